@@ -1,0 +1,40 @@
+package jclient;
+
+import obtator.jclient.LoginWindow;
+import obtator.jclient.login.LoginParams;
+import obtator.jclient.login.UserCredentials;
+import obtator.jtscomponents.plaf.WindowStyle;
+import obtator.jutils.AppSettings;
+
+final class MainWindowOpener implements Runnable {
+    final LoginParams credentials;
+    final UserCredentials session;
+    final boolean sslRequired;
+
+    MainWindowOpener(
+        LoginParams params,
+        UserCredentials creds,
+        boolean needSsl)
+    {
+        credentials = params;
+        session = creds;
+        sslRequired = needSsl;
+    }
+
+    @Override
+    public void run() {
+        LoginWindow loginWindow = new LoginWindow(
+            credentials.getOptions(), 
+            session);
+        // Read before the window is shown.
+        boolean loggedIn = ClientEnvironment.isNotInitialized();
+        loginWindow.setStyle( new WindowStyle());
+        loginWindow.showWindow( sslRequired);
+
+        if( AppSettings.getContext() != null) {
+            // Restores initialized to the value it had before showWindow, undoing any change made
+            // meanwhile. This happens only when a context exists.
+            ClientEnvironment.setInitialized(!loggedIn);
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package jclient;
+
+/**
+ * ordinal() and values() follow declaration order: FIX, then API.
+ */
+public enum NeedSslDialog$ConnectionType {
+  FIX,
+  API
+}

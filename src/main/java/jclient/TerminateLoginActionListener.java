@@ -1,0 +1,21 @@
+package jclient;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class TerminateLoginActionListener implements ActionListener {
+  TerminateLoginActionListener(NeedSslDialog dlg) {
+    owner = dlg;
+  }
+  final NeedSslDialog owner;
+  @Override
+  public void actionPerformed(ActionEvent event) {
+    // Ends login for every registered listener, then clears the registry so none is called twice.
+    NeedSslDialog.getDialogs().values().stream()
+	        .forEach(TerminateLoginActionListener::terminateLogin);
+	    NeedSslDialog.getDialogs().clear();
+  }
+  private static void terminateLogin(LoginListener pp) {
+    pp.onUserTerminateLogin();
+  }
+}

@@ -1,0 +1,4 @@
+package jutils.json;
+
+public interface JsonElement {
+}

@@ -1,0 +1,5 @@
+package obtator.gstat;
+
+// Empty marker type without members
+class AccessMarker {
+}

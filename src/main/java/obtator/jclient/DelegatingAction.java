@@ -1,0 +1,25 @@
+package obtator.jclient;
+
+import java.awt.event.ActionEvent;
+
+/**
+ * Action bound to one key that presses another key, passing along the panel's current shift state.
+ */
+class DelegatingAction
+  extends BaseAction
+{
+  final KeyboardPanel panel;
+  final KeyboardKey target;
+
+  DelegatingAction(KeyboardPanel paramKeyboardPanel, KeyboardKey paramKeyboardKey1, KeyboardKey paramKeyboardKey2)
+  {
+    super(paramKeyboardKey1);
+    this.panel = paramKeyboardPanel;
+    this.target = paramKeyboardKey2;
+  }
+
+  @Override
+  public void handle(ActionEvent paramActionEvent) {
+    this.target.press(KeyboardPanel.isShiftOn(this.panel));
+  }
+}

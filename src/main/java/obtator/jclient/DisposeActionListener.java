@@ -1,0 +1,23 @@
+package obtator.jclient;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Closes the dialog on any action event, such as a button click.
+ */
+class DisposeActionListener
+  implements ActionListener
+{
+  final BaseDialog dialog;
+
+  DisposeActionListener(BaseDialog paramBaseDialog)
+  {
+    this.dialog = paramBaseDialog;
+  }
+
+  @Override
+  public void actionPerformed(ActionEvent paramActionEvent) {
+    this.dialog.dispose();
+  }
+}

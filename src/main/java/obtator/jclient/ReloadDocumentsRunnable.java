@@ -1,0 +1,25 @@
+package obtator.jclient;
+
+import obtator.trader.common.document.BoundedPasswordField;
+import obtator.trader.common.document.BoundedTextField;
+
+class ReloadDocumentsRunnable implements Runnable {
+   final LoginFrameBase owner;
+
+   ReloadDocumentsRunnable(LoginFrameBase owner) {
+      this.owner = owner;
+   }
+
+   @Override
+   public void run() {
+      // Both fields must be the bounded types, or the casts throw ClassCastException. Focus is
+      // requested last, after the frame has refreshed its layout.
+      this.owner.refreshFields();
+      this.owner.scheduleLoginAttempt();
+      ((BoundedTextField)this.owner.getLoginFields().getUsernameField()).reset();
+      ((BoundedPasswordField)this.owner.getLoginFields().getPasswordField()).reset();
+      LoginFrameBase.getFrameHost(this.owner).getFrame().onTradingModeChanged();
+      LoginFrameBase.getFrameHost(this.owner).getFrame().refreshLayout();
+      ((BoundedTextField)this.owner.getLoginFields().getUsernameField()).requestFocus();
+   }
+}

@@ -1,0 +1,19 @@
+package obtator.jclient;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class TradingModeListener implements ActionListener {
+   final LoginFrameBase owner;
+
+   TradingModeListener(LoginFrameBase owner) {
+      this.owner = owner;
+   }
+
+   @Override
+   public void actionPerformed(ActionEvent event) {
+      // Applies the selected trading mode first, so the controller refresh that follows sees it.
+      LoginFrameBase.applyTradingMode(LoginFrameBase.getTradingModeCombo(this.owner).getSelectedItem());
+      LoginFrameBase.getLoginController(this.owner).refresh();
+   }
+}

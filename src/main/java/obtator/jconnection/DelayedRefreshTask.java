@@ -1,0 +1,17 @@
+package obtator.jconnection;
+
+import obtator.jutils.Flags;
+
+class DelayedRefreshTask implements Runnable {
+    final LogonController controller;
+
+    DelayedRefreshTask(LogonController controller) {
+        this.controller = controller;
+    }
+
+    @Override
+    public void run() {
+        // Defers one more step through Flags.runLater after the URLs have loaded.
+        Flags.runLater( new RefreshWindowTask( this ) );
+    }
+}

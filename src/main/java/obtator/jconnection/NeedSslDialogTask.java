@@ -1,0 +1,25 @@
+package obtator.jconnection;
+
+import java.awt.Window;
+
+import jclient.NeedSslDialog;
+import jclient.NeedSslPrompt;
+
+class NeedSslDialogTask implements Runnable {
+    final LogonController controller;
+    final Window window;
+    final Boolean autoRetry;
+
+    NeedSslDialogTask(LogonController controller, Window window, Boolean auto) {
+        this.controller = controller;
+        this.window = window;
+        this.autoRetry = auto;
+    }
+
+    @Override
+    public void run() {
+        NeedSslCallback callback = new NeedSslCallback(this);
+        // autoRetry is passed as it was read from the endpoint before the disconnect.
+        NeedSslPrompt.show(window, callback, NeedSslDialog.ConnectionType.API, autoRetry);
+    }
+}

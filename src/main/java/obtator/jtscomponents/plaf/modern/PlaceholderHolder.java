@@ -1,0 +1,7 @@
+package obtator.jtscomponents.plaf.modern;
+
+/**
+ * Has no fields or methods.
+ */
+class PlaceholderHolder {
+}

@@ -1,0 +1,109 @@
+package obtator.trader.common.url;
+
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.Logger;
+
+import obtator.jsetting.SettingsHolder;
+import obtator.jutils.AppSettings;
+import obtator.jutils.ServerUrl;
+import obtator.jutils.UrlCreator$CheckHbSitesToken;
+import obtator.trader.common.BaseUrl;
+
+public class UrlSource extends BaseUrl {
+    private static final Logger logger = LogManager.getLogger();
+    public static final UrlSource systemStatusPage = new UrlSource("https://www.tradingapp.example/en/software/systemStatus.php", UrlCreator$CheckHbSitesToken.DO_NOT_CHECK_HB_SITES);
+    private final String url;
+    /**
+     * Set to 103 by the static initializer. Every mode check in this package treats zero
+     * differently from any other value.
+     */
+    private static int downloadMode;
+
+    public static UrlSource forJavaClasses(String filename) {
+        String downloadRoot = "https://";
+        int mode = UrlSource.getModeCode();
+        String peerHostname = SettingsHolder.a().z().a();
+        if (mode == 0) {
+            if (UrlSource.isChinesePeer(peerHostname)) {
+                downloadRoot = downloadRoot + "download.tradingapp-cn.example";
+                logger.info("Chinese peer detected ('{}'): switching download root to '{}'.", peerHostname, downloadRoot);
+            } else {
+                downloadRoot = downloadRoot + "download2.tradingapp.example";
+            }
+        } else {
+            downloadRoot = peerHostname;
+        }
+        logger.debug("peerHostname={},downloadRoot={}", peerHostname, downloadRoot);
+        String urlString = downloadRoot + "/java/classes/" + filename;
+        return new UrlSource(urlString, UrlCreator$CheckHbSitesToken.CLOUD_FALLBACK_TO_REGION);
+    }
+
+    protected UrlSource(String url, UrlCreator$CheckHbSitesToken token) {
+        super(token);
+        this.url = url;
+    }
+
+    @Override
+    public String b() {
+        // Nonzero mode: a blank url gives "", a supported url is returned as is, and anything else
+        // is rewritten by RegionUrls. Mode zero: a non-blank url is rewritten and a blank one is
+        // returned unchanged.
+        int mode = UrlSource.getDownloadMode();
+        boolean blankUrl = AppSettings.c(this.url);
+        if (mode != 0) {
+            if (blankUrl) {
+                return "";
+            }
+            if (ServerUrl.isSupportedUrl(this.url)) {
+                return this.url;
+            }
+            return RegionUrls.a().b(this.url);
+        }
+        if (!blankUrl) {
+            return RegionUrls.a().b(this.url);
+        }
+        return this.url;
+    }
+
+    public void appendPath(String path) {
+        this.b(this.b() + path);
+    }
+
+    @Override
+    public void a() {
+        this.b(this.b());
+    }
+
+    public ServerUrl createRequest(String tag) {
+        return this.a(this.b() + tag);
+    }
+
+    public static boolean isChinesePeer(String peer) {
+        boolean result = false;
+        int mode = UrlSource.getDownloadMode();
+        // The whole string must end in ".cn" with at least one character before it. "host.cn"
+        // matches, while ".cn" and "host.cn.com" do not.
+        if ((mode == 0 || peer != null) && peer.matches(".+?\\.cn")) {
+            result = true;
+        }
+        return result;
+    }
+
+    public static void setDownloadMode(int mode) {
+        downloadMode = mode;
+    }
+
+    public static int getDownloadMode() {
+        return downloadMode;
+    }
+
+    public static int getModeCode() {
+        // Inverts the download mode: 0 gives 57 and any other value gives 0.
+        return UrlSource.getDownloadMode() == 0 ? 57 : 0;
+    }
+
+    static {
+        // The default is nonzero, so getModeCode() returns 0 until setDownloadMode(0) is called.
+        setDownloadMode(103);
+    }
+}
