@@ -89,7 +89,8 @@ public class DigestXorCipher implements Cipher2 {
     return decodeWithKey(cipherString, key);
   }
 
-  public static String encodeWithKey(byte[] plainBytes, byte[] key) {
+  public static String encodeWithKey(byte[] plain, byte[] key) {
+    byte[] plainBytes = DigestXorCipher.addSalt(plain);
     StringBuffer buffer = new StringBuffer(plainBytes.length * 2);
     byte rand = key[7];
     int i = 0;
@@ -100,9 +101,6 @@ public class DigestXorCipher implements Cipher2 {
       rand = plainByte;
       buffer.append((char)ciphered);
       ++i;
-    }
-    if (saltEnabled) {
-      buffer.delete(0, 4);
     }
     return buffer.toString();
   }
@@ -115,7 +113,7 @@ public class DigestXorCipher implements Cipher2 {
       cipherBytes[i] = (byte) ciphered.charAt(i);
       ++i;
     }
-    byte[] bytes = DigestXorCipher.addSalt(cipherBytes);
+    byte[] bytes = cipherBytes;
     byte[] buffer = new byte[bytes.length];
     i = 0;
     while (i < bytes.length) {
@@ -125,7 +123,7 @@ public class DigestXorCipher implements Cipher2 {
       buffer[i] = plainByte;
       ++i;
     }
-    return buffer;
+    return DigestXorCipher.removeSalt(buffer);
   }
 
   /**

@@ -1,0 +1,37 @@
+package obtator.iserver;
+
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.Logger;
+
+import jutils.async.TaskScheduler;
+import jutils.async.TimerScheduler;
+
+/**
+ * The context of the hosting server process. The launcher runs on its own, so the context is not
+ * enabled; it still hands out schedulers and logs what it is given.
+ */
+public class ServerContext {
+
+  private static final Logger LOG = LogManager.getLogger(ServerContext.class);
+  private static final ServerContext INSTANCE = new ServerContext();
+
+  public static ServerContext getInstance() {
+    return INSTANCE;
+  }
+
+  public boolean isEnabled() {
+    return false;
+  }
+
+  public void logMessage(CharSequence message) {
+    LOG.warn(message);
+  }
+
+  public void logException(Throwable t) {
+    LOG.error(t.getMessage(), t);
+  }
+
+  public TaskScheduler createScheduler(String name, boolean daemon) {
+    return new TimerScheduler(name, daemon);
+  }
+}

@@ -1,0 +1,14 @@
+package obtator.jutils;
+
+/**
+ * Thread naming helpers.
+ */
+public class NamedThread extends Thread {
+
+  private static final String PREFIX = "JTS-";
+
+  /** The thread name for a thread or timer of the given purpose. */
+  public static String format(String name) {
+    return PREFIX + name;
+  }
+}
