@@ -56,20 +56,24 @@ public class DelimitedTokenizer
             startAt = 0;
         }
 
-        // loop through each delimiter char, returning the first one found.
+        // loop through each delimiter char, returning the nearest one found.
+        int nearest = -1;
         for (int j = startAt; j < this.delimiters.length; ++j)
         {
-            // Searches just after the current position; the first delimiter in list order that
-            // occurs wins, not the nearest one.
+            // Searches just after the current position.
             int nextDelim = this.source.indexOf(this.delimiters[j], this.position + 1);
             if (debug)
             {
                 break;
             }
-            if (nextDelim != -1)
+            if (nextDelim != -1 && (nearest == -1 || nextDelim < nearest))
             {
-                return nextDelim;
+                nearest = nextDelim;
             }
+        }
+        if (nearest != -1)
+        {
+            return nearest;
         }
 
         // no delimiter found: the token runs to the end of the source.
