@@ -23,6 +23,11 @@ public class ServerContext {
     return false;
   }
 
+  /** The launcher is not a disabled server context, so it keeps its clock offset. */
+  public boolean isDisabled() {
+    return false;
+  }
+
   public void logMessage(CharSequence message) {
     LOG.warn(message);
   }

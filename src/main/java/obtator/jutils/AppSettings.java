@@ -28,4 +28,7 @@ public class AppSettings {
 
   public static void logDebug(String[] values) {
   }
+
+  public static void clearValues(String[] values) {
+  }
 }

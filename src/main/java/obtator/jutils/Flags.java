@@ -21,4 +21,40 @@ public class Flags {
   public static void logException(Throwable t) {
     LOG.error("Unhandled exception", t);
   }
+
+  /** A trailing Throwable among the parameters is logged with its stack trace. */
+  public static void logError(String message, Object... params) {
+    LOG.error(message, params);
+  }
+
+  public static void logInfo(String message) {
+    LOG.info(message);
+  }
+
+  public static void logWarning(String message) {
+    LOG.warn(message);
+  }
+
+  public static boolean isDebugEnabled() {
+    return LOG.isDebugEnabled();
+  }
+
+  public static boolean isEmpty(String s) {
+    return s == null || s.isEmpty();
+  }
+
+  /** Null-safe equality. */
+  public static boolean isEqual(String a, String b) {
+    return a == null ? b == null : a.equals(b);
+  }
+
+  /** Non-zero on the normal path. */
+  public static int getFlagA() {
+    return 1;
+  }
+
+  /** Zero on the normal path. */
+  public static int getFlagB() {
+    return 0;
+  }
 }

@@ -10,7 +10,6 @@ import java.util.Locale;
 import java.util.TimeZone;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import obtator.jutils.ComponentFlasher;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 import obtator.iserver.ServerContext;
@@ -43,8 +42,8 @@ public class ServerTimeClock
 	static {
 		utcCalendar.setTimeZone(TimeConstants.UTC_ZONE);
 	}
-	private final static SimpleDateFormat SHORT_DATE_FORMAT = new ComponentFlasher("MMM d");
-	private final static SimpleDateFormat DATE_TIME_FORMAT = new ComponentFlasher("MMM d, y HH:mm:ss z");
+	private final static SimpleDateFormat SHORT_DATE_FORMAT = new SimpleDateFormat("MMM d");
+	private final static SimpleDateFormat DATE_TIME_FORMAT = new SimpleDateFormat("MMM d, y HH:mm:ss z");
     /** time offset, i.e. ahead the system time*/ 
     private static volatile long timeOffset = 0;
 	/** change of the time offset at its last update */
@@ -184,8 +183,8 @@ public class ServerTimeClock
 		if ((adjust == 0 || messageTimes != null) && !messageTimes.isEmpty())
 			firstHandling = nowMillis - messageTimes.get(0).getTime();
 		String logPattern = "yyyy-MM-dd HH:mm:ss.SSS (z)";
-		DateFormat ccpFormat = new ComponentFlasher(logPattern);
-		DateFormat nowFormat = new ComponentFlasher(logPattern);
+		DateFormat ccpFormat = new SimpleDateFormat(logPattern);
+		DateFormat nowFormat = new SimpleDateFormat(logPattern);
 		nowFormat.setTimeZone(TimeConstants.UTC_ZONE);
 		LOG.info(String.format(Locale.US,"CCP reported time: %s [%d], local time: %s, local time: %s, difference in seconds: %.3f, handling delta:%s [%s]",
 				nowFormat.format(ccpDate),ccpMillis,nowFormat.format(now),ccpFormat.format(now),
