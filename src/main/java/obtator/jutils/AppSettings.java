@@ -20,6 +20,11 @@ public class AppSettings {
     return null;
   }
 
+  /** Null on the normal path. */
+  public static Object getContext() {
+    return null;
+  }
+
   public static void setValues(String[] values) {
   }
 
