@@ -28,6 +28,11 @@ public class ServerContext {
     return false;
   }
 
+  /** A running server context reads no settings file. */
+  public boolean isActive() {
+    return false;
+  }
+
   public void logMessage(CharSequence message) {
     LOG.warn(message);
   }

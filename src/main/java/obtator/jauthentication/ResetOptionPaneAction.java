@@ -10,10 +10,10 @@ import javax.swing.plaf.basic.BasicOptionPaneUI;
 
 import obtator.jutils.Flags;
 import obtator.trader.action.TwsAction;
-import obtator.trader.common.tag.LocalizedText;
+import obtator.trader.common.tag.Tag;
 
 final class ResetOptionPaneAction extends TwsAction {
-   ResetOptionPaneAction(LocalizedText tag) {
+   ResetOptionPaneAction(Tag tag) {
       super(tag);
    }
 

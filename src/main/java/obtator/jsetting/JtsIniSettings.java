@@ -36,7 +36,7 @@ import obtator.iserver.ServerContext;
 import obtator.jauthentication.Account;
 import obtator.jauthentication.ByteUtil;
 import obtator.jclient.ConnectionConfig;
-import obtator.jclient.context.IApplicationContext$Mode;
+import obtator.jclient.context.IApplicationContext;
 import obtator.jclient.login.AcceptedTimeZone;
 import obtator.jclient.login.LoginUtil;
 import obtator.jconnection.ApiPortInfo;
@@ -52,7 +52,7 @@ import obtator.jutils.HeaderEntry;
 import obtator.jutils.NamedThread;
 import obtator.jutils.ServerTimeClock;
 import obtator.trader.common.url.UrlSettings;
-import obtator.trader.common.url.WebRegionMgr$CookbookMode;
+import obtator.trader.common.url.WebRegionMgr;
 
 /**
  * In-memory copy of jts.ini, keyed by lower-cased section name. Every read and write of the file
@@ -71,7 +71,7 @@ public class JtsIniSettings extends Hashtable<String, ConfigSection> {
 	public static final String JTS_INI = "jts.ini";
 	public static final String MAIN_WINDOW_WIDTH = "MainWindow.Width";
 	public static final String MAIN_WINDOW_HEIGHT = "MainWindow.Height";
-	private static final String SETTINGS = "settings";
+	static final String SETTINGS = "settings";
 	private static final String V_PREFIX = "v_";
 	public static final String LOGON = "Logon";
 	public static final String RESTART = "Restart";
@@ -79,8 +79,8 @@ public class JtsIniSettings extends Hashtable<String, ConfigSection> {
 	public static final String FAILED = "FAILED";
 	public static final String USE_REMOTE_SETTINGS = "useRemoteSettings";
 	public static final String S3_STORE = "s3store";
-	private static final String COLOR_PALLET_NAME = "colorPalletName";
-	private static final String TRADING_MODE = "tradingMode";
+	static final String COLOR_PALLET_NAME = "colorPalletName";
+	static final String TRADING_MODE = "tradingMode";
 	public static final String USE_SSL = "UseSSL";
 	public static final String LOCALE = "Locale";
 	private static final String OS_TITLEBAR = "os_titlebar";
@@ -169,7 +169,7 @@ public class JtsIniSettings extends Hashtable<String, ConfigSection> {
 	public static final String UI_LOCK_WINDOW_GRACE="uiLockWindowGrace";
 	public static final String IGNORE_USER_BOOK="ignoreUserBook";
 	public static final String UI_KEEP_ALIVE_TIMEOUT="uiKeepAliveTimeout";
-	private static final String SUPPORTS_SSL="SupportsSSL";
+	static final String SUPPORTS_SSL="SupportsSSL";
 
 	/**
 	 * Keys that getIbisKey prefixes with "v_" in IBIS mode.
@@ -182,7 +182,7 @@ public class JtsIniSettings extends Hashtable<String, ConfigSection> {
 
 	public static final String MAC_BROWSER = "mac_browser";
 
-	private static final String AUTO_RESTART = "AutoRestart";
+	static final String AUTO_RESTART = "AutoRestart";
 
 	public static final String PACING = "Pacing";
 
@@ -190,7 +190,7 @@ public class JtsIniSettings extends Hashtable<String, ConfigSection> {
 
 	public static final String BROWSER = "browser";
 
-	private static final String NS = "ns";
+	static final String NS = "ns";
 
 
 	/**
@@ -199,18 +199,18 @@ public class JtsIniSettings extends Hashtable<String, ConfigSection> {
 	 */
 	public static final String RECORD_SEPARATOR= new String (new char[]{'\036'});
 	public static final String GROUP_SEPARATOR= new String (new char[]{'\035'});
-	private static final String COMMA = ",";
-	private static final String SEMICOLON = ";";
-	private static final String EMPTY = "";
-	private static final int ZERO = 0;
-	private static final boolean FALSE_FLAG = false;
+	static final String COMMA = ",";
+	static final String SEMICOLON = ";";
+	static final String EMPTY = "";
+	static final int ZERO = 0;
+	static final boolean FALSE_FLAG = false;
 	private static final String ONE = "1";
 	public static final String LITE_CODE="l";
 	public static final String PRO_CODE="p";
 
 	public static final String MUTUAL_FUND_TESTING = "mutualFundTesting";
 	private static final int ONE_INT = 1;
-	private static final String USER_NAME_TO_DIRECTORY = "UserNameToDirectory";
+	static final String USER_NAME_TO_DIRECTORY = "UserNameToDirectory";
 	
 	/**
 	 * True only for keys cached by a successful saveToFile in this JVM. A key that has been read
@@ -400,7 +400,7 @@ public class JtsIniSettings extends Hashtable<String, ConfigSection> {
 						if (signIndex == -1) {
 							continue;
 						}
-						section.setValue(
+						section.putEntry(
 								line.substring(0, signIndex).trim(),
 								line.substring(signIndex + 1).trim());
 						continue;
@@ -449,7 +449,7 @@ public class JtsIniSettings extends Hashtable<String, ConfigSection> {
 					stream = Channels.newOutputStream(fileChannel);
 
 					for (ConfigSection section : this.values()) {
-						section.writeTo(stream);
+						section.writeSection(stream);
 					}
 					// Drops what is left of a longer previous content.
 					fileChannel.truncate(fileChannel.position());
@@ -502,7 +502,7 @@ public class JtsIniSettings extends Hashtable<String, ConfigSection> {
 
 		try (FileOutputStream stream = new FileOutputStream(fileName)) {
 			for (ConfigSection section : this.values()) {
-				section.writeTo(stream);
+				section.writeSection(stream);
                 if (isNotTestMode()) {
                     return true;
                 }
@@ -724,7 +724,7 @@ public class JtsIniSettings extends Hashtable<String, ConfigSection> {
 
 	public void setValue(String sectionName, String keyName, String value) {
 		ConfigSection section = getOrCreateSection(sectionName);
-		section.setValue(keyName, value);
+		section.putEntry(keyName, value);
 	}
 
 	/**
@@ -779,7 +779,7 @@ public class JtsIniSettings extends Hashtable<String, ConfigSection> {
 	private void removeValue(String sectionName, String keyName) {
 		ConfigSection section = getSection(sectionName);
 		if (isTestMode() && section != null) {
-			section.removeKey(keyName);
+			section.removeEntry(keyName);
 		}
 	}
 
@@ -906,7 +906,7 @@ public class JtsIniSettings extends Hashtable<String, ConfigSection> {
 	}
 
 
-	public static void setCookbookMode(WebRegionMgr$CookbookMode cookbookMode) {
+	public static void setCookbookMode(WebRegionMgr.CookbookMode cookbookMode) {
 		runInBackground(new SaveCookbookModeTask(cookbookMode));
 	}
 	
@@ -956,7 +956,7 @@ public class JtsIniSettings extends Hashtable<String, ConfigSection> {
 		
 		// Saves only when a cookbook host is already stored, the connected host name matches the
 		// endpoint's, and the stored address differs from the connected one.
-		String savedHostName = endpoint.getCookbookHost(WebRegionMgr$CookbookMode.IPV4);
+		String savedHostName = endpoint.getCookbookHost(WebRegionMgr.CookbookMode.IPV4);
         boolean unchanged = AppSettings.isBlank(savedHostName);
 
         if (isTestMode()) {
@@ -1443,10 +1443,10 @@ public class JtsIniSettings extends Hashtable<String, ConfigSection> {
 			String dateLastChecked = null;
 			// A record too short to hold the last-checked field leaves the date null, so the
 			// availability field is never read.
-			if (tokens.size() <= BaseIniFile$SupportsSslToken.tokenIndex(BaseIniFile$SupportsSslToken.SSL_RECORD_LAST_CHECKED)) {
+			if (tokens.size() <= BaseIniFile.SupportsSslToken.tokenIndex(BaseIniFile.SupportsSslToken.SSL_RECORD_LAST_CHECKED)) {
 				LOG.info("Wrong format of SSL support status: {}.", sslStatus);
 			}else {
-				 dateLastChecked = tokens.get(BaseIniFile$SupportsSslToken.tokenIndex(BaseIniFile$SupportsSslToken.SSL_RECORD_LAST_CHECKED));
+				 dateLastChecked = tokens.get(BaseIniFile.SupportsSslToken.tokenIndex(BaseIniFile.SupportsSslToken.SSL_RECORD_LAST_CHECKED));
 			}
 			// The date is stored as yyyyMMdd.
 			if (dateLastChecked == null || dateLastChecked.length() != 8) {
@@ -1465,7 +1465,7 @@ public class JtsIniSettings extends Hashtable<String, ConfigSection> {
             // Only a status checked at most one day ago is trusted. An older one gives null and is
             // logged as expired.
             if (days <= 1L) {
-				sslSupported = Boolean.valueOf(tokens.get(BaseIniFile$SupportsSslToken.tokenIndex(BaseIniFile$SupportsSslToken.SSL_RECORD_AVAILABILITY)));
+				sslSupported = Boolean.valueOf(tokens.get(BaseIniFile.SupportsSslToken.tokenIndex(BaseIniFile.SupportsSslToken.SSL_RECORD_AVAILABILITY)));
 			}
 			LOG.info("SSL support status for {} is {}.", ipAndPort.getKey(), sslSupported == null ? " expired(last check " + days + ")"
                     : sslSupported);
@@ -1495,8 +1495,8 @@ public class JtsIniSettings extends Hashtable<String, ConfigSection> {
                     continue;
 
                 List<String> tokens = AppSettings.split(endPointStatus, COMMA);
-                if (tokens.size() > BaseIniFile$SupportsSslToken.tokenIndex(BaseIniFile$SupportsSslToken.SSL_RECORD_LAST_USED)) {
-                    wasSslUsed = Boolean.parseBoolean(tokens.get(BaseIniFile$SupportsSslToken.tokenIndex(BaseIniFile$SupportsSslToken.SSL_RECORD_LAST_USED)));
+                if (tokens.size() > BaseIniFile.SupportsSslToken.tokenIndex(BaseIniFile.SupportsSslToken.SSL_RECORD_LAST_USED)) {
+                    wasSslUsed = Boolean.parseBoolean(tokens.get(BaseIniFile.SupportsSslToken.tokenIndex(BaseIniFile.SupportsSslToken.SSL_RECORD_LAST_USED)));
                 }
                 LOG.info("SSL Last-Used for {} is {}.", connection.getKey(), wasSslUsed);
                 break;
@@ -1773,7 +1773,7 @@ public class JtsIniSettings extends Hashtable<String, ConfigSection> {
 		if (isTestMode()) {
 			for (String ibisKey : IBIS_KEYS) {
 				if (AppSettings.areEqual(key, ibisKey)) {
-					return AppSettings.getMode() == IApplicationContext$Mode.IBIS ?
+					return AppSettings.getMode() == IApplicationContext.Mode.IBIS ?
 							JtsIniSettings.V_PREFIX + key : key;
 				}
 			}
@@ -1995,7 +1995,7 @@ public class JtsIniSettings extends Hashtable<String, ConfigSection> {
             sectionName = JtsIniSettings.SETTINGS;
 		}
 		ConfigSection section = getOrCreateSection(sectionName);
-		section.removeKey(key);
+		section.removeEntry(key);
 		saveToFile(fileName);
 	}
 

@@ -1,5 +1,12 @@
 package obtator.jutils;
 
+import java.util.List;
+import java.util.Objects;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import obtator.jclient.context.IApplicationContext;
+
 /**
  * Shared static helpers and the holders that the obfuscated code tests.
  */
@@ -20,11 +27,6 @@ public class AppSettings {
     return null;
   }
 
-  /** Null on the normal path. */
-  public static Object getContext() {
-    return null;
-  }
-
   public static void setValues(String[] values) {
   }
 
@@ -35,5 +37,63 @@ public class AppSettings {
   }
 
   public static void clearValues(String[] values) {
+  }
+
+  /** Runs one task after the other, off the calling thread. */
+  private static final ExecutorService ASYNC = Executors.newSingleThreadExecutor(task -> {
+    Thread thread = new NamedThread(task, NamedThread.format("Async"));
+    thread.setDaemon(true);
+    return thread;
+  });
+
+  private static final IApplicationContext CONTEXT = () -> false;
+
+  public static boolean isEmpty(String s) {
+    return s == null || s.isEmpty();
+  }
+
+  public static boolean isNotEmpty(String s) {
+    return !isEmpty(s);
+  }
+
+  public static boolean isBlank(String s) {
+    return s == null || s.isBlank();
+  }
+
+  public static String nullToEmpty(String s) {
+    return s == null ? "" : s;
+  }
+
+  public static boolean areEqual(Object a, Object b) {
+    return Objects.equals(a, b);
+  }
+
+  public static boolean equalsIgnoreCase(String a, String b) {
+    return a == null ? b == null : a.equalsIgnoreCase(b);
+  }
+
+  public static List<String> split(String s, String delimiter) {
+    return TextUtils.split(s, delimiter);
+  }
+
+  public static void runAsync(Runnable task) {
+    ASYNC.execute(task);
+  }
+
+  public static IApplicationContext getContext() {
+    return CONTEXT;
+  }
+
+  public static IApplicationContext.Mode getMode() {
+    return IApplicationContext.Mode.STANDARD;
+  }
+
+  /** A missing jts.ini is reported. */
+  public static boolean isMissingFileExpected() {
+    return false;
+  }
+
+  public static boolean isSaveDisabled() {
+    return false;
   }
 }

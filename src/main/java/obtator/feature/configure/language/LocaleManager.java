@@ -2,7 +2,7 @@ package obtator.feature.configure.language;
 
 import feature.configure.language.SupportedLocale;
 import feature.configure.language.SupportedLocales;
-import feature.configure.language.SupportedLocaleParser;
+import feature.configure.language.SupportedLocalesParser;
 
 import java.awt.Toolkit;
 import java.io.Closeable;
@@ -31,7 +31,7 @@ import org.apache.logging.log4j.Logger;
 
 import obtator.jclient.login.LoginContext;
 import obtator.jsetting.SettingsHolder;
-import obtator.jsetting.IniSetting;
+import obtator.jsetting.SettingEntry;
 import obtator.jsetting.JtsIniSettings;
 import obtator.jutils.FileUtils;
 import obtator.jutils.UrlCreator;
@@ -187,7 +187,7 @@ public class LocaleManager {
 
     private static String readLocaleFromSettings(JtsIniSettings settings) {
         // A missing key yields the empty string, not null.
-        return new IniSetting(
+        return new SettingEntry(
             settings, "Logon", "Locale", "").getValue();
     }
 
@@ -246,7 +246,7 @@ public class LocaleManager {
         // Reached when no source produced a locale, for example an unlisted argument and an
         // unverified OS locale.
         if (!hasLocale) {
-            setSelectedLocale(obtator.ji18n.LocaleUtil.ENGLISH);
+            setLocaleProperty(obtator.ji18n.LocaleUtil.ENGLISH);
         }
     }
 
@@ -259,7 +259,7 @@ public class LocaleManager {
             boolean hasLocale = applyLocale(savedLocale, false);
             if (!hasLocale) {
                 // Fall back to English when the saved locale cannot be used.
-                setSelectedLocale(obtator.ji18n.LocaleUtil.ENGLISH);
+                setLocaleProperty(obtator.ji18n.LocaleUtil.ENGLISH);
                 hasLocale = true;
             }
             return hasLocale;
@@ -429,7 +429,7 @@ public class LocaleManager {
         try {
             for (SupportedLocale locale : readSupportedLocales(jarFile)) {
                 // A duplicate code replaces the earlier entry but keeps its original position.
-                supportedLocales.put(locale.getName(), locale);
+                supportedLocales.put(locale.getCode(), locale);
             }
             Flags.info("LOCALE: " + String.format("loaded %s supported locales", supportedLocales.size()));
         } catch (Exception ex) {
@@ -448,7 +448,7 @@ public class LocaleManager {
             // A jar without locales.xml gives a null entry, and getInputStream then throws.
             // loadSupportedLocales logs it.
             inputStream = jarFile.getInputStream(entry);
-            SupportedLocaleParser.parse2(supportedLocales, inputStream);
+            SupportedLocalesParser.parse(supportedLocales, inputStream);
         } finally {
             FileUtils.closeQuietly((Closeable) inputStream);
         }
@@ -500,7 +500,7 @@ public class LocaleManager {
     private static void loadLocaleDictionaries(ClassLoader parentLoader) {
         int state = getCheckState();
         for (SupportedLocale supportedLocale : supportedLocales.values()) {
-            Locale locale = obtator.ji18n.LocaleUtil.fromCode(supportedLocale.getName());
+            Locale locale = obtator.ji18n.LocaleUtil.fromCode(supportedLocale.getCode());
             try {
                 // Stored under the locale's code. The bundle is resolved through the jar's class
                 // loader.

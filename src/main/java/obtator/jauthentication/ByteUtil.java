@@ -1,0 +1,41 @@
+package obtator.jauthentication;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.Base64;
+import java.util.HexFormat;
+
+/**
+ * Byte helpers: the older user-name hash and the scrambling of stored entries.
+ */
+public class ByteUtil {
+
+  private static final byte[] KEY = "jts.ini".getBytes(StandardCharsets.US_ASCII);
+
+  /** The user-name hash used before digests (hex of SHA-1). */
+  public static String hash(String text) {
+    try {
+      byte[] digest = MessageDigest.getInstance("SHA-1").digest(text.getBytes(StandardCharsets.UTF_8));
+      return HexFormat.of().formatHex(digest);
+    } catch (NoSuchAlgorithmException e) {
+      throw new IllegalStateException(e);
+    }
+  }
+
+  public static String encrypt(String text) {
+    return Base64.getEncoder().encodeToString(xor(text.getBytes(StandardCharsets.UTF_8)));
+  }
+
+  public static String decrypt(String text) {
+    return new String(xor(Base64.getDecoder().decode(text)), StandardCharsets.UTF_8);
+  }
+
+  private static byte[] xor(byte[] bytes) {
+    byte[] result = new byte[bytes.length];
+    for (int i = 0; i < bytes.length; i++) {
+      result[i] = (byte) (bytes[i] ^ KEY[i % KEY.length]);
+    }
+    return result;
+  }
+}

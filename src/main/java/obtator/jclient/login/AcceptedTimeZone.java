@@ -1,0 +1,9 @@
+package obtator.jclient.login;
+
+/**
+ * A time zone the user accepted.
+ */
+public interface AcceptedTimeZone {
+
+  String getZoneId();
+}

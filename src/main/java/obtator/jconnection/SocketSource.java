@@ -1,0 +1,13 @@
+package obtator.jconnection;
+
+import java.net.Socket;
+
+/**
+ * A numbered socket to a server.
+ */
+public interface SocketSource {
+
+  int getId();
+
+  Socket getSocket();
+}

@@ -1,0 +1,26 @@
+package obtator.jsetting;
+
+import java.io.File;
+
+/**
+ * Where the settings files are: the settings directory the launcher was started with.
+ */
+public class SettingsHolder {
+
+	private static String settingsDir;
+
+	public static String getSettingsDir() {
+		return settingsDir;
+	}
+
+	public static void setDir(String dir) {
+		settingsDir = dir;
+	}
+
+	/**
+	 * The path of a file in the settings directory.
+	 */
+	public static String getPath(String fileName) {
+		return new File(settingsDir, fileName).getPath();
+	}
+}
