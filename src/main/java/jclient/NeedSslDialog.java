@@ -22,7 +22,7 @@ import javax.swing.border.EmptyBorder;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
-import obtator.ji18n.Translations;
+import obtator.ji18n.Messages;
 import obtator.jconnection.ConnectionHandler;
 import obtator.jconnection.ConnectionInfo;
 import obtator.jutils.AppSettings;
@@ -116,7 +116,7 @@ implements jutils.DialogMarker
         // Closing from the title bar does nothing by default, so the user must pick one of the two
         // buttons.
         setDefaultCloseOperation(javax.swing.WindowConstants.DO_NOTHING_ON_CLOSE);
-        setTitle(Translations.get("Use_SSL_encryption"));
+        setTitle(Messages.get("Use_SSL_encryption"));
         DialogUtils.addListenerOnce(this, new NeedSslDialogListener(this));
         addWindowListener(new NeedSslWindowListener(this));
 
@@ -158,7 +158,7 @@ implements jutils.DialogMarker
 
     private JPanel createMessagePanel()
     {
-        JTextArea msgText = new JTextArea(Translations.get("SSL_Required_Message"));
+        JTextArea msgText = new JTextArea(Messages.get("SSL_Required_Message"));
         msgText.setEditable(false);
         msgText.setFocusable(false);
         msgText.setCursor(null);
@@ -170,8 +170,8 @@ implements jutils.DialogMarker
             msgText.setFont(labelFont);
         }
         // Buttons are created here because init reads both fields right after pack.
-        reconnectButton = new ReconnectButton(this, Translations.get("Reconnect_using_SSL"));
-        exitButton = new ExitButton(this, Translations.get("Exit_Application"));
+        reconnectButton = new ReconnectButton(this, Messages.get("Reconnect_using_SSL"));
+        exitButton = new ExitButton(this, Messages.get("Exit_Application"));
         JPanel btnPanel = new JPanel();
         btnPanel.setLayout(new BoxLayout(btnPanel, BoxLayout.X_AXIS));
         btnPanel.add(reconnectButton);

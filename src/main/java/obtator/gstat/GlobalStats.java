@@ -21,7 +21,7 @@ import org.apache.logging.log4j.Logger;
 import jclient.ClientEnvironment;
 import obtator.autoupdate.InstallerType;
 import obtator.jfix.ThreadContext;
-import obtator.ji18n.I18n;
+import obtator.ji18n.LocaleUtil;
 import obtator.jtscomponents.plaf.Theme;
 import obtator.jutils.AppSettings;
 import obtator.jutils.NamedThread;
@@ -129,7 +129,7 @@ public class GlobalStats {
         if (AppSettings.isNotEmpty(baseUrl)) {
             QueryParamsBuilder builder = QueryParamsBuilder.create()
                     .withProductVersion(productVersion)
-                    .withLanguage(I18n.getLocale())
+                    .withLanguage(LocaleUtil.getCurrent())
                     .withTimeZone(TimeZone.getDefault())
                     .withTheme(Theme.isDark())
                     .withFontSize(UIManager.getFont("Panel.font").getSize());

@@ -6,7 +6,7 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.TimeZone;
 
-import obtator.ji18n.I18n;
+import obtator.ji18n.LocaleUtil;
 
 /**
  * Builds a flat JSON object of string values. The message type and format fields are always
@@ -66,7 +66,7 @@ public class QueryParamsBuilder {
 
     public QueryParamsBuilder withLanguage(Locale locale) {
         Objects.requireNonNull(locale, "locale is null");
-        params.put(language, I18n.toLanguageCode(locale));
+        params.put(language, LocaleUtil.toLanguageCode(locale));
         return this;
     }
 

@@ -36,7 +36,7 @@ public class PasswordNoticeFrame extends JFrame
 
   private PasswordNoticeFrame()
   {
-    super( Messages.text("Password_Notice") );
+    super( Messages.get("Password_Notice") );
     setIconImage( AppIcons.FRAME_ICON.getImage() );
     setResizable(false);
     Container pane = getContentPane();
@@ -225,7 +225,7 @@ public class PasswordNoticeFrame extends JFrame
       {
         instance.clearText();
       }
-      display(Messages.text("Password_expired"), owner, callback);
+      display(Messages.get("Password_expired"), owner, callback);
     }
   }
 
@@ -242,7 +242,7 @@ public class PasswordNoticeFrame extends JFrame
       {
         instance.clearText();
       }
-      display(Messages.text("Password_lockout"), owner, callback);
+      display(Messages.get("Password_lockout"), owner, callback);
     }
   }
 

@@ -10,10 +10,10 @@ import javax.swing.plaf.basic.BasicOptionPaneUI;
 
 import obtator.jutils.Flags;
 import obtator.trader.action.TwsAction;
-import obtator.trader.common.tag.Tag;
+import obtator.trader.common.tag.LocalizedText;
 
 final class ResetOptionPaneAction extends TwsAction {
-   ResetOptionPaneAction(Tag tag) {
+   ResetOptionPaneAction(LocalizedText tag) {
       super(tag);
    }
 

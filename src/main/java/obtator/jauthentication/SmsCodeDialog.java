@@ -46,8 +46,8 @@ public class SmsCodeDialog extends BaseAuthDialog
   private JPanel codePanel;
   private JButton defaultButton;
 
-  private final ButtonAction okAction = new OkAction( this, Messages.text("OK") );
-  protected final ButtonAction cancelAction = new SmsCancelAction( this, Messages.text("Cancel") );
+  private final ButtonAction okAction = new OkAction( this, Messages.get("OK") );
+  protected final ButtonAction cancelAction = new SmsCancelAction( this, Messages.get("Cancel") );
 
   @Override
   protected MiscUrls getHelpUrl()
@@ -111,7 +111,7 @@ public class SmsCodeDialog extends BaseAuthDialog
     // Configure the links
     JTextPane smsLink =
                     HtmlButtonFactory.getInstance()
-                    .createLinkPane(Messages.text("Modern_SMS_Dialog_Enter_Code_Link"),
+                    .createLinkPane(Messages.get("Modern_SMS_Dialog_Enter_Code_Link"),
                             new EnterCodeLinkAction(this));
     LinkPaneStyle.apply(smsLink);
     smsLink.setOpaque(false);
@@ -141,7 +141,7 @@ public class SmsCodeDialog extends BaseAuthDialog
     // Configure the back link
     JTextPane backPane =
             HtmlButtonFactory.getInstance()
-                    .createLinkPane(Messages.text("SMS_Dialog_Back_Button"),
+                    .createLinkPane(Messages.get("SMS_Dialog_Back_Button"),
                             new BackLinkAction(this));
     LinkPaneStyle.apply(backPane);
     backPane.setOpaque(false);

@@ -28,7 +28,7 @@ import javax.swing.UIManager;
 import obtator.feature.configure.language.LanguageDialog;
 import obtator.feature.configure.language.LocaleManager;
 import obtator.feature.configure.language.LocalizedStrings;
-import obtator.ji18n.LocaleCodes;
+import obtator.ji18n.LocaleUtil;
 import obtator.jsetting.JtsIniSettings;
 import obtator.trader.common.ComponentUtils;
 import obtator.trader.common.PaperConstants;
@@ -153,9 +153,9 @@ public class LanguageSelector extends JPanel {
 
             if (supportedLocale.getCountries() != null && supportedLocale.getCountries().size() > 0) {
                 for (Object country : supportedLocale.getCountries()) {
-                    ImageIcon flagIcon = LocaleManager.getFlagIcon((String) country);
+                    ImageIcon flagIcon = LocaleManager.getCountryFlag((String) country);
                     if (flagIcon != null) {
-                        Locale key = LocaleCodes.toLocale(supportedLocale.getName());
+                        Locale key = LocaleUtil.fromCode(supportedLocale.getName());
                         flagIcons.put(key, flagIcon);
                         options.add(new LanguageOption(this, localizedName, flagIcon, key));
                         localeMap.put(key, supportedLocale);

@@ -69,11 +69,11 @@ import obtator.autoupdate.IAutoUpdateService;
 import obtator.autoupdate.InstallerType;
 import obtator.autoupdate.PreferredChannel;
 import obtator.feature.configure.language.LanguageDialog;
-import obtator.feature.configure.language.Languages;
+import obtator.feature.configure.language.LocaleManager;
 import obtator.gstat.GStatLogger;
 import obtator.gstat.GStatSession;
 import obtator.ji18n.I18nSupport;
-import obtator.ji18n.Texts;
+import obtator.ji18n.Messages;
 import obtator.jclient.context.IApplicationContext;
 import obtator.jclient.login.DirectoryEntry;
 import obtator.jclient.login.LoginBanner;
@@ -178,7 +178,7 @@ public abstract class LoginFrameBase extends JFrame implements ThemedWindow, Log
    private final JButton languageButton = new JButton();
    private final JComboBox<IPalletManager.Palette> paletteCombo = new JComboBox<>();
    private final JLabel languageLabel = new JLabel();
-   private final JComboBox<?> languageCombo = new JComboBox<>(Languages.getSupportedLocales());
+   private final JComboBox<?> languageCombo = new JComboBox<>(LocaleManager.getSupportedLocales());
    private final JLabel beeEntryLabel = new JLabel();
    private final JComboBox<String> beeUserCombo = new JComboBox<>();
    private final JLabel colorThemeLabel = new JLabel();
@@ -648,7 +648,7 @@ public abstract class LoginFrameBase extends JFrame implements ThemedWindow, Log
             this.languageCombo.addActionListener(new LanguageComboListener(this));
             // The language combo starts on the supported match for the current locale, if there is
             // one.
-            SupportedLocale defaultLocale = findSupportedLocale(Languages.getCurrentLocale());
+            SupportedLocale defaultLocale = findSupportedLocale(LocaleManager.getCurrentLocale());
             if (defaultLocale != null) {
                this.selectLocale(defaultLocale);
             }
@@ -742,7 +742,7 @@ public abstract class LoginFrameBase extends JFrame implements ThemedWindow, Log
     */
    protected boolean applyLocaleFlags() {
       boolean test = isTestMode();
-      String lang = Languages.getLanguageSetting();
+      String lang = LocaleManager.loadSavedLocale();
       boolean empty = AppSettings.isEmpty(lang);
       if (test) {
          return empty;
@@ -753,7 +753,7 @@ public abstract class LoginFrameBase extends JFrame implements ThemedWindow, Log
          return false;
       }
 
-      SupportedLocale[] locales = Languages.getSupportedLocales();
+      SupportedLocale[] locales = LocaleManager.getSupportedLocales();
       if (locales.length > 0) {
          JPanel flags = createFlagPanel(locales);
          this.getOrderEntryPrimary().addRow(this.languageLabel, flags, this.languageButton);
@@ -770,7 +770,7 @@ public abstract class LoginFrameBase extends JFrame implements ThemedWindow, Log
     */
    boolean applyLocaleFlagsTo(FormTarget target) {
       boolean test = isTestMode();
-      String lang = Languages.getLanguageSetting();
+      String lang = LocaleManager.loadSavedLocale();
       boolean empty = AppSettings.isEmpty(lang);
       if (test) {
          return empty;
@@ -780,7 +780,7 @@ public abstract class LoginFrameBase extends JFrame implements ThemedWindow, Log
          return false;
       }
 
-      SupportedLocale[] locales = Languages.getSupportedLocales();
+      SupportedLocale[] locales = LocaleManager.getSupportedLocales();
       if (locales.length > 0) {
          JPanel flags = createFlagPanel(locales);
          target.addRow(this.languageLabel, flags, this.languageButton);
@@ -808,7 +808,7 @@ public abstract class LoginFrameBase extends JFrame implements ThemedWindow, Log
    public static SupportedLocale findSupportedLocale(Locale locale) {
       boolean test = isTestMode();
       if (locale != null) {
-         SupportedLocale[] locales = Languages.getSupportedLocales();
+         SupportedLocale[] locales = LocaleManager.getSupportedLocales();
          if (test) {
             return null;
          }
@@ -834,7 +834,7 @@ public abstract class LoginFrameBase extends JFrame implements ThemedWindow, Log
       boolean prod = isProductionMode();
       // In production, a current locale with no supported match gives an empty label with no click
       // action.
-      SupportedLocale locale = findSupportedLocale(Languages.getCurrentLocale());
+      SupportedLocale locale = findSupportedLocale(LocaleManager.getCurrentLocale());
       JLabel label = new JLabel();
       if (prod && locale == null) {
          return label;
@@ -849,11 +849,11 @@ public abstract class LoginFrameBase extends JFrame implements ThemedWindow, Log
     * square whose side is its scaled height. Requires a non-null locale.
     */
    private static JLabel createFlagLabel(SupportedLocale locale) {
-      ArString flags = locale.getFlagNames();
+      ArString flags = locale.getCountries();
       boolean prod = isProductionMode();
 
       for (int i = 0; i < flags.size(); ++i) {
-         ImageIcon flagIcon = Languages.getFlagIcon(flags.get(i));
+         ImageIcon flagIcon = LocaleManager.getCountryFlag(flags.get(i));
          if (!prod) {
             break;
          }
@@ -883,15 +883,15 @@ public abstract class LoginFrameBase extends JFrame implements ThemedWindow, Log
          if (!prod) {
             return panel;
          }
-         if (locale.getFlagNames() != null) {
-            ArString flags = locale.getFlagNames();
+         if (locale.getCountries() != null) {
+            ArString flags = locale.getCountries();
             if (flags.size() > 0) {
                panel.setLayout(new GridLayout(1, 0));
 
-               Iterator iterator = locale.getFlagNames().iterator();
+               Iterator iterator = locale.getCountries().iterator();
                while (iterator.hasNext()) {
                   String flagName = (String) iterator.next();
-                  ImageIcon flagIcon = Languages.getFlagIcon(flagName);
+                  ImageIcon flagIcon = LocaleManager.getCountryFlag(flagName);
                   if (flagIcon != null) {
                      // Skipping here keeps a repeated flag from taking up one of the eight places.
                      if (loadedFlags.contains(flagName)) {
@@ -991,7 +991,7 @@ public abstract class LoginFrameBase extends JFrame implements ThemedWindow, Log
       outerpanel.add(formHolder, "North");
       JPanel browserForm = new JPanel();
       browserForm.setLayout(new BoxLayout(browserForm, 3));
-      this.browserPathIcon.setToolTipText(Texts.get("Browser_path_tooltip"));
+      this.browserPathIcon.setToolTipText(Messages.get("Browser_path_tooltip"));
       this.locateBrowserButton.setHorizontalAlignment(0);
       this.settingsDirLabel.addComponentListener(new SettingsDirLabelResizeListener(this));
       this.locateBrowserButton.addComponentListener(new LocateButtonResizeListener(this));
@@ -1029,69 +1029,69 @@ public abstract class LoginFrameBase extends JFrame implements ThemedWindow, Log
    }
 
    protected void refreshTexts() {
-      this.lookupButton.setText(Texts.get("Lookup"));
+      this.lookupButton.setText(Messages.get("Lookup"));
       boolean test = isTestMode();
-      this.regionLabel.setText(Texts.get("Region"));
-      this.designatedServerLabel.setText(Texts.get("Select_designated_server"));
-      this.settingsDirLabel.setText(Texts.get("SettingDir"));
-      this.settingsDirField.setToolTipText(Texts.get("SettingsDir_Tip"));
+      this.regionLabel.setText(Messages.get("Region"));
+      this.designatedServerLabel.setText(Messages.get("Select_designated_server"));
+      this.settingsDirLabel.setText(Messages.get("SettingDir"));
+      this.settingsDirField.setToolTipText(Messages.get("SettingsDir_Tip"));
       this.refreshLoginButtonText();
-      this.colorThemeLabel.setText(Texts.get("Color_Theme"));
-      this.languageLabel.setText(Texts.get("Select_language"));
-      this.beeEntryLabel.setText(Texts.get("BEE_Entry"));
-      this.hostLabel.setText(Texts.get("Host"));
-      this.portLabel.setText(Texts.get("Port"));
-      this.getTradingModeHandler().setLabels(Texts.get("Live_Trading"), Texts.get("Paper_Trading"));
+      this.colorThemeLabel.setText(Messages.get("Color_Theme"));
+      this.languageLabel.setText(Messages.get("Select_language"));
+      this.beeEntryLabel.setText(Messages.get("BEE_Entry"));
+      this.hostLabel.setText(Messages.get("Host"));
+      this.portLabel.setText(Messages.get("Port"));
+      this.getTradingModeHandler().setLabels(Messages.get("Live_Trading"), Messages.get("Paper_Trading"));
       boolean hasHint = this.getUsernameField() instanceof HintTextField;
       if (!test) {
          if (hasHint) {
-            ((HintTextField) this.getUsernameField()).setHint(Texts.get("User_Name"));
+            ((HintTextField) this.getUsernameField()).setHint(Messages.get("User_Name"));
          }
          hasHint = this.getPasswordField() instanceof HintPasswordField;
       }
 
       if (hasHint) {
-         ((HintPasswordField) this.getPasswordField()).setHint(Texts.get("Password"));
+         ((HintPasswordField) this.getPasswordField()).setHint(Messages.get("Password"));
       }
 
-      this.timeZoneTitle.setText(Texts.get("Time_Zone"));
+      this.timeZoneTitle.setText(Messages.get("Time_Zone"));
       if (test) {
-         this.sslLabel.setText(Texts.get(Texts.get("SSL")));
+         this.sslLabel.setText(Messages.get(Messages.get("SSL")));
       } else {
-         this.sslLabel.setText(Texts.get("SSL"));
+         this.sslLabel.setText(Messages.get("SSL"));
          // A hidden label is given a single space, so it is never empty.
-         this.noUserNameLabel.setText(JtsIniSettings.isNoUserNameHidden() ? " " : Texts.get("No_user_name"));
+         this.noUserNameLabel.setText(JtsIniSettings.isNoUserNameHidden() ? " " : Messages.get("No_user_name"));
       }
 
-      this.allowGdprLabel.setText(Texts.get("Allow_GDPR_for_Demo"));
-      this.yesRadio.setText(Texts.get("yes"));
-      this.noRadio.setText(Texts.get("no"));
-      this.errorLabel.setText(Texts.get("Enter_username_password"));
+      this.allowGdprLabel.setText(Messages.get("Allow_GDPR_for_Demo"));
+      this.yesRadio.setText(Messages.get("yes"));
+      this.noRadio.setText(Messages.get("no"));
+      this.errorLabel.setText(Messages.get("Enter_username_password"));
       this.getLoginFields().updateTexts();
-      this.noInternetBox.setText(Texts.get("No_Internet_Connectivity"));
-      this.connectPrivateWanBox.setText(Texts.get("Connect_through_private_WAN"));
-      this.moreOptionsPane.setText(HtmlPanes.link(Texts.get("More_options")));
-      this.demoPane.setText(HtmlPanes.link(Texts.get(this.demoLabelText())));
-      this.noInternetHelp.setToolTipText(Texts.format("No_Internet_Tip", AppSettings.getProductName()));
-      this.sslHelp.setToolTipText(Texts.get("Use_SSL_Tip"));
+      this.noInternetBox.setText(Messages.get("No_Internet_Connectivity"));
+      this.connectPrivateWanBox.setText(Messages.get("Connect_through_private_WAN"));
+      this.moreOptionsPane.setText(HtmlPanes.link(Messages.get("More_options")));
+      this.demoPane.setText(HtmlPanes.link(Messages.get(this.demoLabelText())));
+      this.noInternetHelp.setToolTipText(Messages.format("No_Internet_Tip", AppSettings.getProductName()));
+      this.sslHelp.setToolTipText(Messages.get("Use_SSL_Tip"));
       // Titles and the path label carry the same four-space indent as INDENT.
-      this.proxyTitle.setTitle("    " + Texts.get("Proxy_Settings"));
-      this.privateWanTitle.setTitle("    " + Texts.get("Private_WAN_Settings"));
-      this.browserTitle.setTitle("    " + Texts.get("Browser_settings"));
-      this.locateBrowserButton.setText(Texts.get("Locate"));
-      this.browserPathLabel.setText("    " + Texts.get("Browser_Path"));
+      this.proxyTitle.setTitle("    " + Messages.get("Proxy_Settings"));
+      this.privateWanTitle.setTitle("    " + Messages.get("Private_WAN_Settings"));
+      this.browserTitle.setTitle("    " + Messages.get("Browser_settings"));
+      this.locateBrowserButton.setText(Messages.get("Locate"));
+      this.browserPathLabel.setText("    " + Messages.get("Browser_Path"));
       this.loginModeToggle.updateText();
       this.localeFlagsPanel.removeAll();
       this.localeFlagsPanel.add(this.createLanguageLabel());
       this.refreshAutoUpdateText();
       if (!test) {
          if (this.autoUpdatable) {
-            this.preferredChannelLabel.setText(Texts.get("Preferred_Channel"));
-            this.applyRestartButton.setText(Texts.get("Apply_Restart"));
+            this.preferredChannelLabel.setText(Messages.get("Preferred_Channel"));
+            this.applyRestartButton.setText(Messages.get("Apply_Restart"));
          }
       }
 
-      this.nameResolutionLabel.setText(Texts.get("Name_resolution"));
+      this.nameResolutionLabel.setText(Messages.get("Name_resolution"));
       if (AppSettings.getOverride() != null) {
          setTestMode(!test);
       }
@@ -1100,10 +1100,10 @@ public abstract class LoginFrameBase extends JFrame implements ThemedWindow, Log
    protected void refreshLoginButtonText() {
       boolean test = isTestMode();
       if (!test && this.tradingMode.paperMode()) {
-         this.loginButton.setText(Texts.get("Paper_Log_in"));
+         this.loginButton.setText(Messages.get("Paper_Log_in"));
          return;
       }
-      this.loginButton.setText(Texts.get("Log_in"));
+      this.loginButton.setText(Messages.get("Log_in"));
    }
 
    protected void refreshForeground() {
@@ -1116,7 +1116,7 @@ public abstract class LoginFrameBase extends JFrame implements ThemedWindow, Log
     * Also resets the no-user-name label, so calling this overrides the text set in refreshTexts.
     */
    protected String demoLabelText() {
-      this.getNoUserNameLabel().setText(Texts.get("No_user_name"));
+      this.getNoUserNameLabel().setText(Messages.get("No_user_name"));
       return "Try_the_demo";
    }
 
@@ -1458,11 +1458,11 @@ public abstract class LoginFrameBase extends JFrame implements ThemedWindow, Log
    }
 
    private static final String liveTradingLabel() {
-      return Texts.get("Live_Trading");
+      return Messages.get("Live_Trading");
    }
 
    public static final String paperTradingLabel() {
-      return Texts.get("Paper_Trading");
+      return Messages.get("Paper_Trading");
    }
 
    /**
@@ -1659,7 +1659,7 @@ public abstract class LoginFrameBase extends JFrame implements ThemedWindow, Log
          if (JtsIniSettings.getUnrecognizedTimeZones().contains(TimeZone.getDefault().getID())) {
             this.timeZoneValue.setHorizontalTextPosition(10);
             this.timeZoneValue.setIcon(CommonIcons.WARNING.getIcon());
-            this.timeZoneValue.setToolTipText(Texts.get("Timezone_not_recognized"));
+            this.timeZoneValue.setToolTipText(Messages.get("Timezone_not_recognized"));
             return;
          }
          this.timeZoneValue.setIcon(null);
@@ -1730,8 +1730,8 @@ public abstract class LoginFrameBase extends JFrame implements ThemedWindow, Log
 
    protected void onLongUsername() {
       JFrame parent = this;
-      String msg = Texts.get("Username_is_invalid_too_long");
-      String title = Texts.get("Invalid_username");
+      String msg = Messages.get("Username_is_invalid_too_long");
+      String title = Messages.get("Invalid_username");
       Dialogs.showWarning(parent, msg, title);
       this.getLoginFields().getUsernameField().requestFocusInWindow();
    }
@@ -1743,18 +1743,18 @@ public abstract class LoginFrameBase extends JFrame implements ThemedWindow, Log
     */
    private void onSelectLanguage() {
       boolean test = isTestMode();
-      Locale lang = Languages.getCurrentLocale();
+      Locale lang = LocaleManager.getCurrentLocale();
       LanguageDialog dlg = new LanguageDialog(this, lang);
-      Locale selected = dlg.getSelectedLocale();
+      Locale selected = dlg.showDialog();
       if (!test) {
          if (selected == null || lang.equals(selected)) {
             return;
          }
-         Languages.saveLocale(selected);
+         LocaleManager.saveLocale(selected);
       }
 
-      Languages.setLocale(selected);
-      Texts.reload();
+      LocaleManager.setSelectedLocale(selected);
+      Messages.reload();
       this.refreshTexts();
       this.equalizeButtonWidths();
       this.equalizeButtonSizes();
@@ -1767,16 +1767,16 @@ public abstract class LoginFrameBase extends JFrame implements ThemedWindow, Log
     */
    public void changeLocale(Locale locale) {
       boolean prod = isProductionMode();
-      Locale lang = Languages.getCurrentLocale();
+      Locale lang = LocaleManager.getCurrentLocale();
       if (prod) {
          if (locale == null || lang.equals(locale)) {
             return;
          }
-         Languages.saveLocale(locale);
+         LocaleManager.saveLocale(locale);
       }
 
-      Languages.setLocale(locale);
-      Texts.reload();
+      LocaleManager.setSelectedLocale(locale);
+      Messages.reload();
       this.refreshTexts();
       this.revalidate();
       this.repaint();
@@ -1828,7 +1828,7 @@ public abstract class LoginFrameBase extends JFrame implements ThemedWindow, Log
    protected void onLocateBrowserPath() {
       String currentPath = this.browserPathField.getText();
       String start = AppSettings.isNotEmpty(currentPath) ? currentPath : this.getBrowseStartPath();
-      JFileChooser chooser = new BrowserPathChooser(this, start, Texts.get("Select_Browser_Path"));
+      JFileChooser chooser = new BrowserPathChooser(this, start, Messages.get("Select_Browser_Path"));
       if (0 == chooser.showDialog(this, "OK")) {
          File dir = chooser.getSelectedFile();
          if (dir != null) {
@@ -1906,7 +1906,7 @@ public abstract class LoginFrameBase extends JFrame implements ThemedWindow, Log
       // The warning is shown only once per settings file
       if (!prod || !JtsIniSettings.isNoInternetNotified(iniPath)) {
          JtsIniSettings.setNoInternetNotified(iniPath);
-         Dialogs.showMessage(parent, Texts.get("No_Internet_Access"));
+         Dialogs.showMessage(parent, Messages.get("No_Internet_Access"));
       }
 
       if (prod && parent == null) {
@@ -1945,7 +1945,7 @@ public abstract class LoginFrameBase extends JFrame implements ThemedWindow, Log
       }
 
       if (showError) {
-         Dialogs.showMessage(this, Texts.get("Proxy_settings_could_not_be_retreived"));
+         Dialogs.showMessage(this, Messages.get("Proxy_settings_could_not_be_retreived"));
       }
    }
 
@@ -1996,8 +1996,8 @@ public abstract class LoginFrameBase extends JFrame implements ThemedWindow, Log
 
    protected static void initDefaultLocale() {
       Locale systemLocale = I18nSupport.getSystemLocale();
-      Languages.saveLocale(systemLocale);
-      Languages.setLocale(systemLocale);
+      LocaleManager.saveLocale(systemLocale);
+      LocaleManager.setSelectedLocale(systemLocale);
    }
 
    /**
@@ -2293,16 +2293,16 @@ public abstract class LoginFrameBase extends JFrame implements ThemedWindow, Log
          long minutes = waitSeconds / divisor;
          long seconds = waitSeconds % 60L;
          if (!test && minutes <= 0L) {
-            msg = seconds + " " + Texts.get("seconds");
+            msg = seconds + " " + Messages.get("seconds");
          } else if (test ? minutes > 0L : seconds > 0L) {
-            msg = minutes + " " + Texts.get("minutes") + " & " + seconds + " " + Texts.get("seconds");
+            msg = minutes + " " + Messages.get("minutes") + " & " + seconds + " " + Messages.get("seconds");
          } else {
-            msg = minutes + " " + Texts.get("minutes");
+            msg = minutes + " " + Messages.get("minutes");
          }
       }
 
       if (!test && msg != null) {
-         Dialogs.showMessage(this, AppSettings.format(Texts.get("Frequent_Login"), new String[]{msg}));
+         Dialogs.showMessage(this, AppSettings.format(Messages.get("Frequent_Login"), new String[]{msg}));
       }
 
       return msg != null;

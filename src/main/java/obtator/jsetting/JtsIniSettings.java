@@ -685,7 +685,7 @@ public class JtsIniSettings extends Hashtable<String, ConfigSection> {
 	// Values of QA keys and of the QA section are only returned when QA is enabled.
 	private String applyQaOverride(String sectionName, String keyName, String value) {
 		String result = value;
-		final boolean qaEnabled = AppSettings.getContext().isQaEnabled();
+		final boolean qaEnabled = AppSettings.getApplicationContext().isQaEnabled();
         if (isTestMode() && value != null) {
 
 			// The prefix match is case-insensitive, so "QA_Url" counts, as does any key in section

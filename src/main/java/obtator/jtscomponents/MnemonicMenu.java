@@ -31,7 +31,7 @@ public class MnemonicMenu extends JMenu implements ButtonContainer
      */
     public MnemonicMenu(String resourceName)
     {
-        super(Messages.getString(resourceName));
+        super(Messages.get(resourceName));
 
         if (AppSettings.isComponentNamingEnabled())
         {

@@ -27,6 +27,11 @@ public class AppSettings {
     return null;
   }
 
+  /** Null on the normal path. */
+  public static Object getContext() {
+    return null;
+  }
+
   public static void setValues(String[] values) {
   }
 
@@ -80,7 +85,8 @@ public class AppSettings {
     ASYNC.execute(task);
   }
 
-  public static IApplicationContext getContext() {
+  /** The real context; getContext() is the residue holder that stays null. */
+  public static IApplicationContext getApplicationContext() {
     return CONTEXT;
   }
 

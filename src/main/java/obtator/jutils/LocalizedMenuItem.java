@@ -48,8 +48,8 @@ public class LocalizedMenuItem extends JMenuItem implements KeyedItem
 
         // A mnemonic is applied only when a "_Mne" key exists; its first character is used, so an
         // empty value would throw.
-        if (obtator.ji18n.Localizer.hasKey(baseName + "_Mne")) {
-            setMnemonic(obtator.ji18n.Localizer.getString(baseName + "_Mne").charAt(0));
+        if (obtator.ji18n.Messages.hasKey(baseName + "_Mne")) {
+            setMnemonic(obtator.ji18n.Messages.get(baseName + "_Mne").charAt(0));
         }
 
         addActionListener(listener);
@@ -97,10 +97,10 @@ public class LocalizedMenuItem extends JMenuItem implements KeyedItem
     private static String localize(String name)
     {
         String keyName = name;
-        if (obtator.ji18n.Localizer.hasKey(keyName + "_Txt")) {
+        if (obtator.ji18n.Messages.hasKey(keyName + "_Txt")) {
             keyName = keyName + "_Txt";
         }
-        return obtator.ji18n.Localizer.getString(keyName);
+        return obtator.ji18n.Messages.get(keyName);
     }
 
     @Override

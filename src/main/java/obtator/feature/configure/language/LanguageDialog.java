@@ -203,7 +203,7 @@ public class LanguageDialog extends BaseDialog {
             // The group keeps at most one button selected, which getSelectedSupportedLocale relies
             // on.
             this.languageGroup.add(this.radioButtons[i]);
-            Locale locale = LocaleUtil.toLocale(this.supportedLocales[i].getName());
+            Locale locale = LocaleUtil.fromCode(this.supportedLocales[i].getName());
             if (n != 0) {
                 break;
             }
@@ -448,7 +448,7 @@ public class LanguageDialog extends BaseDialog {
             }
             LocaleManager.confirmTranslation(supportedLocale.getName(), supportedLocale.isVerified());
         }
-        return LocaleUtil.toLocale(supportedLocale.getName());
+        return LocaleUtil.fromCode(supportedLocale.getName());
     }
 
     /**
@@ -457,7 +457,7 @@ public class LanguageDialog extends BaseDialog {
     private void updateSelectedLocale() {
         SupportedLocale supportedLocale = this.getSelectedSupportedLocale();
         if (supportedLocale != null) {
-            this.selectedLocale = LocaleUtil.toLocale(supportedLocale.getName());
+            this.selectedLocale = LocaleUtil.fromCode(supportedLocale.getName());
         }
     }
 

@@ -2,7 +2,7 @@ package obtator.feature.configure.language;
 
 import feature.configure.language.SupportedLocale;
 import feature.configure.language.SupportedLocales;
-import feature.configure.language.SupportedLocalesParser;
+import feature.configure.language.SupportedLocaleParser;
 
 import java.awt.Toolkit;
 import java.io.Closeable;
@@ -246,7 +246,7 @@ public class LocaleManager {
         // Reached when no source produced a locale, for example an unlisted argument and an
         // unverified OS locale.
         if (!hasLocale) {
-            setLocaleProperty(obtator.ji18n.LocaleUtil.ENGLISH);
+            setSelectedLocale(obtator.ji18n.LocaleUtil.ENGLISH);
         }
     }
 
@@ -259,7 +259,7 @@ public class LocaleManager {
             boolean hasLocale = applyLocale(savedLocale, false);
             if (!hasLocale) {
                 // Fall back to English when the saved locale cannot be used.
-                setLocaleProperty(obtator.ji18n.LocaleUtil.ENGLISH);
+                setSelectedLocale(obtator.ji18n.LocaleUtil.ENGLISH);
                 hasLocale = true;
             }
             return hasLocale;
@@ -429,7 +429,7 @@ public class LocaleManager {
         try {
             for (SupportedLocale locale : readSupportedLocales(jarFile)) {
                 // A duplicate code replaces the earlier entry but keeps its original position.
-                supportedLocales.put(locale.getCode(), locale);
+                supportedLocales.put(locale.getName(), locale);
             }
             Flags.info("LOCALE: " + String.format("loaded %s supported locales", supportedLocales.size()));
         } catch (Exception ex) {
@@ -448,7 +448,7 @@ public class LocaleManager {
             // A jar without locales.xml gives a null entry, and getInputStream then throws.
             // loadSupportedLocales logs it.
             inputStream = jarFile.getInputStream(entry);
-            SupportedLocalesParser.parse(supportedLocales, inputStream);
+            SupportedLocaleParser.parse2(supportedLocales, inputStream);
         } finally {
             FileUtils.closeQuietly((Closeable) inputStream);
         }
@@ -500,7 +500,7 @@ public class LocaleManager {
     private static void loadLocaleDictionaries(ClassLoader parentLoader) {
         int state = getCheckState();
         for (SupportedLocale supportedLocale : supportedLocales.values()) {
-            Locale locale = obtator.ji18n.LocaleUtil.fromCode(supportedLocale.getCode());
+            Locale locale = obtator.ji18n.LocaleUtil.fromCode(supportedLocale.getName());
             try {
                 // Stored under the locale's code. The bundle is resolved through the jar's class
                 // loader.

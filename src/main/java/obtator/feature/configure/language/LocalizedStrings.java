@@ -71,7 +71,7 @@ public class LocalizedStrings {
     }
 
     public static String getLocalizedName(SupportedLocale locale) {
-        String name = locale.getCode();
+        String name = locale.getName();
         // The code is looked up in that locale's own dictionary, falling back to the English
         // dictionary, then to the code.
         return getString(obtator.ji18n.LocaleUtil.fromCode(name), name);
