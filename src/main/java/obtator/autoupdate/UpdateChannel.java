@@ -9,4 +9,12 @@ public class UpdateChannel {
   public static boolean isPro() {
     return false;
   }
+
+  public static boolean isBeta() {
+    return AutoUpdateState.getInstance().getPreferredChannel() == PreferredChannel.BETA;
+  }
+
+  public static boolean isNightly() {
+    return AutoUpdateState.getInstance().getPreferredChannel() == PreferredChannel.NIGHTLY;
+  }
 }

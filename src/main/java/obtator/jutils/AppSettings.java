@@ -102,4 +102,7 @@ public class AppSettings {
   public static boolean isSaveDisabled() {
     return false;
   }
+
+  public static void configure(String[] values) {
+  }
 }

@@ -1,10 +1,77 @@
 package obtator.jutils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.PrintStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
 
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.Logger;
+
+/**
+ * File and download helpers.
+ */
 public class FileUtils {
+    private static final Logger LOG = LogManager.getLogger(FileUtils.class);
 
-  public static boolean exists(String fileName) {
-    return new File(fileName).exists();
-  }
+    public static boolean exists(String fileName) {
+        return new File(fileName).exists();
+    }
+
+    /**
+     * Deletes the file if it exists; a failure is logged.
+     */
+    public static void delete(Path path) {
+        try {
+            Files.deleteIfExists(path);
+        } catch (IOException ex) {
+            LOG.error("Unable to delete '{}'.", path, ex);
+        }
+    }
+
+    public static byte[] readAllBytes(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        in.transferTo(out);
+        return out.toByteArray();
+    }
+
+    /**
+     * @return the file name without its extension ("a.jar" gives "a")
+     */
+    public static String getBaseName(String fileName) {
+        int dot = fileName.lastIndexOf('.');
+        return dot < 0 ? fileName : fileName.substring(0, dot);
+    }
+
+    public static String getBaseName(File file) {
+        return getBaseName(file.getName());
+    }
+
+    /**
+     * @return the file name with its base name replaced and its extension kept
+     */
+    public static String replaceBaseName(String fileName, String baseName) {
+        return baseName + fileName.substring(getBaseName(fileName).length());
+    }
+
+    public static String replaceExtension(String fileName, String extension) {
+        return getBaseName(fileName) + "." + extension;
+    }
+
+    /**
+     * Prints the name, size and last-modified time of each file in the directory.
+     */
+    public static void listDirectory(PrintStream out, File dir) {
+        File[] files = dir.listFiles();
+        if (files == null) {
+            out.println("  (not a readable directory)");
+            return;
+        }
+        for (File file : files) {
+            out.println("  " + file.getName() + " " + file.length() + " " + new java.util.Date(file.lastModified()));
+        }
+    }
 }

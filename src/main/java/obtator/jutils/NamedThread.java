@@ -11,6 +11,10 @@ public class NamedThread extends Thread {
     super(target, name);
   }
 
+  public NamedThread(String name) {
+    super(name);
+  }
+
   /** The thread name for a thread or timer of the given purpose. */
   public static String format(String name) {
     return PREFIX + name;

@@ -3,21 +3,21 @@ package obtator.download.util;
 import java.io.File;
 
 import obtator.jutils.FileUtils;
-import obtator.jutils.IndexedFileInfo;
+import obtator.jutils.FileInfo;
 
 class LatestDataFileFinder
-implements IndexedFileInfo {
+implements FileInfo {
     private File latestFile;
     private long latestIndex;
 
     @Override
-    public long getIndex() {
+    public long getLastModified() {
         return this.latestIndex;
     }
 
     @Override
-    public long getLength() {
-        if (JarFileManager.isSafeModeEnabled() && this.latestFile == null) {
+    public long getSize() {
+        if (JarFileManager.isNotTestMode() && this.latestFile == null) {
             return 0L;
         }
         return this.latestFile.length();
@@ -28,12 +28,12 @@ implements IndexedFileInfo {
     }
 
     /**
-     * Picks the most recently modified file named after the sanitized name plus "_" and ending in
+     * Picks the most recently modified file named after the base name plus "_" and ending in
      * "dat". A candidate's index must parse as a positive number.
      */
     public LatestDataFileFinder(File directory, String name) {
-        boolean shortCircuit = JarFileManager.isShortCircuitEnabled();
-        String prefix = FileUtils.toSafeFileName(name) + "_";
+        boolean shortCircuit = JarFileManager.isTestMode();
+        String prefix = FileUtils.getBaseName(name) + "_";
         for (File candidate : directory.listFiles()) {
             String fileName = candidate.getName();
             if (shortCircuit) {
@@ -53,7 +53,7 @@ implements IndexedFileInfo {
 
     // Parses the number following the prefix in the file's base name, or returns the default.
     private static long parseIndex(File file, String prefix, long defaultValue) {
-        boolean shortCircuit = JarFileManager.isShortCircuitEnabled();
+        boolean shortCircuit = JarFileManager.isTestMode();
         String baseName = FileUtils.getBaseName(file);
         if (!shortCircuit) {
             // With no characters after the prefix there is nothing to parse. For prefix "foo_",

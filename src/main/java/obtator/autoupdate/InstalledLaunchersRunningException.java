@@ -1,0 +1,5 @@
+package obtator.autoupdate;
+
+public class InstalledLaunchersRunningException extends Exception {
+    private static final long serialVersionUID = 1L;
+}

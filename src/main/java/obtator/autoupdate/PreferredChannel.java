@@ -1,0 +1,8 @@
+package obtator.autoupdate;
+
+/**
+ * The update channel a user can choose.
+ */
+public enum PreferredChannel {
+    STABLE, LATEST, BETA, NIGHTLY;
+}

@@ -1,0 +1,7 @@
+package obtator.download.util;
+
+public interface DownloadListener {
+    void onSuccess(DownloadableFile file);
+
+    void onFailure(DownloadErrorEvent event);
+}

@@ -1,0 +1,30 @@
+// Stand-in for the installer's update service (obtator.autoupdate.IAutoUpdateService): updates
+// nothing. The system property stubs.otherLaunchers=true makes it report other running launchers;
+// stubs.channel names the preferred channel (default STABLE).
+// Use: -Dobtator.autoupdate.serviceImpl=stubs.StubAutoUpdateService -Dinstaller.groupId=<any>
+package stubs;
+
+import obtator.autoupdate.IAutoUpdateService;
+import obtator.autoupdate.PreferredChannel;
+
+public class StubAutoUpdateService implements IAutoUpdateService {
+    @Override
+    public void update() {
+        System.out.println("StubAutoUpdateService: nothing to update.");
+    }
+
+    @Override
+    public boolean areInstalledLaunchersRunning() {
+        return Boolean.getBoolean("stubs.otherLaunchers");
+    }
+
+    @Override
+    public PreferredChannel getPreferredChannel() {
+        return PreferredChannel.valueOf(System.getProperty("stubs.channel", "STABLE"));
+    }
+
+    @Override
+    public boolean isRestartOnPendingVersion() {
+        return false;
+    }
+}
