@@ -33,6 +33,11 @@ public class ServerContext {
     return false;
   }
 
+  /** The launcher cuts long log messages. */
+  public boolean isFullLogging() {
+    return false;
+  }
+
   public void logMessage(CharSequence message) {
     LOG.warn(message);
   }

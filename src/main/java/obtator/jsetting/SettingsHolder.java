@@ -23,4 +23,15 @@ public class SettingsHolder {
 	public static String getPath(String fileName) {
 		return new File(settingsDir, fileName).getPath();
 	}
+
+	private static final SettingsHolder INSTANCE = new SettingsHolder();
+
+	public static SettingsHolder getInstance() {
+		return INSTANCE;
+	}
+
+	/** The launcher has no debug setting of its own; the "debug" system property turns it on. */
+	public boolean isDebug() {
+		return false;
+	}
 }

@@ -53,6 +53,14 @@ public class AppSettings {
 
   private static final IApplicationContext CONTEXT = () -> false;
 
+  /** Null on the normal path. */
+  public static Object current() {
+    return null;
+  }
+
+  public static void apply(String[] values) {
+  }
+
   public static boolean isEmpty(String s) {
     return s == null || s.isEmpty();
   }
@@ -104,5 +112,10 @@ public class AppSettings {
   }
 
   public static void configure(String[] values) {
+  }
+
+  /** Same as {@link #isNotEmpty(String)}. */
+  public static boolean isEnabled(String s) {
+    return isNotEmpty(s);
   }
 }

@@ -137,9 +137,9 @@ public class LogFiles {
   public static void purgeMainLogs(Path dir, boolean tws, boolean encrypted) {
     LogFileType logFileType;
     if (encrypted) {
-      logFileType = tws? LogFileType.TWS_ENCRYPTED : LogFileType.GATEWAY_ENCRYPTED;
+      logFileType = tws? LogFileType.MAIN_ENCRYPTED : LogFileType.GATEWAY_ENCRYPTED;
     } else {
-      logFileType = tws? LogFileType.TWS : LogFileType.GATEWAY;
+      logFileType = tws? LogFileType.MAIN : LogFileType.GATEWAY;
     }
     try {
       deleteLogsOlderThan(dir, logFileType, 7);

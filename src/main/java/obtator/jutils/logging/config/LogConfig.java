@@ -60,9 +60,9 @@ public class LogConfig {
 		System.setProperty("log4j2.debug", "false");
 		setSettings(null);
 		// Log4j builds the named registry class when it starts, so shutdown callbacks run through
-		// TwsShutdownCallbackRegistry.
+		// LogShutdownCallbackRegistry.
 		System.setProperty("log4j.shutdownCallbackRegistry",
-				TwsShutdownCallbackRegistry.class.getName());
+				LogShutdownCallbackRegistry.class.getName());
 		System.setProperty("log4j.shutdownHookEnabled", "true");
 	}
 
@@ -365,10 +365,10 @@ public class LogConfig {
 		// Removes the last extension, so app.log becomes app; the regex below then matches app.<8
 		// digits>.log.
 		filenamePart = filenamePart.replaceFirst("[.][^.]+$", "");
-		String pattern = filenamePart + "\\." + "[0-9]{8}" + "\\.log";
+		String namePattern = filenamePart + "\\." + "[0-9]{8}" + "\\.log";
 		
 		// delete the oldest dated files once more than MAX_FILES have accumulated
-		PathCondition condition = IfFileName.createNameCondition(null, pattern, 
+		PathCondition condition = IfFileName.createNameCondition(null, namePattern, 
 				IfAccumulatedFileCount.createFileCountCondition(MAX_FILES));
 		PathCondition[] conditions = new PathCondition[] {condition};
 		
@@ -404,7 +404,7 @@ public class LogConfig {
 		return appender;
 	}
 
-	private static boolean isDebugEnabled() {
+	static boolean isDebugEnabled() {
 		// True when the system property "debug" is "true" (case ignored) or the settings holder
 		// reports debug.
 		return Boolean.valueOf(System.getProperty("debug"))

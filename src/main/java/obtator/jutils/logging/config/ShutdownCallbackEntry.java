@@ -17,9 +17,9 @@ class ShutdownCallbackEntry implements Cancellable {
 	 */
 	final Runnable runnable;
 	private final Reference<Runnable> runnableRef;
-	final TwsShutdownCallbackRegistry registry;
+	final LogShutdownCallbackRegistry registry;
 	
-	ShutdownCallbackEntry(TwsShutdownCallbackRegistry registry, Runnable runnable) {
+	ShutdownCallbackEntry(LogShutdownCallbackRegistry registry, Runnable runnable) {
 		this.registry = registry;
 		this.runnable = runnable;
 		runnableRef = new SoftReference<>(this.runnable);
@@ -29,7 +29,7 @@ class ShutdownCallbackEntry implements Cancellable {
 		// Clearing the reference before removal makes a later run do nothing, even if that run is
 		// already queued.
 		runnableRef.clear();
-		TwsShutdownCallbackRegistry.getCallbacks(registry).remove(this);
+		LogShutdownCallbackRegistry.getCallbacks(registry).remove(this);
 	}
 	@Override
 	public void run() {
