@@ -7,7 +7,7 @@ import org.apache.logging.log4j.Logger;
 
 import obtator.iserver.ServerContext;
 import obtator.jauthentication.AuthContext3;
-import obtator.jauthentication.AuthenticationHandler.AuthenticationType;
+import obtator.jauthentication.AbstractAuthenticationHandler.AuthenticationType;
 import obtator.jauthentication.VersionNegotiator;
 import obtator.jauthentication.crypt.CipherContext;
 import obtator.jauthentication.crypt.CipherStatus;
@@ -363,7 +363,7 @@ public abstract class BaseConnection extends ConnectionCore {
         if (primary) {
             if(minNSMsgVersion == -1){
                 LOG.warn("ConnectionWithListener.m_minNSMsgVersion not set yet.");
-                minNSMsgVersion = VersionNegotiator.getMinVersion(ServerContext.getInstance().getServerInfo(), null, null);
+                minNSMsgVersion = VersionNegotiator.negotiateVersion(ServerContext.getInstance().isEnabled(), null, null);
             }
         }
         return minNSMsgVersion;
@@ -374,7 +374,7 @@ public abstract class BaseConnection extends ConnectionCore {
         if (primary) {
             if(maxNSMsgVersion == -1){
                 LOG.warn("ConnectionWithListener.m_maxNSMsgVersion not set yet.");
-                maxNSMsgVersion = VersionNegotiator.getMaxVersion(null);
+                maxNSMsgVersion = VersionNegotiator.negotiateMinVersion(null);
             }
         }
         return maxNSMsgVersion;

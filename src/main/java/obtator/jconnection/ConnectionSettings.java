@@ -1,5 +1,7 @@
 package obtator.jconnection;
 
+import java.util.Objects;
+
 import obtator.trader.common.url.WebRegionMgr;
 
 /**
@@ -60,5 +62,49 @@ public class ConnectionSettings {
     ConnectionSettings copy = new ConnectionSettings(host, port);
     copy.sslStatus = sslStatus;
     return copy;
+  }
+
+  /** True when there is a host name and a port to connect to. */
+  public boolean isValid() {
+    return host != null && !host.trim().isEmpty() && port > 0;
+  }
+
+  /** Guard of the normal path: always true. */
+  public static boolean isEnabled() {
+    return true;
+  }
+
+  /** Guard of the normal path: always false. */
+  public static boolean isDisabled() {
+    return false;
+  }
+
+  /** Guard of the normal path: always true. */
+  public static boolean primaryFlag() {
+    return true;
+  }
+
+  /** Guard of the normal path: always false. */
+  public static boolean secondaryFlag() {
+    return false;
+  }
+
+  @Override
+  public boolean equals(Object o) {
+    if (!(o instanceof ConnectionSettings)) {
+      return false;
+    }
+    ConnectionSettings other = (ConnectionSettings) o;
+    return port == other.port && Objects.equals(host, other.host);
+  }
+
+  @Override
+  public int hashCode() {
+    return Objects.hash(host, Integer.valueOf(port));
+  }
+
+  @Override
+  public String toString() {
+    return getKey();
   }
 }

@@ -118,4 +118,18 @@ public class AppSettings {
   public static boolean isEnabled(String s) {
     return isNotEmpty(s);
   }
+
+  /** Whether the NS message version is locked down; false on the normal path. */
+  public static boolean isLockedDown(int version) {
+    return false;
+  }
+
+  /** One line per stack frame. */
+  public static String formatStackTrace(StackTraceElement[] trace) {
+    StringBuilder sb = new StringBuilder();
+    for (StackTraceElement e : trace) {
+      sb.append("\tat ").append(e).append('\n');
+    }
+    return sb.toString();
+  }
 }

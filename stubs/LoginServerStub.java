@@ -1,0 +1,131 @@
+// Stand-in for the login server (not part of the program): listens on 127.0.0.1, reads the NS
+// frames the program writes and answers the misc-URLs request (528) with a 529 reply that carries
+// the key/value pairs of stubs/misc-urls.txt. It reads the connect request (521) and keeps the
+// user id. Frames are cut and parsed with the program's own classes.
+// Run: java stubs.LoginServerStub <port> <misc-urls file>
+package stubs;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import obtator.jauthentication.NsMessageType;
+import obtator.jauthentication.VersionNegotiator;
+import obtator.jconnection.NsTextFrame;
+import obtator.jconnection.SocketBuffer;
+
+public class LoginServerStub implements AutoCloseable {
+
+    private final Map<String, String> miscUrls = new LinkedHashMap<>();
+    private final List<String> connectedUsers = new CopyOnWriteArrayList<>();
+    private ServerSocket server;
+
+    public LoginServerStub(Path miscUrlsFile) throws IOException {
+        for (String line : Files.readAllLines(miscUrlsFile, StandardCharsets.UTF_8)) {
+            int i = line.indexOf('=');
+            if (!line.startsWith("#") && i > 0) {
+                miscUrls.put(line.substring(0, i).trim(), line.substring(i + 1).trim());
+            }
+        }
+    }
+
+    /** Listens on the port (0 picks a free one) and returns the port. */
+    public int start(int port) throws IOException {
+        server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+        Thread accept = new Thread(this::acceptLoop, "stub-login-server");
+        accept.setDaemon(true);
+        accept.start();
+        return server.getLocalPort();
+    }
+
+    /** The user ids of the connect requests read so far. */
+    public List<String> getConnectedUsers() {
+        return connectedUsers;
+    }
+
+    private void acceptLoop() {
+        try {
+            while (!server.isClosed()) {
+                Socket client = server.accept();
+                Thread t = new Thread(() -> serve(client), "stub-login-client");
+                t.setDaemon(true);
+                t.start();
+            }
+        } catch (IOException e) {
+            // closed
+        }
+    }
+
+    private void serve(Socket client) {
+        SocketBuffer buffer = new SocketBuffer("stub", 8192);
+        Thread reader = new Thread(() -> {
+            byte[] chunk = new byte[8192];
+            try {
+                int n;
+                while ((n = client.getInputStream().read(chunk)) >= 0) {
+                    buffer.append(chunk, 0, n);
+                }
+            } catch (IOException e) {
+                // client gone
+            } finally {
+                buffer.close();
+            }
+        }, "stub-login-reader");
+        reader.setDaemon(true);
+        reader.start();
+        try (Socket c = client) {
+            byte[] frame;
+            while ((frame = buffer.takeFrame(60000)) != null) {
+                NsTextFrame msg = NsTextFrame.parse(frame);
+                if (msg == null) {
+                    continue;
+                }
+                NsMessageType type = NsMessageType.fromValue(msg.getType());
+                if (type == NsMessageType.NS_MISC_URLS_REQUEST) {
+                    StringBuilder reply = new StringBuilder(
+                            header(NsMessageType.NS_MISC_URLS_RESPONSE, msg.getVersion(), msg.getCategory()));
+                    miscUrls.forEach((k, v) -> reply.append(NsTextFrame.field(k, v)));
+                    c.getOutputStream().write(reply.toString().getBytes(StandardCharsets.UTF_8));
+                    c.getOutputStream().flush();
+                } else if (type == NsMessageType.NS_CONNECT_REQUEST && !msg.getFields().isEmpty()) {
+                    connectedUsers.add(msg.getFields().get(0));
+                }
+            }
+        } catch (IOException | InterruptedException e) {
+            // client gone
+        }
+    }
+
+    private static String header(NsMessageType type, int version, String category) {
+        return new VersionNegotiator(type, version) {
+            @Override
+            protected String getCategory() {
+                return category.isEmpty() ? null : category;
+            }
+        }.buildMessage();
+    }
+
+    @Override
+    public void close() throws IOException {
+        if (server != null) {
+            server.close();
+        }
+    }
+
+    public static void main(String[] args) throws Exception {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 4001;
+        Path file = Paths.get(args.length > 1 ? args[1] : "stubs/misc-urls.txt");
+        LoginServerStub stub = new LoginServerStub(file);
+        System.out.println("Stand-in login server on 127.0.0.1:" + stub.start(port));
+        Thread.currentThread().join();
+    }
+}
