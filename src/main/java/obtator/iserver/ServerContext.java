@@ -5,6 +5,7 @@ import org.apache.logging.log4j.Logger;
 
 import jutils.async.TaskScheduler;
 import jutils.async.TimerScheduler;
+import obtator.jutils.OvernightManager;
 
 /**
  * The context of the hosting server process. The launcher runs on its own, so the context is not
@@ -36,6 +37,16 @@ public class ServerContext {
   /** The launcher cuts long log messages. */
   public boolean isFullLogging() {
     return false;
+  }
+
+  /** Time zone labels are matched against the zones the program offers. */
+  public boolean matchesKnownTimeZones() {
+    return true;
+  }
+
+  /** The launcher registers no day-change manager per host; callers fall back to a shared one. */
+  public OvernightManager getManager(ServerHost host) {
+    return null;
   }
 
   public void logMessage(CharSequence message) {

@@ -1,6 +1,9 @@
 package obtator.jutils;
 
+import java.time.DayOfWeek;
+import java.time.format.TextStyle;
 import java.util.List;
+import java.util.Locale;
 import java.util.Objects;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -131,5 +134,10 @@ public class AppSettings {
       sb.append("\tat ").append(e).append('\n');
     }
     return sb.toString();
+  }
+
+  /** The English name of a Calendar.DAY_OF_WEEK value. */
+  public static String dayName(int dayOfWeek) {
+    return DayOfWeek.of((dayOfWeek + 5) % 7 + 1).getDisplayName(TextStyle.FULL, Locale.ENGLISH);
   }
 }
