@@ -38,7 +38,8 @@ class JtsIniSettingsTest {
 	@AfterEach
 	void reset() {
 		ServerTimeClock.setFixedTime(0);
-		JtsIniSettings.loadRoutingProperties(new Properties());
+		// An empty set does not replace the loaded one, so overrides are switched off instead.
+		JtsIniSettings.setRoutingEnabled(true);
 	}
 
 	private void write(String... lines) throws IOException {
@@ -160,6 +161,7 @@ class JtsIniSettingsTest {
 		props.setProperty("Communication.Region", "eu");
 		props.setProperty("other.key", "ignored");
 		JtsIniSettings.loadRoutingProperties(props);
+		JtsIniSettings.setRoutingEnabled(false);
 
 		JtsIniSettings settings = new JtsIniSettings();
 		settings.loadFile(JtsIniSettings.getFilePath());
