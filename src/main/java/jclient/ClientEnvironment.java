@@ -122,6 +122,11 @@ public class ClientEnvironment {
         return System.getProperty( PROP_FULL_VERSION);
     }
 
+    /** All members are static, so there is no instance: null. */
+    public static ClientEnvironment getCurrent() {
+        return null;
+    }
+
     public static void setInitialized(boolean b) {
         initialized = b;
     }

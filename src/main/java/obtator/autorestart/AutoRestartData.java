@@ -9,6 +9,8 @@ import obtator.jutils.AppSettings;
 public class AutoRestartData {
 	
 	private final AutoRestartType autoRestartType;
+	private final String host;
+	private final String userDirname;
 	private final String sessionId;
 	private final String accountId;
 	private final SessionToken sessionToken;
@@ -25,6 +27,8 @@ public class AutoRestartData {
 	 */
 	private AutoRestartData(AutoRestartDataBuilder builder) {
 		autoRestartType = AutoRestartDataBuilder.getAutoRestartType(builder);
+		host = AutoRestartDataBuilder.getHost(builder);
+		userDirname = AutoRestartDataBuilder.getUserDirname(builder);
 		sessionId = AutoRestartDataBuilder.getSessionId(builder);
 		accountId = AutoRestartDataBuilder.getAccountId(builder);
 		sessionToken = AutoRestartDataBuilder.getSessionToken(builder);
@@ -41,6 +45,10 @@ public class AutoRestartData {
 	      str.append("AutoRestartDescriptor[");
 	      str.append("autoRestartType=");
 	      str.append(this.autoRestartType);
+	      str.append(",host=");
+	      str.append(this.host);
+	      str.append(",userDirname=");
+	      str.append(this.userDirname);
 	      str.append(",sessionId=");
 	      AppSettings[] guard2 = guard;
 	      str.append(this.sessionId);
@@ -59,6 +67,14 @@ public class AutoRestartData {
 
 	public AutoRestartType getAutoRestartType() {
 		return autoRestartType;
+	}
+
+	public String getHost() {
+		return host;
+	}
+
+	public String getUserDirname() {
+		return userDirname;
 	}
 
 	public String getSessionId() {

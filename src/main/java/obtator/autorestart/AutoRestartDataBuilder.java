@@ -8,6 +8,8 @@ import obtator.jauthentication.SessionToken;
 public class AutoRestartDataBuilder {
 
 	private AutoRestartType autoRestartType;
+	private String host;
+	private String userDirname;
 	private String sessionId;
 	private String accountId;
 	private SessionToken sessionToken;
@@ -28,6 +30,16 @@ public class AutoRestartDataBuilder {
 	 */
 	public AutoRestartDataBuilder setAutoRestartType(AutoRestartType autoRestartType) {
 		this.autoRestartType = autoRestartType;
+		return this;
+	}
+
+	public AutoRestartDataBuilder setHost(String host) {
+		this.host = host;
+		return this;
+	}
+
+	public AutoRestartDataBuilder setUserDirname(String userDirname) {
+		this.userDirname = userDirname;
 		return this;
 	}
 
@@ -62,6 +74,14 @@ public class AutoRestartDataBuilder {
 	 */
 	static AutoRestartType getAutoRestartType(AutoRestartDataBuilder builder) {
 		return builder.autoRestartType;
+	}
+
+	static String getHost(AutoRestartDataBuilder builder) {
+		return builder.host;
+	}
+
+	static String getUserDirname(AutoRestartDataBuilder builder) {
+		return builder.userDirname;
 	}
 
 	static String getSessionId(AutoRestartDataBuilder builder) {

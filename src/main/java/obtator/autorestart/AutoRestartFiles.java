@@ -52,7 +52,7 @@ import obtator.jauthentication.SessionToken;
 import obtator.jauthentication.TokenType;
 import obtator.jauthentication.TokenUtil;
 import obtator.jclient.login.UserCredentials;
-import obtator.jclient.login.IJtsContext$CcpConnectionFeature;
+import obtator.jclient.login.IJtsContext;
 import obtator.jsetting.JtsIniSettings;
 import obtator.jsetting.SettingsHolder;
 import obtator.jutils.AppSettings;
@@ -94,7 +94,7 @@ public class AutoRestartFiles {
 
         boolean restartOnDemand = ConnectionState.isRestartOnDemand() || loginContext.isRestartOnDemand();
 
-        boolean restartOnPendingVersion = AutoUpdateState.isRestartOnPendingVersion() || jtsIniSettings.isRestartOnPendingVersion();
+        boolean restartOnPendingVersion = AutoUpdateState.isRestartOnPendingVersion() || jtsIniSettings.isFakeAutoRestart();
         if (!restartOnPendingVersion) {
             return false;
         }
@@ -105,7 +105,7 @@ public class AutoRestartFiles {
 
         //A daily restart also requires the TST connection feature.
         return autoRestartType.isDaily() && restartOnDemand
-                && loginContext.hasCcpFeature(IJtsContext$CcpConnectionFeature.TST);
+                && loginContext.hasCcpFeature(IJtsContext.CcpConnectionFeature.TST);
     }
 
     /**
@@ -118,7 +118,7 @@ public class AutoRestartFiles {
         Objects.requireNonNull(userDirname, "userDirname is null");
 
         var jtsIniSettings = new JtsIniSettings();
-        return jtsIniSettings.isDailyRestartEnabled(userDirname);
+        return jtsIniSettings.isAutoRestart(userDirname);
     }
 
     /**
@@ -154,7 +154,7 @@ public class AutoRestartFiles {
         }
 
         //Set the new setting.
-        JtsIniSettings.setDailyRestartEnabled(userDirname, enabled);
+        JtsIniSettings.setAutoRestartFor(userDirname, enabled);
         //Clear the current session token.
         userCred.setSessionToken((SessionToken) null);
     }
@@ -166,6 +166,24 @@ public class AutoRestartFiles {
      */
     public static boolean isRestartSupported() {
         return AppSettings.isRestartSupported(ClientEnvironment.getCurrent());
+    }
+
+    /**
+     * Tells whether a user directory in the settings directory holds an auto-restart data file.
+     *
+     * @return {@code true} if one exists. {@code false} otherwise.
+     */
+    public static boolean exists() {
+        try (var userDirs = Files.newDirectoryStream(Paths.get(SettingsHolder.getSettingsDir()), Files::isDirectory)) {
+            for (Path userDir : userDirs) {
+                if (Files.exists(userDir.resolve(DATA_DIR_NAME))) {
+                    return true;
+                }
+            }
+        } catch (IOException ex) {
+            LOG.warn("Unable to list the user directories: {}", ex.toString());
+        }
+        return false;
     }
 
     /**
@@ -216,7 +234,7 @@ public class AutoRestartFiles {
                 try (var dataOutStr = new DataOutputStream(byteArrayOutStr)) {
                     try (var outStr = new BufferedOutputStream(Files.newOutputStream(path))) {
                         var sessionToken = autoRestartData.getSessionToken();
-                        dataOutStr.writeInt(autoRestartData.getType().getValue());
+                        dataOutStr.writeInt(autoRestartData.getAutoRestartType().getValue());
                         dataOutStr.writeUTF(autoRestartData.getHost());
                         dataOutStr.writeUTF(userDirname);
                         //Write information about the authentication token.
@@ -443,11 +461,11 @@ public class AutoRestartFiles {
                 LOG.warn("Setting the 'paperMode' field to the default value ({}).", paperMode);
             }
 
-            AutoRestartData result = AutoRestartDataBuilder.newBuilder().type(autoRestartType)
-                    .host(host)
-                    .userDirname(userDirname)
-                    .sessionToken(new SessionToken(sessTokenBytes, tokenTypeValue))
-                    .paperMode(paperMode)
+            AutoRestartData result = AutoRestartDataBuilder.create().setAutoRestartType(autoRestartType)
+                    .setHost(host)
+                    .setUserDirname(userDirname)
+                    .setSessionToken(new SessionToken(sessTokenBytes, tokenTypeValue))
+                    .setPaperMode(paperMode)
                     .build();
             LOG.info(result);
 

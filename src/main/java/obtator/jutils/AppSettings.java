@@ -140,4 +140,13 @@ public class AppSettings {
   public static String dayName(int dayOfWeek) {
     return DayOfWeek.of((dayOfWeek + 5) % 7 + 1).getDisplayName(TextStyle.FULL, Locale.ENGLISH);
   }
+
+  public static boolean isWindows() {
+    return System.getProperty("os.name", "").startsWith("Windows");
+  }
+
+  /** A restart is supported when the launcher was given the restart property. */
+  public static boolean isRestartSupported(jclient.ClientEnvironment environment) {
+    return isNotEmpty(jclient.ClientEnvironment.getRestart());
+  }
 }

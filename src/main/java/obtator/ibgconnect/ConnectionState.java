@@ -1,0 +1,11 @@
+package obtator.ibgconnect;
+
+/**
+ * What the gateway connection asks of the launcher.
+ */
+public class ConnectionState {
+    /** False on the normal path: the connection asks for no restart on demand. */
+    public static boolean isRestartOnDemand() {
+        return false;
+    }
+}
