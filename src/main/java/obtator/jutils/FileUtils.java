@@ -1,12 +1,19 @@
 package obtator.jutils;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintStream;
+import java.net.MalformedURLException;
+import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
+
+import javax.xml.XMLConstants;
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
@@ -73,5 +80,39 @@ public class FileUtils {
         for (File file : files) {
             out.println("  " + file.getName() + " " + file.length() + " " + new java.util.Date(file.lastModified()));
         }
+    }
+
+    /**
+     * Closes the stream or file, if any; a failure is logged.
+     */
+    public static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (IOException ex) {
+            LOG.warn("Unable to close '{}'.", closeable, ex);
+        }
+    }
+
+    /**
+     * @return the file's URL, or null if it has none
+     */
+    public static URL toUrl(File file) {
+        try {
+            return file.toURI().toURL();
+        } catch (MalformedURLException ex) {
+            LOG.warn("No URL for '{}'.", file, ex);
+            return null;
+        }
+    }
+
+    /**
+     * Sets up a factory for the program's own XML files, which need no external entities.
+     */
+    public static void configure(DocumentBuilderFactory factory) throws ParserConfigurationException {
+        factory.setFeature(XMLConstants.FEATURE_SECURE_PROCESSING, true);
+        factory.setExpandEntityReferences(false);
     }
 }

@@ -479,7 +479,7 @@ public class LocaleManager {
                         ZipEntry entry = jarFile.getEntry("images/mnTempFlag_" + flag.toUpperCase() + ".gif");
                         if (entry != null) {
                             inputStream = jarFile.getInputStream(entry);
-                            byte[] bytes = FileUtils.readFully(inputStream);
+                            byte[] bytes = FileUtils.readAllBytes(inputStream);
                             flagIcons.put(flag.toUpperCase(), new ImageIcon(Toolkit.getDefaultToolkit().createImage(bytes)));
                         } else {
                             Flags.info("LOCALE: missing flag image " + flag.toUpperCase());
