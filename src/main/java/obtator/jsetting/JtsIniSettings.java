@@ -300,6 +300,16 @@ public class JtsIniSettings extends Hashtable<String, ConfigSection> {
 	}
 
 	/**
+	 * Saves the locale in the Logon section of the given settings file.
+	 */
+	public static void writeLocale(String fileName, String locale) {
+		JtsIniSettings iniFile = new JtsIniSettings();
+		iniFile.loadFile(fileName);
+		iniFile.setValue(LOGON, LOCALE, locale);
+		iniFile.saveToFile(fileName);
+	}
+
+	/**
 	 * @return the remembered settings file name
 	 */
 	public static String getOriginalFileName(){

@@ -2,6 +2,8 @@ package obtator.jsetting;
 
 import java.io.File;
 
+import obtator.jclient.login.LoginContext;
+
 /**
  * Where the settings files are: the settings directory the launcher was started with.
  */
@@ -22,6 +24,19 @@ public class SettingsHolder {
 	 */
 	public static String getPath(String fileName) {
 		return new File(settingsDir, fileName).getPath();
+	}
+
+	private static LoginContext loginContext;
+
+	/**
+	 * The context of the current login, or null while none has started.
+	 */
+	public static LoginContext getLoginContext() {
+		return loginContext;
+	}
+
+	public static void setLoginContext(LoginContext context) {
+		loginContext = context;
 	}
 
 	private static final SettingsHolder INSTANCE = new SettingsHolder();

@@ -35,7 +35,15 @@ public class AppSettings {
     return null;
   }
 
+  /** Null on the normal path. */
+  public static Object getInstance() {
+    return null;
+  }
+
   public static void setValues(String[] values) {
+  }
+
+  public static void setArgs(String[] values) {
   }
 
   public static void setGuard(String[] values) {

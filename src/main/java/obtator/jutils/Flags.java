@@ -57,4 +57,32 @@ public class Flags {
   public static int getFlagB() {
     return 0;
   }
+
+  public static void info(String message) {
+    LOG.info(message);
+  }
+
+  public static void debug(String message) {
+    LOG.debug(message);
+  }
+
+  public static void error(String message, Throwable t) {
+    LOG.error(message, t);
+  }
+
+  /**
+   * Logs the message as an error when the condition does not hold.
+   */
+  public static void assertTrue(boolean condition, String message) {
+    if (!condition) {
+      LOG.error("Assertion failed: " + message);
+    }
+  }
+
+  /**
+   * Logs that the window is being shown.
+   */
+  public static void register(Object window) {
+    LOG.debug("Showing " + window.getClass().getName());
+  }
 }

@@ -70,7 +70,7 @@ public class LocaleManager {
         // Download, early return and reload below all depend on the check state; with a nonzero
         // state every call reloads the jar.
         int state = getCheckState();
-        boolean hasUserValue = AppSettings.isNotEmpty(JtsIniSettings.getUserValue());
+        boolean hasUserValue = AppSettings.isNotEmpty(JtsIniSettings.getPeer());
         boolean hasLocale = hasUserValue;
 
         if (state == 0) {
@@ -194,7 +194,7 @@ public class LocaleManager {
     public static String loadSavedLocale() {
         try {
             JtsIniSettings settings = new JtsIniSettings();
-            boolean settingsExist = settings.load(JtsIniSettings.getIniPath());
+            boolean settingsExist = settings.loadFile(JtsIniSettings.getFilePath());
             // Null means the ini file could not be loaded. An empty string means it loaded without
             // a locale.
             if (!settingsExist) return null;
@@ -323,12 +323,12 @@ public class LocaleManager {
 
         // The secondary ini is written only when the check state is zero.
         if (state == 0) {
-            JtsIniSettings.writeLocale(JtsIniSettings.getIniPath(), localeStr);
-            if (JtsIniSettings.hasSecondaryIni()) {
-                JtsIniSettings.writeLocale(JtsIniSettings.getSecondaryIniPath(), localeStr);
+            JtsIniSettings.writeLocale(JtsIniSettings.getFilePath(), localeStr);
+            if (JtsIniSettings.isOriginalFileChanged()) {
+                JtsIniSettings.writeLocale(JtsIniSettings.getOriginalFileName(), localeStr);
             }
         } else {
-            JtsIniSettings.writeLocale(JtsIniSettings.getIniPath(), localeStr);
+            JtsIniSettings.writeLocale(JtsIniSettings.getFilePath(), localeStr);
         }
     }
 
@@ -340,7 +340,7 @@ public class LocaleManager {
         if (AppSettings.isNotEmpty(installDir)) {
             jarLocation = new File(installDir, "jars");
         } else {
-            jarLocation = new File(SettingsHolder.getBaseDir(), "jars");
+            jarLocation = new File(SettingsHolder.getSettingsDir(), "jars");
             LOG.warn("The locales jar directory resolved to '{}' ('installDir' system property is not set).",
                 jarLocation.getAbsolutePath());
         }
@@ -518,7 +518,7 @@ public class LocaleManager {
         int state = getCheckState();
         JtsIniSettings settings = new JtsIniSettings();
         // Reads the ini file from disk on every call.
-        boolean settingsExist = settings.load(JtsIniSettings.getIniPath());
+        boolean settingsExist = settings.loadFile(JtsIniSettings.getFilePath());
         if (settingsExist) {
             String currentLocale = readLocaleFromSettings(settings);
             if (state != 0) return obtator.ji18n.LocaleUtil.fromCode(currentLocale);
