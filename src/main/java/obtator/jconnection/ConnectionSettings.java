@@ -12,10 +12,22 @@ public class ConnectionSettings {
   private final String host;
   private int port;
   private Boolean sslStatus;
+  private String url;
 
   public ConnectionSettings(String host, int port) {
     this.host = host;
     this.port = port;
+  }
+
+  /** An endpoint of a download link. */
+  public ConnectionSettings(String host, int port, String url) {
+    this(host, port);
+    this.url = url;
+  }
+
+  /** The link this endpoint serves; null for a server endpoint. */
+  public String getUrl() {
+    return url;
   }
 
   /** "host:port", the form endpoints are stored under in jts.ini. */

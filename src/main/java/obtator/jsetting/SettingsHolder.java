@@ -45,6 +45,12 @@ public class SettingsHolder {
 		return INSTANCE;
 	}
 
+	private final ConnectionGuard connectionGuard = new ConnectionGuard();
+
+	public ConnectionGuard getConnectionGuard() {
+		return connectionGuard;
+	}
+
 	/** The launcher has no debug setting of its own; the "debug" system property turns it on. */
 	public boolean isDebug() {
 		return false;

@@ -157,4 +157,19 @@ public class AppSettings {
   public static boolean isRestartSupported(jclient.ClientEnvironment environment) {
     return isNotEmpty(jclient.ClientEnvironment.getRestart());
   }
+
+  /** Components are named for automated UI tests only; off in normal runs. */
+  public static boolean isComponentNamingEnabled() {
+    return false;
+  }
+
+  /** The text of a plain message: never null, with Windows line ends made plain. */
+  public static String formatText(String text) {
+    return text == null ? "" : text.replace("\r\n", "\n");
+  }
+
+  /** Not null and not only white space. */
+  public static boolean hasText(String s) {
+    return s != null && !s.isBlank();
+  }
 }

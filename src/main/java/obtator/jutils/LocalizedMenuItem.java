@@ -39,7 +39,7 @@ public class LocalizedMenuItem extends JMenuItem implements KeyedItem
 
         // The component name is set from the base name only when naming is enabled, so lookups by
         // name depend on that setting.
-        if (AppSettings.isNamingEnabled()) {
+        if (AppSettings.isComponentNamingEnabled()) {
             setName(baseName);
         }
 

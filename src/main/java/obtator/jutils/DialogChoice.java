@@ -1,0 +1,7 @@
+package obtator.jutils;
+
+/**
+ * What the user chose in a {@link ChoiceDialog}.
+ */
+public interface DialogChoice {
+}

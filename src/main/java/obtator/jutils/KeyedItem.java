@@ -1,0 +1,9 @@
+package obtator.jutils;
+
+/**
+ * A component known by a key.
+ */
+public interface KeyedItem {
+
+  String getKey();
+}
