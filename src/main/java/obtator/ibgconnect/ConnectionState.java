@@ -8,4 +8,9 @@ public class ConnectionState {
     public static boolean isRestartOnDemand() {
         return false;
     }
+
+    /** False on the normal path: focus is tracked. */
+    public static boolean isFocusTrackingDisabled() {
+        return false;
+    }
 }

@@ -172,4 +172,44 @@ public class AppSettings {
   public static boolean hasText(String s) {
     return s != null && !s.isBlank();
   }
+
+  public static boolean isNull(Object o) {
+    return o == null;
+  }
+
+  public static boolean isMac() {
+    return osName().startsWith("mac");
+  }
+
+  public static boolean isLinux() {
+    return osName().startsWith("linux");
+  }
+
+  public static boolean isUnix() {
+    String os = osName();
+    return os.contains("nix") || os.contains("nux") || os.contains("aix") || os.contains("sunos");
+  }
+
+  private static String osName() {
+    return System.getProperty("os.name", "").toLowerCase();
+  }
+
+  /** Null on the normal path. */
+  public static Object getFlags() {
+    return null;
+  }
+
+  public static void setFlags(String[] values) {
+  }
+
+  /** Null on the normal path. */
+  public static Object getActive() {
+    return null;
+  }
+
+  public static void handleArgs(String[] values) {
+  }
+
+  public static void init(String[] values) {
+  }
 }

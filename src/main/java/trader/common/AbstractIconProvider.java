@@ -31,7 +31,7 @@ public abstract class AbstractIconProvider implements IconProvider {
       return cache;
    }
    
-   protected String buildKey(String token, IJtsImage$IconType iconType, int size) {
+   protected String buildKey(String token, IJtsImage.IconType iconType, int size) {
 	  
       String key = token;
   	  final int padding = getPadding();

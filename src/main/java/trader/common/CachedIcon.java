@@ -23,22 +23,29 @@ public class CachedIcon
    /** Required */
    private long timestamp;
 
+   /** Required: the key the entry is cached under, which eviction removes it by */
+   private final String key;
+
    /**
     * Each entry holds either an icon or an image; the other field stays null.
     */
    public CachedIcon(
+      final String key,
       final ImageIcon icon) {
 
+      this.key = key;
       this.icon = icon;
       this.timestamp = System.currentTimeMillis();
       this.image = null;
    }
 
    public CachedIcon(
+      final String key,
       final Image image) {
 
 		int used = AbstractIconProvider.getPadding();
 
+		this.key = key;
 		this.image = image;
 		this.timestamp = System.currentTimeMillis();
 		this.icon = null;
@@ -74,12 +81,10 @@ public class CachedIcon
 		int size = AbstractIconProvider.getSize();
 	   
 	    if( size != 0 ) {
-		   if (this.icon != null) {
-		         return this.icon.toString();
-		   }
+		   return this.key;
 	    }
 	   
-	    // The icon's text is used only while size is non-zero; otherwise the image's.
+	    // The cache key is used only while size is non-zero; otherwise the image's text.
 	    return this.image.toString();
    }
 

@@ -49,7 +49,7 @@ public class FloatingFocusManager implements FocusListener {
         boolean hook = isSuppressed();
         if (!hook)
             if (componentEffect == null) {
-                componentEffect = ((FocusEffectFactory) UIManager.get("FloatingFocus.effectFactory")).create();
+                componentEffect = ((FocusEffectFactory) UIManager.get("FloatingFocus.effectFactory")).getEffect();
             }
         return componentEffect;
     }
@@ -62,7 +62,7 @@ public class FloatingFocusManager implements FocusListener {
         boolean hook = isSuppressed();
         if (!hook)
             if (labelEffect == null) {
-                labelEffect = ((FocusEffectFactory) UIManager.get("FloatingFocus.effectFactory")).create();
+                labelEffect = ((FocusEffectFactory) UIManager.get("FloatingFocus.effectFactory")).getEffect();
             }
         return labelEffect;
     }

@@ -79,7 +79,7 @@ public class SmartLineBorder implements Border, FontResizable {
 	private final SmartLineConfig config;
 	private String title;
 	private double scale = 1.2d;
-	private Font font = Theme.current().defaultFont();
+	private Font font = Theme.getCurrentPrimaryPallet().getPrimaryFont();
 	private boolean hasVerticalMatch;
 	private boolean hasHorizontalMatch;
 	private Insets cachedInsets;
@@ -164,7 +164,7 @@ public class SmartLineBorder implements Border, FontResizable {
 
 		// -1 restores the theme default size. Any other value, including 0 or a negative, is
 		// passed to deriveFont as is.
-		font = font.deriveFont(font.getStyle(), (guard == null && size == -1) ? Theme.current().defaultFont().getSize()
+		font = font.deriveFont(font.getStyle(), (guard == null && size == -1) ? Theme.getCurrentPrimaryPallet().getPrimaryFont().getSize()
 				: size);
 	}
 
@@ -260,7 +260,7 @@ public class SmartLineBorder implements Border, FontResizable {
 
 		final Graphics2D g2 = (Graphics2D) graphics;
 
-		final Color color = Theme.palette().lineColor();
+		final Color color = Theme.getCurrentSecondaryPallet().getOutline();
 		g2.setColor(color);
 
 		// Y position of the top line, moved to the middle of the title when
@@ -355,8 +355,8 @@ public class SmartLineBorder implements Border, FontResizable {
 	 */
 	private boolean isLineConnected(final Component component) {
 		final Flags[] guard = Guard.snapshot();
-		if (guard != null || config.getHorizontalLineType() != LauncherSmartLineType$SmartLineConstant.SOLID) {
-			if (guard != null || config.getHorizontalLineType() == LauncherSmartLineType$SmartLineConstant.FADED) {
+		if (guard != null || config.getHorizontalLineType() != LauncherSmartLineType.SmartLineConstant.SOLID) {
+			if (guard != null || config.getHorizontalLineType() == LauncherSmartLineType.SmartLineConstant.FADED) {
 				return true;
 			}
 		} else {
@@ -430,13 +430,13 @@ public class SmartLineBorder implements Border, FontResizable {
 		 * other type always draws it.
 		 */
 		if (guard != null
-				|| (config.getHorizontalLineType() != LauncherSmartLineType$SmartLineConstant.DEFAULT
-						&& config.getHorizontalLineType() != LauncherSmartLineType$SmartLineConstant.NONE)) {
+				|| (config.getHorizontalLineType() != LauncherSmartLineType.SmartLineConstant.DEFAULT
+						&& config.getHorizontalLineType() != LauncherSmartLineType.SmartLineConstant.NONE)) {
 			// Types other than DEFAULT and NONE always draw the top line, even with no pane
 			// nearby.
 			hasHorizontalMatch = true;
 			return true;
-		} else if (guard != null || config.getHorizontalLineType() == LauncherSmartLineType$SmartLineConstant.NONE) {
+		} else if (guard != null || config.getHorizontalLineType() == LauncherSmartLineType.SmartLineConstant.NONE) {
 			hasHorizontalMatch = false;
 			return false;
 		}
@@ -497,7 +497,7 @@ public class SmartLineBorder implements Border, FontResizable {
 		hasVerticalMatch = false;
 
 		/* Match components only if they are targeted towards one another */
-		if (config.getVerticalLineType() == LauncherSmartLineType$SmartLineConstant.NONE) {
+		if (config.getVerticalLineType() == LauncherSmartLineType.SmartLineConstant.NONE) {
 			return false;
 		}
 		if (guard != null || component.getParent() instanceof JSplitPane) {

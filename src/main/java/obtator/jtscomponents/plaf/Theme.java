@@ -88,7 +88,7 @@ public final class Theme implements Theme2 {
     // Only instances of this class are checked against themeName; any other Theme2 given to
     // setTheme is kept whatever its name.
     if (Theme.current instanceof Theme) {
-      if (!Flags.same(Theme.themeName, Theme.current.getName())) {
+      if (!Flags.isEqual(Theme.themeName, Theme.current.getName())) {
         Theme.current = null;
       }
     }
@@ -192,7 +192,7 @@ public final class Theme implements Theme2 {
       } else {
         // A missing entry or one that is not a ThemeSettings is reported and null is returned, so
         // callers must handle null.
-        Flags.report("There is no IPallet associated with " + name);
+        Flags.warn("There is no IPallet associated with " + name);
       }
     }
 
@@ -255,7 +255,7 @@ public final class Theme implements Theme2 {
     if (theme != null) {
       // Either way the result is whether the current theme's name matches DARK; getTheme never
       // returns null here.
-      boolean dark = Flags.same(Theme.DARK, theme.getName());
+      boolean dark = Flags.isEqual(Theme.DARK, theme.getName());
       if (temp != null) {
         return dark;
       }

@@ -689,14 +689,14 @@ public class ComponentUtils
 
     public static Window getOwnerWindow(Component currentComponent)
     {
-        return obtator.trader.common.ComponentUtils.findOwnerWindow(currentComponent, BaseUICommon$WindowType.DONT_CHANGE_PARENT);
+        return obtator.trader.common.ComponentUtils.findOwnerWindow(currentComponent, BaseUICommon.WindowType.DONT_CHANGE_PARENT);
     }
 
     /**
      * Resolves the window that should own a dialog, starting from any component inside it. The
      * result can be null when the component has no window ancestor.
      */
-    public static Window findOwnerWindow(Component currentComponent, BaseUICommon$WindowType type)
+    public static Window findOwnerWindow(Component currentComponent, BaseUICommon.WindowType type)
     {
         boolean tagged = obtator.trader.common.ComponentUtils.getTag() != null;
         Window parent;
@@ -727,13 +727,13 @@ public class ComponentUtils
 
         // The search for a better parent only runs when asked for, and never replaces an
         // AlwaysOnTopWindow.
-        if (type == BaseUICommon$WindowType.FIND_BETTER_PARENT && !(parent instanceof AlwaysOnTopWindow))
+        if (type == BaseUICommon.WindowType.FIND_BETTER_PARENT && !(parent instanceof AlwaysOnTopWindow))
         {
             parent = obtator.trader.common.ComponentUtils.findBetterParent(parent);
         }
 
         // Tooltip-only lookups skip this log line.
-        if (parent != null && !parent.isAlwaysOnTop() && type != BaseUICommon$WindowType.TOOLTIP_ONLY)
+        if (parent != null && !parent.isAlwaysOnTop() && type != BaseUICommon.WindowType.TOOLTIP_ONLY)
         {
             LOG.info("Parent for Dialog is not isAlwaysOnTop: " + parent);
         }
@@ -1534,7 +1534,7 @@ public class ComponentUtils
         jComponent.setPreferredSize(new Dimension(width, jComponent.getPreferredSize().height));
     }
 
-    private static int getPreferredWidthWithInsets(JComponent comp)
+    public static int getPreferredWidthWithInsets(JComponent comp)
     {
         // Insets are added to the preferred width. Example: preferred 80 with insets 3 and 3 gives
         // 86.

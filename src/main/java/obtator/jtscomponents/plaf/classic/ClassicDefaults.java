@@ -9,7 +9,7 @@ import javax.swing.plaf.ColorUIResource;
 
 import obtator.UiScale;
 import obtator.jtscomponents.plaf.LookAndFeelDefaults;
-import obtator.jtscomponents.plaf.ThemeSettings;
+import obtator.jtscomponents.plaf.ColorTheme;
 import obtator.jutils.AppSettings;
 import obtator.jutils.ColorUtils;
 import obtator.trader.common.PaperConstants;
@@ -29,7 +29,7 @@ public class ClassicDefaults extends LookAndFeelDefaults
 	{
 		super.initDefaults(table);
 
-		final ThemeSettings s = getThemeSettings(); 		
+		final ColorTheme s = getColorTheme(); 		
 		initToolTipDefaults(table, s);
 	}
 
@@ -38,7 +38,7 @@ public class ClassicDefaults extends LookAndFeelDefaults
 	 * parent's values for the same keys.
 	 */
 	@Override
-	protected void initButtonDefaults(UIDefaults table, ThemeSettings s)
+	protected void initButtonDefaults(UIDefaults table, ColorTheme s)
 	{
 		super.initButtonDefaults(table, s);		
 
@@ -54,7 +54,7 @@ public class ClassicDefaults extends LookAndFeelDefaults
 
 
 	@Override
-	protected void initComboBoxDefaults(UIDefaults table, ThemeSettings s)
+	protected void initComboBoxDefaults(UIDefaults table, ColorTheme s)
 	{
 		super.initComboBoxDefaults(table, s);
 
@@ -70,7 +70,7 @@ public class ClassicDefaults extends LookAndFeelDefaults
 
 	
 	@Override
-	protected void initTextFieldDefaults(UIDefaults table, ThemeSettings s)
+	protected void initTextFieldDefaults(UIDefaults table, ColorTheme s)
 	{
 		super.initTextFieldDefaults(table, s);
 
@@ -83,7 +83,7 @@ public class ClassicDefaults extends LookAndFeelDefaults
 	}
 
 	@Override
-	protected void initGraphicPanelDefaults(UIDefaults table, ThemeSettings s)
+	protected void initGraphicPanelDefaults(UIDefaults table, ColorTheme s)
 	{
 		super.initGraphicPanelDefaults(table, s);
 		// Both gradient ends are the same color, so the panel paints flat.
@@ -93,7 +93,7 @@ public class ClassicDefaults extends LookAndFeelDefaults
 	
 	
 	@Override
-	protected void initHotKeyPopupDefaults(UIDefaults table, ThemeSettings s)
+	protected void initHotKeyPopupDefaults(UIDefaults table, ColorTheme s)
 	{
 		super.initHotKeyPopupDefaults(table, s);
 		
@@ -107,7 +107,7 @@ public class ClassicDefaults extends LookAndFeelDefaults
 	}
 	
 	@Override
-	protected void initListItemHeaderDefaults(UIDefaults table, ThemeSettings s)
+	protected void initListItemHeaderDefaults(UIDefaults table, ColorTheme s)
 	{
 		super.initListItemHeaderDefaults(table, s);
 
@@ -121,7 +121,7 @@ public class ClassicDefaults extends LookAndFeelDefaults
 	}	
 	
 	@Override
-	protected void initMessageDialogDefaults(UIDefaults table, ThemeSettings s)
+	protected void initMessageDialogDefaults(UIDefaults table, ColorTheme s)
 	{
 		super.initMessageDialogDefaults(table, s);
 		// Equal begin and end colors give the dialog a flat fill rather than a visible gradient.
@@ -130,13 +130,13 @@ public class ClassicDefaults extends LookAndFeelDefaults
 	}	
 
 	@Override
-	protected void initAdditionalDefaults(UIDefaults table, ThemeSettings s)
+	protected void initAdditionalDefaults(UIDefaults table, ColorTheme s)
 	{
 		super.initAdditionalDefaults(table, s);
 	}	
 	
 	@Override
-	protected void initRootPaneDefaults(UIDefaults table, ThemeSettings s)
+	protected void initRootPaneDefaults(UIDefaults table, ColorTheme s)
     {
     	super.initRootPaneDefaults(table, s);
     	table.put("RootPane.selectedBorderColor", new ColorUIResource(64, 64, 64));
@@ -145,7 +145,7 @@ public class ClassicDefaults extends LookAndFeelDefaults
 	
 	
 	@Override
-	protected void initTitleDefaults(UIDefaults table, ThemeSettings s, String prefix)
+	protected void initTitleDefaults(UIDefaults table, ColorTheme s, String prefix)
 	{
 		super.initTitleDefaults(table, s, prefix);
 		
@@ -236,7 +236,7 @@ public class ClassicDefaults extends LookAndFeelDefaults
 	}	
 	
 	@Override
-	protected void initSectionHeaderDefaults(UIDefaults table, ThemeSettings s)
+	protected void initSectionHeaderDefaults(UIDefaults table, ColorTheme s)
 	{
 		super.initSectionHeaderDefaults(table, s);
 		
@@ -253,7 +253,7 @@ public class ClassicDefaults extends LookAndFeelDefaults
 	}	
 	
 	@Override
-	protected void initTabbedPaneDefaults(UIDefaults table, ThemeSettings s)
+	protected void initTabbedPaneDefaults(UIDefaults table, ColorTheme s)
 	{
 		super.initTabbedPaneDefaults(table, s);
 		
@@ -266,7 +266,7 @@ public class ClassicDefaults extends LookAndFeelDefaults
 	}
 	
 	@Override
-	protected void initToolBarButtonDefaults(UIDefaults table, ThemeSettings s)
+	protected void initToolBarButtonDefaults(UIDefaults table, ColorTheme s)
     {
         super.initToolBarButtonDefaults(table, s);
 
@@ -287,7 +287,7 @@ public class ClassicDefaults extends LookAndFeelDefaults
     }	
 	
 	@Override
-	protected void initToolTipDefaults(UIDefaults table, ThemeSettings s)
+	protected void initToolTipDefaults(UIDefaults table, ColorTheme s)
 	{
 		super.initToolTipDefaults(table, s);
 		
@@ -369,7 +369,7 @@ public class ClassicDefaults extends LookAndFeelDefaults
 	 * Keys are built by appending to component, so "Button" gives "Button.light". The parent's
 	 * component defaults are set first, so these four entries replace any it wrote.
 	 */
-	protected void putGradientDefaults(final UIDefaults table, final ThemeSettings s, final String component)
+	protected void putGradientDefaults(final UIDefaults table, final ColorTheme s, final String component)
 	{
 		super.initComponentDefaults(table, s, component);
 		

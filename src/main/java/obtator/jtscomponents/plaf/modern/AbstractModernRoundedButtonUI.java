@@ -337,6 +337,6 @@ public abstract class AbstractModernRoundedButtonUI extends MetalButtonUI
 
     public static int getCustomInset(Component c)
     {
-        return c instanceof ButtonInsetProvider ? ((ButtonInsetProvider)c).getInset() : 0;
+        return c instanceof ButtonInsetProvider ? ((ButtonInsetProvider)c).getOrder() : 0;
     }
 }

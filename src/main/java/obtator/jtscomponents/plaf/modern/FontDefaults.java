@@ -26,11 +26,11 @@ public class FontDefaults {
 
 			String[] fontList = GraphicsEnvironment.getLocalGraphicsEnvironment().getAvailableFontFamilyNames();
 			int index = 0;
-			// The scan stops at the first installed family that AppSettings.matches with Verdana.
+			// The scan stops at the first installed family that AppSettings.equalsIgnoreCase with Verdana.
 			while (index < fontList.length) {
 				String fontName = fontList[index];
 				if (flag == 0) {
-				if (AppSettings.matches(PREFERRED_FAMILY, fontName)) {
+				if (AppSettings.equalsIgnoreCase(PREFERRED_FAMILY, fontName)) {
 					family = PREFERRED_FAMILY;
 					break;
 				}

@@ -1,10 +1,15 @@
 package trader.common;
 
 /**
+ * Images of the program.
+ */
+public interface IJtsImage {
+
+/**
  * Types of icons
  * 
  */
-public enum IJtsImage$IconType {
+public enum IconType {
 
    /**
     * Each type's name is part of the cache key built by buildKey.
@@ -14,4 +19,5 @@ public enum IJtsImage$IconType {
    DIMMED,
 
    IMAGE;
+}
 }

@@ -1,0 +1,8 @@
+package obtator.jclient;
+
+/**
+ * A window that can be minimized.
+ */
+public interface MinimizableWindow {
+  boolean isMinimized();
+}

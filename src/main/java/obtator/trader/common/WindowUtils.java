@@ -1,0 +1,21 @@
+package obtator.trader.common;
+
+import java.awt.Window;
+
+/**
+ * Window helpers.
+ */
+public final class WindowUtils {
+
+  private WindowUtils() {
+  }
+
+  /**
+   * Lays the window out again at its preferred size; a null or disposed window is left alone.
+   */
+  public static void repack(Window window) {
+    if (window != null && window.isDisplayable()) {
+      window.pack();
+    }
+  }
+}
