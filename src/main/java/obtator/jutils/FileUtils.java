@@ -6,6 +6,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintStream;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.nio.file.Files;
@@ -23,6 +24,31 @@ import org.apache.logging.log4j.Logger;
  */
 public class FileUtils {
     private static final Logger LOG = LogManager.getLogger(FileUtils.class);
+
+    public static final int DEFAULT_DOWNLOAD_MODE = 0;
+    public static final int DEFAULT_DOWNLOAD_OPTIONS = 0;
+
+    /**
+     * Downloads the URL to the file. Failures and cancelling reach the listener as errors; nothing
+     * is thrown.
+     */
+    public static void download(ServerUrl url, String filePath, ProgressListener listener, int mode, int options, DownloadHandler handler) {
+        listener.onStart();
+        HttpURLConnection connection = null;
+        try {
+            connection = url.openConnection();
+            if (!handler.handle(connection, new File(filePath), listener)) {
+                listener.onError(String.format("Download of '%s' was cancelled.", url));
+            }
+        } catch (IOException ex) {
+            listener.onError(ex, String.format("Error downloading '%s' to '%s': %s", url, filePath, ex));
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
+            listener.onFinish();
+        }
+    }
 
     public static boolean exists(String fileName) {
         return new File(fileName).exists();
