@@ -11,4 +11,18 @@ public interface LoginContext {
     String getValue(String key);
 
     void setValue(String key, String value);
+
+    /**
+     * @return whether the login asks to be restarted on demand; false unless it says so
+     */
+    default boolean isRestartOnDemand() {
+        return false;
+    }
+
+    /**
+     * @return whether the login's server offers the feature; false unless it says so
+     */
+    default boolean hasCcpFeature(IJtsContext.CcpConnectionFeature feature) {
+        return false;
+    }
 }
