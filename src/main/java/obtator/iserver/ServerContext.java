@@ -6,12 +6,13 @@ import org.apache.logging.log4j.Logger;
 import jutils.async.TaskScheduler;
 import jutils.async.TimerScheduler;
 import obtator.jutils.OvernightManager;
+import obtator.trader.common.url.RegionManager;
 
 /**
  * The context of the hosting server process. The launcher runs on its own, so the context is not
  * enabled; it still hands out schedulers and logs what it is given.
  */
-public class ServerContext {
+public class ServerContext implements ServerBridge {
 
   private static final Logger LOG = LogManager.getLogger(ServerContext.class);
   private static final ServerContext INSTANCE = new ServerContext();
@@ -22,6 +23,17 @@ public class ServerContext {
 
   public boolean isEnabled() {
     return false;
+  }
+
+  /** No server shares its URL settings with the launcher. */
+  @Override
+  public boolean isBridgeActive() {
+    return false;
+  }
+
+  @Override
+  public RegionManager getUrlConfig() {
+    return null;
   }
 
   /** The launcher is not a disabled server context, so it keeps its clock offset. */

@@ -47,6 +47,11 @@ public class ConnectionSettings {
     return port;
   }
 
+  /** Endpoints on one host are told apart by their port. */
+  public int getType() {
+    return port;
+  }
+
   public void setPort(int port) {
     this.port = port;
   }

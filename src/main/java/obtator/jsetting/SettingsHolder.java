@@ -3,6 +3,8 @@ package obtator.jsetting;
 import java.io.File;
 
 import obtator.jclient.login.LoginContext;
+import obtator.jconnection.ConnectionSettings;
+import obtator.jutils.AppSettings;
 
 /**
  * Where the settings files are: the settings directory the launcher was started with.
@@ -49,6 +51,24 @@ public class SettingsHolder {
 
 	public ConnectionGuard getConnectionGuard() {
 		return connectionGuard;
+	}
+
+	/**
+	 * The login server named in jts.ini ([Communication] Peer, "host:port" or "host"), or null
+	 * when none is set.
+	 */
+	public ConnectionSettings getPeer() {
+		String peer = JtsIniSettings.getPeer();
+		if (AppSettings.isBlank(peer)) {
+			return null;
+		}
+		int colon = peer.lastIndexOf(':');
+		try {
+			return colon > 0 ? new ConnectionSettings(peer.substring(0, colon).trim(), Integer.parseInt(peer.substring(colon + 1).trim()))
+					: new ConnectionSettings(peer.trim(), -1);
+		} catch (NumberFormatException e) {
+			return new ConnectionSettings(peer.trim(), -1);
+		}
 	}
 
 	/** The launcher has no debug setting of its own; the "debug" system property turns it on. */

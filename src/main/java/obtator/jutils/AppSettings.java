@@ -212,4 +212,14 @@ public class AppSettings {
 
   public static void init(String[] values) {
   }
+
+  /** Null on the normal path. */
+  public static Object getDebugHandle() {
+    return null;
+  }
+
+  /** True for an IPv4 or IPv6 address literal. */
+  public static boolean isIpAddress(String host) {
+    return host != null && (host.matches("\\d{1,3}(\\.\\d{1,3}){3}") || host.matches("\\[?[0-9a-fA-F:.]*:[0-9a-fA-F:.]*\\]?"));
+  }
 }

@@ -1,5 +1,7 @@
 package obtator.jclient.login;
 
+import obtator.jconnection.ConnectionSettings;
+
 /**
  * What a login runs with: its values and settings and the server peer.
  */
@@ -25,4 +27,12 @@ public interface LoginContext {
     default boolean hasCcpFeature(IJtsContext.CcpConnectionFeature feature) {
         return false;
     }
+
+    /** True when the login names a region to use. */
+    boolean hasRegionHint();
+
+    boolean isSso();
+
+    /** The login server of this login. */
+    ConnectionSettings getPeer();
 }

@@ -28,7 +28,7 @@ public class AdditionalDemoUsers {
 	 * the whole list. prio defaults to -1 and name to "".
 	 */
 	private List<DemoUser> parseEntries(String msgTxt) {
-		if (AppSettings.d(msgTxt)) {
+		if (AppSettings.isEmpty(msgTxt)) {
 			return Collections.emptyList();
 		}
 

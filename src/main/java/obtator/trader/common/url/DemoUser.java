@@ -45,7 +45,7 @@ public final class DemoUser {
 			return false;
 		}
 		DemoUser beeDemoType = (DemoUser)obj;
-		return AppSettings.a(this.tkLevel, beeDemoType.tkLevel) && this.priority == beeDemoType.priority && AppSettings.a(this.displayName, beeDemoType.displayName);
+		return AppSettings.areEqual(this.tkLevel, beeDemoType.tkLevel) && this.priority == beeDemoType.priority && AppSettings.areEqual(this.displayName, beeDemoType.displayName);
 	}
 
 	@Override

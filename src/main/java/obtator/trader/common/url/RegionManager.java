@@ -159,10 +159,10 @@ public class RegionManager {
 
         if (match != null) {
             // 3. Refine the 'int' region by the peer host.
-            if (ids.hasRegionHint() && AppSettings.sameText(match.getName(), Region.ALTERNATE.getName())
-                    && AppSettings.sameText(Region.INTERNAL.getHost(), ids.getPeer().getHost())) {
+            if (ids.hasRegionHint() && AppSettings.equalsIgnoreCase(match.getName(), Region.ALTERNATE.getName())
+                    && AppSettings.equalsIgnoreCase(Region.INTERNAL.getHost(), ids.getPeer().getHostName())) {
                 match = this.findRegion(ids.getPeer());
-                logger.debug("Region: refine 'int' by peer {} -> {}", ids.getPeer().getName(), match);
+                logger.debug("Region: refine 'int' by peer {} -> {}", ids.getPeer().getHostName(), match);
             }
             _iResolved = match;
             _iRegion = _iResolved;
@@ -173,7 +173,7 @@ public class RegionManager {
             if (match != null) {
                 // 4. Resolve by peer host
                 _iRegion = match;
-                logger.debug("Region: by peer {} -> {}", ids.getPeer().getName(), match);
+                logger.debug("Region: by peer {} -> {}", ids.getPeer().getHostName(), match);
             } else {
                 _iRegion = Region.UNKNOWN;
             }
@@ -202,11 +202,11 @@ public class RegionManager {
     public static Region findRegionForContract(ConnectionSettings host, Iterable<Region> candidates) {
         // Returns null for a missing host or an empty host name. Matching uses the normalized
         // host, lowercased and trimmed.
-        if (host == null || AppSettings.isEmpty(host.getHost())) {
+        if (host == null || AppSettings.isEmpty(host.getHostName())) {
             return null;
         }
-        ConnectionSettings normalized = ConnectionHandler.normalizeSettings(host);
-        String real = normalized.getHost().toLowerCase().trim();
+        ConnectionSettings normalized = ConnectionHandler.normalize(host);
+        String real = normalized.getHostName().toLowerCase().trim();
         for (Region r : candidates) {
             if (r.matchesHost(real)) {
                 // A host listed in SPECIAL_HOSTS matches only a region of the same type as the
@@ -230,11 +230,11 @@ public class RegionManager {
     public static Region findRegionByNameIn(String region, Iterable<Region> candidates) {
         if (AppSettings.isEmpty(region)) return null;
         for (Region r : candidates) {
-            if (AppSettings.sameText(region, r.getName())) {
+            if (AppSettings.equalsIgnoreCase(region, r.getName())) {
                 return r;
             }
         }
-        if (AppSettings.sameText(region, Region.UNKNOWN.getName())) {
+        if (AppSettings.equalsIgnoreCase(region, Region.UNKNOWN.getName())) {
             return Region.UNKNOWN;
         }
         return null;
@@ -255,7 +255,7 @@ public class RegionManager {
         try {
             JtsIniSettings s = new JtsIniSettings();
             if (s.loadFile(JtsIniSettings.getFilePath())) {
-                return s.readRegionName(s);
+                return s.getRegion(s);
             }
         } catch (Exception e) {
             // Any failure while loading is logged and treated as no saved name.
@@ -265,10 +265,10 @@ public class RegionManager {
     }
 
     public void saveRegion(Region r) {
-        JtsIniSettings.setRegionName(JtsIniSettings.getFilePath(), r.getName());
+        JtsIniSettings.saveRegion(r.getName(), null);
 
         if (JtsIniSettings.isOriginalFileChanged()) {
-            JtsIniSettings.setRegionName(JtsIniSettings.getFilePath(), r.getName());
+            JtsIniSettings.saveRegion(r.getName(), null);
         }
     }
 
@@ -308,7 +308,7 @@ public class RegionManager {
     public String getDamHost() {
         String host = null;
         if (_iIds != null) {
-            host = _iIds.getSetting("SsoRegionDamHost");
+            host = _iIds.getValue("SsoRegionDamHost");
         }
 
         if (AppSettings.isNotEmpty(host)) {
@@ -383,14 +383,14 @@ public class RegionManager {
      */
     public static String resolveHost(ConnectionSettings host, WebRegionMgr.CookbookMode mode) {
         if (host == null) return null;
-        boolean isIpAddress = AppSettings.isIpAddress(host.getHost());
+        boolean isIpAddress = AppSettings.isIpAddress(host.getHostName());
 
-        if (isIpAddress) return host.getHost();
+        if (isIpAddress) return host.getHostName();
 
         switch (mode) {
             case eTWS:
             case eMCOMS: {
-                switch (host.getHost().toLowerCase()) {
+                switch (host.getHostName().toLowerCase()) {
                     case "download2.broker.example":
                     case "download.broker.example": {
                         return "203.0.113.16";
@@ -478,12 +478,12 @@ public class RegionManager {
                         return "203.0.113.2";
                     }
                 }
-                if (!Flags.isDebug()) {
-                    logger.error("missing ip for [{}]", host.getHost().toLowerCase());
+                if (!Flags.isDebugEnabled()) {
+                    logger.error("missing ip for [{}]", host.getHostName().toLowerCase());
                 }
-                return host.getHost();
+                return host.getHostName();
             }
         }
-        return host.getHost();
+        return host.getHostName();
     }
 }

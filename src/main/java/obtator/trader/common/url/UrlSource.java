@@ -6,12 +6,12 @@ import org.apache.logging.log4j.Logger;
 import obtator.jsetting.SettingsHolder;
 import obtator.jutils.AppSettings;
 import obtator.jutils.ServerUrl;
-import obtator.jutils.UrlCreator$CheckHbSitesToken;
+import obtator.jutils.UrlCreator.CheckHbSitesToken;
 import obtator.trader.common.BaseUrl;
 
 public class UrlSource extends BaseUrl {
     private static final Logger logger = LogManager.getLogger();
-    public static final UrlSource systemStatusPage = new UrlSource("https://www.tradingapp.example/en/software/systemStatus.php", UrlCreator$CheckHbSitesToken.DO_NOT_CHECK_HB_SITES);
+    public static final UrlSource systemStatusPage = new UrlSource("https://www.tradingapp.example/en/software/systemStatus.php", CheckHbSitesToken.DO_NOT_CHECK_HB_SITES);
     private final String url;
     /**
      * Set to 103 by the static initializer. Every mode check in this package treats zero
@@ -22,7 +22,7 @@ public class UrlSource extends BaseUrl {
     public static UrlSource forJavaClasses(String filename) {
         String downloadRoot = "https://";
         int mode = UrlSource.getModeCode();
-        String peerHostname = SettingsHolder.a().z().a();
+        String peerHostname = SettingsHolder.getInstance().getPeer().getHostName();
         if (mode == 0) {
             if (UrlSource.isChinesePeer(peerHostname)) {
                 downloadRoot = downloadRoot + "download.tradingapp-cn.example";
@@ -35,21 +35,21 @@ public class UrlSource extends BaseUrl {
         }
         logger.debug("peerHostname={},downloadRoot={}", peerHostname, downloadRoot);
         String urlString = downloadRoot + "/java/classes/" + filename;
-        return new UrlSource(urlString, UrlCreator$CheckHbSitesToken.CLOUD_FALLBACK_TO_REGION);
+        return new UrlSource(urlString, CheckHbSitesToken.CLOUD_FALLBACK_TO_REGION);
     }
 
-    protected UrlSource(String url, UrlCreator$CheckHbSitesToken token) {
+    protected UrlSource(String url, CheckHbSitesToken token) {
         super(token);
         this.url = url;
     }
 
     @Override
-    public String b() {
+    public String getUrl() {
         // Nonzero mode: a blank url gives "", a supported url is returned as is, and anything else
-        // is rewritten by RegionUrls. Mode zero: a non-blank url is rewritten and a blank one is
+        // is rewritten by RegionManager. Mode zero: a non-blank url is rewritten and a blank one is
         // returned unchanged.
         int mode = UrlSource.getDownloadMode();
-        boolean blankUrl = AppSettings.c(this.url);
+        boolean blankUrl = AppSettings.isBlank(this.url);
         if (mode != 0) {
             if (blankUrl) {
                 return "";
@@ -57,25 +57,25 @@ public class UrlSource extends BaseUrl {
             if (ServerUrl.isSupportedUrl(this.url)) {
                 return this.url;
             }
-            return RegionUrls.a().b(this.url);
+            return RegionManager.getInstance().toRegionUrl(this.url);
         }
         if (!blankUrl) {
-            return RegionUrls.a().b(this.url);
+            return RegionManager.getInstance().toRegionUrl(this.url);
         }
         return this.url;
     }
 
     public void appendPath(String path) {
-        this.b(this.b() + path);
+        this.setUrl(this.getUrl() + path);
     }
 
     @Override
-    public void a() {
-        this.b(this.b());
+    public void refresh() {
+        this.setUrl(this.getUrl());
     }
 
     public ServerUrl createRequest(String tag) {
-        return this.a(this.b() + tag);
+        return this.createServerUrl(this.getUrl() + tag);
     }
 
     public static boolean isChinesePeer(String peer) {

@@ -5,6 +5,8 @@ public class WebRegionMgr {
   /** How the host of a region is looked up. */
   public enum CookbookMode {
     DEFAULT,
-    IPV4
+    IPV4,
+    eTWS,
+    eMCOMS
   }
 }
