@@ -36,7 +36,7 @@ class LinkClickListener implements EventListener {
         }
         // Default navigation is prevented whether or not the browser opens, so the page keeps its
         // content.
-        AppSettings.execute(() -> openLink(link));
+        AppSettings.runAsync(() -> openLink(link));
         evt.preventDefault();
     }
 

@@ -13,4 +13,9 @@ public class ConnectionState {
     public static boolean isFocusTrackingDisabled() {
         return false;
     }
+
+    /** True on the normal path: the launcher runs on its own, without a bridge. */
+    public static boolean noBridge() {
+        return true;
+    }
 }

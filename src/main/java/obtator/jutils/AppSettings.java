@@ -1,12 +1,16 @@
 package obtator.jutils;
 
+import java.awt.Window;
 import java.time.DayOfWeek;
 import java.time.format.TextStyle;
 import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
+import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+
+import javax.swing.SwingUtilities;
 
 import obtator.jclient.context.IApplicationContext;
 
@@ -195,6 +199,11 @@ public class AppSettings {
   }
 
   /** Null on the normal path. */
+  public static Object getDebugOverride() {
+    return null;
+  }
+
+  /** Null on the normal path. */
   public static Object getFlags() {
     return null;
   }
@@ -221,5 +230,30 @@ public class AppSettings {
   /** True for an IPv4 or IPv6 address literal. */
   public static boolean isIpAddress(String host) {
     return host != null && (host.matches("\\d{1,3}(\\.\\d{1,3}){3}") || host.matches("\\[?[0-9a-fA-F:.]*:[0-9a-fA-F:.]*\\]?"));
+  }
+
+  public static void setSentinel(String[] values) {
+  }
+
+  /** Runs tasks on the event dispatch thread. */
+  public static final Executor EXECUTOR = SwingUtilities::invokeLater;
+
+  /** Runs the task at once on the event dispatch thread, else queues it there. */
+  public static void runOnEdt(Runnable task) {
+    if (SwingUtilities.isEventDispatchThread()) {
+      task.run();
+    } else {
+      SwingUtilities.invokeLater(task);
+    }
+  }
+
+  /** Queues the task on the event dispatch thread. */
+  public static void runLater(Runnable task) {
+    SwingUtilities.invokeLater(task);
+  }
+
+  /** Centers the window on the screen. */
+  public static void placeWindow(Window window) {
+    window.setLocationRelativeTo(null);
   }
 }

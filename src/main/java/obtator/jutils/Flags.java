@@ -85,4 +85,11 @@ public class Flags {
   public static void register(Object window) {
     LOG.debug("Showing " + window.getClass().getName());
   }
+
+  /** Logs the failure of a finished task; a result is not logged. */
+  public static void logCompletion(Object result, Throwable failure) {
+    if (failure != null) {
+      LOG.error("Task failed", failure);
+    }
+  }
 }

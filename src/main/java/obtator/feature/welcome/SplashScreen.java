@@ -267,7 +267,7 @@ public class SplashScreen
      */
     private void addAdPanel(JPanel container, boolean noAds, String username) {
 		final boolean f	= WelcomeScreen.secondFlag();
-		boolean skipAds = JtsIniSettings.isAdsEnabled();
+		boolean skipAds = JtsIniSettings.isAdsDebug();
 		if (!f) {
 			if (!skipAds) { return; }
 			skipAds = noAds;
@@ -470,7 +470,7 @@ public class SplashScreen
 	if ((elapsed == -1 || elapsed >= FAST_STEP_MS) && !reconnecting) {
 		startTime 	= now;
 		// A repeated reason and color pair is logged but does not advance the bar.
-		final boolean changed = !AppSettings.equal(color, lastReason) || !AppSettings.equal(reason, lastStep);
+		final boolean changed = !AppSettings.areEqual(color, lastReason) || !AppSettings.areEqual(reason, lastStep);
 
 		this.lastStep 	= reason;
 		this.lastReason = color;

@@ -11,7 +11,7 @@ import org.apache.logging.log4j.Logger;
 
 import obtator.autoupdate.InstallerType;
 import obtator.ibgconnect.ConnectionState;
-import obtator.jclient.context.IApplicationContext$Mode;
+import obtator.jclient.context.IApplicationContext;
 import obtator.jsetting.JtsIniSettings;
 import obtator.jutils.AppSettings;
 import obtator.jutils.DownloadCallback;
@@ -135,7 +135,7 @@ public class SplashScreen2 {
      */
     private static Image getDefaultImage(boolean fallbackToOrangeLogo) {
         boolean quiet = WelcomeScreen.isQuiet();
-        if (AppSettings.getMode() == IApplicationContext$Mode.IBIS) {
+        if (AppSettings.getMode() == IApplicationContext.Mode.IBIS) {
             return PaperConstants.IBIS_SPLASH.getImage();
         }
 

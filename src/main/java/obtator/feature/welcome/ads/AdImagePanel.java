@@ -3,6 +3,7 @@ package obtator.feature.welcome.ads;
 import java.awt.BorderLayout;
 import java.awt.Image;
 import java.awt.event.MouseAdapter;
+import java.io.IOException;
 
 import javax.swing.BorderFactory;
 import javax.swing.ImageIcon;
@@ -16,7 +17,7 @@ import org.apache.logging.log4j.Logger;
 import obtator.feature.welcome.SplashScreen;
 import obtator.feature.welcome.ads.AdImageContainer.AdImageSize;
 import obtator.jutils.AppSettings;
-import obtator.trader.common.BrowserUtils;
+import obtator.jutils.BrowserLauncher;
 
 public class AdImagePanel extends JPanel {
 
@@ -95,7 +96,11 @@ public class AdImagePanel extends JPanel {
 		String url = payload.getTarget().startsWith("tws://") ? payload.getTargetAlt() : payload.getTarget();
 
 		logger.info("AdImageContainer: open image url " + url);
-		BrowserUtils.openUrl(url);
+		try {
+			BrowserLauncher.openUrl(url, false);
+		} catch (IOException e) {
+			logger.catching(e);
+		}
 	}
 
 	private void buildUi() {

@@ -126,7 +126,7 @@ public class AdManager {
 
         // The cache file name also serves as the flag key; the file is read only when that flag is
         // enabled and the file exists.
-        cacheAvailable = Flags.isEnabled(cache.getCacheFileName());
+        cacheAvailable = AppSettings.isEnabled(cache.getCacheFileName());
 
         if (cacheAvailable) {
             File cachedFile = new File(WelcomeScreen.getCacheDir() + cache.getCacheFileName());

@@ -47,12 +47,12 @@ public class AdRequestBuilder {
      * IMAGE_CLICKED and AD_CONVERT get endpoint plus imageId, so IMAGE_CLICKED with "abc" ends in
      * "/info/click/abc". A null imageId is appended as "null".
      */
-    public String buildUrl(final AdServices$AdRequestType reqType) {
-        final int[] is = AdServices$AdImagePayload.getSentinel();
+    public String buildUrl(final AdServices.AdRequestType reqType) {
+        final int[] is = AdServices.AdImagePayload.getSentinel();
         final StringBuilder sb = new StringBuilder(reqType.endpoint());
         final int[] array = is;
-        AdServices$AdRequestType adRequestType = reqType;
-        AdServices$AdRequestType adRequestType2 = AdServices$AdRequestType.NEXT_AD;
+        AdServices.AdRequestType adRequestType = reqType;
+        AdServices.AdRequestType adRequestType2 = AdServices.AdRequestType.NEXT_AD;
         if (array != null) {
             if (adRequestType == adRequestType2) {
                 appendCommonParams(sb, this.size);
@@ -61,7 +61,7 @@ public class AdRequestBuilder {
                 }
             }
             adRequestType = reqType;
-            adRequestType2 = AdServices$AdRequestType.IMAGE_SHOWN;
+            adRequestType2 = AdServices.AdRequestType.IMAGE_SHOWN;
         }
         // Each block compares reqType with the next candidate in turn. Any match jumps to
         // appending the image id.
@@ -74,14 +74,14 @@ public class AdRequestBuilder {
                         break Label_match;
                     }
                     adRequestType = reqType;
-                    adRequestType2 = AdServices$AdRequestType.IMAGE_CLICKED;
+                    adRequestType2 = AdServices.AdRequestType.IMAGE_CLICKED;
                 }
                 if (array != null) {
                     if (adRequestType == adRequestType2) {
                         break Label_match;
                     }
                     adRequestType = reqType;
-                    adRequestType2 = AdServices$AdRequestType.AD_CONVERT;
+                    adRequestType2 = AdServices.AdRequestType.AD_CONVERT;
                 }
                 if (adRequestType != adRequestType2) {
                     break Label_unknown;
@@ -103,7 +103,7 @@ public class AdRequestBuilder {
      * already be URL-safe.
      */
     public static void appendCommonParams(final StringBuilder sb, final String size) {
-        final int[] is = AdServices$AdImagePayload.getSentinel();
+        final int[] is = AdServices.AdImagePayload.getSentinel();
         sb.append("?").append("platform").append("=").append("dTWS").append("&").append("size").append("=").append(size).append("&").append("lang").append("=").append(LocaleManager.getCurrentLocale().getLanguage()).append("&").append("version").append("=").append(ThreadContext.getVersion()).append("&").append("build").append("=").append(AutoUpdateState.getInstance().getPreferredChannel().name().toLowerCase());
         if (is == null) {
             AppSettings.setSentinel(new String[4]);

@@ -1,0 +1,5 @@
+package obtator.feature.welcome;
+
+// Empty marker type without members
+final class SplashPollAccess {
+}

@@ -1,0 +1,128 @@
+package obtator.feature.welcome;
+
+import java.awt.Window;
+import java.io.File;
+
+import obtator.jsetting.SettingsHolder;
+
+/**
+ * Static facade over the login progress window: the login thread drives the window through it
+ * without holding the window itself.
+ */
+public class WelcomeScreen {
+
+    private static final AdCache cache = new AdCache();
+    private static boolean flag;
+    private static SplashScreen dialog;
+    private static Runnable closeAction;
+
+    /**
+     * Guard: true on the normal path.
+     */
+    public static boolean firstFlag() {
+        return true;
+    }
+
+    /**
+     * Guard: false on the normal path.
+     */
+    public static boolean secondFlag() {
+        return flag;
+    }
+
+    public static void setFlag(boolean value) {
+        flag = value;
+    }
+
+    /**
+     * Guard: false on the normal path.
+     */
+    public static boolean isQuiet() {
+        return false;
+    }
+
+    /**
+     * Guard: false on the normal path.
+     */
+    public static boolean isDemo() {
+        return false;
+    }
+
+    /**
+     * The settings directory, ending in a separator.
+     */
+    public static String getUserDirectory() {
+        return SettingsHolder.getSettingsDir() + File.separator;
+    }
+
+    /**
+     * The ad cache directory below the settings directory, ending in a separator.
+     */
+    public static String getCacheDir() {
+        return getUserDirectory() + "ads" + File.separator;
+    }
+
+    public static AdCache getCache() {
+        return cache;
+    }
+
+    public static SplashScreen getDialog() {
+        return dialog;
+    }
+
+    public static Window getWindow() {
+        return dialog;
+    }
+
+    /**
+     * The window's close action runs whatever was set last.
+     */
+    public static void setCloseAction(Runnable action) {
+        closeAction = action;
+    }
+
+    public static void beginLogin() {
+        if (dialog != null) {
+            dialog.onLoginStart();
+        }
+    }
+
+    public static void showStatus(String msg, boolean fatal) {
+        if (dialog != null) {
+            dialog.setLoadingMessage(msg, fatal);
+        }
+    }
+
+    public static void showStatusAction(String msg, String reason, String color) {
+        if (dialog != null) {
+            dialog.setLoadingMessage(msg, false);
+            dialog.updateProgress(reason, color);
+        }
+    }
+
+    public static void setCountdown(int seconds) {
+        if (dialog != null) {
+            dialog.scheduleMonitor(seconds);
+        }
+    }
+
+    public static void setAttempt(int attempt) {
+        if (dialog != null) {
+            dialog.setMonitorState(attempt);
+        }
+    }
+
+    public static void refresh() {
+        if (dialog != null) {
+            dialog.setVisible(true);
+            dialog.toFront();
+        }
+    }
+
+    static void runCloseAction() {
+        Runnable action = closeAction;
+        if (action != null) {
+            action.run();
+        }
+    }
+}
