@@ -7,7 +7,7 @@ import javax.swing.JTextField;
 import javax.swing.text.BadLocationException;
 import javax.swing.text.Document;
 
-import obtator.trader.common.HintPainter;
+import obtator.trader.common.ComponentUtils;
 
 /**
  * A text field that displays a default text in a faded manner
@@ -104,7 +104,7 @@ public class HintTextField extends JTextField
             // The hint is drawn only without focus and when the text is blank or whitespace only.
             if (!hasFocus() && text.trim().length() == 0) {
                 // The hint is painted after the normal paint, so it is drawn on top of the field.
-                HintPainter.paintHint((Graphics2D) g, this, hint);
+                ComponentUtils.paintLabel((Graphics2D) g, this, hint, false, getInsets().left, LEFT, false, getDisabledTextColor(), 0);
             }
         } catch (BadLocationException ignored) {
         }

@@ -116,8 +116,8 @@ public class MessageListPanel extends JPanel
         JTextPane text = new MessageTextPane(message, hyperlinkOptionListeners);
         text.setEditable(false);
         text.setBorder(null);
-        text.setForeground(Theme.current().getForeground());
-        text.setBackground(row % 2 == 1 ? Theme.current().getAlternateBackground() : Theme.current().getBackground());
+        text.setForeground(Theme.getCurrentPrimaryPallet().getForeground());
+        text.setBackground(row % 2 == 1 ? Theme.getCurrentSecondaryPallet().getBackground() : Theme.getCurrentPrimaryPallet().getBackground());
         text.setFont(font);
 
         messagesPanel.setBorder(null);
