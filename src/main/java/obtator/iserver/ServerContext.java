@@ -61,6 +61,11 @@ public class ServerContext implements ServerBridge {
     return null;
   }
 
+  /** True when there is no display, so nothing may ask the screen (fonts, resolution). */
+  public boolean isHeadless() {
+    return java.awt.GraphicsEnvironment.isHeadless();
+  }
+
   public void logMessage(CharSequence message) {
     LOG.warn(message);
   }

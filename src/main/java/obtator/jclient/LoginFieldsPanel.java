@@ -200,7 +200,7 @@ public class LoginFieldsPanel extends JPanel {
     private JPanel createPairPanel(JComponent c1, JComponent c2) {
         c1.setFont(font);
         c2.setFont(font);
-        ComponentUtils.linkHeight(c1, c2);
+        ComponentUtils.bindHeights(c1, c2);
         return ComponentUtils.createTransparentBoxPanel(BoxLayout.X_AXIS,
                 new Component[]{Box.createHorizontalStrut(15),
                         c1,

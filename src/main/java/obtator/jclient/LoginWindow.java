@@ -575,7 +575,7 @@ public class LoginWindow extends LoginFrameBase implements RecordingTarget, Wind
 
 	private JPanel createLoginFieldsPanel() {
 		javax.swing.JPanel formPanel = new javax.swing.JPanel();
-		formPanel.setBorder(ComponentUtils.createBorder(0, 0, 0, ComponentUtils.SMALL_GAP.width));
+		formPanel.setBorder(ComponentUtils.createEmptyBorder(0, 0, 0, ComponentUtils.SMALL_GAP.width));
 		formPanel.setLayout(new BoxLayout(formPanel, BoxLayout.Y_AXIS));
 		javax.swing.JPanel usernameRow = new javax.swing.JPanel();
 		Dimension spacer = ComponentUtils.getScaledSpacer();
@@ -599,7 +599,7 @@ public class LoginWindow extends LoginFrameBase implements RecordingTarget, Wind
 		// Outside production, the label column width is aligned to 1 or 0 depending on the SSL
 		// flag, and no SSL row is added. getUseSsl must not be null on this path.
 		if (!isProduction) {
-			ComponentUtils.alignWidths(sslConfigured.booleanValue() ? 1 : 0,
+			ComponentUtils.alignPreferredWidths(sslConfigured.booleanValue() ? 1 : 0,
 					Arrays.asList(getLoginFields().getUserLabel(), getLiveModeLabel()));
 			formPanel.add(loginSwitchPanel);
 			return formPanel;
@@ -610,7 +610,7 @@ public class LoginWindow extends LoginFrameBase implements RecordingTarget, Wind
 			// Labels are aligned to half the window's preferred width. For example, a preferred
 			// width of 640 gives a 320-pixel label column.
 			desiredColumnWidth = getPreferredSize().width / 2;
-			ComponentUtils.alignWidths(desiredColumnWidth,
+			ComponentUtils.alignPreferredWidths(desiredColumnWidth,
 					Arrays.asList(getLoginFields().getUserLabel(), getLiveModeLabel()));
 			formPanel.add(loginSwitchPanel);
 		} else {
@@ -627,7 +627,7 @@ public class LoginWindow extends LoginFrameBase implements RecordingTarget, Wind
 			desiredColumnWidth = (int) (getPreferredSize().width / 2);
 			List<JLabel> labels = Arrays.asList(columnSpacer, getLoginFields().getUserLabel(),
 					getLiveModeLabel());
-			ComponentUtils.alignWidths(desiredColumnWidth, labels);
+			ComponentUtils.alignPreferredWidths(desiredColumnWidth, labels);
 
 			formPanel.add(loginSwitchPanel);
 		}

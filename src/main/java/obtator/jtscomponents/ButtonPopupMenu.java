@@ -27,7 +27,7 @@ import obtator.UiScale;
 import obtator.jutils.AppSettings;
 import trader.common.IconProvider;
 import obtator.trader.common.PaperConstants;
-import obtator.trader.common.ScaledBorderFactory;
+import obtator.trader.common.ComponentUtils;
 
 /**
  * A popup listing items as rows, each with an icon button and a label. It is shown below its
@@ -227,7 +227,7 @@ public class ButtonPopupMenu extends JPopupMenu
     private static AbstractButton createButton()
     {
         JButton button = new JButton();
-        button.setBorder(ScaledBorderFactory.createEmptyBorder(2, 2, 2, 2, UiScale.getScaleFactor()));
+        button.setBorder(ComponentUtils.createEmptyBorder(2, 2, 2, 2, UiScale.getScaleFactor()));
         IconProvider icons = PaperConstants.POPUP_BUTTON_ICONS;
         Icon baseIcon = icons.getIcon();
         button.setIcon(scaleIcon(baseIcon));

@@ -89,7 +89,7 @@ public class TogglePanel extends JPanel
             if (text.equals(firstToggle.getText()))
             {
                 bg.setSelected(firstToggle.getModel(), true);
-                updateColors(true);
+                updateColors(isSecondSelected());
                 if (!o)
                 {
                     return;
@@ -97,7 +97,7 @@ public class TogglePanel extends JPanel
             }
             bg.setSelected(secondToggle.getModel(), true);
         }
-        updateColors(false);
+        updateColors(isSecondSelected());
     }
 
     @Override

@@ -29,7 +29,6 @@ import obtator.jauthentication.LoginPanelStyle;
 import obtator.jauthentication.MessageSender;
 import obtator.jclient.HtmlPanel;
 import obtator.jclient.LoginFrameBase;
-import obtator.jtscomponents.plaf.modern.ModernButtonHelper;
 import obtator.jtscomponents.plaf.modern.ModernUIUtils;
 import obtator.jutils.AppSettings;
 import obtator.trader.action.ButtonAction;
@@ -111,8 +110,8 @@ public class ReadOnlyLaunchUtils {
     }
 
     private static void styleButtons(JButton button, JButton reference) {
-        ModernButtonHelper.resizeToContent(button);
-        ComponentUtils.linkHeight(reference, button);
+        ModernUIUtils.resizeToContent(button);
+        ComponentUtils.bindHeights(reference, button);
     }
 
     private static ButtonAction createReadOnlyButton(Runnable navigateCallback) {

@@ -48,7 +48,7 @@ public class CertificateFrame extends JFrame {
 	}
 	
 	public static ThemeSettings getTheme() {
-		return Theme.getCurrent();
+		return Theme.getCurrentPrimaryPallet();
 	}
 
 	public static JComponent createSeparator() {
@@ -56,7 +56,7 @@ public class CertificateFrame extends JFrame {
 
 		separator = new SeparatorPanel();
 		ThemeSettings theme = getTheme();
-		separator.setBorder(BorderFactory.createEtchedBorder(theme.getHighlightColor(), theme.getShadowColor()));
+		separator.setBorder(BorderFactory.createEtchedBorder(theme.getHighlight(), theme.getShadow()));
 		separator.setMinimumSize(new Dimension(0, 2));
 		// Fixed 2-pixel height; the width can stretch up to 65535.
 		separator.setMaximumSize(new Dimension(65535, 2));

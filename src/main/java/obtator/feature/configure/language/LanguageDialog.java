@@ -328,7 +328,7 @@ public class LanguageDialog extends BaseDialog {
 
     public static JComponent styleArea(JTextArea jTextArea, boolean bl) {
         jTextArea.setEditable(false);
-        jTextArea.setForeground(Theme.current().getPrimaryPallet());
+        jTextArea.setForeground(Theme.getCurrentPrimaryPallet().getForeground());
         int n = LocaleManager.getCheckState();
         // Wraps at word boundaries so long disclaimers fit the width rather than scrolling
         // sideways.

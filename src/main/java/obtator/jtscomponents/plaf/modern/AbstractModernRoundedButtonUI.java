@@ -22,6 +22,8 @@ import obtator.jtscomponents.effect.FloatingFocusManager;
 import obtator.jtscomponents.plaf.ButtonInsetProvider;
 import obtator.jtscomponents.plaf.LauncherPaint;
 import obtator.jtscomponents.plaf.Theme;
+import obtator.jtscomponents.plaf.modern.ModernUIUtils.ButtonSize;
+import obtator.jtscomponents.plaf.modern.ModernUIUtils.ButtonStyle;
 import obtator.jutils.ColorUtils;
 
 /**
@@ -76,7 +78,7 @@ public abstract class AbstractModernRoundedButtonUI extends MetalButtonUI
             component.setBackground(getClientColor(component, "ModernsecondaryButton.background"));
         }
 
-        ModernButtonHelper.updateBorder(component);
+        ModernUIUtils.updateBorder(component);
         // Read once here; a theme change reaches the disabled text color only after the UI is
         // reinstalled.
         m_darkTheme = "dark".equals(Theme.getThemeName());
@@ -143,7 +145,7 @@ public abstract class AbstractModernRoundedButtonUI extends MetalButtonUI
                 }
             }
             g2d.setColor(disabledBackgroundColor);
-            ModernButtonHelper.paintBackground(g2d, 0, 0, component.getWidth() - adjustWidth, component.getHeight() - adjustWidth, component, size);
+            ModernUIUtils.paintBackground(g2d, 0, 0, component.getWidth() - adjustWidth, component.getHeight() - adjustWidth, component, size);
         }
         else
         {
@@ -173,7 +175,7 @@ public abstract class AbstractModernRoundedButtonUI extends MetalButtonUI
                         ? ModernColorAdjustment.adjustColor(bgColor, ModernColorAdjustment.LIGHTEN_20)
                         : bgColor;
                 paintGradientBackground(component, g2d, bgColor, bottomGradiantColor);
-                ModernButtonHelper.paintBackground(g2d, 0, 0, component.getWidth() - adjustWidth, component.getHeight() - adjustWidth, component, size);
+                ModernUIUtils.paintBackground(g2d, 0, 0, component.getWidth() - adjustWidth, component.getHeight() - adjustWidth, component, size);
             }
 
             // Painted over the base fill, even when the content area is not filled.
@@ -184,7 +186,7 @@ public abstract class AbstractModernRoundedButtonUI extends MetalButtonUI
                 Color topGradiantColor = ModernColorAdjustment.adjustColor(rolloverExtraColor, ModernColorAdjustment.LIGHTEN_10);
                 Color bottomGradiantColor = ModernColorAdjustment.adjustColor(topGradiantColor, ModernColorAdjustment.LIGHTEN_20);
                 paintGradientBackground(component, g2d, topGradiantColor, bottomGradiantColor);
-                ModernButtonHelper.paintBackground(g2d, 0, 0, component.getWidth() - adjustWidth, component.getHeight() - adjustWidth, component, size);
+                ModernUIUtils.paintBackground(g2d, 0, 0, component.getWidth() - adjustWidth, component.getHeight() - adjustWidth, component, size);
             }
         }
 
@@ -196,7 +198,7 @@ public abstract class AbstractModernRoundedButtonUI extends MetalButtonUI
             paintButtonPressed(g, button);
             g2d.setColor(ModernColorAdjustment.adjustColor(bgColor, ModernColorAdjustment.DARKEN_20));
             ((Graphics2D)g).setStroke(new BasicStroke(2f));
-            ModernButtonHelper.paintBackground(g2d, 0, 0, component.getWidth() - adjustWidth, component.getHeight() - adjustWidth, component, size);
+            ModernUIUtils.paintBackground(g2d, 0, 0, component.getWidth() - adjustWidth, component.getHeight() - adjustWidth, component, size);
         }
 
         g2d.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_LCD_HRGB);
@@ -324,7 +326,7 @@ public abstract class AbstractModernRoundedButtonUI extends MetalButtonUI
         ((Graphics2D)g).setStroke(new BasicStroke(2f));
         ButtonSize size = (ButtonSize)b.getClientProperty("ButtonSize");
         // The 2 px stroke stays set on g after this returns.
-        ModernButtonHelper.paintBackground(g, 0, 0, b.getWidth() - getBorderThickness(), b.getHeight() - getBorderThickness(), b, size);
+        ModernUIUtils.paintBackground(g, 0, 0, b.getWidth() - getBorderThickness(), b.getHeight() - getBorderThickness(), b, size);
     }
 
     @Override

@@ -29,7 +29,7 @@ class FocusHighlightPainter extends FocusEffectPainter {
         this.owner = owner;
         // The size is read once here, so a later change to the button's size does not reach this
         // painter.
-        buttonSize = ModernButtonHelper.getButtonSize(component);
+        buttonSize = ModernUIUtils.getButtonSize(component);
     }
     
     @Override

@@ -38,7 +38,7 @@ public class ModernButtonBorder implements Border {
         }
         // Rounded-side sizes use the scaled font size as the arc, and all other sizes use 8.
         return roundedSide ?                     
-                ModernButtonHelper.getScaledFontSize(c, buttonSize) :
+                ModernUIUtils.getScaledFontSize(c, buttonSize) :
                         DEFAULT_ARC;
     }
     

@@ -59,7 +59,8 @@ public abstract class ModernOnOffCheckBox extends JCheckBox {
         // Non-opaque so the parent background shows around the switch.
         setOpaque(false);
         setForeground(Color.WHITE);
-        setupIcons(settings);
+        // The icons are sized by the subclass (scaleValue, getDisplayFont), so the subclass calls
+        // setupIcons once its own fields are set.
     }
 
     /**

@@ -15,6 +15,7 @@ class ScaledOnOffCheckBox extends ModernOnOffCheckBox {
             super(text, settings, font);
             this.parent = parent;
             this.displayFont = displayFont;
+            setupIcons(settings);
         }
 
         @Override

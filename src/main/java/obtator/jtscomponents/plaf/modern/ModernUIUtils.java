@@ -18,15 +18,14 @@ import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
 import obtator.jtscomponents.plaf.LauncherPaint;
-import obtator.jtscomponents.plaf.modern.ModernUIUtils.ButtonSize;
-import obtator.jtscomponents.plaf.modern.ModernUIUtils.ButtonStyle;
 
 /**
- * Helpers for sizing, bordering and painting modern styled buttons.
+ * Helpers for sizing, bordering and painting modern styled buttons, with the button sizes and
+ * styles they read from the client properties.
  */
-public class ModernButtonHelper {
+public class ModernUIUtils {
 
-    private static final Logger log = LogManager.getLogger(ModernButtonHelper.class);
+    private static final Logger log = LogManager.getLogger(ModernUIUtils.class);
 
     /**
      * Set to ButtonSize to override default border.
@@ -282,4 +281,161 @@ public class ModernButtonHelper {
             button.setPreferredSize(new Dimension(boh, h));
         }
     }
+
+/**
+ * Only SMALL reports rounded sides and has a nonzero roundSizeFactor, and it alone has no top
+ * inset. The right and left inset grows 1, 2, 3 with size.
+ */
+public enum ButtonSize
+{
+    SMALL(0, 0.25, 1d, 1.5),
+    DEFAULT(0.5, 0.85, 2d, 0),
+    LARGE(0.875, 1.25, 3d, 0);
+
+    private double m_topInset;
+    private double m_bottomInset;
+    private double m_rightLeftInset;
+    private double m_roundSizeFactor;
+
+    public double topInset()
+    {
+        return m_topInset;
+    }
+
+    public double bottomInset()
+    {
+        return m_bottomInset;
+    }
+
+    public double rightLeftInset()
+    {
+        return m_rightLeftInset;
+    }
+
+    public boolean isRoundedSide()
+    {
+        return this == SMALL;
+    }
+
+    public double roundSizeFactor()
+    {
+        return m_roundSizeFactor;
+    }
+
+    private ButtonSize(double topInset, double bottomInset,
+            double rightLeftInset, double roundSizeFactor)
+    {
+        m_topInset = topInset;
+        m_bottomInset = bottomInset;
+        m_rightLeftInset = rightLeftInset;
+        m_roundSizeFactor = roundSizeFactor;
+    }
+}
+
+/**
+ * update paints the default background only for DEFAULT, SMALL_BUTTON_WITH_BORDER and
+ * TOGGLE_BUTTON, and the hover and pressed highlight only for DEFAULT, BORDERLESS and ICON_ONLY;
+ * COMBOBOX gets neither.
+ */
+public enum ButtonStyle
+{
+    DEFAULT,
+    ICON_ONLY,
+    TEXT_ONLY,
+    BORDERLESS,
+    COMBOBOX,
+    SMALL_BUTTON_WITH_BORDER,
+    TOGGLE_BUTTON;
+
+    public boolean defaultStyle()
+    {
+        return this == DEFAULT;
+    }
+
+    public boolean hoverOverOrPressedHighlight()
+    {
+        if (this == DEFAULT)
+        {
+            return true;
+        }
+        if (this == BORDERLESS)
+        {
+            return true;
+        }
+        if (this == ICON_ONLY)
+        {
+            return true;
+        }
+        return false;
+    }
+
+    public boolean renderDefaultBackground()
+    {
+        if (this == DEFAULT)
+        {
+            return true;
+        }
+        if (this == SMALL_BUTTON_WITH_BORDER)
+        {
+            return true;
+        }
+        if (this == TOGGLE_BUTTON)
+        {
+            return true;
+        }
+        return false;
+    }
+
+    public boolean highlightUpperBorder()
+    {
+        return this == DEFAULT? true: false;
+    }
+
+    public boolean emptyBorderPadding()
+    {
+        if (this == BORDERLESS)
+        {
+            return true;
+        }
+        if (this == COMBOBOX)
+        {
+            return true;
+        }
+
+        return false;
+    }
+
+    /**
+     * Only TEXT_ONLY, whose buttons change text color instead of getting the pressed outline.
+     */
+    public boolean swtichTextColorOnHover()
+    {
+        return this == TEXT_ONLY? true: false;
+    }
+
+    public boolean iconOnly()
+    {
+        return this == ICON_ONLY;
+    }
+
+    public boolean smallButtonWithBorder()
+    {
+        return this == SMALL_BUTTON_WITH_BORDER;
+    }
+
+    public boolean toggleButton()
+    {
+        return this == TOGGLE_BUTTON;
+    }
+
+    public boolean borderless()
+    {
+        return this == BORDERLESS;
+    }
+
+    public boolean textOnly()
+    {
+        return this == TEXT_ONLY;
+    }
+}
 }
