@@ -1,11 +1,13 @@
 // Stand-in for the login server (not part of the program): listens on 127.0.0.1, reads the NS
 // frames the program writes and answers the misc-URLs request (528) with a 529 reply that carries
 // the key/value pairs of stubs/misc-urls.txt. It reads the connect request (521) and keeps the
-// user id. Frames are cut and parsed with the program's own classes.
-// Run: java stubs.LoginServerStub <port> <misc-urls file>
+// user id. Frames are cut and parsed with the program's own classes. startTls adds a TLS port with
+// a self-signed certificate for 127.0.0.1 that it makes at start (with the JDK's keytool).
+// Run: java stubs.LoginServerStub <port> <misc-urls file> [<TLS port>]
 package stubs;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -13,10 +15,14 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.KeyStore;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 import obtator.jauthentication.NsMessageType;
 import obtator.jauthentication.VersionNegotiator;
@@ -28,6 +34,7 @@ public class LoginServerStub implements AutoCloseable {
     private final Map<String, String> miscUrls = new LinkedHashMap<>();
     private final List<String> connectedUsers = new CopyOnWriteArrayList<>();
     private ServerSocket server;
+    private ServerSocket tlsServer;
 
     public LoginServerStub(Path miscUrlsFile) throws IOException {
         for (String line : Files.readAllLines(miscUrlsFile, StandardCharsets.UTF_8)) {
@@ -41,10 +48,41 @@ public class LoginServerStub implements AutoCloseable {
     /** Listens on the port (0 picks a free one) and returns the port. */
     public int start(int port) throws IOException {
         server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
-        Thread accept = new Thread(this::acceptLoop, "stub-login-server");
+        return listen(server);
+    }
+
+    /** Listens with TLS on the port (0 picks a free one) and returns the port. */
+    public int startTls(int port) throws Exception {
+        Path dir = Files.createTempDirectory("stub-tls");
+        Path store = dir.resolve("stub.p12");
+        Process keytool = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "keytool").toString(),
+                "-genkeypair", "-alias", "stub", "-keyalg", "RSA", "-validity", "2",
+                "-dname", "CN=127.0.0.1, O=Stand-in", "-ext", "san=ip:127.0.0.1,dns:localhost",
+                "-storetype", "PKCS12", "-keystore", store.toString(), "-storepass", "stand-in")
+                .redirectErrorStream(true).redirectOutput(dir.resolve("keytool.log").toFile()).start();
+        if (keytool.waitFor() != 0) {
+            throw new IOException("keytool failed, see " + dir.resolve("keytool.log"));
+        }
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = Files.newInputStream(store)) {
+            keys.load(in, "stand-in".toCharArray());
+        }
+        Files.delete(store);
+        Files.delete(dir.resolve("keytool.log"));
+        Files.delete(dir);
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(keys, "stand-in".toCharArray());
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(kmf.getKeyManagers(), null, null);
+        tlsServer = tls.getServerSocketFactory().createServerSocket(port, 50, InetAddress.getLoopbackAddress());
+        return listen(tlsServer);
+    }
+
+    private int listen(ServerSocket socket) {
+        Thread accept = new Thread(() -> acceptLoop(socket), "stub-login-server");
         accept.setDaemon(true);
         accept.start();
-        return server.getLocalPort();
+        return socket.getLocalPort();
     }
 
     /** The user ids of the connect requests read so far. */
@@ -52,7 +90,7 @@ public class LoginServerStub implements AutoCloseable {
         return connectedUsers;
     }
 
-    private void acceptLoop() {
+    private void acceptLoop(ServerSocket server) {
         try {
             while (!server.isClosed()) {
                 Socket client = server.accept();
@@ -119,6 +157,9 @@ public class LoginServerStub implements AutoCloseable {
         if (server != null) {
             server.close();
         }
+        if (tlsServer != null) {
+            tlsServer.close();
+        }
     }
 
     public static void main(String[] args) throws Exception {
@@ -126,6 +167,9 @@ public class LoginServerStub implements AutoCloseable {
         Path file = Paths.get(args.length > 1 ? args[1] : "stubs/misc-urls.txt");
         LoginServerStub stub = new LoginServerStub(file);
         System.out.println("Stand-in login server on 127.0.0.1:" + stub.start(port));
+        if (args.length > 2) {
+            System.out.println("TLS on 127.0.0.1:" + stub.startTls(Integer.parseInt(args[2])));
+        }
         Thread.currentThread().join();
     }
 }

@@ -24,10 +24,10 @@ import org.apache.logging.log4j.Logger;
 
 import obtator.ji18n.Messages;
 import obtator.jconnection.ConnectionHandler;
-import obtator.jconnection.ConnectionInfo;
+import obtator.jconnection.SessionHandle;
 import obtator.jutils.AppSettings;
 import obtator.jutils.Flags;
-import obtator.trader.common.DialogUtils;
+import obtator.trader.common.ComponentUtils;
 import obtator.trader.common.Icons;
 
 public class NeedSslDialog
@@ -35,6 +35,14 @@ extends JDialog
 implements jutils.DialogMarker
 {
     private static final Logger log = LogManager.getLogger(NeedSslDialog.class);
+
+    /**
+     * ordinal() and values() follow declaration order: FIX, then API.
+     */
+    public enum ConnectionType {
+      FIX,
+      API
+    }
  
     private static final Font labelFont = UIManager.getFont("Label.font");
 
@@ -45,12 +53,12 @@ implements jutils.DialogMarker
      * Keyed by connection type, so a second request for the same type replaces its handler instead
      * of adding an entry.
      */
-    private static final Map<NeedSslDialog$ConnectionType, NeedSslHandler> dialogs = new ConcurrentHashMap<>();
+    private static final Map<ConnectionType, LoginListener> dialogs = new ConcurrentHashMap<>();
 
     public static void displayFor(
         final Window parent, 
-        final NeedSslHandler handler, 
-        final NeedSslDialog$ConnectionType connectionType, 
+        final LoginListener handler, 
+        final ConnectionType connectionType, 
         final Boolean supportsSsl)
     {
         log.info("NeedSslDialog.show() [connectionType={},supportsSsl={}].", connectionType, supportsSsl);
@@ -117,15 +125,15 @@ implements jutils.DialogMarker
         // buttons.
         setDefaultCloseOperation(javax.swing.WindowConstants.DO_NOTHING_ON_CLOSE);
         setTitle(Messages.get("Use_SSL_encryption"));
-        DialogUtils.addListenerOnce(this, new NeedSslDialogListener(this));
-        addWindowListener(new NeedSslWindowListener(this));
+        ComponentUtils.bindCancelAction(this, new TerminateLoginActionListener(this));
+        addWindowListener(new TerminateLoginWindowListener(this));
 
         JPanel msgPanel = new JPanel();
         msgPanel.setLayout(new BoxLayout(msgPanel, BoxLayout.X_AXIS));
         JPanel iconPanel = new JPanel(new BorderLayout());
         iconPanel.add(new JLabel(Icons.SSL_DIALOG.getIcon()), BorderLayout.NORTH);
         msgPanel.add(iconPanel);
-        msgPanel.add(DialogUtils.createSmallHGap());
+        msgPanel.add(ComponentUtils.createSmallHGap());
         msgPanel.add(createMessagePanel());
         msgPanel.setBorder(new EmptyBorder(10, 10, 10, 10));
         setContentPane(msgPanel);
@@ -170,17 +178,17 @@ implements jutils.DialogMarker
             msgText.setFont(labelFont);
         }
         // Buttons are created here because init reads both fields right after pack.
-        reconnectButton = new ReconnectButton(this, Messages.get("Reconnect_using_SSL"));
-        exitButton = new ExitButton(this, Messages.get("Exit_Application"));
+        reconnectButton = new ReconnectSslButton(this, Messages.get("Reconnect_using_SSL"));
+        exitButton = new TerminateLoginButton(this, Messages.get("Exit_Application"));
         JPanel btnPanel = new JPanel();
         btnPanel.setLayout(new BoxLayout(btnPanel, BoxLayout.X_AXIS));
         btnPanel.add(reconnectButton);
-        btnPanel.add(DialogUtils.createSmallHGap());
+        btnPanel.add(ComponentUtils.createSmallHGap());
         btnPanel.add(exitButton);
         JPanel result = new JPanel();
         result.setLayout(new BoxLayout(result, BoxLayout.Y_AXIS));
         result.add(msgText);
-        result.add(DialogUtils.createLargeSpacer());
+        result.add(ComponentUtils.createLargeSpacer());
         result.add(btnPanel);
         return result;
     }
@@ -189,7 +197,7 @@ implements jutils.DialogMarker
         final Window parent, 
         final Boolean supportsSsl, 
         final ConnectionHandler connection, 
-        final ConnectionInfo p)
+        final SessionHandle p)
     {
         // Deferred through Flags.invokeLater so the dialog is built from that queued task, not
         // directly on the caller's thread.
@@ -198,15 +206,15 @@ implements jutils.DialogMarker
 
     private static void displayWithConnection(
         final ConnectionHandler connection, 
-        final ConnectionInfo p, 
+        final SessionHandle p, 
         final Window parent, 
         final Boolean supportsSsl)
     {
-        final ApiNeedSslHandler dcb = new ApiNeedSslHandler(connection, p);
-        displayFor(parent, dcb, NeedSslDialog$ConnectionType.API, supportsSsl);
+        final LoginEventHandler dcb = new LoginEventHandler(connection, p);
+        displayFor(parent, dcb, ConnectionType.API, supportsSsl);
     }
 
-    static Map getDialogs()
+    static Map<ConnectionType, LoginListener> getDialogs()
     {
         return dialogs;
     }

@@ -3,7 +3,6 @@ package obtator.jconnection;
 import java.awt.Window;
 
 import jclient.NeedSslDialog;
-import jclient.NeedSslPrompt;
 
 class NeedSslDialogTask implements Runnable {
     final LogonController controller;
@@ -20,6 +19,6 @@ class NeedSslDialogTask implements Runnable {
     public void run() {
         NeedSslCallback callback = new NeedSslCallback(this);
         // autoRetry is passed as it was read from the endpoint before the disconnect.
-        NeedSslPrompt.show(window, callback, NeedSslDialog.ConnectionType.API, autoRetry);
+        NeedSslDialog.displayFor(window, callback, NeedSslDialog.ConnectionType.API, autoRetry);
     }
 }

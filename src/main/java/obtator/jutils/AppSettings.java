@@ -256,4 +256,14 @@ public class AppSettings {
   public static void placeWindow(Window window) {
     window.setLocationRelativeTo(null);
   }
+
+  /** The throwable itself or the first of its causes that is of the type; null if none is. */
+  public static <T extends Throwable> T findCause(Throwable t, Class<T> type) {
+    for (Throwable c = t; c != null; c = c.getCause()) {
+      if (type.isInstance(c)) {
+        return type.cast(c);
+      }
+    }
+    return null;
+  }
 }

@@ -92,4 +92,8 @@ public class Flags {
       LOG.error("Task failed", failure);
     }
   }
+
+  public static void log(String message) {
+    LOG.info(message);
+  }
 }

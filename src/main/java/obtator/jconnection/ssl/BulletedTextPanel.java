@@ -18,7 +18,7 @@ class BulletedTextPanel extends Box {
 
 	private int count = 0;
 
-	private final Font font = CertificateFrame.getTheme().getLabelFont();
+	private final Font font = CertificateFrame.getTheme().getPrimaryFont();
 
 	public BulletedTextPanel() {
 		super(BoxLayout.Y_AXIS);

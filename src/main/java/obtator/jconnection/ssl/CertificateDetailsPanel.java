@@ -52,7 +52,7 @@ public class CertificateDetailsPanel extends JPanel {
 		// group fields.
 		setLayout(createLayout());
 
-		this.baseFont = CertificateFrame.getTheme().getDefaultFont();
+		this.baseFont = CertificateFrame.getTheme().getPrimaryFont();
 
 		try {
 			addSectionTitle(new LocalizedText("Issued_To").getText() + ":");

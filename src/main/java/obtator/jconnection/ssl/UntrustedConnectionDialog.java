@@ -110,24 +110,23 @@ public abstract class UntrustedConnectionDialog extends JDialog {
             panel.addSpacer(3);
 
             if (exception != null) {
-                boolean nullIssued = exception instanceof TrustedCertificate;
+                boolean nullIssued = exception instanceof UntrustedChainException;
 
                 if (nullIssued) {
                     panel.addBullet(new LocalizedText("The_certificate_issuer_is_missing_or_invalid").getText());
                 }
 
-                // The validity result is mapped to a code: 1 means expired, 2 means not yet valid,
-                // any other value adds no bullet.
-                switch (ValidityMapping.VALIDITY[SslCertificateValidity.evaluateValidity(exception.getCertificate()).ordinal()]) {
-                    case 1:
+                // An expired or not yet valid certificate adds a bullet; a valid one adds none.
+                switch (SslCertificateValidity.evaluateValidity(exception.getCertificate())) {
+                    case EXPIRED:
                         panel.addBullet(new LocalizedText("The_certificate_has_expired").getText());
                         break;
-                    case 2:
+                    case NOT_YET_VALID:
                         panel.addBullet(new LocalizedText("The_certificate_is_not_yet_valid").getText());
                         break;
                 }
 
-                boolean verified = HostnameVerifier.matchesHost(exception.getCertificate(),
+                boolean verified = HostnameVerifier.matches(exception.getCertificate(),
                         exception.getHost());
 
                 if (!verified) {

@@ -1,9 +1,0 @@
-package jclient;
-
-/**
- * ordinal() and values() follow declaration order: FIX, then API.
- */
-public enum NeedSslDialog$ConnectionType {
-  FIX,
-  API
-}

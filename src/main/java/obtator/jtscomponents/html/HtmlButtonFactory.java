@@ -1,0 +1,32 @@
+package obtator.jtscomponents.html;
+
+import java.awt.Cursor;
+import java.awt.Insets;
+import java.awt.event.ActionListener;
+
+import javax.swing.JButton;
+import javax.swing.JComponent;
+
+/**
+ * Makes components that look and act like the links of an HTML page.
+ */
+public class HtmlButtonFactory {
+
+  private static final HtmlButtonFactory INSTANCE = new HtmlButtonFactory();
+
+  public static HtmlButtonFactory getInstance() {
+    return INSTANCE;
+  }
+
+  /** A button drawn as underlined text with a hand cursor; a click runs the listener. */
+  public JComponent createLinkButton(String text, ActionListener listener) {
+    JButton button = new JButton("<html><u>" + text + "</u></html>");
+    button.setBorderPainted(false);
+    button.setContentAreaFilled(false);
+    button.setFocusPainted(false);
+    button.setMargin(new Insets(0, 0, 0, 0));
+    button.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
+    button.addActionListener(listener);
+    return button;
+  }
+}
