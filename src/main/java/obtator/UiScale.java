@@ -1,9 +1,16 @@
 package obtator;
 
+import java.awt.Container;
+import java.awt.Font;
 import java.awt.GraphicsEnvironment;
 import java.awt.Toolkit;
 
+import javax.swing.JComponent;
 import javax.swing.JToolTip;
+
+import obtator.trader.common.ComponentUtils;
+import obtator.trader.common.traverse.FontResizable;
+import obtator.trader.common.traverse.VisitCallback;
 
 /**
  * Scale of the user interface, from the screen resolution (96 dpi is 1.0; never below 1.0).
@@ -16,7 +23,40 @@ public final class UiScale {
 
   private static float scaleFactor = -1f;
 
+  /**
+   * Scales the font a component sets itself (an inherited font is scaled where it is set), and
+   * the title font of a border that can be resized.
+   */
+  private static final VisitCallback FONT_SCALER = (component, parent) -> {
+    if (!component.isFontSet() || ComponentUtils.isFontProtected(component)) {
+      return;
+    }
+    final Font font = component.getFont();
+    final int size = scale(font.getSize());
+    component.setFont(ComponentUtils.deriveFontWithSize(font, size));
+    if (component instanceof JComponent && ((JComponent) component).getBorder() instanceof FontResizable) {
+      ((FontResizable) ((JComponent) component).getBorder()).setFontSize(size);
+    }
+  };
+
   private UiScale() {
+  }
+
+  /**
+   * Takes the scale from the screen the program starts on.
+   */
+  public static synchronized void init(String[] args) {
+    scaleFactor = -1f;
+    getScaleFactor();
+  }
+
+  /**
+   * Scales the fonts of the container and everything in it, once, when the screen is scaled.
+   */
+  public static void apply(Container container) {
+    if (getScaleFactor() != 1f) {
+      new DepthVisitor(FONT_SCALER, Integer.MAX_VALUE).visit(container);
+    }
   }
 
   public static synchronized float getScaleFactor() {

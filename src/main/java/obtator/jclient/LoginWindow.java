@@ -241,7 +241,7 @@ public class LoginWindow extends LoginFrameBase implements RecordingTarget, Wind
 			// and re-centred before being shown again. Without the rebuild, components created at
 			// scale 1.0 would keep their unscaled sizes. Hiding it first avoids showing the
 			// half-rebuilt layout.
-			if(UiScale.getScale() != 1.0f) {
+			if(UiScale.getScaleFactor() != 1.0f) {
 				setVisible(false);
 				UiScale.apply(getContentPane());
 				getContentPane().removeAll();
@@ -1510,7 +1510,7 @@ public class LoginWindow extends LoginFrameBase implements RecordingTarget, Wind
 		boolean isProduction2 = LoginFrameBase.isTestMode();
 		// The caption font size is the base 11 times the UI scale, truncated to an integer. For
 		// example, a scale of 1.5 gives 16, since 16.5 is cut down to 16.
-		String caption = String.format(Messages.get("Demo_caption"), Integer.toString((int) (UiScale.getScale() * captionScale)));
+		String caption = String.format(Messages.get("Demo_caption"), Integer.toString((int) (UiScale.getScaleFactor() * captionScale)));
 		if(!isProduction2) {
 			if(isLoginSwitchVisible()) {
 				// Line breaks are removed when the login switch is shown, so the caption fits on

@@ -119,7 +119,7 @@ public class ReadOnlyLaunchUtils {
     }
 
     public static void applyFont(JComponent comp, Font originalFont) {
-        Font scaledFont = LoginFrameBase.getInstance().scaleFont(originalFont, UiScale.getFactor());
+        Font scaledFont = LoginFrameBase.getInstance().scaleFont(originalFont, UiScale.getScaleFactor());
         ComponentUtils.protectFont(comp);
         LoginFrameBase.getInstance().setComponentFont(comp, scaledFont);
     }
