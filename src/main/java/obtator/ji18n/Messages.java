@@ -5,6 +5,8 @@ import java.util.Locale;
 import java.util.MissingResourceException;
 import java.util.ResourceBundle;
 
+import obtator.feature.configure.language.LocaleManager;
+
 /**
  * The program's texts, looked up by key in the "text.Messages" bundle for the current locale.
  * English ships with the program; other languages come from the locales jar. A missing key
@@ -59,7 +61,7 @@ public final class Messages {
     private static synchronized ResourceBundle getBundle() {
         Locale locale = LocaleUtil.getCurrent();
         if (bundle == null || !locale.equals(bundleLocale)) {
-            bundle = getBundle(locale, Messages.class.getClassLoader());
+            bundle = getBundle(locale, LocaleManager.createLocaleClassLoader(Messages.class.getClassLoader()));
             bundleLocale = locale;
         }
         return bundle;

@@ -11,6 +11,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 
 import javax.xml.XMLConstants;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -48,6 +49,55 @@ public class FileUtils {
             }
             listener.onFinish();
         }
+    }
+
+    /**
+     * Downloads the URL to the file through a temporary file, when the server's copy is newer than
+     * the file; the file keeps the server's last-modified time. The listener is told the size
+     * written, 0 if the file was up to date, or the error.
+     */
+    public static void download(ServerUrl url, String filePath, DownloadListener listener, int mode) {
+        File file = new File(filePath);
+        File tmpFile = new File(filePath + ".tmp");
+        HttpURLConnection connection = null;
+        try {
+            connection = url.openConnection();
+            if (file.isFile()) {
+                connection.setIfModifiedSince(file.lastModified());
+            }
+            int status = connection.getResponseCode();
+            if (status == HttpURLConnection.HTTP_NOT_MODIFIED) {
+                listener.finished(0);
+                return;
+            }
+            if (status != HttpURLConnection.HTTP_OK) {
+                throw new IOException("HTTP status " + status + " for " + connection.getURL());
+            }
+            Files.createDirectories(file.getAbsoluteFile().getParentFile().toPath());
+            try (InputStream in = connection.getInputStream()) {
+                Files.copy(in, tmpFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            }
+            Files.move(tmpFile.toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            if (connection.getLastModified() > 0L) {
+                file.setLastModified(connection.getLastModified());
+            }
+            listener.finished((int) file.length());
+        } catch (IOException ex) {
+            tmpFile.delete();
+            listener.failed(String.format("Error downloading '%s' to '%s': %s", url, filePath, ex));
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
+        }
+    }
+
+    /**
+     * @return whether the file is missing or empty, as after a failed first download
+     */
+    public static boolean isDownloadFailed(String filePath) {
+        File file = new File(filePath);
+        return !file.isFile() || file.length() == 0L;
     }
 
     public static boolean exists(String fileName) {

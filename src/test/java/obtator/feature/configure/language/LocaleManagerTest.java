@@ -24,6 +24,7 @@ import feature.configure.language.SupportedLocale;
 import feature.disaster.DisasterMode;
 import obtator.ji18n.Messages;
 import obtator.jclient.login.LoginContext;
+import obtator.jconnection.ConnectionSettings;
 import obtator.jsetting.JtsIniSettings;
 import obtator.jsetting.SettingsHolder;
 import stubs.FileServer;
@@ -49,6 +50,21 @@ class LocaleManagerTest {
             @Override
             public void setValue(String key, String value) {
                 values.put(key, value);
+            }
+
+            @Override
+            public boolean hasRegionHint() {
+                return false;
+            }
+
+            @Override
+            public boolean isSso() {
+                return false;
+            }
+
+            @Override
+            public ConnectionSettings getPeer() {
+                return null;
             }
         });
     }
@@ -97,7 +113,6 @@ class LocaleManagerTest {
         }
         assertEquals("Disaster mode 1", DisasterMode.FIRST.toString());
         LocaleManager.setSelectedLocale(Locale.GERMAN);
-        Messages.reload();
         assertEquals("Notfallmodus 1", DisasterMode.FIRST.toString());
         // a key the translation lacks falls back to English
         assertEquals("Port", Messages.get("Port"));
