@@ -3,6 +3,7 @@ package obtator.jtscomponents.plaf;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
 import java.awt.Color;
@@ -18,6 +19,7 @@ import javax.swing.UIManager;
 import javax.swing.plaf.metal.MetalLookAndFeel;
 
 import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.CsvSource;
 
@@ -54,6 +56,18 @@ class ThemeTest {
       assertSame(Theme.getCurrentSecondaryPallet(), Theme.getPallet("Button"));
       paint(button, checkBox);
     });
+  }
+
+  @Test
+  void theNameChoosesThePalletsAndUnknownPalletsAreNull() {
+    Theme.setThemeName("dark");
+    assertInstanceOf(obtator.jtscomponents.plaf.dark.DarkPrimaryPallet.class, Theme.getCurrentPrimaryPallet());
+    Theme.setThemeName("light");
+    assertSame(Theme.getCurrentSecondaryPallet(), Theme.getCurrentTertiaryPallet());
+    Theme.setThemeName("no such theme");
+    assertInstanceOf(obtator.jtscomponents.plaf.classic.ClassicTheme.class, Theme.getCurrentPrimaryPallet());
+    assertEquals("no such theme", Theme.getThemeName());
+    assertNull(Theme.getPallet("NoSuchComponent"));
   }
 
   private static void paint(JComponent... components) {
