@@ -159,7 +159,7 @@ implements jutils.DialogMarker
             exitButton.requestFocusInWindow();
         }
 
-        AppSettings.centerWindow(this);
+        AppSettings.placeWindow(this);
         // Must stay last: on a modal dialog this call does not return until the dialog closes.
         setVisible(true);
     }
@@ -199,9 +199,9 @@ implements jutils.DialogMarker
         final ConnectionHandler connection, 
         final SessionHandle p)
     {
-        // Deferred through Flags.invokeLater so the dialog is built from that queued task, not
+        // Deferred through AppSettings.runLater so the dialog is built from that queued task, not
         // directly on the caller's thread.
-        Flags.invokeLater(() -> displayWithConnection(connection, p, parent, supportsSsl));
+        AppSettings.runLater(() -> displayWithConnection(connection, p, parent, supportsSsl));
     }
 
     private static void displayWithConnection(

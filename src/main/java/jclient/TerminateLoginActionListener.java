@@ -10,7 +10,9 @@ class TerminateLoginActionListener implements ActionListener {
   final NeedSslDialog owner;
   @Override
   public void actionPerformed(ActionEvent event) {
-    // Ends login for every registered listener, then clears the registry so none is called twice.
+    // Closes the dialog, ends login for every registered listener, then clears the registry so
+    // none is called twice.
+    owner.dispose();
     NeedSslDialog.getDialogs().values().stream()
 	        .forEach(TerminateLoginActionListener::terminateLogin);
 	    NeedSslDialog.getDialogs().clear();

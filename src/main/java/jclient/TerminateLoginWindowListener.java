@@ -10,8 +10,9 @@ class TerminateLoginWindowListener extends WindowAdapter {
   final NeedSslDialog owner;
   @Override
   public void windowClosing(WindowEvent e) {
-    // Closing the window ends login for every registered listener, then clears the registry so
-    // none is called twice.
+    // Closing the window disposes it and ends login for every registered listener, then clears the
+    // registry so none is called twice.
+    owner.dispose();
     NeedSslDialog.getDialogs().values().stream()
           .forEach(TerminateLoginWindowListener::terminateLogin);
     NeedSslDialog.getDialogs().clear();

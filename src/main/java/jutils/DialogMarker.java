@@ -1,0 +1,7 @@
+package jutils;
+
+/**
+ * Marks a dialog of the program.
+ */
+public interface DialogMarker {
+}
