@@ -15,19 +15,37 @@ import obtator.jtscomponents.plaf.classic.ClassicDefaults;
 public class DarkThemeDefinition extends ClassicDefaults {
 
   @Override
-  public void initDefaults(UIDefaults table) {
-    super.initDefaults(table);
-
-    final ColorTheme s = getColorTheme();
+  protected void initButtonDefaults(UIDefaults table, ColorTheme s) {
+    super.initButtonDefaults(table, s);
     table.put("Button.background", new ColorUIResource(s.getControlBackground()));
-    table.put("ListItemHeader.background", new ColorUIResource(s.getSelectionBackground()));
+  }
+
+  @Override
+  protected void initHotKeyPopupDefaults(UIDefaults table, ColorTheme s) {
+    super.initHotKeyPopupDefaults(table, s);
     table.put("HotKeyPopup.background", new ColorUIResource(s.getToolTipBackground()));
+  }
+
+  @Override
+  protected void initListItemHeaderDefaults(UIDefaults table, ColorTheme s) {
+    super.initListItemHeaderDefaults(table, s);
+    table.put("ListItemHeader.background", new ColorUIResource(s.getSelectionBackground()));
+  }
+
+  @Override
+  protected void initSectionHeaderDefaults(UIDefaults table, ColorTheme s) {
+    super.initSectionHeaderDefaults(table, s);
     putPrefixedDefaults(table, "SectionHeader", new Object[] {
         ".foreground", new ColorUIResource(s.getForeground()),
         ".background", new ColorUIResource(s.getControlBackground()),
         ".gradientBegin", new ColorUIResource(s.getControlBackground()),
         ".gradientEnd", new ColorUIResource(s.getGradientColor()),
     });
+  }
+
+  @Override
+  protected void initToolBarButtonDefaults(UIDefaults table, ColorTheme s) {
+    super.initToolBarButtonDefaults(table, s);
     putPrefixedDefaults(table, "ToolBarButton", new Object[] {
         ".lightest", new ColorUIResource(s.getLightest()),
         ".lighter", new ColorUIResource(s.getLighter()),

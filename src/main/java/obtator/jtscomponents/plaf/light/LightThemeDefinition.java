@@ -12,13 +12,21 @@ import obtator.jtscomponents.plaf.classic.ClassicDefaults;
 public class LightThemeDefinition extends ClassicDefaults {
 
   @Override
-  public void initDefaults(UIDefaults table) {
-    super.initDefaults(table);
-
-    final ColorTheme s = getColorTheme();
+  protected void initButtonDefaults(UIDefaults table, ColorTheme s) {
+    super.initButtonDefaults(table, s);
     table.put("Button.background", new ColorUIResource(s.getLightControlColor()));
     table.put("Button.renderButtonOutline", Boolean.FALSE);
+  }
+
+  @Override
+  protected void initListItemHeaderDefaults(UIDefaults table, ColorTheme s) {
+    super.initListItemHeaderDefaults(table, s);
     table.put("ListItemHeader.background", new ColorUIResource(s.getSelectionBackground()));
+  }
+
+  @Override
+  protected void initSectionHeaderDefaults(UIDefaults table, ColorTheme s) {
+    super.initSectionHeaderDefaults(table, s);
     table.put("SectionHeader.gradientEnd", new ColorUIResource(s.getSelectionBackground()));
   }
 }
