@@ -266,4 +266,9 @@ public class AppSettings {
     }
     return null;
   }
+
+  /** Runs the task on the event dispatch thread, later. */
+  public static void invokeLater(Runnable task) {
+    javax.swing.SwingUtilities.invokeLater(task);
+  }
 }

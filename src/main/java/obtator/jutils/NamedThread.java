@@ -15,6 +15,24 @@ public class NamedThread extends Thread {
     super(name);
   }
 
+  public NamedThread(String name, ThreadGroup group) {
+    super(group, name);
+  }
+
+  /**
+   * Waits up to the given time.
+   * @return false when the thread was interrupted
+   */
+  public boolean awaitInterrupt(long millis) {
+    try {
+      Thread.sleep(millis);
+      return true;
+    } catch (InterruptedException e) {
+      interrupt();
+      return false;
+    }
+  }
+
   /** The thread name for a thread or timer of the given purpose. */
   public static String format(String name) {
     return PREFIX + name;

@@ -14,14 +14,14 @@ final class MiscUrlConnectTask implements Runnable {
 	public void run() {
 		int mode = UrlSource.getDownloadMode();
 		// Resets first. A null task does nothing else. Otherwise the task runs inline when
-		// ServerContext allows, and in mode zero it is also passed on to AppSettings.a.
+		// ServerContext allows, and in mode zero it is also passed on to AppSettings.invokeLater.
 		MiscUrls.resetConnection();
 		if (this.task != null) {
-			if (ServerContext.a().a()) {
+			if (ServerContext.getInstance().isActive()) {
 				this.task.run();
 				if (mode != 0) return;
 			}
-			AppSettings.a(this.task);
+			AppSettings.invokeLater(this.task);
 		}
 	}
 }

@@ -158,7 +158,7 @@ class NullMiscUrlConnection extends AuthenticationClient {
     @Override
 	public AuthState f() {
         // Unlike most queries here, this returns a constant state rather than null.
-        return AuthState.a;
+        return AuthState.NONE;
     }
 
     @Override

@@ -4,9 +4,9 @@ import java.io.IOException;
 
 import javax.swing.SwingUtilities;
 
-import obtator.jauthentication.AuthenticationHandler$AuthenticationType;
+import obtator.jauthentication.AbstractAuthenticationHandler.AuthenticationType;
 import obtator.jauthentication.AuthManager;
-import obtator.jclient.login.LoginListener;
+import obtator.jclient.login.LoginContext;
 import obtator.jclient.login.UserCredentials;
 import obtator.jconnection.BaseConnection;
 import obtator.jconnection.ConnectionHandler;
@@ -25,7 +25,7 @@ public class UrlConnection extends BaseConnection {
 	 */
 	private synchronized boolean tryStartRequester() {
 		int mode = UrlSource.getDownloadMode();
-		boolean needStartMiscUrlRequester = this.b().l();
+		boolean needStartMiscUrlRequester = this.getEndpoint().isValid();
 		if (mode != 0) {
 			if (needStartMiscUrlRequester) {
 				new NamedThread(new MiscUrlRequestTask(this), "MiscUlrsRequester").start();
@@ -37,62 +37,62 @@ public class UrlConnection extends BaseConnection {
 	}
 
 	@Override
-	public AuthenticationHandler$AuthenticationType N() {
-		return AuthenticationHandler$AuthenticationType.MISC_URLS;
+	public AuthenticationType getAuthenticationType() {
+		return AuthenticationType.MISC_URLS;
 	}
 
 	@Override
-	public void a(int id, LoginListener authCallback) throws IOException {
+	public void startSession(int id, LoginContext authCallback) throws IOException {
 		this.startListening(id, "MISC URLs");
 		// Uses the no-op client and credentials built from two nulls. The requestFlag chosen at
-		// construction is passed to AuthManager before d() is called.
+		// construction is passed to AuthManager before sendRequest() is called.
 		AuthManager authManager = new AuthManager(id, this, new NullMiscUrlConnection(null), new UserCredentials(null, null), authCallback);
-		authManager.b(this.requestFlag);
+		authManager.setStoreUrls(this.requestFlag);
 		this.startDispatcher(authManager);
-		MiscUrls.v().info("Sending MiscUrls request");
-		authManager.d();
+		MiscUrls.getLogger().info("Sending MiscUrls request");
+		authManager.sendRequest();
 	}
 
 	public UrlConnection(boolean requestFlag) {
 		// requestFlag is set after the delegating constructor has run. The settings-only
 		// constructor leaves it false.
-		this(MiscUrls.u());
+		this(MiscUrls.getDefaultEndpoint());
 		this.requestFlag = requestFlag;
 	}
 
 	public UrlConnection(ConnectionSettings settings) {
-		super(ConnectionHandler.c(settings));
+		super(ConnectionHandler.normalize(settings));
 	}
 
 	private String buildRegionUrl() {
-		return RegionUrls.a(b(), WebRegionMgr$CookbookMode.IPV4);
+		return RegionManager.resolveHost(getEndpoint(), WebRegionMgr.CookbookMode.IPV4);
 	}
 
 	@Override
-	protected String s() {
+	protected String getConnectHost() {
 		// getModeCode() is 0 only when download mode is nonzero. The region URL is therefore used
 		// only in that case, and only after setUseRegionUrl(true).
 		if (UrlSource.getModeCode() == 0 && this.useRegionUrl) {
 			return this.buildRegionUrl();
 		}
-		return super.s();
+		return super.getConnectHost();
 	}
 
 	private void onConnectFailed() {
 		int mode = UrlSource.getModeCode();
 		DisconnectReason disconnectReason = DisconnectReason.DISCONNECT_BY_DESIGN;
-		// Disconnects first, then clears the shared MiscUrls state while holding the MiscUrls.w()
+		// Disconnects first, then clears the shared MiscUrls state while holding the MiscUrls
 		// lock.
-		this.a(this.a(), disconnectReason);
-		Object object = MiscUrls.w();
+		this.disconnect(this.getSocketSessionId(), disconnectReason);
+		Object object = MiscUrls.getLock();
 		synchronized (object) {
 			if (mode == 0) {
-				if (!MiscUrls.x()) {
-					MiscUrls.y();
+				if (!MiscUrls.isIdle()) {
+					MiscUrls.runCallbacks();
 				}
-				MiscUrls.a(false);
+				MiscUrls.setRequestPending(false);
 			}
-			MiscUrls.a((UrlConnection)null);
+			MiscUrls.setConnection((UrlConnection)null);
 		}
 	}
 

@@ -1,0 +1,7 @@
+package obtator.iserver;
+
+/**
+ * The server a login runs on.
+ */
+public interface ServerDescriptor {
+}

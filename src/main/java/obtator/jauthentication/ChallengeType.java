@@ -1,0 +1,7 @@
+package obtator.jauthentication;
+
+/**
+ * The login step a challenge of the server continues.
+ */
+public interface ChallengeType {
+}

@@ -1,0 +1,7 @@
+package obtator.jauthentication;
+
+/**
+ * A tag the login asks the server for.
+ */
+public interface NsTagDescriptor {
+}

@@ -1,0 +1,7 @@
+package obtator.jauthentication;
+
+/**
+ * The kind of a tag the server sends.
+ */
+public enum NsTagType {
+}
