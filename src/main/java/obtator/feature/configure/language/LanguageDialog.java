@@ -37,6 +37,7 @@ import obtator.jtscomponents.plaf.SmartLineBorder;
 import obtator.jutils.AppSettings;
 import obtator.jutils.Flags;
 import obtator.trader.action.BaseAction;
+import obtator.trader.common.ComponentUtils;
 import obtator.trader.common.UiFactory;
 import obtator.trader.common.tag.CommonText;
 import obtator.trader.order.entry.RowPanel;
@@ -69,7 +70,7 @@ public class LanguageDialog extends BaseDialog {
     private JPanel[] localePanels;
     private JPanel topPanel;
     private JPanel bottomPanel;
-    private boolean hideThirdParty;
+    private boolean hideThirdParty = true;
 
     private final BaseAction okAction;
     private final BaseAction cancelAction;
@@ -170,11 +171,11 @@ public class LanguageDialog extends BaseDialog {
     private void layoutContent() {
         // Clears earlier children so a repeated layout does not add a second copy of every panel.
         this.getContentPane().removeAll();
-        this.getContentPane().add(UiFactory.createSpacer());
+        this.getContentPane().add(ComponentUtils.createMediumSpacer());
         this.getContentPane().add(createLocalePanel());
         this.getContentPane().add(UiFactory.createSeparator());
         this.getContentPane().add(createButtonPanel());
-        this.getContentPane().add(UiFactory.createSpacer());
+        this.getContentPane().add(ComponentUtils.createMediumSpacer());
     }
 
     private JPanel createButtonPanel() {
@@ -182,7 +183,7 @@ public class LanguageDialog extends BaseDialog {
         buttonPanel.setLayout(new BoxLayout(buttonPanel, BoxLayout.LINE_AXIS));
         buttonPanel.add(Box.createHorizontalGlue());
         buttonPanel.add(this.okButton);
-        buttonPanel.add(UiFactory.createSpacer());
+        buttonPanel.add(ComponentUtils.createMediumSpacer());
         buttonPanel.add(this.cancelButton);
         buttonPanel.add(Box.createHorizontalGlue());
         buttonPanel.assignMnemonics();
@@ -276,7 +277,7 @@ public class LanguageDialog extends BaseDialog {
                 // One row per locale: its flag panel, then its radio button.
                 rowPanel.addRow(this.createIconPanel(i), this.radioButtons[i]);
                 if (!verified) {
-                    this.hideThirdParty = true;
+                    this.hideThirdParty = false;
                 }
             }
         }
@@ -288,7 +289,7 @@ public class LanguageDialog extends BaseDialog {
         } else {
             this.bottomPanel = rowPanel;
         }
-        JPanel jPanel = UiFactory.wrap(rowPanel, "North");
+        JPanel jPanel = ComponentUtils.createBorderPanel(rowPanel, "North");
         jPanel.setBorder(BorderFactory.createEmptyBorder(0, 5, 0, 5));
         return jPanel;
     }
@@ -304,7 +305,7 @@ public class LanguageDialog extends BaseDialog {
         int n2 = LocaleManager.getCheckState();
         SupportedLocale supportedLocale = this.supportedLocales[n];
         if (n2 != 0) {
-            return UiFactory.wrap(jPanel, "East");
+            return ComponentUtils.createBorderPanel(jPanel, "East");
         }
         if (supportedLocale.getCountries() != null) {
             ArString arString = supportedLocale.getCountries();
@@ -323,7 +324,7 @@ public class LanguageDialog extends BaseDialog {
             }
         }
         this.localePanels[n] = jPanel;
-        return UiFactory.wrap(jPanel, "East");
+        return ComponentUtils.createBorderPanel(jPanel, "East");
     }
 
     public static JComponent styleArea(JTextArea jTextArea, boolean bl) {

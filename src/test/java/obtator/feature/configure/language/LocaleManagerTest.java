@@ -5,6 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
@@ -14,6 +17,12 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Properties;
+import java.util.function.Predicate;
+
+import javax.swing.AbstractButton;
+import javax.swing.JFrame;
+import javax.swing.JRadioButton;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -154,5 +163,71 @@ class LocaleManagerTest {
         LocaleManager.confirmTranslation("de", true);
         LocaleManager.confirmTranslation("fr", false);
         assertEquals("fr/U;de/V;", values.get("ConfirmedTranslations"));
+    }
+
+    private static AbstractButton find(Container container, Predicate<AbstractButton> test) {
+        for (Component child : container.getComponents()) {
+            if (child instanceof AbstractButton && test.test((AbstractButton) child)) {
+                return (AbstractButton) child;
+            }
+            if (child instanceof Container) {
+                AbstractButton found = find((Container) child, test);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Shows the dialog, clicks the language (if any) and then the button the test picks. */
+    private Locale showDialog(String language, Predicate<AbstractButton> button) {
+        Thread clicker = new Thread(() -> {
+            long end = System.currentTimeMillis() + 10_000;
+            while (System.currentTimeMillis() < end) {
+                for (Window window : Window.getWindows()) {
+                    if (window instanceof LanguageDialog && window.isShowing()) {
+                        SwingUtilities.invokeLater(() -> {
+                            if (language != null) {
+                                find((Container) window, b -> b instanceof JRadioButton && language.equals(b.getText())).doClick();
+                            }
+                            find((Container) window, button).doClick();
+                        });
+                        return;
+                    }
+                }
+                try {
+                    Thread.sleep(50);
+                } catch (InterruptedException ex) {
+                    return;
+                }
+            }
+        });
+        clicker.start();
+        return new LanguageDialog((JFrame) null, Locale.ENGLISH).showDialog();
+    }
+
+    @Test
+    void dialogOkReturnsTheChosenLocaleWhichIsSaved() throws IOException {
+        writeIni("[Communication]", "Peer=127.0.0.1:4000");
+        try (FileServer server = serveLocalesJar()) {
+            LocaleManager.updateLocales();
+        }
+        Locale chosen = showDialog("German", b -> b.getAction() instanceof OkAction);
+        assertEquals(new Locale("de"), chosen);
+        assertEquals("de/V;", values.get("ConfirmedTranslations"));
+        LocaleManager.saveLocale(chosen);
+        assertEquals("de", LocaleManager.loadSavedLocale());
+    }
+
+    @Test
+    void dialogCancelReturnsNullAndRecordsNothing() throws IOException {
+        writeIni("[Communication]", "Peer=127.0.0.1:4000");
+        try (FileServer server = serveLocalesJar()) {
+            LocaleManager.updateLocales();
+        }
+        assertEquals(null, showDialog("French", b -> b.getAction() instanceof CancelAction));
+        assertEquals(null, values.get("ConfirmedTranslations"));
+        assertEquals("", LocaleManager.loadSavedLocale());
     }
 }

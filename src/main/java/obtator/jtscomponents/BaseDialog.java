@@ -1,0 +1,18 @@
+package obtator.jtscomponents;
+
+import javax.swing.JDialog;
+import javax.swing.JFrame;
+
+/**
+ * The program's dialogs, owned by a frame or by another dialog.
+ */
+public class BaseDialog extends JDialog {
+
+    public BaseDialog(JFrame owner, boolean modal) {
+        super(owner, modal);
+    }
+
+    public BaseDialog(JDialog owner, boolean modal) {
+        super(owner, modal);
+    }
+}
