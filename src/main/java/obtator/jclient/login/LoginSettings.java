@@ -1,0 +1,126 @@
+package obtator.jclient.login;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.TimeZone;
+
+import obtator.jclient.context.IApplicationContext;
+import obtator.jconnection.ConnectionSettings;
+import obtator.jsetting.JtsIniSettings;
+import obtator.jsetting.SettingsHolder;
+import obtator.trader.common.url.Region;
+import obtator.trader.common.url.WebRegionMgr;
+
+/**
+ * The settings a login window runs with: the login server to connect to, the settings directory,
+ * the recent users and what the window shows at the first run.
+ */
+public class LoginSettings {
+
+  /** The regions' own login servers: a connection equal to one of them is not a custom one. */
+  public static final List<ConnectionSettings> DEFAULT_CONNECTIONS = Collections.unmodifiableList(Arrays.asList(
+      endpointOf(Region.DEFAULT), endpointOf(Region.GLOBAL), endpointOf(Region.EUROPE), endpointOf(Region.ASIA),
+      endpointOf(Region.ALTERNATE), endpointOf(Region.PACIFIC), endpointOf(Region.AMERICAS)));
+
+  private ConnectionSettings connection;
+  private boolean customConnection;
+  private final List<String> recentUsers = new ArrayList<>();
+  private String language;
+  private final String timeZone = JtsIniSettings.getSingleValue(JtsIniSettings.LOGON, JtsIniSettings.TIME_ZONE,
+      TimeZone.getDefault().getID());
+  private boolean noInternet;
+  private boolean showWelcome;
+
+  /** Starts on the login server jts.ini names ([Communication] Peer), else on the primary region. */
+  public LoginSettings() {
+    ConnectionSettings peer = SettingsHolder.getInstance().getPeer();
+    customConnection = peer != null && peer.isValid();
+    connection = customConnection ? peer : endpointOf(Region.PRIMARY);
+  }
+
+  private static ConnectionSettings endpointOf(Region region) {
+    return new ConnectionSettings(region.getHost(), region.getPort());
+  }
+
+  public ConnectionSettings getConnection() {
+    return connection;
+  }
+
+  public void setConnection(ConnectionSettings connection) {
+    this.connection = connection;
+  }
+
+  /** True when the login server came from jts.ini rather than from the defaults. */
+  public boolean hasCustomConnection() {
+    return customConnection;
+  }
+
+  /** The file of that name in the settings directory. */
+  public String resolvePath(String fileName) {
+    return new File(SettingsHolder.getSettingsDir(), fileName).getPath();
+  }
+
+  public List<String> getRecentUsers() {
+    return recentUsers;
+  }
+
+  /** The launcher keeps one settings directory. */
+  public boolean hasMultipleDirs() {
+    return false;
+  }
+
+  public DirectoryEntry[] getDirectoryEntries() {
+    return new DirectoryEntry[] {new DirectoryEntry(SettingsHolder.getSettingsDir(), true)};
+  }
+
+  public IApplicationContext.Mode getMode() {
+    return IApplicationContext.Mode.STANDARD;
+  }
+
+  public WebRegionMgr.CookbookMode getCookbookMode() {
+    return WebRegionMgr.CookbookMode.DEFAULT;
+  }
+
+  public String getLanguage() {
+    return language;
+  }
+
+  public String getTimeZone() {
+    return timeZone;
+  }
+
+  public void setNoInternet(boolean noInternet) {
+    this.noInternet = noInternet;
+  }
+
+  public void setSettingsDir(String dir) {
+    SettingsHolder.setDir(dir);
+  }
+
+  /** True while the settings directory holds no jts.ini yet. */
+  public boolean isFirstRun() {
+    return !new File(resolvePath("jts.ini")).exists();
+  }
+
+  public void setShowWelcome(boolean showWelcome) {
+    this.showWelcome = showWelcome;
+  }
+
+  /** The launcher's settings stay on this computer: no settings server is asked. */
+  public boolean isLocalOnly() {
+    return true;
+  }
+
+  /** Whether the settings server can store the settings; false while the settings are local. */
+  public Boolean getServerSettingsAvailable() {
+    return isLocalOnly() ? Boolean.FALSE : null;
+  }
+
+  /** The user's stored choice to keep the settings on the server; none while local. */
+  public Boolean getStoreSettingsChoice() {
+    return null;
+  }
+}
