@@ -115,6 +115,19 @@ class LocaleManagerTest {
     }
 
     @Test
+    void unreachableServerKeepsTheJarOnDisk() throws IOException {
+        writeIni("[Communication]", "Peer=127.0.0.1:4000");
+        try (FileServer server = serveLocalesJar()) {
+            LocaleManager.updateLocales();
+        }
+        // the server is gone now: the jar already downloaded stays in use
+        LocaleManager.updateLocales();
+        assertTrue(dir.resolve("jars").resolve(LocaleManager.LOCALES_JAR_NAME).toFile().isFile());
+        assertEquals(3, LocaleManager.getSupportedLocales().length);
+        assertTrue(LocaleManager.isLocaleVerified("de"));
+    }
+
+    @Test
     void textsFollowTheSelectedLocale() throws IOException {
         writeIni("[Communication]", "Peer=127.0.0.1:4000");
         try (FileServer server = serveLocalesJar()) {
