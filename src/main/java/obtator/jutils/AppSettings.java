@@ -271,4 +271,9 @@ public class AppSettings {
   public static void invokeLater(Runnable task) {
     javax.swing.SwingUtilities.invokeLater(task);
   }
+
+  /** The path of a file in a directory. */
+  public static String buildPath(String dir, String fileName) {
+    return new java.io.File(dir, fileName).getPath();
+  }
 }

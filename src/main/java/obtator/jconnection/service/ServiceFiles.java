@@ -1,7 +1,8 @@
 package obtator.jconnection.service;
 
+import java.nio.file.Paths;
+
 import obtator.jutils.AppSettings;
-import obtator.jutils.Flags;
 import obtator.jutils.FileUtils;
 
 /**
@@ -60,13 +61,13 @@ public class ServiceFiles {
 
         if (streams != null) {
             if (exists) {
-		        FileUtils.delete(svcInputPath);
+		        FileUtils.delete(Paths.get(svcInputPath));
             }
             exists = FileUtils.exists(svcOutputPath);
         }
 
         if (exists) { 
-            FileUtils.delete(svcOutputPath);
+            FileUtils.delete(Paths.get(svcOutputPath));
         }
         
         setSvcInputPath(svcInputPath);
@@ -88,22 +89,22 @@ public class ServiceFiles {
             if (prefix == null) {
                 prefix = "";
             }
-            userSsoInPath = Flags.buildPath(installDir, prefix + SSO_IN_FILE);
+            userSsoInPath = AppSettings.buildPath(installDir, prefix + SSO_IN_FILE);
         }
 
-		String userSsoOutPath = Flags.buildPath(installDir, prefix + SSO_OUT_FILE);
+		String userSsoOutPath = AppSettings.buildPath(installDir, prefix + SSO_OUT_FILE);
 
         boolean exists = FileUtils.exists(userSsoInPath);
 
         if (streams != null) {
             if (exists) {
-		        FileUtils.delete(userSsoInPath);
+		        FileUtils.delete(Paths.get(userSsoInPath));
             }
             exists = FileUtils.exists(userSsoOutPath);
         }
 
         if (exists) {
-		    FileUtils.delete(userSsoOutPath);
+		    FileUtils.delete(Paths.get(userSsoOutPath));
         }
         
         ssoInPath = userSsoInPath;
