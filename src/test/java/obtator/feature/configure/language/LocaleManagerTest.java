@@ -201,10 +201,15 @@ class LocaleManagerTest {
                 for (Window window : Window.getWindows()) {
                     if (window instanceof LanguageDialog && window.isShowing()) {
                         SwingUtilities.invokeLater(() -> {
-                            if (language != null) {
-                                find((Container) window, b -> b instanceof JRadioButton && language.equals(b.getText())).doClick();
+                            try {
+                                if (language != null) {
+                                    find((Container) window, b -> b instanceof JRadioButton && language.equals(b.getText())).doClick();
+                                }
+                                find((Container) window, button).doClick();
+                            } finally {
+                                // a missing button fails the test instead of leaving it waiting
+                                window.dispose();
                             }
-                            find((Container) window, button).doClick();
                         });
                         return;
                     }
