@@ -70,8 +70,8 @@ import obtator.autoupdate.InstallerType;
 import obtator.autoupdate.PreferredChannel;
 import obtator.feature.configure.language.LanguageDialog;
 import obtator.feature.configure.language.LocaleManager;
-import obtator.gstat.GStatLogger;
-import obtator.gstat.GStatSession;
+import obtator.gstat.GlobalStats;
+import obtator.gstat.GstatMessagePanel;
 import obtator.ji18n.I18nSupport;
 import obtator.ji18n.Messages;
 import obtator.jclient.context.IApplicationContext;
@@ -217,8 +217,8 @@ public abstract class LoginFrameBase extends JFrame implements ThemedWindow, Log
    protected final JButton locateBrowserButton;
    private TimeZone lastTimeZone;
    private final IAutoUpdateService autoUpdateService;
-   private GStatLogger gStatLogger;
-   private final GStatSession gStatSession;
+   private GlobalStats gStatLogger;
+   private final GstatMessagePanel gStatSession;
    private final TaskTimer loginTimer;
    private final ToggleArrowButton loginModeToggle;
    private boolean showAllFields;
@@ -522,11 +522,11 @@ public abstract class LoginFrameBase extends JFrame implements ThemedWindow, Log
       return loginState;
    }
 
-   public GStatLogger getGStatLogger() {
+   public GlobalStats getGStatLogger() {
       return gStatLogger;
    }
 
-   public GStatSession getGStatSession() {
+   public GstatMessagePanel getGStatSession() {
       return gStatSession;
    }
 
@@ -605,7 +605,7 @@ public abstract class LoginFrameBase extends JFrame implements ThemedWindow, Log
       this.browserPathField = new JTextField();
       this.locateBrowserButton = new JButton();
       this.autoUpdateService = AutoUpdateServices.getService();
-      this.gStatSession = new GStatSession();
+      this.gStatSession = new GstatMessagePanel();
       this.loginTimer = TaskTimer.repeating(60000, new TimeZoneRefreshTask(this));
       this.loginModeToggle = new ToggleArrowButton(new MoreOptionsToggleAction(this));
       this.savedCursor = Cursor.getDefaultCursor();
@@ -666,7 +666,7 @@ public abstract class LoginFrameBase extends JFrame implements ThemedWindow, Log
             this.styleRadio(this.noRadio);
          }
 
-         this.gStatLogger = new GStatLogger(this.gStatSession);
+         this.gStatLogger = new GlobalStats(this.gStatSession);
          this.gStatLogger.start();
       }
 
@@ -2777,7 +2777,7 @@ public abstract class LoginFrameBase extends JFrame implements ThemedWindow, Log
       return frame.loginTimer;
    }
 
-   static GStatLogger gStatLoggerOf(LoginFrameBase frame) {
+   static GlobalStats gStatLoggerOf(LoginFrameBase frame) {
       return frame.gStatLogger;
    }
 

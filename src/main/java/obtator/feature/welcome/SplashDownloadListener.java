@@ -1,12 +1,12 @@
 package obtator.feature.welcome;
 
-import obtator.jutils.DownloadCallback;
+import obtator.jutils.DownloadListener;
 
 /**
  * Logs the download outcome. It is constructed with the local target path, so messages name the
  * file.
  */
-final class SplashDownloadListener extends DownloadCallback {
+final class SplashDownloadListener extends DownloadListener {
 	final String url;
 
 	SplashDownloadListener(String url) {
@@ -14,7 +14,7 @@ final class SplashDownloadListener extends DownloadCallback {
 	}
 
 	@Override
-	protected void onComplete(int state) {
+	protected void onFinished(int state) {
 		if (WelcomeScreen.isQuiet()) {
 			// In quiet mode, state 0 is reported as already up to date rather than finished.
 			if (state == 0) {

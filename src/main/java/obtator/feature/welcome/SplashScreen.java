@@ -54,7 +54,7 @@ import obtator.trader.common.tag.LocalizedText;
  */
 public class SplashScreen
         extends JFrame        
-        implements feature.search.recorder.Recordable {
+        implements feature.search.recorder.Toggleable {
     private static final Logger	log = LogManager.getLogger(SplashScreen.class);
     /**
      * Lower bound for the progress maximum that reset() restores; reset() never lowers a maximum
@@ -96,7 +96,7 @@ public class SplashScreen
 		this.noAds = testFlag;
 		this.extension = gs;
 		setTitle(LOGIN_TAG.getText());
-		setIconImage(PaperConstants.APP_ICON.getIconImage());
+		setIconImage(PaperConstants.APP_ICON.getImage());
 		this.closeAction = closeAction;
 		((JComponent)getContentPane()).setOpaque(false);
 
@@ -581,7 +581,7 @@ void scheduleMonitor(int sec) {
 		pending = interactive ? 1 : 0;
 	}
 	if (pending <= 0) { return; }
-	timer = new Timer(NamedThread.threadName("SplashTimer"));
+	timer = new Timer(NamedThread.format("SplashTimer"));
 	monitorTask = new SplashPollTask(this, null);
 
 	// The first poll runs at once when not interactive, otherwise after 3 s. Polls then repeat

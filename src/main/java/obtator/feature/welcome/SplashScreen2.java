@@ -14,9 +14,10 @@ import obtator.ibgconnect.ConnectionState;
 import obtator.jclient.context.IApplicationContext;
 import obtator.jsetting.JtsIniSettings;
 import obtator.jutils.AppSettings;
-import obtator.jutils.DownloadCallback;
+import obtator.jutils.DownloadListener;
 import obtator.jutils.FileUtils;
 import obtator.jutils.NamedThread;
+import obtator.jutils.ServerUrl;
 import obtator.trader.common.PaperConstants;
 
 /**
@@ -70,8 +71,8 @@ public class SplashScreen2 {
         boolean result = false;
         try {
             String filePath = getSplashFilePath();
-            DownloadCallback listener = new SplashDownloadListener(filePath);
-            FileUtils.download(url, filePath, listener);
+            DownloadListener listener = new SplashDownloadListener(filePath);
+            FileUtils.download(new ServerUrl(url), filePath, listener, FileUtils.DEFAULT_DOWNLOAD_MODE);
             boolean finished = listener.isSuccessful();
             if (quiet) {
                 if (!finished) {

@@ -2,10 +2,13 @@ package obtator.jtscomponents.html;
 
 import java.awt.Cursor;
 import java.awt.Insets;
+import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 import javax.swing.JButton;
 import javax.swing.JComponent;
+import javax.swing.JEditorPane;
+import javax.swing.event.HyperlinkEvent;
 
 /**
  * Makes components that look and act like the links of an HTML page.
@@ -28,5 +31,20 @@ public class HtmlButtonFactory {
     button.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
     button.addActionListener(listener);
     return button;
+  }
+
+  /**
+   * A read-only HTML text whose links work like buttons: a click on a link runs the listener with
+   * the link's target as the command.
+   */
+  public JComponent createPanel(String html, ActionListener listener) {
+    JEditorPane pane = new JEditorPane("text/html", html);
+    pane.setEditable(false);
+    pane.addHyperlinkListener(event -> {
+      if (event.getEventType() == HyperlinkEvent.EventType.ACTIVATED) {
+        listener.actionPerformed(new ActionEvent(pane, ActionEvent.ACTION_PERFORMED, event.getDescription()));
+      }
+    });
+    return pane;
   }
 }

@@ -25,6 +25,18 @@ public final class PaperConstants {
   public static final IconProvider LOGIN_LIVE_BACKGROUND = new ResourceIconProvider("login_live_background");
   public static final IconProvider LOGIN_PAPER_BACKGROUND = new ResourceIconProvider("login_paper_background");
   public static final IconProvider LOGIN_LOGO = new ResourceIconProvider("login_logo");
+  public static final IconProvider APP_ICON = new ResourceIconProvider("app_icon");
+  public static final IconProvider CLOSE_ICON = new ResourceIconProvider("close");
+  public static final IconProvider MINIMIZE_ICON = new ResourceIconProvider("minimize");
+  public static final IconProvider NO_CONNECTION_ICON = new ResourceIconProvider("no_connection");
+  public static final IconProvider SPLASH_BACKGROUND = new ResourceIconProvider("splash_background");
+  public static final IconProvider SPLASH_LOGO = new ResourceIconProvider("splash_logo");
+  public static final IconProvider SPLASH_BANNER = new ResourceIconProvider("splash_banner");
+  public static final IconProvider IBIS_SPLASH = new ResourceIconProvider("ibis_splash");
+  public static final IconProvider ALT_SPLASH = new ResourceIconProvider("alt_splash");
+  public static final IconProvider WHITE_LABEL_ALT_SPLASH = new ResourceIconProvider("white_label_alt_splash");
+  public static final IconProvider WHITE_LABEL_SPLASH = new ResourceIconProvider("white_label_splash");
+  public static final IconProvider DEFAULT_SPLASH = new ResourceIconProvider("default_splash");
 
   private PaperConstants() {
   }

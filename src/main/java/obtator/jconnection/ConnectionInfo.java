@@ -1,0 +1,9 @@
+package obtator.jconnection;
+
+/**
+ * A connection the login has made.
+ */
+public interface ConnectionInfo {
+
+    boolean isAvailable();
+}
