@@ -23,6 +23,8 @@ import obtator.trader.common.url.MiscUrls;
 public class AuthManager extends MessageDispatcher {
 
     private static final Logger LOG = LogManager.getLogger(AuthManager.class);
+    /** Separates the fields of an NS text message. */
+    public static final String FIELD_SEPARATOR = String.valueOf(NsTextFrame.FIELD_END);
     private static final int RESPONSE_TIMEOUT_SECONDS = 30;
 
     private final BaseConnection connection;
@@ -81,6 +83,15 @@ public class AuthManager extends MessageDispatcher {
             MiscUrls.onMiscUrls(connection, message.getValues(), storeUrls);
         } else {
             monitor.setLastResponseTime(System.currentTimeMillis());
+        }
+    }
+
+    /** Logs a step of the login protocol under its category; at debug level unless important. */
+    public static void log(String message, String category, boolean important) {
+        if (important) {
+            LOG.info("[{}] {}", category, message);
+        } else {
+            LOG.debug("[{}] {}", category, message);
         }
     }
 

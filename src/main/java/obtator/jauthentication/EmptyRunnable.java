@@ -4,9 +4,9 @@ package obtator.jauthentication;
  * Does nothing when run. The owner is stored but never read here.
  */
 class EmptyRunnable implements Runnable {
-   final NsMessageHandler owner;
+   final AuthManager owner;
 
-   EmptyRunnable(NsMessageHandler owner) {
+   EmptyRunnable(AuthManager owner) {
       this.owner = owner;
    }
 
