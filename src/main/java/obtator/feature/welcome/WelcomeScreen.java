@@ -118,11 +118,4 @@ public class WelcomeScreen {
             dialog.toFront();
         }
     }
-
-    static void runCloseAction() {
-        Runnable action = closeAction;
-        if (action != null) {
-            action.run();
-        }
-    }
 }
