@@ -11,6 +11,7 @@ import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
 import obtator.jclient.login.LoginContext;
+import obtator.jconnection.ssl.SecureSocketFactory;
 
 /**
  * The socket of a connection to the login server: opens it under a new session id, writes to it
@@ -75,7 +76,8 @@ public abstract class ConnectionCore {
     public int connect() throws IOException {
         int id;
         synchronized (this) {
-            Socket s = new Socket();
+            // An SSL endpoint asks the user about a certificate it cannot verify at the handshake.
+            Socket s = endpoint.isSsl() ? SecureSocketFactory.createSocketFactory(getConnectHost()).createSocket() : new Socket();
             s.connect(new InetSocketAddress(getConnectHost(), endpoint.getPort()), CONNECT_TIMEOUT_MS);
             closeSocket(socketSessionId);
             socket = s;

@@ -9,6 +9,7 @@ public class ConnectionHandler {
     ConnectionSettings normalized = new ConnectionSettings(
         connection.getHostName().trim().toLowerCase(Locale.ROOT), connection.getPort());
     normalized.setSslStatus(connection.getSslStatus());
+    normalized.setSsl(connection.isSsl());
     return normalized;
   }
 

@@ -5,13 +5,15 @@ import java.util.Objects;
 import obtator.trader.common.url.WebRegionMgr;
 
 /**
- * A server endpoint: host and port, and whether it is known to support SSL.
+ * A server endpoint: host and port, whether it is known to support SSL and whether it is reached
+ * with SSL.
  */
 public class ConnectionSettings {
 
   private final String host;
   private int port;
   private Boolean sslStatus;
+  private boolean ssl;
   private String url;
 
   public ConnectionSettings(String host, int port) {
@@ -70,6 +72,15 @@ public class ConnectionSettings {
     this.sslStatus = sslStatus;
   }
 
+  /** True when the connection to this endpoint is made with SSL. */
+  public boolean isSsl() {
+    return ssl;
+  }
+
+  public void setSsl(boolean ssl) {
+    this.ssl = ssl;
+  }
+
   /** The host a cookbook mode resolves to; none is known for a plain endpoint. */
   public String getCookbookHost(WebRegionMgr.CookbookMode mode) {
     return null;
@@ -78,6 +89,7 @@ public class ConnectionSettings {
   public ConnectionSettings copy() {
     ConnectionSettings copy = new ConnectionSettings(host, port);
     copy.sslStatus = sslStatus;
+    copy.ssl = ssl;
     return copy;
   }
 
