@@ -20,8 +20,8 @@ public class UrlConnection extends BaseConnection {
 
 	/**
 	 * Synchronized on this connection. In nonzero download mode it starts the requester thread
-	 * only when b().l() is true and reports whether it started. In mode zero it starts nothing and
-	 * just returns b().l().
+	 * only when the endpoint is valid and reports whether it started. In mode zero it starts
+	 * nothing and just returns whether the endpoint is valid.
 	 */
 	private synchronized boolean tryStartRequester() {
 		int mode = UrlSource.getDownloadMode();
