@@ -8,6 +8,7 @@ import javax.swing.text.BadLocationException;
 import javax.swing.text.Document;
 
 import obtator.trader.common.ComponentUtils;
+import obtator.trader.common.document.ValidatingDocument;
 
 /**
  * A text field that displays a default text in a faded manner
@@ -68,6 +69,31 @@ public class HintTextField extends JTextField
         super(doc, text, columns);
 
         this.hint = hint;
+    }
+
+    /**
+     * A field of limit columns that holds at most limit printable ASCII characters.
+     */
+    public static HintTextField create(int limit, boolean uppercase)
+    {
+        return new HintTextField(new ValidatingDocument(limit, uppercase), null, limit);
+    }
+
+    /**
+     * The text as a number, or 0 when it is none.
+     */
+    public int getValue()
+    {
+        try {
+            return Integer.parseInt(getText().trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    public void setValue(int value)
+    {
+        setText(Integer.toString(value));
     }
 
     /**

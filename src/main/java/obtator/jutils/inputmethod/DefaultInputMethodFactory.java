@@ -7,7 +7,7 @@ import obtator.trader.common.document.FilteredDocument;
 final class DefaultInputMethodFactory implements InputMethodFactory
 {
 	@Override
-	public JTextField attach(final JTextField textField)
+	public JTextField install(final JTextField textField)
 	{
 		// Listener is added only with a token set and a FilteredDocument. Each call adds a new
 		// listener, so attaching twice adds two.

@@ -5,7 +5,7 @@ import javax.swing.JLabel;
 import javax.swing.JTextField;
 import javax.swing.UIManager;
 
-import obtator.Launcher;
+import obtator.UiScale;
 import obtator.ji18n.Messages;
 import obtator.trader.common.Icons;
 
@@ -54,7 +54,7 @@ class IconInputMethod extends InputMethodBase
 		{
 			if (indicatorVisible)
 			{
-				label.setIcon(Icons.INVALID_CHARACTER.getIcon(Launcher.getIconSize()));
+				label.setIcon(Icons.INVALID_CHARACTER.getIcon(UiScale.getIconSize()));
 				label.setToolTipText(Messages.get("Invalid_Character"));
 				return;
 			}

@@ -32,7 +32,7 @@ class InputMethodWarningLabel extends JLabel implements SelectableComponent
 	}
 
 	@Override
-	public boolean isIndicatorActive()
+	public boolean isSelected()
 	{
 		boolean active = visibleFlag;
 		// With no token set this returns visibleFlag. With a token set it returns false when the

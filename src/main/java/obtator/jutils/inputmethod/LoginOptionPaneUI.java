@@ -71,7 +71,7 @@ public class LoginOptionPaneUI extends BasicOptionPaneUI
 			final Object[] original = (Object[]) message;
 			final Object[] newMessage = Arrays.copyOf(original, original.length + 1);
 			final BoundedTextField field = createMessageComponent();
-			InputMethodBase.DEFAULT_FACTORY.attach(field);
+			InputMethodBase.DEFAULT_FACTORY.install(field);
 			for (int j = 0; j < newMessage.length; j++)
 			{
 				if (newMessage[j] != inputComponent)

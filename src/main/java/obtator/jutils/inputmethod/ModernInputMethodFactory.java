@@ -11,7 +11,7 @@ import obtator.trader.common.document.FilteredDocument;
 final class ModernInputMethodFactory implements InputMethodFactory
 {
 	@Override
-	public JTextField attach(final JTextField textField)
+	public JTextField install(final JTextField textField)
 	{
 		final IconInputMethod method = new IconInputMethod(this, textField, textField);
 		// With no token set, or on an unfiltered document, the field is returned unchanged and no

@@ -11,7 +11,7 @@ import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
-import obtator.jutils.BackgroundFlasher;
+import obtator.jutils.ComponentFlasher;
 
 /**
  * Flashes the field background and shows a warning label, either directly or as the INDICATOR card
@@ -36,7 +36,7 @@ public class SecondFieldInputMethod extends InputMethodBase
 	private JLabel indicatorLabel;
 
 	static
-	{ INDICATOR_COLORS = BackgroundFlasher.createGradient(accentColor, backgroundColor, INDICATOR_GAP); }
+	{ INDICATOR_COLORS = ComponentFlasher.createGradient(accentColor, backgroundColor, INDICATOR_GAP); }
 
 	public SecondFieldInputMethod(JTextField textField)
 	{ super(textField); }
@@ -96,7 +96,7 @@ public class SecondFieldInputMethod extends InputMethodBase
 		final String token = getToken();
 		// Each error report starts a new flash, even if one is already running.
 		if (flag)
-			new BackgroundFlasher(getTextField(), INDICATOR_COLORS, INDICATOR_WIDTH, INDICATOR_GAP);
+			new ComponentFlasher(getTextField(), INDICATOR_COLORS, INDICATOR_WIDTH, INDICATOR_GAP);
 		// With no token set, the sibling lookup is skipped and the window is repacked only when
 		// the label is shown.
 		if (token == null)

@@ -11,7 +11,7 @@ import javax.swing.event.DocumentListener;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
-import obtator.jauthentication.AuthenticationConfig;
+import obtator.jauthentication.AuthConfig;
 import obtator.trader.common.ComponentUtils;
 import obtator.trader.common.document.BoundedTextField;
 
@@ -20,7 +20,7 @@ public class VerificationCodeUI extends LoginOptionPaneUI {
     private static final Logger logger = LogManager.getLogger(VerificationCodeUI.class);
 
     private final int codeLength;
-    private final JTextField codeField = BoundedTextField.createTextField(100, 3, false);
+    private final JTextField codeField = BoundedTextField.create(100, 3, false);
     private final DocumentListener codeListener = new FieldLengthListener(this);
 
     public static final int MAX_ATTEMPTS = 5;
@@ -31,7 +31,7 @@ public class VerificationCodeUI extends LoginOptionPaneUI {
     public static final int MARGIN_LARGE = 5;
     public static final int PADDING = 4;
 
-    public VerificationCodeUI(AuthenticationConfig configuration) {
+    public VerificationCodeUI(AuthConfig configuration) {
         super(configuration);
         codeLength = configuration.getCodeLength();
     }
