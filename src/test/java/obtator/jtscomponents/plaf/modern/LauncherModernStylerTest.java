@@ -17,11 +17,18 @@ import javax.swing.JComponent;
 import javax.swing.border.CompoundBorder;
 import javax.swing.border.EmptyBorder;
 
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 class LauncherModernStylerTest {
 
   private final LauncherModernStyler styler = new LauncherModernStyler();
+
+  @BeforeAll
+  static void installTheLookAndFeel() throws Exception {
+    javax.swing.plaf.metal.MetalLookAndFeel.setCurrentTheme(obtator.jtscomponents.plaf.Theme.getMetalTheme(null));
+    javax.swing.UIManager.setLookAndFeel(obtator.jtscomponents.plaf.AppLookAndFeel.class.getName());
+  }
 
   @Test
   void buttonsTakeTheBorderAndShapeOfTheirStyleAndSize() {
