@@ -45,7 +45,7 @@ public class AuthDialogs {
    public static final TwsAction confirmAction = new ConfirmAction(Tags.CONFIRM);
    public static final TwsAction resetInputAction = new ResetOptionPaneAction(Tags.RESET_INPUT);
 
-   public static AuthResult showLoginDialog(Component parent, String msg, MiscUrls hrefs, DialogOptions o) {
+   public static AuthResult showLoginDialog(Component parent, String msg, MiscUrls hrefs, AuthConfig o) {
       return showLoginDialogFull(parent, msg, hrefs, false, false, o);
    }
 
@@ -53,7 +53,7 @@ public class AuthDialogs {
     * Returns only when flags are null and the result is not accepted by Flags.isValid; an accepted
     * result disposes the dialog and shows a new one.
     */
-   public static AuthResult showLoginDialogFull(Component parent, String msg, MiscUrls hrefs, boolean returnUsername, boolean timeOffering, DialogOptions o) {
+   public static AuthResult showLoginDialogFull(Component parent, String msg, MiscUrls hrefs, boolean returnUsername, boolean timeOffering, AuthConfig o) {
       String[] flags = DebugFlags.getFlags();
       JButton resetButton = resetInputAction.createButton();
       JButton linkButton = resetButton;
@@ -240,7 +240,7 @@ public class AuthDialogs {
     * With flags null, adds the account message only for single-account options, and only when an
     * account is set.
     */
-   public static void addMessageSection(JPanel contents, final DialogOptions o, ActionListener clickHandler, Border pad) {
+   public static void addMessageSection(JPanel contents, final AuthConfig o, ActionListener clickHandler, Border pad) {
       String[] flags = DebugFlags.getFlags();
       if (flags == null) {
          if (!o.isSingle()) {

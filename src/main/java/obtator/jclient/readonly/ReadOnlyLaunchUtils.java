@@ -25,7 +25,7 @@ import obtator.jauthentication.AuthContext2;
 import obtator.jauthentication.AuthDialogs;
 import obtator.jauthentication.AuthRequest;
 import obtator.jauthentication.FinishAuthMessage;
-import obtator.jauthentication.LoginPanelStyle;
+import obtator.jauthentication.AuthConfig;
 import obtator.jauthentication.MessageSender;
 import obtator.jclient.HtmlPanel;
 import obtator.jclient.LoginFrameBase;
@@ -54,7 +54,7 @@ public class ReadOnlyLaunchUtils {
      * Adds the read-only option to container. Returns true only when the panel was added, which
      * needs a nonzero guard. With guard 0 nothing is added and the result is isCompact().
      */
-    public static boolean addReadOnlyPanel(LoginPanelStyle style, JPanel container, Runnable navigateCallback, Border warningBorder) {
+    public static boolean addReadOnlyPanel(AuthConfig style, JPanel container, Runnable navigateCallback, Border warningBorder) {
         int code = computeCode();
         ButtonAction action = createReadOnlyButton(navigateCallback);
         JPanel readOnlyPanel = new JPanel();

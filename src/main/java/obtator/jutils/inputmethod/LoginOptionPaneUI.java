@@ -27,6 +27,7 @@ import obtator.jclient.readonly.ReadOnlyLaunchUtils;
 import obtator.jsetting.JtsIniSettings;
 import obtator.jtscomponents.html.HtmlPaneFactory;
 import obtator.jtscomponents.plaf.LinkPaneStyler;
+import obtator.jutils.AppSettings;
 import obtator.jutils.Utils;
 import obtator.trader.common.ComponentUtils;
 import obtator.trader.common.document.BoundedTextField;
@@ -152,7 +153,7 @@ public class LoginOptionPaneUI extends BasicOptionPaneUI
 	protected JTextPane createLinkPane()
 	{
 		JTextPane linkPane = HtmlPaneFactory.getInstance().createHyperlinkPane(
-				HtmlPaneFactory.toHtml(Utils.formatText(Tags.MESSAGE_LINK.getText())), this::onCancel);
+				HtmlPaneFactory.toHtml(AppSettings.formatText(Tags.MESSAGE_LINK.getText())), this::onCancel);
 		LinkPaneStyler.apply(linkPane);
 		return linkPane;
 	}
@@ -180,7 +181,7 @@ public class LoginOptionPaneUI extends BasicOptionPaneUI
 				ReadOnlyLaunchUtils.addSecondFactorNotice(buttonsAndLinkPane);
 				ConnectionConfig cfg = Utils.getApplication().getConnectionConfig();
 				cfg.refresh();
-				JtsIniSettings.apply(cfg);
+				JtsIniSettings.saveConnectionConfig(cfg);
 			} else if (authConfig.hasSpacer())
 			{
 				buttonsAndLinkPane.add(ComponentUtils.createMediumSpacer());
