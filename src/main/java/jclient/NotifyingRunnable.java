@@ -14,7 +14,7 @@ final class NotifyingRunnable implements Runnable {
   @Override
   public void run() {
     // Hands the task to the UI thread, then wakes one thread waiting on lock.
-    AppSettings.runOnUiThread(task);
+    AppSettings.runOnEdt(task);
     // notify the waiting main thread
     synchronized (lock) {
       lock.notify();

@@ -39,7 +39,7 @@ public class BeeUser
    * Returns null for an empty user name, and outside debug mode also for an empty domain.
    */
   public static final BeeUser create(String paramString1, String paramString2) {
-    boolean bool = LoginFrameBase.isDebugMode();
+    boolean bool = LoginFrameBase.isTestMode();
     if (bool) return !AppSettings.isEmpty(paramString1) ? new BeeUser(paramString1, paramString2) : null;
     if (AppSettings.isEmpty(paramString1)) return null;
     if (!AppSettings.isEmpty(paramString2)) return new BeeUser(paramString1, paramString2);
@@ -52,7 +52,7 @@ public class BeeUser
    */
   public BeeUser(String paramString)
   {
-    boolean bool = LoginFrameBase.isDebugMode();
+    boolean bool = LoginFrameBase.isTestMode();
 
     int i = indexOfSeparator(paramString);
     if (bool) {
@@ -73,7 +73,7 @@ public class BeeUser
   }
 
   public boolean isValid() {
-    boolean bool1 = LoginFrameBase.isReleaseMode();
+    boolean bool1 = LoginFrameBase.isProductionMode();
     boolean bool2 = AppSettings.isEmpty(this.userName);
     if (bool1) {
       if (bool2)
@@ -97,7 +97,7 @@ public class BeeUser
 
   @Override
   public boolean equals(Object paramObject) {
-    boolean bool1 = LoginFrameBase.isReleaseMode();
+    boolean bool1 = LoginFrameBase.isProductionMode();
     Object localObject = this;
     if (bool1) {
       if (this == paramObject)
@@ -134,7 +134,7 @@ public class BeeUser
   @Override
   public int compareTo(BeeUser paramBeeUser)
   {
-    boolean bool = LoginFrameBase.isDebugMode();
+    boolean bool = LoginFrameBase.isTestMode();
     int i = this.domain.compareTo(paramBeeUser.domain);
     if (bool) {
       return i;
@@ -150,7 +150,7 @@ public class BeeUser
    */
   private static final int indexOfSeparator(String paramString)
   {
-    boolean bool = LoginFrameBase.isDebugMode();
+    boolean bool = LoginFrameBase.isTestMode();
     boolean bool2 = AppSettings.isEmpty(paramString);
     if (bool) return bool2 ? 1 : 0;
 
@@ -161,7 +161,7 @@ public class BeeUser
 
   public static final boolean isValidLoginString(String paramString)
   {
-    boolean bool = LoginFrameBase.isDebugMode();
+    boolean bool = LoginFrameBase.isTestMode();
     int i = indexOfSeparator(paramString);
     if (bool) {
       return (i & 1) != 0;

@@ -36,7 +36,7 @@ public class BeeUserList
 
   private List<String> parseUsers(String paramString)
   {
-    boolean bool = LoginFrameBase.isDebugMode();
+    boolean bool = LoginFrameBase.isTestMode();
     // An empty or null setting yields an empty, mutable list outside debug mode.
     if (!bool && AppSettings.isEmpty(paramString))
     {
@@ -103,7 +103,7 @@ public class BeeUserList
     List<BeeUser> localList = new ArrayList<>(paramVector);
     List<String> localArrayList = new ArrayList<>();
 
-    boolean bool = LoginFrameBase.isDebugMode();
+    boolean bool = LoginFrameBase.isTestMode();
     Iterator<String> localIterator = this.beeUsers.iterator();
     while (true) { if (localIterator.hasNext())
       {

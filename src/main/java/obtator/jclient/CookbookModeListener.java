@@ -5,7 +5,7 @@ import java.awt.event.ActionListener;
 
 import obtator.jclient.login.ConfigurableLoginContext;
 import obtator.jclient.login.LoginContext;
-import obtator.trader.common.url.WebRegionMgr$CookbookMode;
+import obtator.trader.common.url.WebRegionMgr;
 
 class CookbookModeListener implements ActionListener {
    final LoginFrameBase owner;
@@ -20,9 +20,9 @@ class CookbookModeListener implements ActionListener {
       // CookbookMode and the login context is a ConfigurableLoginContext. Otherwise one warning is
       // logged, naming either the unexpected mode or the unexpected context.
       boolean mode = LoginFrameBase.isProductionMode();
-      Object selected = LoginFrameBase.getModeCombo(this.owner).getSelectedItem();
+      Object selected = LoginFrameBase.cookbookComboOf(this.owner).getSelectedItem();
       boolean ok = mode;
-      boolean valid = selected instanceof WebRegionMgr$CookbookMode;
+      boolean valid = selected instanceof WebRegionMgr.CookbookMode;
       unexpectedMode: {
          unexpectedContext: {
             LoginContext context;
@@ -47,18 +47,18 @@ class CookbookModeListener implements ActionListener {
                context = this.owner.getLoginContext();
             }
 
-            ((ConfigurableLoginContext)context).setCookbookMode((WebRegionMgr$CookbookMode)selected);
+            ((ConfigurableLoginContext)context).setCookbookMode((WebRegionMgr.CookbookMode)selected);
             if (ok) {
                return;
             }
          }
 
-         LoginFrameBase.getLogger().warn("unexpected context [" + this.owner.getLoginContext() + "]");
+         LoginFrameBase.getLog().warn("unexpected context [" + this.owner.getLoginContext() + "]");
          if (ok) {
             return;
          }
       }
 
-      LoginFrameBase.getLogger().warn("unexpected mode [" + selected + "]");
+      LoginFrameBase.getLog().warn("unexpected mode [" + selected + "]");
    }
 }

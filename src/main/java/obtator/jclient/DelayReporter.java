@@ -74,7 +74,7 @@ public class DelayReporter
   }
 
   public void reportIfSlow(String paramString1, String paramString2, String paramString3) {
-    boolean bool = LoginFrameBase.isDebugMode();
+    boolean bool = LoginFrameBase.isTestMode();
     boolean logged = false;
     boolean bool2 = AppSettings.areEqual(this.lastTag, paramString2);
     if (!bool)

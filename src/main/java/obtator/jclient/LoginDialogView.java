@@ -5,7 +5,6 @@ import java.awt.Window;
 import javax.swing.JPasswordField;
 import javax.swing.JTextField;
 
-import obtator.jclient.login.LoginMode;
 
 /**
  * View contract for the login dialog. getWindow serves as the parent of error dialogs, for example

@@ -22,7 +22,7 @@ class LoginFailureNotifier
 
   @Override
   public void run() {
-    boolean z = LoginFrameBase.isReleaseMode();
+    boolean z = LoginFrameBase.isProductionMode();
 
     String str3 = jclient.AppInfo.getAppName();
     boolean z2 = AppSettings.isBlank(str3);

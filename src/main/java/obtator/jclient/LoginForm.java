@@ -37,7 +37,7 @@ public class LoginForm {
    private final JLabel usernameLabel;
    private final JLabel passwordLabel;
    private final JLabel tradingModeLabel;
-   private final JComboBox<AbstractLoginDialog$TradingMode> tradingModeCombo;
+   private final JComboBox<AbstractLoginDialog.TradingMode> tradingModeCombo;
    private final JTextField usernameField;
    private final JPasswordField passwordField;
    private final JLabel demoTypeLabel;
@@ -75,7 +75,7 @@ public class LoginForm {
       return this.tradingModeLabel;
    }
 
-   public JComboBox<AbstractLoginDialog$TradingMode> getTradingModeCombo() {
+   public JComboBox<AbstractLoginDialog.TradingMode> getTradingModeCombo() {
       return this.tradingModeCombo;
    }
 
@@ -514,7 +514,7 @@ public class LoginForm {
       int index = this.tradingModeCombo.getSelectedIndex();
       this.tradingModeCombo
          .setModel(
-            new DefaultComboBoxModel<>(new AbstractLoginDialog$TradingMode[]{AbstractLoginDialog$TradingMode.LIVE, AbstractLoginDialog$TradingMode.PAPER})
+            new DefaultComboBoxModel<>(new AbstractLoginDialog.TradingMode[]{AbstractLoginDialog.TradingMode.LIVE, AbstractLoginDialog.TradingMode.PAPER})
          );
       this.tradingModeCombo.setSelectedIndex(index);
    }

@@ -60,7 +60,7 @@ import jutils.ArString;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
-import obtator.DisplayScale;
+import obtator.UiScale;
 import obtator.autoupdate.AutoUpdatePolicy;
 import obtator.autoupdate.AutoUpdateServices;
 import obtator.autoupdate.ChannelCellRenderer;
@@ -91,7 +91,7 @@ import obtator.jtscomponents.ButtonStyler;
 import obtator.jtscomponents.FormTarget;
 import obtator.jtscomponents.HelpLabel;
 import obtator.jtscomponents.ThemedWindow;
-import obtator.jtscomponents.TradingModeSwitch;
+import obtator.jtscomponents.TogglePanel;
 import obtator.jtscomponents.html.HtmlPanes;
 import obtator.jtscomponents.plaf.IPalletManager;
 import obtator.jtscomponents.plaf.LauncherRadioButtonUI;
@@ -99,7 +99,7 @@ import obtator.jtscomponents.plaf.PaletteSwitcher;
 import obtator.jtscomponents.plaf.SectionTitleBorder;
 import obtator.jtscomponents.plaf.TextPaneStyles;
 import obtator.jtscomponents.plaf.TitleStyle;
-import obtator.jtscomponents.plaf.UiRefresher;
+import obtator.jtscomponents.plaf.ComponentUIUpdater;
 import obtator.jtscomponents.plaf.modern.ModernPalette;
 import obtator.jtscomponents.plaf.modern.ModernStyler;
 import obtator.jutils.AppSettings;
@@ -107,19 +107,20 @@ import obtator.jutils.Dialogs;
 import obtator.jutils.ServerTimeClock;
 import obtator.jutils.TextUtils;
 import obtator.jutils.TimeConstants;
-import obtator.jutils.inputmethod.InputMethodComponents;
-import obtator.jutils.inputmethod.InputMethodSupport;
+import obtator.jutils.inputmethod.SecondFieldInputMethod;
+import obtator.jutils.inputmethod.InputMethodBase;
 import obtator.jutils.thread.TaskTimer;
 import obtator.trader.common.CommonIcons;
 import obtator.trader.common.FrameHelper;
-import obtator.trader.common.UiMetrics;
+import obtator.trader.common.ComponentUtils;
 import obtator.trader.common.UiUtils;
 import obtator.trader.common.document.HintPasswordField;
-import obtator.trader.common.document.HintTextField;
+import obtator.jutils.HintTextField;
 import obtator.trader.common.url.Region;
 import obtator.trader.common.url.RegionManager;
 import obtator.trader.common.url.TrustedHosts;
 import obtator.trader.common.url.WebRegionMgr;
+import obtator.trader.order.entry.FormGrid;
 import obtator.trader.order.entry.FormPanel;
 
 /**
@@ -127,7 +128,7 @@ import obtator.trader.order.entry.FormPanel;
  * login and cancel do. Nearly every method branches on isProductionMode() or isTestMode(), so a
  * change to one branch leaves the other as it was.
  */
-public abstract class LoginFrameBase extends JFrame implements ThemedWindow, LoginWindow {
+public abstract class LoginFrameBase extends JFrame implements ThemedWindow, LoginFrame {
 
    private static final Logger logger = LogManager.getLogger(LoginFrameBase.class);
 
@@ -154,7 +155,7 @@ public abstract class LoginFrameBase extends JFrame implements ThemedWindow, Log
    private final JLabel hostLabel = new JLabel();
    private final JLabel portLabel = new JLabel();
    private final JTextField hostField = new JTextField();
-   private final HintTextField portField = (HintTextField) InputMethodSupport.INSTANCE.install(HintTextField.create(5,
+   private final HintTextField portField = (HintTextField) InputMethodBase.DEFAULT_FACTORY.install(HintTextField.create(5,
          false));
    private final JCheckBox noInternetBox = new JCheckBox();
    private final JLabel designatedServerLabel = new JLabel();
@@ -191,7 +192,7 @@ public abstract class LoginFrameBase extends JFrame implements ThemedWindow, Log
    private final JComboBox<WebRegionMgr.CookbookMode> cookbookCombo = new JComboBox<>(WebRegionMgr.CookbookMode.MODES);
    private final ButtonStyler buttonStyler = new ButtonStyler();
    private final List<AbstractButton> buttonsList = new ArrayList<>();
-   private static TradingModeSwitch tradingModeHandler;
+   private static TogglePanel tradingModeHandler;
    private final List<JButton> smallButtons = new ArrayList<>();
    private final JLabel allowGdprLabel = new JLabel();
    private final JRadioButton yesRadio = new JRadioButton();
@@ -239,7 +240,7 @@ public abstract class LoginFrameBase extends JFrame implements ThemedWindow, Log
    private final ActionListener languageListener;
    private final DocumentListener fieldListener;
    private final JLabel serverInfoLabel;
-   private LoginValidator loginValidator;
+   private WanCheckTask loginValidator;
    private NameResolver nameResolver;
    private static boolean testMode;
 
@@ -510,7 +511,7 @@ public abstract class LoginFrameBase extends JFrame implements ThemedWindow, Log
       return extraPanel;
    }
 
-   public TradingModeSwitch getTradingModeHandler() {
+   public TogglePanel getTradingModeHandler() {
       return tradingModeHandler;
    }
 
@@ -610,11 +611,11 @@ public abstract class LoginFrameBase extends JFrame implements ThemedWindow, Log
       this.loginModeToggle = new ToggleArrowButton(new MoreOptionsToggleAction(this));
       this.savedCursor = Cursor.getDefaultCursor();
       this.timeZoneListener = new TimeZoneComboListener(this);
-      this.flagListener = new MoreOptionsLinkListener(this);
-      this.demoPaneListener = new DemoLinkListener(this);
+      this.flagListener = new ShowAllFieldsListener(this);
+      this.demoPaneListener = new DemoLoginListener(this);
       this.loginListener = new LoginButtonListener(this);
-      this.usernameEnterListener = new UsernameEnterListener(this);
-      this.regionListener = new RegionComboListener(this);
+      this.usernameEnterListener = new ConnectionToggleListener(this);
+      this.regionListener = new SelectRegionListener(this);
       this.languageListener = new LanguageButtonListener(this);
       this.fieldListener = new CredentialsDocumentListener(this);
       this.serverInfoLabel = new PrivateWanInfoLabel(this);
@@ -699,7 +700,7 @@ public abstract class LoginFrameBase extends JFrame implements ThemedWindow, Log
       super.setVisible(show);
       if (prod) {
          this.updateLoginTimer();
-         if (!JtsIniSettings.getUnrecognizedTimeZones().contains(TimeZone.getDefault().getID())
+         if (!JtsIniSettings.getRejectedTimeZones().contains(TimeZone.getDefault().getID())
                && this.getLoginSettings().getCookbookMode() == WebRegionMgr.CookbookMode.DEFAULT) {
             return;
          }
@@ -798,7 +799,7 @@ public abstract class LoginFrameBase extends JFrame implements ThemedWindow, Log
 
    public boolean isDemoLoginEnabled() {
       boolean test = isTestMode();
-      return test ? this.isWhiteLabeled() : this.isWhiteLabeled() && ClientEnvironment.isDemoAvailable();
+      return test ? this.isWhiteLabeled() : this.isWhiteLabeled() && !ClientEnvironment.isHideTryDemo();
    }
 
    /**
@@ -816,12 +817,12 @@ public abstract class LoginFrameBase extends JFrame implements ThemedWindow, Log
 
          // An exact language and country match wins over a language-only match
          for (SupportedLocale candidate : locales) {
-            if (code.equals(candidate.getCode())) {
+            if (code.equals(candidate.getName())) {
                return candidate;
             }
          }
          for (SupportedLocale candidate : locales) {
-            if (locale.getLanguage().equals(candidate.getCode())) {
+            if (locale.getLanguage().equals(candidate.getName())) {
                return candidate;
             }
          }
@@ -858,9 +859,9 @@ public abstract class LoginFrameBase extends JFrame implements ThemedWindow, Log
             break;
          }
          if (flagIcon != null) {
-            float currentScale = DisplayScale.getScale();
+            float currentScale = UiScale.getScaleFactor();
             if (currentScale != 1.0F) {
-               int targetIconSize = DisplayScale.scale(flagIcon.getIconHeight());
+               int targetIconSize = UiScale.scale(flagIcon.getIconHeight());
                flagIcon = new ImageIcon(flagIcon.getImage().getScaledInstance(targetIconSize, targetIconSize, 4));
             }
 
@@ -932,7 +933,7 @@ public abstract class LoginFrameBase extends JFrame implements ThemedWindow, Log
       center.add(Box.createVerticalStrut(6));
       center.add(row);
       this.cookbookCombo.setMinimumSize((Dimension) null);
-      UiUtils.alignHeights(new Component[]{this.cookbookCombo});
+      ComponentUtils.setMaxHeightToPreferred(this.cookbookCombo);
    }
 
    protected void addProxyRow(JPanel center) {
@@ -943,7 +944,7 @@ public abstract class LoginFrameBase extends JFrame implements ThemedWindow, Log
       proxyOuter.add(createBorderedPanel(this.proxyTitle), "North");
       this.orderEntryProxy.removeAll();
       this.orderEntryProxy.addRow(this.hostLabel, this.hostField, this.lookupButton);
-      this.orderEntryProxy.addRow(this.portLabel, this.portField, InputMethodComponents.createFiller(true));
+      this.orderEntryProxy.addRow(this.portLabel, this.portField, SecondFieldInputMethod.createIndicatorPanel(true));
       JPanel chkRow = createCheckRow(this.getNoInternetBox(), this.noInternetHelp);
       chkRow.add(Box.createHorizontalGlue());
       this.orderEntryProxy.addRow(new JLabel(), chkRow, new JLabel());
@@ -982,7 +983,7 @@ public abstract class LoginFrameBase extends JFrame implements ThemedWindow, Log
       center.add(Box.createVerticalStrut(6));
       center.add(wanOuter);
       this.serverCombo.setMinimumSize((Dimension) null);
-      UiUtils.alignHeights(new Component[]{this.serverCombo});
+      ComponentUtils.setMaxHeightToPreferred(this.serverCombo);
    }
 
    protected void addBrowserRow(JPanel center) {
@@ -993,8 +994,8 @@ public abstract class LoginFrameBase extends JFrame implements ThemedWindow, Log
       browserForm.setLayout(new BoxLayout(browserForm, 3));
       this.browserPathIcon.setToolTipText(Messages.get("Browser_path_tooltip"));
       this.locateBrowserButton.setHorizontalAlignment(0);
-      this.settingsDirLabel.addComponentListener(new SettingsDirLabelResizeListener(this));
-      this.locateBrowserButton.addComponentListener(new LocateButtonResizeListener(this));
+      this.settingsDirLabel.addComponentListener(new OwnerResizeListener(this));
+      this.locateBrowserButton.addComponentListener(new OwnerResizeListener(this));
       JPanel internalPanel = new JPanel();
       internalPanel.setLayout(new BoxLayout(internalPanel, 0));
       internalPanel.add(this.browserPathLabel);
@@ -1011,11 +1012,11 @@ public abstract class LoginFrameBase extends JFrame implements ThemedWindow, Log
       center.add(Box.createVerticalStrut(6));
       center.add(outerpanel);
       this.serverCombo.setMinimumSize((Dimension) null);
-      UiUtils.alignHeights(new Component[]{this.serverCombo});
+      ComponentUtils.setMaxHeightToPreferred(this.serverCombo);
    }
 
    protected void addButtonRow(JPanel panel) {
-      JPanel owner = UiUtils.wrap(this.createButtonPanel(), "South");
+      JPanel owner = ComponentUtils.createBorderPanel(this.createButtonPanel(), "South");
       owner.add(this.getSettingsPanel(), "Center");
       owner.add(LoginBanner.create(), "North");
       owner.setBorder(BorderFactory.createEmptyBorder(0, 0, 5, 0));
@@ -1023,7 +1024,7 @@ public abstract class LoginFrameBase extends JFrame implements ThemedWindow, Log
       b.add(Box.createHorizontalGlue());
       b.add(this.extraPanel);
       b.add(Box.createHorizontalGlue());
-      JPanel rp = UiUtils.wrap(b, "Center");
+      JPanel rp = ComponentUtils.createBorderPanel(b, "Center");
       rp.add(owner, "South");
       panel.add(rp);
    }
@@ -1041,7 +1042,7 @@ public abstract class LoginFrameBase extends JFrame implements ThemedWindow, Log
       this.beeEntryLabel.setText(Messages.get("BEE_Entry"));
       this.hostLabel.setText(Messages.get("Host"));
       this.portLabel.setText(Messages.get("Port"));
-      this.getTradingModeHandler().setLabels(Messages.get("Live_Trading"), Messages.get("Paper_Trading"));
+      this.getTradingModeHandler().setTexts(Messages.get("Live_Trading"), Messages.get("Paper_Trading"));
       boolean hasHint = this.getUsernameField() instanceof HintTextField;
       if (!test) {
          if (hasHint) {
@@ -1134,22 +1135,22 @@ public abstract class LoginFrameBase extends JFrame implements ThemedWindow, Log
       int width = 0;
       if (prod) {
          if (!this.showAllFields) {
-            UiUtils.updateSize(this.moreOptionsPane);
-            panel.add(UiUtils.createGap());
+            ComponentUtils.lockSizeToPreferred(this.moreOptionsPane);
+            panel.add(ComponentUtils.createSmallHGap());
             panel.add(this.moreOptionsPane);
-            panel.add(UiUtils.createGap());
+            panel.add(ComponentUtils.createSmallHGap());
             // Width of the "More options" link plus the two gaps around it.
-            width = this.moreOptionsPane.getPreferredSize().width + UiMetrics.GAP.width * 2;
+            width = this.moreOptionsPane.getPreferredSize().width + ComponentUtils.SMALL_GAP.width * 2;
             if (this.localeFlagsPanel.getComponentCount() > 0) {
                panel.add(this.localeFlagsPanel);
-               panel.add(UiUtils.createGap());
-               width += this.localeFlagsPanel.getPreferredSize().width + UiMetrics.GAP.width;
+               panel.add(ComponentUtils.createSmallHGap());
+               width += this.localeFlagsPanel.getPreferredSize().width + ComponentUtils.SMALL_GAP.width;
             }
          }
 
          panel.add(Box.createHorizontalGlue());
          panel.add(this.loginButton);
-         panel.add(UiUtils.createGap());
+         panel.add(ComponentUtils.createSmallHGap());
          panel.add(this.demoButton);
          panel.add(Box.createHorizontalGlue());
       }
@@ -1181,8 +1182,8 @@ public abstract class LoginFrameBase extends JFrame implements ThemedWindow, Log
       int width = Math.max(this.loginButton.getPreferredSize().width, this.demoButton.getPreferredSize().width);
       this.loginButton.setPreferredSize(new Dimension(width, this.loginButton.getPreferredSize().height));
       this.demoButton.setPreferredSize(new Dimension(width, this.demoButton.getPreferredSize().height));
-      UiUtils.updateSize(this.loginButton);
-      UiUtils.updateSize(this.demoButton);
+      ComponentUtils.lockSizeToPreferred(this.loginButton);
+      ComponentUtils.lockSizeToPreferred(this.demoButton);
    }
 
    protected void tightenButton(AbstractButton button) {
@@ -1196,7 +1197,7 @@ public abstract class LoginFrameBase extends JFrame implements ThemedWindow, Log
 
          button.setMargin(new Insets(margins.top, 2, margins.bottom, 2));
          button.setPreferredSize((Dimension) null);
-         UiUtils.updateSize(button);
+         ComponentUtils.lockSizeToPreferred(button);
       }
    }
 
@@ -1230,8 +1231,8 @@ public abstract class LoginFrameBase extends JFrame implements ThemedWindow, Log
 
       while (widths.hasNext()) {
          AbstractButton button = widths.next();
-         UiMetrics.setWidth(button, maxWidth);
-         UiMetrics.updateSize(button);
+         ComponentUtils.setPreferredWidth(button, maxWidth);
+         ComponentUtils.lockSizeToPreferred(button);
          if (!prod) {
             break;
          }
@@ -1243,8 +1244,8 @@ public abstract class LoginFrameBase extends JFrame implements ThemedWindow, Log
       proxyPanel.setLayout(new BoxLayout(proxyPanel, 2));
       proxyPanel.add(checkBox);
       proxyPanel.add(Box.createHorizontalStrut(3));
-      proxyPanel.add(UiUtils.wrap(helper, "North"));
-      return UiUtils.wrap(proxyPanel, "West");
+      proxyPanel.add(ComponentUtils.createBorderPanel(helper, "North"));
+      return ComponentUtils.createBorderPanel(proxyPanel, "West");
    }
 
    protected void setupListeners() {
@@ -1290,7 +1291,7 @@ public abstract class LoginFrameBase extends JFrame implements ThemedWindow, Log
          this.loginButton.addActionListener(this.loginListener);
          this.getLoginFields().getUsernameField().addActionListener(this.usernameEnterListener);
          this.locateBrowserButton.addActionListener(new LocateBrowserListener(this));
-         this.demoButton.addActionListener(new DemoButtonListener(this));
+         this.demoButton.addActionListener(new DemoLoginListener(this));
          this.addWindowListener(new LoginWindowListener(this));
          // Hidden until a channel change makes isChannelChanged true.
          this.applyRestartButton.setVisible(false);
@@ -1301,15 +1302,15 @@ public abstract class LoginFrameBase extends JFrame implements ThemedWindow, Log
    }
 
    public void initButtons() {
-      modernUi.styleSmallButton(this.locateBrowserButton);
+      modernUi.applySmall(this.locateBrowserButton);
       // Protected buttons keep their own styling when the UI is refreshed.
       this.locateBrowserButton.putClientProperty("JTS_COMPONENT_UI_PROTECTED", true);
-      modernUi.styleSmallButton(this.lookupButton);
+      modernUi.applySmall(this.lookupButton);
       this.lookupButton.putClientProperty("JTS_COMPONENT_UI_PROTECTED", true);
       // Gives the primary button 5 extra pixels of height.
       this.loginButton.putClientProperty("extraHeight", 5);
-      modernUi.stylePrimaryButton(this.loginButton);
-      modernUi.stylePrimaryButton(this.applyRestartButton);
+      modernUi.applyDefault(this.loginButton);
+      modernUi.applyDefault(this.applyRestartButton);
       this.applyRestartButton.putClientProperty("JTS_COMPONENT_UI_PROTECTED", true);
       this.smallButtons.clear();
       this.smallButtons.add(this.locateBrowserButton);
@@ -1377,15 +1378,15 @@ public abstract class LoginFrameBase extends JFrame implements ThemedWindow, Log
 
       // Proxy info is expected as host, port and "no internet" flag, in that order. In production
       // fewer than three entries are logged and the fields are left empty.
-      SettingEntry[] proxyInfo = JtsIniSettings.getProxyInfo(JtsIniSettings.getIniPath());
+      SettingEntry[] proxyInfo = JtsIniSettings.getProxyEntriesFor(JtsIniSettings.getFilePath());
       if (!test && proxyInfo.length < 3) {
          logger.warn("Invalid proxy info: " + proxyInfo);
          return;
       }
 
-      String proxyHost = proxyInfo[0].getText();
+      String proxyHost = proxyInfo[0].getValue();
       int port = proxyInfo[1].getNumber();
-      boolean noInternet = proxyInfo[2].getFlag();
+      boolean noInternet = proxyInfo[2].getBoolean();
       this.hostField.setText(proxyHost);
       String portStr;
       if (!test) {
@@ -1406,11 +1407,11 @@ public abstract class LoginFrameBase extends JFrame implements ThemedWindow, Log
 
    protected void initConnectionSettings() {
       this.useSslBox = this.createProxyBox();
-      boolean useSsl = this.getLoginSettings().getConnection().useSsl();
+      boolean useSsl = Boolean.TRUE.equals(this.getLoginSettings().getConnection().getSslStatus());
       this.getUseSslBox().setSelected(useSsl);
       this.getUseSslBox().setBorder((Border) null);
       this.useSslBox.addActionListener(new UseSslListener(this));
-      if (JtsIniSettings.getProxyConfiguration(JtsIniSettings.getIniPath()) != null) {
+      if (JtsIniSettings.getProxyConfiguration(JtsIniSettings.getFilePath()) != null) {
          this.proxyConfigured = true;
       }
    }
@@ -1422,7 +1423,7 @@ public abstract class LoginFrameBase extends JFrame implements ThemedWindow, Log
          return;
       }
 
-      this.beeUsers.fill(this.beeUserCombo);
+      this.beeUsers.fillComboBox(this.beeUserCombo);
       this.beeUserCombo.addActionListener(this::onBeeUserChanged);
    }
 
@@ -1444,17 +1445,17 @@ public abstract class LoginFrameBase extends JFrame implements ThemedWindow, Log
       boolean test = isTestMode();
       if (!test) {
          if (this.loginValidator != null) {
-            LoginValidator.cancel(this.loginValidator);
+            WanCheckTask.cancelTimerOf(this.loginValidator);
          }
 
-         this.loginValidator = new LoginValidator(this);
+         this.loginValidator = new WanCheckTask(this);
       }
       this.updateLoginButtonState();
    }
 
    protected void initCookbook() {
       this.initCookbookSelection();
-      this.cookbookCombo.addActionListener(new CookbookComboListener(this));
+      this.cookbookCombo.addActionListener(new CookbookModeListener(this));
    }
 
    private static final String liveTradingLabel() {
@@ -1496,7 +1497,7 @@ public abstract class LoginFrameBase extends JFrame implements ThemedWindow, Log
       }
 
       String mode = paper ? "p" : "l";
-      JtsIniSettings.setTradingMode(JtsIniSettings.getIniPath(), mode);
+      JtsIniSettings.saveTradingMode(JtsIniSettings.getFilePath(), mode);
    }
 
    protected void initTradingMode() {
@@ -1546,7 +1547,7 @@ public abstract class LoginFrameBase extends JFrame implements ThemedWindow, Log
     */
    protected void onTradingModeChanged() {
       boolean test = isTestMode();
-      this.tradingMode = this.getTradingModeHandler().isPaperSelected() ? AbstractLoginDialog.TradingMode.PAPER
+      this.tradingMode = this.getTradingModeHandler().isSecondSelected() ? AbstractLoginDialog.TradingMode.PAPER
             : AbstractLoginDialog.TradingMode.LIVE;
       this.refreshLoginButtonText();
       boolean showPaper = this.isPaperMode();
@@ -1596,13 +1597,13 @@ public abstract class LoginFrameBase extends JFrame implements ThemedWindow, Log
    }
 
    private void initPalette() {
-      String savedPaletteName = JtsIniSettings.getPaletteName(JtsIniSettings.getIniPath());
+      String savedPaletteName = JtsIniSettings.getColorPalletName(JtsIniSettings.getFilePath());
       DefaultComboBoxModel<IPalletManager.Palette> model = new DefaultComboBoxModel<>(new IPalletManager.Palette[]{
             IPalletManager.Palette.CLASSIC, IPalletManager.Palette.DARK, IPalletManager.Palette.LIGHT});
       this.paletteCombo.setModel(model);
       IPalletManager.Palette palette = IPalletManager.Palette.getPalette(savedPaletteName);
       this.paletteCombo.setSelectedItem(palette);
-      this.paletteCombo.addActionListener(new PaletteComboListener(this));
+      this.paletteCombo.addActionListener(new ActionDispatchListener(this));
       this.paletteName = ((IPalletManager.Palette) this.paletteCombo.getSelectedItem()).paletteName();
    }
 
@@ -1656,7 +1657,7 @@ public abstract class LoginFrameBase extends JFrame implements ThemedWindow, Log
    private void updateTimeZoneWarning() {
       boolean test = isTestMode();
       if (!test) {
-         if (JtsIniSettings.getUnrecognizedTimeZones().contains(TimeZone.getDefault().getID())) {
+         if (JtsIniSettings.getRejectedTimeZones().contains(TimeZone.getDefault().getID())) {
             this.timeZoneValue.setHorizontalTextPosition(10);
             this.timeZoneValue.setIcon(CommonIcons.WARNING.getIcon());
             this.timeZoneValue.setToolTipText(Messages.get("Timezone_not_recognized"));
@@ -1786,7 +1787,7 @@ public abstract class LoginFrameBase extends JFrame implements ThemedWindow, Log
    protected void onSelectRegion() {
       Region settings = (Region) this.regionCombo.getSelectedItem();
       if (settings != null) {
-         RegionManager.getInstance().select(settings);
+         RegionManager.getInstance().saveRegion(settings);
       }
    }
 
@@ -1803,7 +1804,7 @@ public abstract class LoginFrameBase extends JFrame implements ThemedWindow, Log
       this.showAllFields = enabled;
       if (!test) {
          if (this.pendingRefresh) {
-            UiRefresher.refresh(this);
+            ComponentUIUpdater.refreshUI(this);
             this.pack();
          }
 
@@ -1833,7 +1834,7 @@ public abstract class LoginFrameBase extends JFrame implements ThemedWindow, Log
          File dir = chooser.getSelectedFile();
          if (dir != null) {
             String locatedBrowserPath = this.setLocateBrowserPath(dir);
-            JtsIniSettings.setBrowserPath(JtsIniSettings.getIniPath(), locatedBrowserPath);
+            JtsIniSettings.setBrowserPath(JtsIniSettings.getFilePath(), locatedBrowserPath);
          }
       }
    }
@@ -1885,9 +1886,9 @@ public abstract class LoginFrameBase extends JFrame implements ThemedWindow, Log
          return;
       }
 
-      String iniPath = JtsIniSettings.getIniPath();
+      String iniPath = JtsIniSettings.getFilePath();
       JtsIniSettings iniSettings = new JtsIniSettings();
-      iniSettings.load(iniPath);
+      iniSettings.loadFile(iniPath);
       JtsIniSettings.setDirectory(iniPath, file.getAbsolutePath());
    }
 
@@ -1897,14 +1898,14 @@ public abstract class LoginFrameBase extends JFrame implements ThemedWindow, Log
     */
    public void onInternetFailed() {
       boolean prod = isProductionMode();
-      String iniPath = JtsIniSettings.getIniPath();
+      String iniPath = JtsIniSettings.getFilePath();
       LoginFrameBase parent = this;
       if (prod) {
          parent = this.isVisible() ? this : null;
       }
 
       // The warning is shown only once per settings file
-      if (!prod || !JtsIniSettings.isNoInternetNotified(iniPath)) {
+      if (!prod || !JtsIniSettings.isDisplayedProxyMsg(iniPath)) {
          JtsIniSettings.setNoInternetNotified(iniPath);
          Dialogs.showMessage(parent, Messages.get("No_Internet_Access"));
       }
@@ -1953,14 +1954,14 @@ public abstract class LoginFrameBase extends JFrame implements ThemedWindow, Log
       boolean test = isTestMode();
       this.regionCombo.removeActionListener(this.regionListener);
       this.regionCombo.removeAllItems();
-      for (Region region : RegionManager.getInstance().getRegions()) {
+      for (Region region : RegionManager.getInstance().getAvailableRegions()) {
          this.regionCombo.addItem(region);
          if (test) {
             return;
          }
       }
 
-      this.regionCombo.setSelectedItem(RegionManager.getInstance().getCurrentRegion());
+      this.regionCombo.setSelectedItem(RegionManager.getInstance().getRegion());
       this.regionCombo.addActionListener(this.regionListener);
    }
 
@@ -2010,7 +2011,7 @@ public abstract class LoginFrameBase extends JFrame implements ThemedWindow, Log
             this.getLoginSettings().getRecentUsers().add(this.getLoginFields().getUsername());
          }
 
-         JtsIniSettings.saveUsers(JtsIniSettings.getIniPath(), this.getLoginSettings().getRecentUsers());
+         JtsIniSettings.saveUsers(JtsIniSettings.getFilePath(), this.getLoginSettings().getRecentUsers());
       }
    }
 
@@ -2068,14 +2069,14 @@ public abstract class LoginFrameBase extends JFrame implements ThemedWindow, Log
          }
          // The values go to the active ini and, when one exists, also to the original ini. That
          // keeps both copies in step.
-         JtsIniSettings.saveProxy(JtsIniSettings.getIniPath(), host, port, noInternet);
+         JtsIniSettings.saveProxy(JtsIniSettings.getFilePath(), host, port, noInternet);
          saveOriginal = JtsIniSettings.hasOriginalIni();
       }
 
       if (!saveOriginal) {
          return;
       }
-      JtsIniSettings.saveProxy(JtsIniSettings.getOriginalIniPath(), host, port, noInternet);
+      JtsIniSettings.saveProxy(JtsIniSettings.getOriginalFileName(), host, port, noInternet);
    }
 
    protected void createSettingsDir() {
@@ -2101,7 +2102,7 @@ public abstract class LoginFrameBase extends JFrame implements ThemedWindow, Log
          }
 
          JtsIniSettings.initIni();
-         logger.info("Original ini file is " + JtsIniSettings.getOriginalIniPath());
+         logger.info("Original ini file is " + JtsIniSettings.getOriginalFileName());
       }
       SettingsHolder.setDir(text);
       logger.info("Setting dir is " + text);
@@ -2154,7 +2155,7 @@ public abstract class LoginFrameBase extends JFrame implements ThemedWindow, Log
     * A one-shot timer runs the delayed login task; open() uses 50 ms.
     */
    protected void scheduleTimer(final int delay) {
-      TaskTimer.once(delay, new DelayedLoginTask(this, delay)).start();
+      TaskTimer.once(delay, new ResizeRunnable(this, delay)).start();
    }
 
    public void doLogin() {
@@ -2455,7 +2456,7 @@ public abstract class LoginFrameBase extends JFrame implements ThemedWindow, Log
       }
 
       if (!done) {
-         AppSettings.invokeLater(new DeleteFailFileTask(this, path));
+         AppSettings.invokeLater(new FileDeleteErrorRunnable(this, path));
       }
    }
 
@@ -2494,7 +2495,7 @@ public abstract class LoginFrameBase extends JFrame implements ThemedWindow, Log
       if (canApplyUsername) {
          this.getUsernameField().setEditable(false);
          this.getPasswordField().setEditable(false);
-         this.getPasswordField().setText(UserCredentials.DEMO.getPassword());
+         this.getPasswordField().setText(UserCredentials.DEMO_CREDENTIALS.getPassword());
       }
 
       // Listeners are attached after the prefill, so filling in the fields does not trigger them.
@@ -2533,11 +2534,11 @@ public abstract class LoginFrameBase extends JFrame implements ThemedWindow, Log
          return;
       }
 
-      loginButton.setEnabled(this.loginValidator.isValid());
+      loginButton.setEnabled(this.loginValidator.isReady());
    }
 
    protected boolean isPaperTradingMode() {
-      return this.getTradingModeHandler().isPaperSelected();
+      return this.getTradingModeHandler().isSecondSelected();
    }
 
    /**
@@ -2615,7 +2616,7 @@ public abstract class LoginFrameBase extends JFrame implements ThemedWindow, Log
    protected void applyPalette() {
       this.paletteName = ((IPalletManager.Palette) this.paletteCombo.getSelectedItem()).paletteName();
       if (this.paletteTarget != null) {
-         Runnable r = new PaletteAppliedTask(this);
+         Runnable r = new LayoutRunnable(this);
          this.paletteTarget.apply(this, this.paletteName, r);
          this.pendingRefresh = true;
       }
@@ -2627,7 +2628,7 @@ public abstract class LoginFrameBase extends JFrame implements ThemedWindow, Log
     * again.
     */
    public void rebuildContent() {
-      AppSettings.invokeLater(new RebuildTask(this));
+      AppSettings.invokeLater(new ReloadRunnable(this));
       this.getContentPane().removeAll();
       this.resetBorderApplied();
       this.invalidate();
@@ -2689,8 +2690,8 @@ public abstract class LoginFrameBase extends JFrame implements ThemedWindow, Log
    }
 
    private static void configureTradingSwitch(String label, Runnable action) {
-      tradingModeHandler.setLabel(label);
-      tradingModeHandler.setAction(action);
+      tradingModeHandler.selectByText(label);
+      tradingModeHandler.addSelectionListener(action);
    }
 
    @Override
@@ -2711,21 +2712,21 @@ public abstract class LoginFrameBase extends JFrame implements ThemedWindow, Log
    private void onBeeUserChanged(ActionEvent event) {
       boolean test = isTestMode();
       String selected = (String) this.beeUserCombo.getSelectedItem();
-      boolean matches = BeeUserList.EDIT_ENTRY.equals(selected);
+      boolean matches = BeeUserList.editLabel.equals(selected);
       if (!test) {
          if (matches) {
             this.selectedBeeUser = null;
             logger.info("Edit BEE Users List");
-            BeeUsersDialog dialog = new BeeUsersDialog(this, this.beeUsers.getEntries());
+            BeeUsersDialog dialog = new BeeUsersDialog(this, this.beeUsers.getBeeUsers());
             dialog.setVisible(true);
-            Vector entries = dialog.getEntries();
+            Vector<BeeUser> entries = dialog.getEntries();
             if (entries != null) {
-               this.beeUsers.setEntries(entries);
-               this.beeUsers.fill(this.beeUserCombo);
+               this.beeUsers.replaceUsers(entries);
+               this.beeUsers.fillComboBox(this.beeUserCombo);
             }
             return;
          }
-         matches = BeeUserList.NONE_ENTRY.equals(selected);
+         matches = BeeUserList.noneLabel.equals(selected);
       }
 
       if (matches) {
@@ -2742,16 +2743,16 @@ public abstract class LoginFrameBase extends JFrame implements ThemedWindow, Log
       }
       this.selectedBeeUser = user;
       if (!test && this.selectedBeeUser != null) {
-         this.beeUsers.select(this.selectedBeeUser);
+         this.beeUsers.moveToFront(this.selectedBeeUser);
       }
 
       // The holder receives the selection even when parsing produced null.
       SettingsHolder.setBeeUser(this.selectedBeeUser);
       String parsed;
       if (!test) {
-         parsed = this.selectedBeeUser == null ? "null" : this.selectedBeeUser.getId();
+         parsed = this.selectedBeeUser == null ? "null" : this.selectedBeeUser.getLoginString();
       } else {
-         parsed = this.selectedBeeUser.getId();
+         parsed = this.selectedBeeUser.getLoginString();
       }
       logger.info("BEE User selected: input={}, parsed_entry={}", selected, parsed);
    }
@@ -2841,11 +2842,11 @@ public abstract class LoginFrameBase extends JFrame implements ThemedWindow, Log
       return frame.serverInfoLabel;
    }
 
-   static LoginValidator loginValidatorOf(LoginFrameBase frame) {
+   static WanCheckTask loginValidatorOf(LoginFrameBase frame) {
       return frame.loginValidator;
    }
 
-   static LoginValidator setLoginValidator(LoginFrameBase frame, LoginValidator validator) {
+   static WanCheckTask setLoginValidator(LoginFrameBase frame, WanCheckTask validator) {
       frame.loginValidator = validator;
       return validator;
    }

@@ -61,7 +61,7 @@ import obtator.jutils.AppSettings;
 import obtator.jutils.FileUtils;
 import obtator.jutils.Flags;
 import obtator.jutils.MessageDialog;
-import obtator.jutils.inputmethod.InputMethodLabels;
+import obtator.jutils.inputmethod.SecondFieldInputMethod;
 import obtator.jutils.thread.TaskTimer;
 import obtator.trader.common.ComponentUtils;
 import obtator.trader.common.Images;
@@ -217,7 +217,7 @@ public class LoginWindow extends LoginFrameBase implements RecordingTarget, Wind
 
 	@Override
 	protected void centerWindow() {
-		AppSettings.centerOnScreen(this);
+		AppSettings.placeWindow(this);
 	}
 	
 	@Override
@@ -269,7 +269,7 @@ public class LoginWindow extends LoginFrameBase implements RecordingTarget, Wind
 	 * override.
 	 */
 	static boolean isSettingsDirOverridden() {
-		String overridden = JtsIniSettings.getValue(launchModule, "SettingsDir", null);
+		String overridden = JtsIniSettings.getSingleValue(launchModule, "SettingsDir", null);
 		return overridden != null;
 	}
 
@@ -282,7 +282,7 @@ public class LoginWindow extends LoginFrameBase implements RecordingTarget, Wind
 				getAlreadyCustomerLabel().setText(Messages.get("Already_a_customer"));
 				return "Login_here";
 			}
-			if (JtsIniSettings.isReturnToDemo()) {
+			if (JtsIniSettings.isLastDemoLogon()) {
 				return "Return_To_Demo";
 			}
 		}
@@ -528,7 +528,7 @@ public class LoginWindow extends LoginFrameBase implements RecordingTarget, Wind
 	private JPanel createCaptionRow() {
 		boolean isProduction = LoginFrameBase.isProductionMode();
 		JPanel captionPanel = new JPanel(new FlowLayout(FlowLayout.LEFT, 8, 0));
-		JLabel reversedCaption = InputMethodLabels.createIndicator(true);
+		JLabel reversedCaption = SecondFieldInputMethod.createIndicatorPanel(true);
 		captionPanel.add(reversedCaption);
 		boolean demoModeActive = isDemoModeActive();
 		if(isProduction) {
@@ -595,7 +595,7 @@ public class LoginWindow extends LoginFrameBase implements RecordingTarget, Wind
 		formPanel.add(credentialsRow);
 		formPanel.add(Box.createRigidArea(spacer));
 		final int desiredColumnWidth;
-		Boolean sslConfigured = getLoginSettings().getConnection().getUseSsl();
+		Boolean sslConfigured = getLoginSettings().getConnection().getSslStatus();
 		// Outside production, the label column width is aligned to 1 or 0 depending on the SSL
 		// flag, and no SSL row is added. getUseSsl must not be null on this path.
 		if (!isProduction) {
@@ -867,7 +867,7 @@ public class LoginWindow extends LoginFrameBase implements RecordingTarget, Wind
 		if(!isTestMode) {
 			if(section) {
 				flow.addRow(getLoginFields().getPasswordLabel(), getPasswordField(),
-						InputMethodLabels.wrap(capsLockWarningLabel, true));
+						SecondFieldInputMethod.wrapWithLabel(capsLockWarningLabel, true));
 			}
 
 			section = loginMode.addTradingModeFields();
@@ -922,7 +922,7 @@ public class LoginWindow extends LoginFrameBase implements RecordingTarget, Wind
 					migrateSettingsTipLabel);
 		}
 		
-		Boolean sslConfigured = getLoginSettings().getConnection().getUseSsl();
+		Boolean sslConfigured = getLoginSettings().getConnection().getSslStatus();
 		section = loginMode
 				.showHorizontallyStretchedLoginFields(isLoginSwitchVisible());
 		if(!isTestMode) {
@@ -1065,7 +1065,7 @@ public class LoginWindow extends LoginFrameBase implements RecordingTarget, Wind
 	@Override
 	protected void onUseSsl() {
 		boolean allowSsl = getSslCheckBox().isSelected();
-		getLoginSettings().getConnection().setUseSsl(allowSsl);
+		getLoginSettings().getConnection().setSslStatus(allowSsl);
 	}
 
 	@Override
@@ -1114,8 +1114,8 @@ public class LoginWindow extends LoginFrameBase implements RecordingTarget, Wind
 		}
 		
 		// The final host and ports are logged on every path.
-		log.info("host = "+getLoginSettings().getConnection().getHost());
-		log.info("remotePort = "+getLoginSettings().getConnection().getRemotePort());
+		log.info("host = "+getLoginSettings().getConnection().getHostName());
+		log.info("remotePort = "+getLoginSettings().getConnection().getPort());
 		log.info("localPort = "+getLoginSettings().getConnection().getLocalPort());
 	}
 
@@ -1266,7 +1266,7 @@ public class LoginWindow extends LoginFrameBase implements RecordingTarget, Wind
 	 * user overwrites it.
 	 */
 	private void saveGdprAnswer(String username, boolean liveMode) {
-		JtsIniSettings.setValue(loginModule, GDPR_QUESTION_KEY, LoginSupport.getUserKey(username) + "," + String.valueOf(liveMode));
+		JtsIniSettings.setSingleValue(loginModule, GDPR_QUESTION_KEY, LoginSupport.getUserKey(username) + "," + String.valueOf(liveMode));
 	}
 
 	/**
@@ -1276,7 +1276,7 @@ public class LoginWindow extends LoginFrameBase implements RecordingTarget, Wind
 	 */
 	private Boolean loadGdprAnswer(String username) {
 		boolean testMode = LoginFrameBase.isTestMode();
-		String saved = JtsIniSettings.getValue(loginModule, GDPR_QUESTION_KEY, "");
+		String saved = JtsIniSettings.getSingleValue(loginModule, GDPR_QUESTION_KEY, "");
 		String[] stored = saved.split(",");
 		if(!testMode) {
 			if(stored.length != 2) {
@@ -1343,7 +1343,7 @@ public class LoginWindow extends LoginFrameBase implements RecordingTarget, Wind
 		clearPendingAction();
 		setBusy(false);
 		saveSettings();
-		JtsIniSettings.setConnectionProfile(getLoginSettings().getConnection().getProfileName());
+		JtsIniSettings.saveProfileName(getLoginSettings().getConnection().getProfileName());
 		applyMiscUrls();
 		JtsIniSettings.setLanguage(getLoginSettings().getLanguage());
 		JtsIniSettings.setTimeZone(getLoginSettings().getTimeZone());

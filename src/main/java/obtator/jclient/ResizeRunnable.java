@@ -20,7 +20,7 @@ class ResizeRunnable implements Runnable {
       ResizeRunnable self;
       if (mode) {
          if (state == threshold) {
-            this.owner.resize(200);
+            this.owner.scheduleTimer(200);
             if (mode) {
                return;
             }
@@ -28,7 +28,7 @@ class ResizeRunnable implements Runnable {
 
          self = this;
          if (!mode) {
-            self.owner.resize(500);
+            self.owner.scheduleTimer(500);
             return;
          }
 
@@ -41,6 +41,6 @@ class ResizeRunnable implements Runnable {
       }
 
       self = this;
-      self.owner.resize(500);
+      self.owner.scheduleTimer(500);
    }
 }

@@ -24,7 +24,7 @@ class TooltipMouseForwarder
    */
   private static boolean checkEnabled()
   {
-    boolean bool = LoginFrameBase.isDebugMode();
+    boolean bool = LoginFrameBase.isTestMode();
 
     ServerContext localServerContext = ServerContext.getInstance();
 
@@ -42,7 +42,7 @@ class TooltipMouseForwarder
   }
 
   static boolean isTooltipShowing() {
-    boolean bool = LoginFrameBase.isDebugMode();
+    boolean bool = LoginFrameBase.isTestMode();
     boolean showing = checkEnabled();
 
     // Outside debug mode, returns false at once when not enabled. It also ends up false if the
@@ -69,7 +69,7 @@ class TooltipMouseForwarder
   }
 
   void forwardEvent() {
-    boolean bool = LoginFrameBase.isDebugMode();
+    boolean bool = LoginFrameBase.isTestMode();
     try
     {
       // Does nothing when no event is pending or no tooltip is showing.

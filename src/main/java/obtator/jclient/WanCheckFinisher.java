@@ -18,7 +18,7 @@ class WanCheckFinisher
 
   @Override
   public void run() {
-    boolean bool = LoginFrameBase.isReleaseMode();
+    boolean bool = LoginFrameBase.isProductionMode();
 
     if (bool ? WanCheckTask.getMessage(this.task) == WanMessage.SUCCESS : !bool)
       WanCheckTask.hideOf(this.task);

@@ -3,8 +3,8 @@ package obtator.jclient;
 import java.awt.event.MouseAdapter;
 
 import obtator.jclient.AbstractLoginDialog.WanMessage;
-import obtator.jclient.login.LoginMode;
-import obtator.jclient.login.ServerEntry;
+import obtator.jclient.login.PrivateWanServer;
+import obtator.jclient.login.PrivateWanServers;
 import obtator.jutils.thread.TaskTimer;
 import obtator.trader.common.url.MiscUrls;
 import obtator.trader.common.url.UrlConnection;
@@ -32,18 +32,18 @@ class WanCheckTask
     this.frame = paramLoginFrameBase;
     // CHECKING also clears ready, so login stays disabled until the check succeeds.
     showMessage(WanMessage.CHECKING);
-    LoginFrameBase.getWanStatusLabel(paramLoginFrameBase).setVisible(true);
+    LoginFrameBase.serverInfoLabelOf(paramLoginFrameBase).setVisible(true);
 
     LoginFrameBase.prepareWanCheck(paramLoginFrameBase);
 
     // Clears the endpoint-changed flag before the request, so the read in run() sees only a change
     // made after this point.
     MiscUrls.consumeEndpointChanged();
-    MiscUrls.shutdown();
-    ServerEntry locals = (ServerEntry)LoginFrameBase.getServerComboBox(paramLoginFrameBase).getSelectedItem();
+    MiscUrls.resetConnection();
+    PrivateWanServer locals = (PrivateWanServer)LoginFrameBase.serverComboOf(paramLoginFrameBase).getSelectedItem();
 
-    // With nothing selected, the first entry of LoginMode.SERVERS is checked.
-    UrlConnection localUrlConnection = new UrlConnection(locals == null ? LoginMode.SERVERS.get(0) : locals);
+    // With nothing selected, the first entry of PrivateWanServers.SERVERS is checked.
+    UrlConnection localUrlConnection = new UrlConnection(locals == null ? PrivateWanServers.SERVERS.get(0) : locals);
 
     // This task is passed as the Runnable for the request's completion.
     MiscUrls.requestWithConnection(this, localUrlConnection, null);
@@ -52,15 +52,15 @@ class WanCheckTask
   @Override
   public void run()
   {
-    boolean bool = LoginFrameBase.isReleaseMode();
-    WanCheckTask current = LoginFrameBase.getWanCheckTask(this.frame);
+    boolean bool = LoginFrameBase.isProductionMode();
+    WanCheckTask current = LoginFrameBase.loginValidatorOf(this.frame);
     // In release mode, a result is ignored if a newer check has replaced this one, or if the label
     // was already hidden.
     if (bool) {
       if (current != this) return;
       current = this;
     }
-    boolean visible = LoginFrameBase.getWanStatusLabel(current.frame).isVisible();
+    boolean visible = LoginFrameBase.serverInfoLabelOf(current.frame).isVisible();
     if (bool) {
       if (!visible) return;
       visible = MiscUrls.consumeEndpointChanged();
@@ -75,7 +75,7 @@ class WanCheckTask
       }
       showMessage(WanMessage.FAILURE);
     }
-    LoginFrameBase.getWanStatusLabel(this.frame).addMouseListener(this.mouseListener = new WanMouseListener(this));
+    LoginFrameBase.serverInfoLabelOf(this.frame).addMouseListener(this.mouseListener = new WanMouseListener(this));
   }
 
   /**
@@ -84,17 +84,17 @@ class WanCheckTask
    */
   private void finish()
   {
-    boolean bool = LoginFrameBase.isDebugMode();
+    boolean bool = LoginFrameBase.isTestMode();
 
-    LoginFrameBase.getWanStatusLabel(this.frame).removeMouseListener(this.mouseListener);
+    LoginFrameBase.serverInfoLabelOf(this.frame).removeMouseListener(this.mouseListener);
 
     if ((bool) || (this.message != WanMessage.FAILURE))
     {
       hide();
     } else {
-      LoginFrameBase.getWanCheckBox(this.frame).setSelected(false);
-      LoginFrameBase.getServerComboBox(this.frame).setEnabled(false);
-      LoginFrameBase.getWanCheckBox(this.frame).requestFocus();
+      LoginFrameBase.privateWanBoxOf(this.frame).setSelected(false);
+      LoginFrameBase.serverComboOf(this.frame).setEnabled(false);
+      LoginFrameBase.privateWanBoxOf(this.frame).requestFocus();
       setReady(true);
 
       hide(); }  } 
@@ -105,12 +105,12 @@ class WanCheckTask
   private void showMessage(WanMessage paramWanMessage) { cancelTimer();
     this.message = paramWanMessage;
 
-    LoginFrameBase.getWanStatusLabel(this.frame).setText(paramWanMessage.message());
-    LoginFrameBase.getWanStatusLabel(this.frame).setToolTipText(paramWanMessage.tooltip());
+    LoginFrameBase.serverInfoLabelOf(this.frame).setText(paramWanMessage.message());
+    LoginFrameBase.serverInfoLabelOf(this.frame).setToolTipText(paramWanMessage.tooltip());
 
     LoginFrameBase.getLayoutUpdater(this.frame).refresh();
 
-    LoginFrameBase.getWanStatusLabel(this.frame).setIcon(paramWanMessage.icon());
+    LoginFrameBase.serverInfoLabelOf(this.frame).setIcon(paramWanMessage.icon());
 
     setReady(paramWanMessage == WanMessage.SUCCESS);
   }
@@ -121,14 +121,14 @@ class WanCheckTask
   }
 
   private void hide() {
-    LoginFrameBase.getWanStatusLabel(this.frame).setVisible(false);
+    LoginFrameBase.serverInfoLabelOf(this.frame).setVisible(false);
   }
 
   /**
    * Safe with nothing pending: removing a null listener does nothing in AWT.
    */
   private void cancelTimer() {
-    LoginFrameBase.getWanStatusLabel(this.frame).removeMouseListener(this.mouseListener);
+    LoginFrameBase.serverInfoLabelOf(this.frame).removeMouseListener(this.mouseListener);
     this.mouseListener = null;
     TaskTimer.cancel(this.timeout);
     this.timeout = null;

@@ -58,6 +58,21 @@ public class ConnectionSettings {
     this.port = port;
   }
 
+  /** The local port the connection binds: 0, the system picks it. */
+  public int getLocalPort() {
+    return 0;
+  }
+
+  /** The connection profile the endpoint belongs to; a plain endpoint belongs to none. */
+  public String getProfileName() {
+    return null;
+  }
+
+  /** A private WAN server is reached over the customer's own line. */
+  public boolean isPrivateWan() {
+    return false;
+  }
+
   /** A port of 0 or less is looked up when connecting. */
   public boolean isAutoPort() {
     return port <= 0;

@@ -1314,6 +1314,97 @@ public class JtsIniSettings extends Hashtable<String, ConfigSection> {
 		return iniFile.getValue(fileName, USE_SSL);
 	}
 
+	/** [Logon] BrowserPath: the browser the program opens pages in. */
+	public static final String BROWSER_PATH = "BrowserPath";
+	/** [Logon] RecentUsers: the users the window remembers, comma-separated. */
+	public static final String RECENT_USERS = "RecentUsers";
+	/** [Logon] LastUser: the user of the last successful login. */
+	public static final String LAST_USER = "LastUser";
+	/** [Logon] HideNoUserName: hides the "no user name" hint. */
+	public static final String HIDE_NO_USER_NAME = "HideNoUserName";
+
+	public static void setSettingsDir(String dir) {
+		setSingleValue(COMMUNICATION, SETTINGS_DIR, dir);
+	}
+
+	/** Points the settings file at another settings directory. */
+	public static void setDirectory(String fileName, String dir) {
+		setValueIn(fileName, COMMUNICATION, SETTINGS_DIR, dir);
+	}
+
+	public static void setBrowserPath(String fileName, String browserPath) {
+		setValueIn(fileName, LOGON, BROWSER_PATH, browserPath);
+	}
+
+	public static void setTimeZone(String timeZone) {
+		setSingleValue(LOGON, TIME_ZONE, timeZone);
+	}
+
+	public static void setLanguage(String language) {
+		if (AppSettings.isNotEmpty(language)) {
+			setSingleValue(LOGON, LOCALE, language);
+		}
+	}
+
+	public static void setLastUser(String userName) {
+		setSingleValue(LOGON, LAST_USER, userName);
+	}
+
+	/** Remembers that the no-internet notice was shown, so it is shown once per settings file. */
+	public static void setNoInternetNotified(String fileName) {
+		setValueIn(fileName, LOGON, DISPLAYED_PROXY_MSG, "true");
+	}
+
+	public static boolean isNoUserNameHidden() {
+		return Boolean.parseBoolean(getSingleValue(LOGON, HIDE_NO_USER_NAME, "false"));
+	}
+
+	/** The connection profile saved for the user; every user shares the saved one. */
+	public static String getUserProfile(String userName) {
+		return getSingleValue(COMMUNICATION, "Profile", null);
+	}
+
+	public static void saveUsers(String fileName, List<String> users) {
+		setValueIn(fileName, LOGON, RECENT_USERS, String.join(",", users));
+	}
+
+	public static void saveProxy(String fileName, String host, int port, boolean noInternet) {
+		JtsIniSettings iniFile = new JtsIniSettings();
+		if (iniFile.loadFile(fileName)) {
+			iniFile.setValue(COMMUNICATION, HTTP_PROXY_HOST, host);
+			iniFile.setValue(COMMUNICATION, HTTP_PROXY_PORT, Integer.toString(port));
+			iniFile.setValue(COMMUNICATION, NO_INTERNET, Boolean.toString(noInternet));
+			iniFile.saveToFile(fileName);
+		}
+	}
+
+	/** The saved proxy "host:port", or null when none is saved. */
+	public static String getProxyConfiguration(String fileName) {
+		SettingEntry[] proxy = getProxyEntriesFor(fileName);
+		return AppSettings.isEmpty(proxy[0].getValue()) ? null : proxy[0].getValue() + ":" + proxy[1].getValue();
+	}
+
+	/** True when the settings were first read from another file than the current one. */
+	public static boolean hasOriginalIni() {
+		return isOriginalFileChanged();
+	}
+
+	/** Reads the settings of the (new) settings directory, keeping the name of the first file. */
+	public static void initIni() {
+		if (getOriginalFileName() == null) {
+			storeOriginalFileName();
+		}
+		new JtsIniSettings().touchFile(getFilePath());
+	}
+
+	private static void setValueIn(String fileName, String section, String key, String value) {
+		JtsIniSettings iniFile = new JtsIniSettings();
+		if (iniFile.loadFile(fileName)) {
+			iniFile.setValue(section, key, value);
+			iniFile.saveToFile(fileName);
+		}
+	}
+
 	public static void saveRegion(String region, String gtwy) {
 		runInBackground(new SaveRegionTask(region, gtwy));
 	}

@@ -30,6 +30,13 @@ public class SettingEntry {
 	}
 
 	/**
+	 * The value as a number; 0 when it is none.
+	 */
+	public int getNumber() {
+		return JtsIniSettings.parseIntOrDefault(getValue(), 0);
+	}
+
+	/**
 	 * "1" and "true" (in any case) are true.
 	 */
 	public boolean getBoolean() {

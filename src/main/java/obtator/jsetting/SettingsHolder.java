@@ -21,6 +21,17 @@ public class SettingsHolder {
 		settingsDir = dir;
 	}
 
+	/** The directory settings go to when none is picked: the installer's, else the current one. */
+	public static String getDefaultDir() {
+		String configDir = jclient.ClientEnvironment.getJtsConfigDir();
+		return AppSettings.isEmpty(configDir) ? settingsDir : configDir;
+	}
+
+	public static boolean isCurrentDir(String dir) {
+		return settingsDir != null && new File(dir).getAbsoluteFile().equals(new File(settingsDir).getAbsoluteFile());
+	}
+
+
 	/**
 	 * The path of a file in the settings directory.
 	 */

@@ -276,4 +276,52 @@ public class AppSettings {
   public static String buildPath(String dir, String fileName) {
     return new java.io.File(dir, fileName).getPath();
   }
+
+  /** Null on the normal path. */
+  public static Object getOverride() {
+    return null;
+  }
+
+  public static void report(String[] values) {
+  }
+
+  /** The login window offers the proxy and name-resolution settings. */
+  public static boolean isRestricted() {
+    return false;
+  }
+
+  /** An unusable proxy setting is replaced by the system's proxy. */
+  public static boolean isProxyDetectionEnabled() {
+    return true;
+  }
+
+  public static boolean isPositive(int value) {
+    return value > 0;
+  }
+
+  /** The product name the texts name; the installer's name if it gives one. */
+  public static String getProductName() {
+    String name = jclient.ClientEnvironment.getProductName();
+    return isEmpty(name) ? obtator.trader.common.tag.CommonText.PRODUCT_NAME.getText() : name;
+  }
+
+  /** Fills the {0}, {1}, ... placeholders of the pattern. */
+  public static String format(String pattern, String[] args) {
+    return java.text.MessageFormat.format(pattern, (Object[]) args);
+  }
+
+  /** Runs the task on the event dispatch thread and waits until it has run. */
+  public static void runAndWait(Runnable task) {
+    if (SwingUtilities.isEventDispatchThread()) {
+      task.run();
+      return;
+    }
+    try {
+      SwingUtilities.invokeAndWait(task);
+    } catch (InterruptedException e) {
+      Thread.currentThread().interrupt();
+    } catch (java.lang.reflect.InvocationTargetException e) {
+      throw new IllegalStateException(e.getCause());
+    }
+  }
 }

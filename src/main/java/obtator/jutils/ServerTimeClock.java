@@ -101,6 +101,13 @@ public class ServerTimeClock
         return DATE_TIME_FORMAT.format(now);
 	}
 
+	/**
+	 * The label of the program's time zone, for example "Eastern Standard Time (America/New_York)".
+	 */
+	public static String getTimeZoneText() {
+		return TimeZoneUtil.getZoneLabel(TimeZone.getDefault().getID());
+	}
+
 	public static void setLocalTimeZone(TimeZone newZone) {
 		if (newZone != localCalendar.getTimeZone())
 			localCalendar.setTimeZone(newZone);

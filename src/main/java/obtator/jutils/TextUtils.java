@@ -209,4 +209,13 @@ public class TextUtils {
         .append(fname.substring(pos)).toString():
           fname + suffix;
   }
+
+  /** The path without "." and ".." parts or a trailing separator; null stays null. */
+  public static String normalizePath(String path) {
+    if (path == null) {
+      return null;
+    }
+    String trimmed = path.trim();
+    return trimmed.isEmpty() ? trimmed : java.nio.file.Paths.get(trimmed).normalize().toString();
+  }
 }

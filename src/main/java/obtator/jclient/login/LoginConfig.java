@@ -25,6 +25,7 @@ public class LoginConfig {
     String host = args.length > 2 ? args[2] : null;
     LoginSettings settings = new StandaloneLoginSettings();
     LoginSupport.getInstance().setSettings(settings);
+    SettingsHolder.setLoginContext(settings);
     return new LoginParams(user, host, settings);
   }
 

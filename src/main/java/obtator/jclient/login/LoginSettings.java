@@ -4,13 +4,16 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.TimeZone;
 
 import obtator.jclient.context.IApplicationContext;
 import obtator.jconnection.ConnectionSettings;
 import obtator.jsetting.JtsIniSettings;
 import obtator.jsetting.SettingsHolder;
+import obtator.trader.common.url.MiscUrls;
 import obtator.trader.common.url.Region;
 import obtator.trader.common.url.WebRegionMgr;
 
@@ -18,16 +21,21 @@ import obtator.trader.common.url.WebRegionMgr;
  * The settings a login window runs with: the login server to connect to, the settings directory,
  * the recent users and what the window shows at the first run.
  */
-public class LoginSettings {
+public class LoginSettings implements ConfigurableLoginContext {
 
   /** The regions' own login servers: a connection equal to one of them is not a custom one. */
   public static final List<ConnectionSettings> DEFAULT_CONNECTIONS = Collections.unmodifiableList(Arrays.asList(
       endpointOf(Region.DEFAULT), endpointOf(Region.GLOBAL), endpointOf(Region.EUROPE), endpointOf(Region.ASIA),
       endpointOf(Region.ALTERNATE), endpointOf(Region.PACIFIC), endpointOf(Region.AMERICAS)));
 
+  /** The jts.ini key ([Logon]) of the browser path. */
+  public static final String BROWSER_PATH = "BrowserPath";
+
   private ConnectionSettings connection;
   private boolean customConnection;
   private final List<String> recentUsers = new ArrayList<>();
+  private final Map<String, String> values = new HashMap<>();
+  private WebRegionMgr.CookbookMode cookbookMode = WebRegionMgr.CookbookMode.DEFAULT;
   private String language;
   private final String timeZone = JtsIniSettings.getSingleValue(JtsIniSettings.LOGON, JtsIniSettings.TIME_ZONE,
       TimeZone.getDefault().getID());
@@ -81,7 +89,50 @@ public class LoginSettings {
   }
 
   public WebRegionMgr.CookbookMode getCookbookMode() {
-    return WebRegionMgr.CookbookMode.DEFAULT;
+    return cookbookMode;
+  }
+
+  /** Keeps the mode and saves it in jts.ini. */
+  @Override
+  public void setCookbookMode(WebRegionMgr.CookbookMode mode) {
+    this.cookbookMode = mode;
+    JtsIniSettings.setCookbookMode(mode);
+  }
+
+  @Override
+  public String getValue(String key) {
+    return values.get(key);
+  }
+
+  @Override
+  public void setValue(String key, String value) {
+    values.put(key, value);
+  }
+
+  /** The launcher names no region: it is resolved from jts.ini or the login server. */
+  @Override
+  public boolean hasRegionHint() {
+    return false;
+  }
+
+  @Override
+  public boolean isSso() {
+    return false;
+  }
+
+  @Override
+  public ConnectionSettings getPeer() {
+    return connection;
+  }
+
+  /** The misc URL that says whether the window offers the name-resolution modes. */
+  public String getMiscUrl() {
+    return MiscUrls.COOKBOOK.getUrl();
+  }
+
+  /** The browser the program opens pages in; empty for the system's own. */
+  public String getBrowserPath() {
+    return JtsIniSettings.getSingleValue(JtsIniSettings.LOGON, BROWSER_PATH, "");
   }
 
   public String getLanguage() {

@@ -36,6 +36,8 @@ public class MiscUrls {
     public static final MiscUrls SDSA_HELP = new MiscUrls("sdsaHelp");
     public static final MiscUrls PASS_CHANGE_IB = new MiscUrls("passChangeIb");
     public static final MiscUrls CUSTOMER_SERVICE = new MiscUrls("customerService");
+    /** Whether the login window offers the name-resolution modes. */
+    public static final MiscUrls COOKBOOK = new MiscUrls("cookbook");
 
     private static final Map<String, String> values = new HashMap<>();
     private static final List<Runnable> callbacks = new ArrayList<>();

@@ -105,6 +105,11 @@ public class RegionManager {
         return _iRegion != Region.UNKNOWN;
     }
 
+    /** A login starts by itself only into a known region. */
+    public boolean isAutoLoginAllowed() {
+        return isKnownRegion();
+    }
+
     public List<Region> getAvailableRegions() {
         List<Region> list = new ArrayList<Region>();
 

@@ -7,6 +7,14 @@ public class WebRegionMgr {
     DEFAULT,
     IPV4,
     eTWS,
-    eMCOMS
+    eMCOMS;
+
+    /** The modes in the order the login window lists them. */
+    public static final CookbookMode[] MODES = values();
+
+    /** The login window offers the modes when the misc URLs say so ("true"). */
+    public static boolean resolveCookbookShownFromMiscUrl(String value) {
+      return Boolean.parseBoolean(value);
+    }
   }
 }

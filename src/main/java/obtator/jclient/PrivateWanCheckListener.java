@@ -1,0 +1,32 @@
+package obtator.jclient;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Enables the server list while the private WAN box is ticked and checks the server, or stops the check.
+ */
+class PrivateWanCheckListener implements ActionListener {
+   final LoginFrameBase owner;
+
+   PrivateWanCheckListener(LoginFrameBase owner) {
+      this.owner = owner;
+   }
+
+   @Override
+   public void actionPerformed(ActionEvent event) {
+      boolean selected = LoginFrameBase.privateWanBoxOf(this.owner).isSelected();
+      LoginFrameBase.serverComboOf(this.owner).setEnabled(selected);
+      if (selected) {
+         LoginFrameBase.restartServerValidationOf(this.owner);
+         return;
+      }
+      WanCheckTask validator = LoginFrameBase.loginValidatorOf(this.owner);
+      if (validator != null) {
+         WanCheckTask.cancelTimerOf(validator);
+         LoginFrameBase.setLoginValidator(this.owner, null);
+      }
+      LoginFrameBase.serverInfoLabelOf(this.owner).setVisible(false);
+      this.owner.updateLoginButtonState();
+   }
+}
