@@ -1,9 +1,11 @@
 package jclient;
 
+import obtator.jclient.LoginFrameBase;
 import obtator.jclient.LoginWindow;
 import obtator.jclient.login.LoginParams;
 import obtator.jclient.login.UserCredentials;
 import obtator.jtscomponents.plaf.WindowStyle;
+import obtator.jtscomponents.plaf.modern.LauncherModernStyler;
 import obtator.jutils.AppSettings;
 
 final class MainWindowOpener implements Runnable {
@@ -23,16 +25,18 @@ final class MainWindowOpener implements Runnable {
 
     @Override
     public void run() {
+        // The window's live/paper switch and buttons are styled by the modern styler.
+        LoginFrameBase.setModernUi(new LauncherModernStyler());
         LoginWindow loginWindow = new LoginWindow(
             credentials.getOptions(), 
             session);
         // Read before the window is shown.
         boolean loggedIn = ClientEnvironment.isNotInitialized();
-        loginWindow.setStyle( new WindowStyle());
-        loginWindow.showWindow( sslRequired);
+        loginWindow.setPaletteTarget( new WindowStyle());
+        loginWindow.open( sslRequired);
 
         if( AppSettings.getContext() != null) {
-            // Restores initialized to the value it had before showWindow, undoing any change made
+            // Restores initialized to the value it had before open, undoing any change made
             // meanwhile. This happens only when a context exists.
             ClientEnvironment.setInitialized(!loggedIn);
         }

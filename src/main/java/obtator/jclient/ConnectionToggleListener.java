@@ -17,13 +17,13 @@ class ConnectionToggleListener implements ActionListener {
       boolean mode = LoginFrameBase.isTestMode();
       LoginFrameBase connect = this.owner;
       if (!mode) {
-         if (!LoginFrameBase.getLoginButton(connect).isEnabled()) {
+         if (!connect.getLoginButton().isEnabled()) {
             return;
          }
 
          connect = this.owner;
       }
 
-      LoginFrameBase.connectLogin(connect);
+      connect.doLogin();
    }
 }

@@ -28,7 +28,7 @@ class LoginActionListener implements ActionListener {
             return;
          }
 
-         v = login.getConnectButton().isEnabled();
+         v = login.getLoginButton().isEnabled();
       }
 
       if (!v) {

@@ -38,7 +38,7 @@ class LoginButtonListener implements ActionListener {
       }
 
       if (!mode) {
-         if (!validated.getConnectButton().isEnabled()) {
+         if (!validated.getLoginButton().isEnabled()) {
             return;
          }
 

@@ -3,6 +3,7 @@ package obtator.jclient;
 import java.awt.event.ActionListener;
 
 import javax.swing.DefaultComboBoxModel;
+import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
@@ -188,7 +189,7 @@ public class LoginForm {
             return result;
          }
 
-         valid = UserCredentials.isEmail(username);
+         valid = UserCredentials.isValidEmail(username);
       }
 
       if (v) {
@@ -226,7 +227,7 @@ public class LoginForm {
       // Example: username "abc", email mode off, password "x" gives true. Outside production the
       // demo flag is returned unchanged.
       boolean mode = LoginFrameBase.isProductionMode();
-      boolean v = UserCredentials.isEmail(this.usernameField.getText());
+      boolean v = UserCredentials.isValidEmail(this.usernameField.getText());
       boolean active = mode;
       boolean demo = LoginFrameBase.isDemoAllowed();
       if (active) {
@@ -248,10 +249,10 @@ public class LoginForm {
                   return demo;
                }
 
-               demo = AppSettings.isEmpty(this.passwordField.getPassword());
+               demo = AppSettings.isEmpty(this.getPassword());
             }
          } else {
-            demo = AppSettings.isEmpty(this.passwordField.getPassword());
+            demo = AppSettings.isEmpty(this.getPassword());
          }
       }
 
@@ -390,7 +391,7 @@ public class LoginForm {
                      break passwordCheck;
                   }
 
-                  enabled = UserCredentials.isEmail(username);
+                  enabled = UserCredentials.isValidEmail(username);
                }
 
                if (mode) {
@@ -407,7 +408,7 @@ public class LoginForm {
             // "User_Name"; the hint and the label stay the same.
             String label = username;
             if (mode) {
-               label = !UserCredentials.isEmail(label) && !this.emailMode ? Messages.get("User_Name")
+               label = !UserCredentials.isValidEmail(label) && !this.emailMode ? Messages.get("User_Name")
                   : Messages.get("Email");
             }
 
@@ -502,7 +503,7 @@ public class LoginForm {
       String label = username;
       if (!testMode) {
          // Picks the message key: "Email" for an email username or in email mode.
-         label = !UserCredentials.isEmail(label) && !this.emailMode ? "User_Name" : "Email";
+         label = !UserCredentials.isValidEmail(label) && !this.emailMode ? "User_Name" : "Email";
       }
 
       return Messages.get(label);
@@ -537,6 +538,75 @@ public class LoginForm {
    public void restorePassword() {
       // A null saved password empties the field.
       this.passwordField.setText(this.savedPassword);
+   }
+
+   private boolean demoMode;
+   private JButton cancelButton;
+
+   public boolean isDemoMode() {
+      return this.demoMode;
+   }
+
+   /** Demo mode shows the demo-type row and asks the user for an e-mail address. */
+   public void setDemoMode(boolean demoMode) {
+      this.demoMode = demoMode;
+      this.updateDemoArea();
+   }
+
+   /** A demo login asks whether to trade live or paper. */
+   public boolean isModeChoiceRequired() {
+      return this.demoMode;
+   }
+
+   /** Shows the demo-type row in demo mode when the misc URLs offer demo types. */
+   public void updateDemoArea() {
+      boolean shown = this.demoMode && MiscUrls.hasAdditionalDemoUsers();
+      this.demoTypeLabel.setVisible(shown);
+      this.demoTypeCombo.setVisible(shown);
+   }
+
+   public boolean hasDemoAccount() {
+      return this.getSelectedDemoType() != null;
+   }
+
+   /** The form has no remember-me choice. */
+   public boolean isRememberUser() {
+      return false;
+   }
+
+   public boolean hasPassword() {
+      return AppSettings.isNotEmpty(this.getPassword());
+   }
+
+   public void addTradingModeListener(Runnable listener) {
+      this.tradingModeCombo.addActionListener(e -> listener.run());
+   }
+
+   /** The cancel button cancels through the form's cancel handler. */
+   public void setCancelButton(JButton button) {
+      if (this.cancelButton != button && button != null) {
+         button.addActionListener(e -> this.onCancel.perform(this));
+      }
+      this.cancelButton = button;
+   }
+
+   /** Moves the focus to the user name, or to the password when the user name is there. */
+   public void focusFirstEmpty() {
+      if (AppSettings.isEmpty(this.getUsername())) {
+         this.usernameField.requestFocusInWindow();
+      } else if (!this.hasPassword()) {
+         this.passwordField.requestFocusInWindow();
+      }
+   }
+
+   public void refresh() {
+      this.updateFields();
+      this.updateLabels();
+   }
+
+   public void clear() {
+      this.usernameField.setText("");
+      this.passwordField.setText("");
    }
 
    /**

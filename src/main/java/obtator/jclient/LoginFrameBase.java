@@ -49,6 +49,7 @@ import javax.swing.JTextField;
 import javax.swing.JTextPane;
 import javax.swing.JToggleButton;
 import javax.swing.ListCellRenderer;
+import javax.swing.SwingUtilities;
 import javax.swing.ToolTipManager;
 import javax.swing.UIManager;
 import javax.swing.border.Border;
@@ -77,6 +78,7 @@ import obtator.ji18n.Messages;
 import obtator.jclient.context.IApplicationContext;
 import obtator.jclient.login.DirectoryEntry;
 import obtator.jclient.login.LoginBanner;
+import obtator.jclient.login.LoginContext;
 import obtator.jclient.login.LoginDefaults;
 import obtator.jclient.login.LoginSettings;
 import obtator.jclient.login.PrivateWanServer;
@@ -243,6 +245,11 @@ public abstract class LoginFrameBase extends JFrame implements ThemedWindow, Log
    private WanCheckTask loginValidator;
    private NameResolver nameResolver;
    private static boolean testMode;
+   private static LoginFrameBase instance;
+   private final JButton cancelButton = new JButton();
+   private final JLabel infoLabel = new JLabel();
+   private final JLabel autoUpdateHelp = new HelpLabel();
+   private final StatusPanel statusPanel = new StatusPanel(this.errorLabel);
 
    static {
       setTestMode(false);
@@ -571,9 +578,10 @@ public abstract class LoginFrameBase extends JFrame implements ThemedWindow, Log
 
    public abstract LoginSettings getLoginSettings();
 
-   public abstract LoginFields getLoginFields();
+   public abstract LoginForm getLoginFields();
 
-   protected abstract void onBeforeShow();
+   protected void onBeforeShow() {
+   }
 
    void refreshLayout() {
    }
@@ -592,9 +600,11 @@ public abstract class LoginFrameBase extends JFrame implements ThemedWindow, Log
 
    protected abstract void onNoUsernameLoginToDemo();
 
-   protected abstract void onConnectionOptionChanged(boolean selected);
+   protected void onConnectionOptionChanged(boolean selected) {
+   }
 
-   protected abstract void onLoginOptionChanged(boolean selected);
+   protected void onLoginOptionChanged(boolean selected) {
+   }
 
    /**
     * Listener and timer objects are created before any component uses them. The time-zone timer is
@@ -602,6 +612,7 @@ public abstract class LoginFrameBase extends JFrame implements ThemedWindow, Log
     */
    public LoginFrameBase(String title, UserCredentials request) {
       super(title);
+      instance = this;
       boolean prod = isProductionMode();
       this.browserPathField = new JTextField();
       this.locateBrowserButton = new JButton();
@@ -1068,7 +1079,7 @@ public abstract class LoginFrameBase extends JFrame implements ThemedWindow, Log
       this.yesRadio.setText(Messages.get("yes"));
       this.noRadio.setText(Messages.get("no"));
       this.errorLabel.setText(Messages.get("Enter_username_password"));
-      this.getLoginFields().updateTexts();
+      this.getLoginFields().updateLabels();
       this.noInternetBox.setText(Messages.get("No_Internet_Connectivity"));
       this.connectPrivateWanBox.setText(Messages.get("Connect_through_private_WAN"));
       this.moreOptionsPane.setText(HtmlPanes.link(Messages.get("More_options")));
@@ -1669,7 +1680,7 @@ public abstract class LoginFrameBase extends JFrame implements ThemedWindow, Log
       this.timeZoneValue.setToolTipText(null);
    }
 
-   private void updateLoginTimer() {
+   protected void updateLoginTimer() {
       this.controlTimer(this.loginTimer);
    }
 
@@ -2253,7 +2264,7 @@ public abstract class LoginFrameBase extends JFrame implements ThemedWindow, Log
 
       this.getUsernameField().setEnabled(enabled);
       this.getPasswordField().setEnabled(enabled);
-      this.getLoginFields().setLocked(test ? enabled : !enabled);
+      this.getLoginFields().setPasswordLocked(test ? enabled : !enabled);
       this.paletteCombo.setEnabled(enabled);
       this.getTradingModeCombo().setEnabled(enabled);
       this.getUseSslBox().setEnabled(enabled);
@@ -2266,7 +2277,7 @@ public abstract class LoginFrameBase extends JFrame implements ThemedWindow, Log
       // In production, the server list is enabled only while the private WAN box is ticked.
       this.serverCombo.setEnabled(test ? enabled : enabled && this.connectPrivateWanBox.isSelected());
       this.updateLoginButtonState();
-      this.getLoginFields().updateTexts();
+      this.getLoginFields().updateLabels();
       if (!test) {
          if (enabled) {
             // After re-enabling, focus moves to the first empty credential field.
@@ -2579,7 +2590,7 @@ public abstract class LoginFrameBase extends JFrame implements ThemedWindow, Log
    protected boolean isLoginAllowed() {
       boolean prod = isProductionMode();
       String username = this.getLoginFields().getUsername();
-      boolean emailMode = this.getLoginFields().isDemoEmailMode();
+      boolean emailMode = this.getLoginFields().isEmailMode();
       if (!prod) {
          return emailMode;
       }
@@ -2649,7 +2660,7 @@ public abstract class LoginFrameBase extends JFrame implements ThemedWindow, Log
    public LoginMode getLoginMode() {
       boolean test = isTestMode();
       boolean hasMode = this.hasTradingMode();
-      boolean regular = this.getLoginFields().isDemoEmailMode();
+      boolean regular = this.getLoginFields().isEmailMode();
       if (!test) {
          if (regular) {
             return LoginMode.DEMO_EMAIL;
@@ -2761,6 +2772,219 @@ public abstract class LoginFrameBase extends JFrame implements ThemedWindow, Log
       button.setBackground(UIManager.getColor("ModernsmallButton.background"));
       button.setForeground(UIManager.getColor("ModernprimaryText.foreground"));
    }
+
+   /**
+    * The login window being shown; its components are styled as the window's.
+    */
+   public static LoginFrameBase getInstance() {
+      return instance;
+   }
+
+   /** Gives a component created for the window the current look and feel. */
+   public void updateComponent(JComponent component) {
+      SwingUtilities.updateComponentTreeUI(component);
+   }
+
+   public JButton getCancelButton() {
+      return this.cancelButton;
+   }
+
+   protected JLabel getInfoLabel() {
+      return this.infoLabel;
+   }
+
+   protected JLabel getAutoUpdateHelp() {
+      return this.autoUpdateHelp;
+   }
+
+   protected StatusPanel getStatusPanel() {
+      return this.statusPanel;
+   }
+
+   protected void centerWindow() {
+      AppSettings.placeWindow(this);
+   }
+
+   /** The settings the window keeps for the user whose name is typed. */
+   protected UserSettings getSettingsFor() {
+      return new UserSettings(this.getLoginFields().getUsername());
+   }
+
+   protected boolean isDemoModeActive() {
+      return this.getLoginFields().isDemoMode();
+   }
+
+   /** The window opens in demo mode when the last login was a demo one. */
+   protected boolean isDemoModeDefault() {
+      return JtsIniSettings.isLastDemoLogon();
+   }
+
+   /** True when the login server is known to have taken SSL before. */
+   protected boolean hasActiveChannel() {
+      return Boolean.TRUE.equals(JtsIniSettings.wasSslUsed(this.getLoginSettings().getConnection()));
+   }
+
+   /** Hides the error row the last refused try showed. */
+   protected void resetFields() {
+      this.getCenterPanel().setVisible(false);
+   }
+
+   protected void stopTimers() {
+      this.loginTimer.stop();
+   }
+
+   /** Stops a private WAN server check that is still running. */
+   protected void clearPendingAction() {
+      if (this.loginValidator != null) {
+         WanCheckTask.cancelTimerOf(this.loginValidator);
+         this.loginValidator = null;
+      }
+   }
+
+   /** Saves what the window's settings hold before the login goes on. */
+   protected void saveSettings() {
+      this.saveCredentials(true);
+      this.saveProxySettings();
+      this.saveTradingMode();
+   }
+
+   /** Keeps the region the misc URLs resolved. */
+   protected void applyMiscUrls() {
+      RegionManager.getInstance().saveCurrentRegion();
+   }
+
+   /** Folds the extra options away. */
+   protected void closeLoginWindow() {
+      this.loginModeToggle.setSelected(false);
+      this.toggleExtraPanel();
+   }
+
+   protected void updateDemoModeFields(boolean demoMode) {
+      this.getLoginFields().setDemoMode(demoMode);
+      this.refreshLoginButtonText();
+   }
+
+   protected void applyContentMode(boolean demoModeAvailable) {
+   }
+
+   protected void applyDemoMode(boolean demoMode) {
+   }
+
+   void addCommonRows(FormTarget target) {
+      this.applyLocaleFlagsTo(target);
+   }
+
+   boolean isLoginEnabled() {
+      return this.getLoginButton().isEnabled();
+   }
+
+   /** True while the user name or the password is missing. */
+   boolean hasMissingCredentials() {
+      return AppSettings.isEmpty(this.getLoginFields().getUsername()) || !this.hasCredentials();
+   }
+
+   /** The login context of the login being set up. */
+   LoginContext getLoginContext() {
+      return SettingsHolder.getLoginContext();
+   }
+
+   protected void refreshSettingsFields() {
+      this.refreshBrowserPath();
+      this.populateRegions();
+   }
+
+   /**
+    * Lays the window out: the credential rows, the settings rows when all fields are shown, the
+    * error row and the buttons.
+    */
+   protected void buildContentPane() {
+      JPanel content = new JPanel();
+      content.setLayout(new BoxLayout(content, BoxLayout.Y_AXIS));
+      FormPanel fields = this.getOrderEntryPrimary();
+      fields.removeAll();
+      fields.addRow(this.getLoginFields().getUsernameLabel(), this.getUsernameField(), new JLabel());
+      fields.addRow(this.getLoginFields().getPasswordLabel(), this.getPasswordField(), new JLabel());
+      if (this.showAllFields) {
+         fields.addRow(this.regionLabel, this.regionCombo, new JLabel());
+         fields.addRow(this.settingsDirLabel, this.getSettingsDirComponent(), new JLabel());
+         fields.addRow(this.timeZoneTitle, this.timeZoneValue, this.timeZoneButton);
+         fields.addRow(this.colorThemeLabel, this.paletteCombo, new JLabel());
+         this.applyLocaleFlags();
+         this.addCheckRowToPanel(this.getUseSslBox(), this.sslHelp);
+      }
+      content.add(fields);
+      if (this.showAllFields) {
+         this.addProxyRow(content);
+         this.addPrivateWanRow(content);
+         this.addBrowserRow(content);
+         this.addCookbookRow(content);
+      }
+      content.add(this.getCenterPanel());
+      this.addButtonRow(content);
+      this.setContentPane(content);
+   }
+
+   /** Puts the content the window built into the panel that frames it. */
+   protected void initContentPanel(JPanel panel) {
+      ((LoginContentPanel) panel).getFormPanel().add(this.getContentPane());
+   }
+
+   /** Builds the content again, after a change of fields or palette. */
+   void reload() {
+      this.buildContentPane();
+      this.refreshSettingsFields();
+      this.pack();
+   }
+
+   /** The step that applies the connection settings (private WAN or not) before a login. */
+   static LoginSubmit getOnSubmit(LoginFrameBase frame) {
+      return new LoginSubmit(frame);
+   }
+
+   static void reloadTradingModes(LoginFrameBase frame) {
+      frame.getLoginFields().reloadTradingModes();
+   }
+
+   static void rememberPassword(LoginFrameBase frame) {
+      frame.getLoginFields().rememberPassword();
+   }
+
+   static void restorePassword(LoginFrameBase frame) {
+      frame.getLoginFields().restorePassword();
+   }
+
+   static void onModeChanged(LoginFrameBase frame) {
+      frame.onTradingModeChanged();
+   }
+
+   /** Turns the live/paper switch to the trading mode picked in the form's combo. */
+   static void applyTradingMode(Object item) {
+      if (item instanceof AbstractLoginDialog.TradingMode) {
+         tradingModeHandler.selectByText(((AbstractLoginDialog.TradingMode) item).paperMode() ? paperTradingLabel() : liveTradingLabel());
+      }
+   }
+
+   /** "p" for paper, else "l" for live. */
+   static String resolveMode(String mode) {
+      return "p".equalsIgnoreCase(mode) ? "p" : "l";
+   }
+
+   /** Sets the live/paper switch to the mode and runs the task when the user switches. */
+   static void startLogin(String mode, Runnable postLoad) {
+      configureTradingSwitch(tradingModeLabel(mode), postLoad);
+   }
+
+   /** Shows the server check's label before a check starts. */
+   static void prepareWanCheck(LoginFrameBase frame) {
+      frame.serverInfoLabel.setText("");
+      frame.serverInfoLabel.setIcon(null);
+   }
+
+   /** Re-lays out the window after the check's label changed. */
+   static LayoutUpdater getLayoutUpdater(LoginFrameBase frame) {
+      return new LayoutUpdater(frame);
+   }
+
 
    static void refreshTimeZoneOf(LoginFrameBase frame) {
       frame.refreshTimeZoneLabel();

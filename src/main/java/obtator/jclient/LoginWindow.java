@@ -44,6 +44,7 @@ import obtator.feature.welcome.WelcomeScreen;
 import obtator.ji18n.Messages;
 import obtator.jclient.login.LoginSettings;
 import obtator.jclient.login.LoginSupport;
+import obtator.jclient.login.LoginUtil;
 import obtator.jclient.login.UserCredentials;
 import obtator.jconnection.ConnectionHandler;
 import obtator.jconnection.ConnectionSession;
@@ -67,9 +68,8 @@ import obtator.trader.common.ComponentUtils;
 import obtator.trader.common.Images;
 import obtator.trader.common.Panels;
 import obtator.trader.common.tag.CommonText;
-import obtator.trader.common.url.DemoAccount;
+import obtator.trader.common.url.DemoUser;
 import obtator.trader.common.url.MiscUrls;
-import obtator.trader.common.url.ServerUrl;
 import obtator.trader.common.url.ServerUrls;
 
 public class LoginWindow extends LoginFrameBase implements RecordingTarget, WindowSource, LoginController, ExitListener {
@@ -104,7 +104,7 @@ public class LoginWindow extends LoginFrameBase implements RecordingTarget, Wind
 	private final ButtonGroup modeButtonGroup = new ButtonGroup();
 
 	private final JPanel optionsPanel;
-	private final LoginFields settings;
+	private final LoginForm settings;
 	private final LoginConnector connectionHelper;
 
 	final LoginSettings loginConfig;
@@ -125,7 +125,7 @@ public class LoginWindow extends LoginFrameBase implements RecordingTarget, Wind
 	}
 
 	@Override
-	public LoginFields getLoginFields() {
+	public LoginForm getLoginFields() {
 		return settings;
 	}
 
@@ -178,7 +178,7 @@ public class LoginWindow extends LoginFrameBase implements RecordingTarget, Wind
 		this.storeSettingsTipLabel = new HelpIconLabel();
 		this.migrateSettingsTipLabel = new HelpIconLabel();
 		this.loginConfig = loginConfig;
-		this.settings = new LoginFields(loginConfig.getSavedUserNames(), new LoginFieldsChangeHandler(this), new LoginFieldsActionHandler(this));
+		this.settings = new LoginForm(loginConfig.getSavedUserNames(), new LoginFieldsChangeHandler(this), new LoginFieldsActionHandler(this));
 		this.loginSwitchPanel = this.createModeSwitchPanel();
 		this.optionsPanel = this.createOptionsPanel();
 		this.connectionHelper = new LoginConnector(this, credentials);
@@ -212,7 +212,7 @@ public class LoginWindow extends LoginFrameBase implements RecordingTarget, Wind
 	private Color getDemoTextColor() {
 		// The "dark" title text selects the brighter red, which stays readable on a dark
 		// background. Any other value gets the darker red.
-		return "dark".equals(getTitleText()) ? demoTextColor : errorTextColor;
+		return "dark".equals(getPaletteName()) ? demoTextColor : errorTextColor;
 	}
 
 	@Override
@@ -234,8 +234,8 @@ public class LoginWindow extends LoginFrameBase implements RecordingTarget, Wind
 	}
 	
 	@Override
-	public void showWindow(boolean visible) {
-		super.showWindow(visible);
+	public void open(boolean visible) {
+		super.open(visible);
 		if(!LoginFrameBase.isTestMode()) {
 			// When the UI is scaled, the window is hidden, scaled, rebuilt from scratch, re-packed
 			// and re-centred before being shown again. Without the rebuild, components created at
@@ -257,8 +257,8 @@ public class LoginWindow extends LoginFrameBase implements RecordingTarget, Wind
 	}
 
 	@Override
-	protected void finishInit(UserCredentials credentials) {
-		super.finishInit(credentials);
+	protected void applyCredentials(UserCredentials credentials) {
+		super.applyCredentials(credentials);
 		updateStoreSettingsState();
 		UsernameDocumentListener documentListener = new UsernameDocumentListener(this);
 		getUsernameField().getDocument().addDocumentListener(documentListener);
@@ -279,7 +279,7 @@ public class LoginWindow extends LoginFrameBase implements RecordingTarget, Wind
 		boolean demoAvailable = isDemoModeAvailable();
 		if (production) {
 			if (demoAvailable) {
-				getAlreadyCustomerLabel().setText(Messages.get("Already_a_customer"));
+				getNoUserNameLabel().setText(Messages.get("Already_a_customer"));
 				return "Login_here";
 			}
 			if (JtsIniSettings.isLastDemoLogon()) {
@@ -309,12 +309,12 @@ public class LoginWindow extends LoginFrameBase implements RecordingTarget, Wind
 	 */
 	private void updateStoreSettingsState() {
 		boolean testMode = LoginFrameBase.isTestMode();
-		boolean isVisible = UserCredentials.isGuestUserName(getLoginFields().getUserName());
+		boolean isVisible = UserCredentials.isGuestUserName(getLoginFields().getUsername());
 		if(!testMode) {
 			isVisible = !(isVisible
-					|| UserCredentials.isDemoUserName(getLoginFields().getUserName())
+					|| UserCredentials.isDemoUserName(getLoginFields().getUsername())
 					|| Flags.isOfflineMode()
-					|| getAdvancedCheckBox().isSelected());
+					|| getConnectPrivateWanBox().isSelected());
 
 			storeSettingsCheckBox.setEnabled(isVisible);
 			if(!isVisible) {
@@ -323,7 +323,7 @@ public class LoginWindow extends LoginFrameBase implements RecordingTarget, Wind
 			}
 		}
 		
-		String user = getLoginFields().getUserName();
+		String user = getLoginFields().getUsername();
 		LoginSettings config = LoginSupport.getInstance().getSettings();
 		
 		// The per-user directory is looked up by the normalized user name. An empty user name
@@ -331,7 +331,7 @@ public class LoginWindow extends LoginFrameBase implements RecordingTarget, Wind
 		String userDirectory = user;
 		if(!testMode) {
 			userDirectory = AppSettings.isNotEmpty(user)
-					? LoginSupport.getUserDirectory(UserCredentials.normalizeUserName(user))
+					? JtsIniSettings.getUsernameDirectory(UserCredentials.normalizeUserName(user))
 					: null;
 		}
 		
@@ -491,7 +491,7 @@ public class LoginWindow extends LoginFrameBase implements RecordingTarget, Wind
 			LabelStyle.apply(getInfoLabel());
 			updateLoginButtonState();
 			closeLoginWindow();
-			startLoginTimer();
+			updateLoginTimer();
 			getLoginFields().onModeSwitch();
 			return;
 		}
@@ -581,7 +581,7 @@ public class LoginWindow extends LoginFrameBase implements RecordingTarget, Wind
 		Dimension spacer = ComponentUtils.getScaledSpacer();
 		boolean isProduction = LoginFrameBase.isProductionMode();
 		usernameRow.setLayout(new BoxLayout(usernameRow, BoxLayout.X_AXIS));
-		usernameRow.add(getLoginFields().getUserLabel());
+		usernameRow.add(getLoginFields().getUsernameLabel());
 		usernameRow.add(Box.createRigidArea(spacer));
 		usernameRow.add(getUsernameField());
 		formPanel.add(usernameRow);
@@ -589,9 +589,9 @@ public class LoginWindow extends LoginFrameBase implements RecordingTarget, Wind
 		javax.swing.JPanel credentialsRow = new javax.swing.JPanel();
 		credentialsRow.setLayout(new BoxLayout(credentialsRow, BoxLayout.X_AXIS));
 
-		credentialsRow.add(getLiveModeLabel());
+		credentialsRow.add(getTradingModeLabel());
 		credentialsRow.add(Box.createRigidArea(spacer));
-		credentialsRow.add(getLiveModeField());
+		credentialsRow.add(getTradingModeHandler());
 		formPanel.add(credentialsRow);
 		formPanel.add(Box.createRigidArea(spacer));
 		final int desiredColumnWidth;
@@ -600,7 +600,7 @@ public class LoginWindow extends LoginFrameBase implements RecordingTarget, Wind
 		// flag, and no SSL row is added. getUseSsl must not be null on this path.
 		if (!isProduction) {
 			ComponentUtils.alignPreferredWidths(sslConfigured.booleanValue() ? 1 : 0,
-					Arrays.asList(getLoginFields().getUserLabel(), getLiveModeLabel()));
+					Arrays.asList(getLoginFields().getUsernameLabel(), getTradingModeLabel()));
 			formPanel.add(loginSwitchPanel);
 			return formPanel;
 		}
@@ -611,7 +611,7 @@ public class LoginWindow extends LoginFrameBase implements RecordingTarget, Wind
 			// width of 640 gives a 320-pixel label column.
 			desiredColumnWidth = getPreferredSize().width / 2;
 			ComponentUtils.alignPreferredWidths(desiredColumnWidth,
-					Arrays.asList(getLoginFields().getUserLabel(), getLiveModeLabel()));
+					Arrays.asList(getLoginFields().getUsernameLabel(), getTradingModeLabel()));
 			formPanel.add(loginSwitchPanel);
 		} else {
 			JPanel sslRow = new JPanel();
@@ -620,13 +620,13 @@ public class LoginWindow extends LoginFrameBase implements RecordingTarget, Wind
 			// it, so the checkbox lines up with the text fields.
 			JLabel columnSpacer = new JLabel();
 			sslRow.add(columnSpacer);
-			sslRow.add(getSslCheckBox());
-			sslRow.add(getSslStatusLabel());
+			sslRow.add(getUseSslBox());
+			sslRow.add(getSslLabel());
 			sslRow.add(Box.createHorizontalGlue());
 			formPanel.add(sslRow);
 			desiredColumnWidth = (int) (getPreferredSize().width / 2);
-			List<JLabel> labels = Arrays.asList(columnSpacer, getLoginFields().getUserLabel(),
-					getLiveModeLabel());
+			List<JLabel> labels = Arrays.asList(columnSpacer, getLoginFields().getUsernameLabel(),
+					getTradingModeLabel());
 			ComponentUtils.alignPreferredWidths(desiredColumnWidth, labels);
 
 			formPanel.add(loginSwitchPanel);
@@ -636,7 +636,7 @@ public class LoginWindow extends LoginFrameBase implements RecordingTarget, Wind
 	}
 
 	@Override
-	void refreshTexts() {
+	protected void refreshTexts() {
 		boolean production = LoginFrameBase.isProductionMode();
 		super.refreshTexts();
 		boolean demoModeAvail = isStoreSettingsOptionVisible();
@@ -657,13 +657,13 @@ public class LoginWindow extends LoginFrameBase implements RecordingTarget, Wind
 				
 				currVisible = Boolean.TRUE.equals(loadGdprAnswer(getUsernameField().getText()));
 				if(currVisible) {
-					getLiveRadioButton().setSelected(true);
+					getYesRadio().setSelected(true);
 					return;
 				}
 
 				currVisible = Boolean.FALSE.equals(loadGdprAnswer(getUsernameField().getText()));
 				if(currVisible) {
-					getPaperRadioButton().setSelected(true);
+					getNoRadio().setSelected(true);
 					return;
 				}
 				
@@ -728,13 +728,13 @@ public class LoginWindow extends LoginFrameBase implements RecordingTarget, Wind
 		boolean liveSelected = Boolean.TRUE.equals(loadGdprAnswer(getUsernameField().getText()));
 		if(production) {
 			if (liveSelected) {
-				getLiveRadioButton().setSelected(true);
+				getYesRadio().setSelected(true);
 				return;
 			}
 
 			liveSelected = Boolean.FALSE.equals(loadGdprAnswer(getUsernameField().getText()));
 			if(liveSelected) {
-				getPaperRadioButton().setSelected(true);
+				getNoRadio().setSelected(true);
 				return;
 			}
 
@@ -753,44 +753,44 @@ public class LoginWindow extends LoginFrameBase implements RecordingTarget, Wind
 	 * also allows clearSelection to leave neither chosen.
 	 */
 	public final JPanel createModeSwitchPanel() {
-		modeButtonGroup.add(getLiveRadioButton());
-		modeButtonGroup.add(getPaperRadioButton());
+		modeButtonGroup.add(getYesRadio());
+		modeButtonGroup.add(getNoRadio());
 		syncModeRadioButtons();
-		getLiveRadioButton().addActionListener(this::onLoginModeChanged);
-		getPaperRadioButton().addActionListener(this::onDemoModeChanged);
+		getYesRadio().addActionListener(this::onLoginModeChanged);
+		getNoRadio().addActionListener(this::onDemoModeChanged);
 		JPanel container = new JPanel();
 		container.setOpaque(false);
-		getLiveRadioButton().setOpaque(false);
-		getPaperRadioButton().setOpaque(false);
+		getYesRadio().setOpaque(false);
+		getNoRadio().setOpaque(false);
 		GroupLayout layout = new GroupLayout(container);
 		container.setLayout(layout);
 		Color textColor = getForegroundTextColor();
-		getHeaderLabel().setForeground(textColor);
+		getAllowGdprLabel().setForeground(textColor);
 		JPanel radioRow = new JPanel(new FlowLayout());
 		radioRow.setOpaque(false);
-		radioRow.add(getLiveRadioButton());
-		radioRow.add(getPaperRadioButton());
+		radioRow.add(getYesRadio());
+		radioRow.add(getNoRadio());
 		layout.setVerticalGroup(layout.createSequentialGroup()
 				.addGap(spacingUnit)
-				.addComponent(getHeaderLabel())
+				.addComponent(getAllowGdprLabel())
 				.addGap(spacingUnit)
 				.addComponent(radioRow));
 		layout.setHorizontalGroup(layout.createParallelGroup()
-				.addComponent(getHeaderLabel(), GroupLayout.PREFERRED_SIZE, GroupLayout.PREFERRED_SIZE, Short.MAX_VALUE)
+				.addComponent(getAllowGdprLabel(), GroupLayout.PREFERRED_SIZE, GroupLayout.PREFERRED_SIZE, Short.MAX_VALUE)
 				.addComponent(radioRow));
 		// The panel starts hidden. Later layout and mode code decides when it is shown.
 		container.setVisible(false);
-		getLiveRadioButton().setForeground(textColor);
-		getPaperRadioButton().setForeground(textColor);
-		getHeaderLabel().setForeground(textColor);
+		getYesRadio().setForeground(textColor);
+		getNoRadio().setForeground(textColor);
+		getAllowGdprLabel().setForeground(textColor);
 		return container;
 	}
 
 	public JPanel createOptionsPanel() {
 		javax.swing.JPanel optionsPanel = new javax.swing.JPanel(new GridBagLayout());
 		optionsPanel.setOpaque(false);
-		getLoginFields().getOptionLabel().setOpaque(false);
-		getLoginFields().getOptionField().setOpaque(false);
+		getLoginFields().getDemoTypeLabel().setOpaque(false);
+		getLoginFields().getDemoTypeCombo().setOpaque(false);
 		GridBagConstraints left = new GridBagConstraints();
 		left.weighty = 1;
 		left.anchor = GridBagConstraints.CENTER;
@@ -802,8 +802,8 @@ public class LoginWindow extends LoginFrameBase implements RecordingTarget, Wind
 		right.fill = GridBagConstraints.HORIZONTAL;
 		right.anchor = GridBagConstraints.CENTER;
 		right.insets = new Insets(5, 5, 5, 5);
-		optionsPanel.add(getLoginFields().getOptionLabel(), left);
-		optionsPanel.add(getLoginFields().getOptionField(), right);
+		optionsPanel.add(getLoginFields().getDemoTypeLabel(), left);
+		optionsPanel.add(getLoginFields().getDemoTypeCombo(), right);
 		return optionsPanel;
 	}
 
@@ -818,7 +818,7 @@ public class LoginWindow extends LoginFrameBase implements RecordingTarget, Wind
 		if(!isTestMode) {
 			if(section) {
 				updateDemoCaption();
-				if(loginMode.addLoginSwitchToDemoCaptionRowFields(isLoginSwitchVisible())) {
+				if(loginMode.addLoginSwitchToDemoCaptionRowFields(getLoginFields().isModeChoiceRequired())) {
 					flow.addPair(demoCaptionLabel, createCaptionRow());
 				} else {
 					flow.addFullWidth(demoCaptionLabel);
@@ -830,16 +830,16 @@ public class LoginWindow extends LoginFrameBase implements RecordingTarget, Wind
 			}
 
 			addCommonRows(flow);
-			section = hasSettingsDirOverride();
+			section = isSettingsDirOverridden();
 		}
 		
 		if(!isTestMode) {
 			if(section) {
-				flow.addRow(getConnectPrivateWanLabel(), getConnectPrivateWanBox(), new JLabel());
+				flow.addRow(getDesignatedServerLabel(), getConnectPrivateWanBox(), new JLabel());
 			}
 
 			section = loginMode
-					.showHorizontallyStretchedLoginFields(isLoginSwitchVisible());
+					.showHorizontallyStretchedLoginFields(getLoginFields().isModeChoiceRequired());
 		}
 		
 		if(!isTestMode && section) {
@@ -847,18 +847,18 @@ public class LoginWindow extends LoginFrameBase implements RecordingTarget, Wind
 		} else {
 			if(!isTestMode) {
 				section = loginMode
-						.addLoginSwitchToDemoCaptionRowFields(isLoginSwitchVisible());
+						.addLoginSwitchToDemoCaptionRowFields(getLoginFields().isModeChoiceRequired());
 			}
 
 			if(section) {
-				addFormRow(loginForm, flow, getLoginFields().getUserLabel(),
+				addFormRow(loginForm, flow, getLoginFields().getUsernameLabel(),
 						getUsernameField(), new JPanel());
 				if(isTestMode) {
-					addFormRow(loginForm, flow, getLoginFields().getUserLabel(),
+					addFormRow(loginForm, flow, getLoginFields().getUsernameLabel(),
 							getUsernameField(), createCaptionRow());
 				}
 			} else {
-				addFormRow(loginForm, flow, getLoginFields().getUserLabel(),
+				addFormRow(loginForm, flow, getLoginFields().getUsernameLabel(),
 						getUsernameField(), createCaptionRow());
 			}
 		}
@@ -875,33 +875,33 @@ public class LoginWindow extends LoginFrameBase implements RecordingTarget, Wind
 		
 		if(!isTestMode) {
 			if(section) {
-				flow.addRow(getTradingModeLabel(), getTradingModeField(), new JLabel());
+				flow.addRow(getTradingModeLabel(), getTradingModeCombo(), new JLabel());
 			}
 
 			section = loginMode
-					.showHorizontallyStretchedLoginFields(isLoginSwitchVisible());
+					.showHorizontallyStretchedLoginFields(getLoginFields().isModeChoiceRequired());
 		}
 		
 		if(!isTestMode) {
 			if (!section) {
-				flow.addRow(getLiveModeLabel(), getLiveModeField(),
+				flow.addRow(getTradingModeLabel(), getTradingModeHandler(),
 						new JLabel());
 			}
 
-			section = isLoginSwitchVisible();
+			section = getLoginFields().isModeChoiceRequired();
 		}
 		
 		if(!isTestMode) {
 			if(section) {
-				flow.addRow(getServerLabel(), getServerField(), new JLabel());
-				flow.addRow(getAutoUpdateLabel(), getAutoUpdateField(),
+				flow.addRow(getDesignatedServerLabel(), getServerCombo(), new JLabel());
+				flow.addRow(getPreferredChannelLabel(), getChannelCombo(),
 						getAutoUpdateHelp());
 				// The locate row is offered only for installs that the updater can update and when
 				// updates are not locked.
 				if(InstallerType.getInstance().isInstall4jUpdatable() && !UpdateSupport.isUpdateLocked()) {
 					JPanel filePanel = new JPanel(new GridLayout(1, 1));
-					filePanel.add(getLocateButtonPanel());
-					flow.addRow(getLocateLabel(), getLocateField(),
+					filePanel.add(locateBrowserButton);
+					flow.addRow(browserPathLabel, browserPathField,
 							filePanel);
 				}
 			}
@@ -911,32 +911,32 @@ public class LoginWindow extends LoginFrameBase implements RecordingTarget, Wind
 		
 		if(!isTestMode) {
 			if(section) {
-				addCheckBoxRow(flow, storeSettingsCheckBox, storeSettingsTipLabel);
+				addCheckRow(flow, storeSettingsCheckBox, storeSettingsTipLabel);
 			}
 
-			section = isLoginSwitchVisible();
+			section = getLoginFields().isModeChoiceRequired();
 		}
 		
 		if(section) {
-			addCheckBoxRow(flow, migrateSettingsCheckBox,
+			addCheckRow(flow, migrateSettingsCheckBox,
 					migrateSettingsTipLabel);
 		}
 		
 		Boolean sslConfigured = getLoginSettings().getConnection().getSslStatus();
 		section = loginMode
-				.showHorizontallyStretchedLoginFields(isLoginSwitchVisible());
+				.showHorizontallyStretchedLoginFields(getLoginFields().isModeChoiceRequired());
 		if(!isTestMode) {
 			if(!section) {
 				// A null SSL setting falls back to whether a channel is active.
 				boolean useSsl = sslConfigured != null ? sslConfigured : hasActiveChannel();
 				if(useSsl) {
-					addCheckBoxRow(flow, getSslCheckBox(),
-							getSslStatusLabel());
+					addCheckRow(flow, getUseSslBox(),
+							getSslLabel());
 				}
 			}
 
 			section = loginMode
-					.showHorizontallyStretchedLoginFields(isLoginSwitchVisible());
+					.showHorizontallyStretchedLoginFields(getLoginFields().isModeChoiceRequired());
 		}
 		
 		if(!isTestMode) {
@@ -952,14 +952,14 @@ public class LoginWindow extends LoginFrameBase implements RecordingTarget, Wind
 		// a mode choice is required.
 		if(section) {
 			loginSwitchPanel.setVisible(true);
-			getHeaderLabel().setForeground(getForegroundTextColor());
+			getAllowGdprLabel().setForeground(getForegroundTextColor());
 			if(!isTestMode) {
 				return loginForm;
 			}
 		}
 
 		loginSwitchPanel.setVisible(getLoginFields().isModeChoiceRequired());
-		getHeaderLabel().setForeground(getForegroundTextColor());
+		getAllowGdprLabel().setForeground(getForegroundTextColor());
 		return loginForm;
 	}
 
@@ -969,7 +969,7 @@ public class LoginWindow extends LoginFrameBase implements RecordingTarget, Wind
 		
 		if(isProduction) {
 			if(isRemote) {
-				isRemote = loginMode.addRemoteSettings(isLoginSwitchVisible());
+				isRemote = loginMode.addRemoteSettings(getLoginFields().isModeChoiceRequired());
 			} else {
 				return false;
 			}
@@ -1027,7 +1027,7 @@ public class LoginWindow extends LoginFrameBase implements RecordingTarget, Wind
 		WrappedTextPane labelPanel = new WrappedTextPane(msg,
 				BorderFactory.createEmptyBorder(0, spacingUnit, 0, spacingUnit),
 				Panels.getTextStyle());
-		panel.add(Panels.wrap(labelPanel, "West"));
+		panel.add(ComponentUtils.createBorderPanel(labelPanel, "West"));
 	}
 
 	/**
@@ -1064,12 +1064,12 @@ public class LoginWindow extends LoginFrameBase implements RecordingTarget, Wind
 	
 	@Override
 	protected void onUseSsl() {
-		boolean allowSsl = getSslCheckBox().isSelected();
+		boolean allowSsl = getUseSslBox().isSelected();
 		getLoginSettings().getConnection().setSslStatus(allowSsl);
 	}
 
 	@Override
-	protected void applyConnectionSettings(boolean loginSucceeded, ConnectionSettings settings) {
+	protected void connect(boolean loginSucceeded, ConnectionSettings settings) {
 		boolean testMode = LoginFrameBase.isTestMode();
 		boolean isUpdateSettings = loginSucceeded;
 		// After a successful login with settings supplied, those settings become the connection.
@@ -1092,22 +1092,22 @@ public class LoginWindow extends LoginFrameBase implements RecordingTarget, Wind
 			}
 				
 			if(useServerUrl) {
-				ServerUrl resource = ServerUrls.getInstance().getGatewayUrl();
+				ConnectionSettings resource = ServerUrls.getInstance().getGatewayUrl();
 				// A missing gateway URL, or a port of zero or less, falls back to the default
 				// connection. A gateway without a host name does the same.
 				if(!testMode && (resource == null || resource.getPort() <= 0)) {
-					getLoginSettings().setConnection(defaultConnection);
+					getLoginSettings().setConnection(DEFAULT_CONNECTION);
 				} else {
 					boolean hasHost = testMode
 							? resource.getPort() != 0
-							: AppSettings.isNotEmpty(resource.getHost());
+							: AppSettings.isNotEmpty(resource.getHostName());
 					if(hasHost) {
-						getLoginSettings().setConnection(new ConnectionSettings(resource.getHost(), resource.getPort()));
+						getLoginSettings().setConnection(new ConnectionSettings(resource.getHostName(), resource.getPort()));
 						if(testMode) {
-							getLoginSettings().setConnection(defaultConnection);
+							getLoginSettings().setConnection(DEFAULT_CONNECTION);
 						}
 					} else {
-						getLoginSettings().setConnection(defaultConnection);
+						getLoginSettings().setConnection(DEFAULT_CONNECTION);
 					}
 				}
 			}
@@ -1122,7 +1122,11 @@ public class LoginWindow extends LoginFrameBase implements RecordingTarget, Wind
 	@Override
 	protected void onLogin() {
 		boolean testMode = LoginFrameBase.isTestMode();
-		DemoAccount beeDemoType = null;
+		// After repeated failures the next try waits; checkFrequentLogin tells the user how long.
+		if(checkFrequentLogin()) {
+			return;
+		}
+		DemoUser beeDemoType = null;
 		String username;
 		String password;
 		String accountFile;
@@ -1134,16 +1138,16 @@ public class LoginWindow extends LoginFrameBase implements RecordingTarget, Wind
 			if(!getLoginFields().hasDemoAccount()) {
 				username = UserCredentials.DEMO_CREDENTIALS.getUserName();
 			} else {
-				beeDemoType = getLoginFields().getDemoAccount();
+				beeDemoType = getLoginFields().getSelectedDemoType();
 				if(beeDemoType == null) {
 					username = UserCredentials.DEMO_CREDENTIALS.getUserName();
 				} else {
-					username = beeDemoType.getUserName();
+					username = beeDemoType.getTkLevel();
 				}
 			}
 			
 			password = "";
-			accountFile = getLoginFields().getUserName();
+			accountFile = getLoginFields().getUsername();
 			// Without a live or paper selection no login starts. The header is recoloured instead,
 			// to prompt for a choice.
 			if(!isDemoSelected()) {
@@ -1151,7 +1155,7 @@ public class LoginWindow extends LoginFrameBase implements RecordingTarget, Wind
 				return;
 			}
 		} else {
-			username = getLoginFields().getUserName();
+			username = getLoginFields().getUsername();
 			if(!testMode && isLoginEnabled()) {
 				password = UserCredentials.DEMO_CREDENTIALS.getPassword();
 			} else {
@@ -1162,13 +1166,13 @@ public class LoginWindow extends LoginFrameBase implements RecordingTarget, Wind
 
 		UserCredentials credentials = new UserCredentials(username, password, accountFile, beeDemoType);
 		if(beeDemoType != null) {
-			log.info("LoginWindow.onLogin() - received beeDemoType={}", beeDemoType.getDemoType());
+			log.info("LoginWindow.onLogin() - received beeDemoType={}", beeDemoType.describe());
 		}
 
 		credentials.setProfile(
 				JtsIniSettings.getUserProfile(credentials.getLoginName()));
 		
-		boolean selectLiveMode = getLiveRadioButton().isSelected();
+		boolean selectLiveMode = getYesRadio().isSelected();
 		// The live flag is taken from the radio button, not from the demo account type.
 		credentials.setLiveMode(Boolean.valueOf(selectLiveMode));
 		if(!testMode) {
@@ -1180,7 +1184,7 @@ public class LoginWindow extends LoginFrameBase implements RecordingTarget, Wind
 
 			log.info("LoginWindow.onLogin() - request MiscUrls");
 			// Login continues asynchronously in the callback once the misc URLs arrive.
-			LoginSupport.requestMiscUrls(new MiscUrlsCallback(this, credentials));
+			MiscUrls.requestMiscUrls(new MiscUrlsCallback(this, credentials));
 		}
 	}
 	
@@ -1189,10 +1193,10 @@ public class LoginWindow extends LoginFrameBase implements RecordingTarget, Wind
 	 */
 	private boolean isDemoSelected() {
 		boolean isDemoSelected = LoginFrameBase.isProductionMode();
-		boolean isLiveMode = getLiveRadioButton().isSelected();
+		boolean isLiveMode = getYesRadio().isSelected();
 		if(isDemoSelected) {
 			if(!isLiveMode) {
-				isLiveMode = getPaperRadioButton().isSelected();
+				isLiveMode = getNoRadio().isSelected();
 				if(!isDemoSelected) {
 					return isLiveMode;
 				} else {
@@ -1213,12 +1217,12 @@ public class LoginWindow extends LoginFrameBase implements RecordingTarget, Wind
 	 */
 	private void updateLoginButtonColor() {
 		boolean testMode = LoginFrameBase.isTestMode();
-		boolean selected = getLiveRadioButton().isSelected();
+		boolean selected = getYesRadio().isSelected();
 		if(!testMode) {
 			if(selected) {
 				return;
 			}
-			selected = getPaperRadioButton().isSelected();
+			selected = getNoRadio().isSelected();
 			if(selected) {
 				return;
 			}
@@ -1229,7 +1233,7 @@ public class LoginWindow extends LoginFrameBase implements RecordingTarget, Wind
 			return;
 		}
 		
-		getHeaderLabel().setForeground(getDemoTextColor());
+		getAllowGdprLabel().setForeground(getDemoTextColor());
 		repaint();
 	}
 
@@ -1266,7 +1270,7 @@ public class LoginWindow extends LoginFrameBase implements RecordingTarget, Wind
 	 * user overwrites it.
 	 */
 	private void saveGdprAnswer(String username, boolean liveMode) {
-		JtsIniSettings.setSingleValue(loginModule, GDPR_QUESTION_KEY, LoginSupport.getUserKey(username) + "," + String.valueOf(liveMode));
+		JtsIniSettings.setSingleValue(loginModule, GDPR_QUESTION_KEY, LoginUtil.digestUsername(username) + "," + String.valueOf(liveMode));
 	}
 
 	/**
@@ -1288,7 +1292,7 @@ public class LoginWindow extends LoginFrameBase implements RecordingTarget, Wind
 			}
 		}
 
-		String normalizedUsername = LoginSupport.getUserKey(username);
+		String normalizedUsername = LoginUtil.digestUsername(username);
 		if(!testMode) {
 			if(!normalizedUsername.equals(stored[0])) {
 				return null;
@@ -1306,7 +1310,7 @@ public class LoginWindow extends LoginFrameBase implements RecordingTarget, Wind
 		// trigger the login window's focus handling.
 		removeWindowFocusListener(windowFocusListener);
 		boolean testMode = LoginFrameBase.isTestMode();
-		setBusy(true);
+		setControlsEnabled(false);
 		String username = getSettingsFor().getLastUserName();
 		JtsIniSettings.setLastUser(username);
 		boolean isstoreSettingsVisible = getLoginFields().isModeChoiceRequired();
@@ -1323,7 +1327,7 @@ public class LoginWindow extends LoginFrameBase implements RecordingTarget, Wind
 			return;
 		}
 		
-		saveGdprAnswer(getUsernameField().getText(), getLiveRadioButton().isSelected());
+		saveGdprAnswer(getUsernameField().getText(), getYesRadio().isSelected());
 	}
 
 	@Override
@@ -1341,14 +1345,14 @@ public class LoginWindow extends LoginFrameBase implements RecordingTarget, Wind
 		boolean isProduction = LoginFrameBase.isProductionMode();
 
 		clearPendingAction();
-		setBusy(false);
+		setControlsEnabled(true);
 		saveSettings();
 		JtsIniSettings.saveProfileName(getLoginSettings().getConnection().getProfileName());
 		applyMiscUrls();
 		JtsIniSettings.setLanguage(getLoginSettings().getLanguage());
 		JtsIniSettings.setTimeZone(getLoginSettings().getTimeZone());
 
-		boolean incognito = isRemembered();
+		boolean incognito = getLoginFields().isRememberUser();
 		
 		if(isProduction) {
 			if(incognito) {
@@ -1367,7 +1371,7 @@ public class LoginWindow extends LoginFrameBase implements RecordingTarget, Wind
 		
 		// Settings options are disabled from here on, because the session is being set up.
 		WelcomeScreen.show(this, getLoginSettings().getWelcomeInfo(), credentials);
-		setSettingsOptionsEnabled(false);
+		setEnabledIfIdle(false);
 
 		startConnectionValidation(credentials);
 	}
@@ -1483,9 +1487,9 @@ public class LoginWindow extends LoginFrameBase implements RecordingTarget, Wind
 	}
 
 	@Override
-	public void setSettingsOptionsEnabled(boolean isShow) {
+	public void setEnabledIfIdle(boolean isShow) {
 		boolean isBLCompanyLabel = LoginFrameBase.isTestMode();
-		super.setSettingsOptionsEnabled(isShow);
+		super.setEnabledIfIdle(isShow);
 		boolean showMigration = isShow;
 		if(!isBLCompanyLabel) {
 			migrateSettingsCheckBox.setEnabled(showMigration);
@@ -1512,7 +1516,7 @@ public class LoginWindow extends LoginFrameBase implements RecordingTarget, Wind
 		// example, a scale of 1.5 gives 16, since 16.5 is cut down to 16.
 		String caption = String.format(Messages.get("Demo_caption"), Integer.toString((int) (UiScale.getScaleFactor() * captionScale)));
 		if(!isProduction2) {
-			if(isLoginSwitchVisible()) {
+			if(getLoginFields().isModeChoiceRequired()) {
 				// Line breaks are removed when the login switch is shown, so the caption fits on
 				// one row next to it.
 				caption = caption.replace("<br>", "");
@@ -1532,8 +1536,8 @@ public class LoginWindow extends LoginFrameBase implements RecordingTarget, Wind
 	}
 
 	@Override
-	protected void applyLocalizedTexts() {
-		super.applyLocalizedTexts();
+	protected void onTextsRefreshed() {
+		super.onTextsRefreshed();
 		updateDemoCaption();
 		setTitle(Messages.get("Login"));
 		getCancelButton().setText(Messages.get("Cancel"));
@@ -1542,18 +1546,39 @@ public class LoginWindow extends LoginFrameBase implements RecordingTarget, Wind
 		storeSettingsCheckBox.setText(Messages.get("Store_settings_on_server"));
 		storeSettingsTipLabel.setToolTipText(Messages.get("Store_settings_on_server_Tip"));
 		migrateSettingsTipLabel.setToolTipText(Messages.get("Migrate_settings_tip"));
-		settings.updateTexts();
+		settings.updateLabels();
 		getStatusPanel().setActive(true);
+	}
+
+	static void showCapsLockOf(LoginWindow window, boolean capsLockOn) {
+		window.capsLockWarningLabel.setVisible(capsLockOn);
+	}
+
+	static void updateStoreSettingsStateOf(LoginWindow window) {
+		window.updateStoreSettingsState();
+	}
+
+	/**
+	 * A choice the user made (not one the code made) is kept as the user's choice.
+	 */
+	static void storeSettingsChangedOf(LoginWindow window) {
+		if(!window.storeSettingsSyncing) {
+			window.updatingStoreSettings = true;
+		}
+	}
+
+	static void completeLoginOf(LoginWindow window, UserCredentials credentials) {
+		window.completeLogin(credentials);
 	}
 
 	private void onDemoModeChanged(ActionEvent actionEvent) {
 		// Picking either mode restores the normal header colour set by updateLoginButtonColor.
-		getHeaderLabel().setForeground(getForegroundTextColor());
+		getAllowGdprLabel().setForeground(getForegroundTextColor());
 		repaint();
 	}
 
 	private void onLoginModeChanged(ActionEvent actionEvent) {
-		getHeaderLabel().setForeground(getForegroundTextColor());
+		getAllowGdprLabel().setForeground(getForegroundTextColor());
 		repaint();
 	}
 }

@@ -19,7 +19,7 @@ class OwnerResizeListener extends ComponentAdapter {
     @Override
     public void componentResized(ComponentEvent e) {
         owner.locateBrowserButton.setPreferredSize(
-                new Dimension(LoginFrameBase.getSizingComponent(owner).getWidth()
+                new Dimension(LoginFrameBase.settingsDirLabelOf(owner).getWidth()
                 , owner.locateBrowserButton.getHeight()));
     }
 }

@@ -14,12 +14,12 @@ class ReloadDocumentsRunnable implements Runnable {
    public void run() {
       // Both fields must be the bounded types, or the casts throw ClassCastException. Focus is
       // requested last, after the frame has refreshed its layout.
-      this.owner.refreshFields();
+      this.owner.refreshSettingsFields();
       this.owner.scheduleLoginAttempt();
       ((BoundedTextField)this.owner.getLoginFields().getUsernameField()).reset();
       ((BoundedPasswordField)this.owner.getLoginFields().getPasswordField()).reset();
-      LoginFrameBase.getFrameHost(this.owner).getFrame().onTradingModeChanged();
-      LoginFrameBase.getFrameHost(this.owner).getFrame().refreshLayout();
+      this.owner.onTradingModeChanged();
+      this.owner.refreshLayout();
       ((BoundedTextField)this.owner.getLoginFields().getUsernameField()).requestFocus();
    }
 }

@@ -11,6 +11,6 @@ class RestoreRunnable implements Runnable {
    public void run() {
       // Puts the saved password back before the fields are refreshed.
       LoginFrameBase.restorePassword(this.owner);
-      this.owner.refreshFields();
+      this.owner.refreshSettingsFields();
    }
 }

@@ -13,7 +13,7 @@ class TradingModeListener implements ActionListener {
    @Override
    public void actionPerformed(ActionEvent event) {
       // Applies the selected trading mode first, so the controller refresh that follows sees it.
-      LoginFrameBase.applyTradingMode(LoginFrameBase.getTradingModeCombo(this.owner).getSelectedItem());
-      LoginFrameBase.getLoginController(this.owner).refresh();
+      LoginFrameBase.applyTradingMode(this.owner.getTradingModeCombo().getSelectedItem());
+      this.owner.getLoginFields().refresh();
    }
 }

@@ -44,6 +44,7 @@ public class LoginSettings implements ConfigurableLoginContext {
 
   /** Starts on the login server jts.ini names ([Communication] Peer), else on the primary region. */
   public LoginSettings() {
+    readRecentUsers();
     ConnectionSettings peer = SettingsHolder.getInstance().getPeer();
     customConnection = peer != null && peer.isValid();
     connection = customConnection ? peer : endpointOf(Region.PRIMARY);
@@ -73,6 +74,31 @@ public class LoginSettings implements ConfigurableLoginContext {
 
   public List<String> getRecentUsers() {
     return recentUsers;
+  }
+
+  /** The remembered users as the login form counts them. */
+  public LoginController getSavedUserNames() {
+    return new LoginController() {
+      @Override
+      public int getAccountCount() {
+        return recentUsers.size();
+      }
+
+      @Override
+      public void refresh() {
+        readRecentUsers();
+      }
+    };
+  }
+
+  private void readRecentUsers() {
+    recentUsers.clear();
+    String saved = JtsIniSettings.getSingleValue(JtsIniSettings.LOGON, JtsIniSettings.RECENT_USERS, "");
+    for (String user : saved.split(",")) {
+      if (!user.trim().isEmpty() && !recentUsers.contains(user.trim())) {
+        recentUsers.add(user.trim());
+      }
+    }
   }
 
   /** The launcher keeps one settings directory. */

@@ -1,0 +1,7 @@
+package feature.search.recorder;
+
+/**
+ * A window whose actions can be recorded.
+ */
+public interface RecordingTarget {
+}

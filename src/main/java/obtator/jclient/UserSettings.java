@@ -1,0 +1,60 @@
+package obtator.jclient;
+
+import java.io.IOException;
+
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.Logger;
+
+import obtator.autorestart.AutoRestartData;
+import obtator.autorestart.AutoRestartFiles;
+import obtator.jsetting.JtsIniSettings;
+
+/**
+ * What the settings keep for one user: the restart data of the last session and whether the user
+ * keeps the settings off the server.
+ */
+class UserSettings {
+   private static final Logger LOG = LogManager.getLogger(UserSettings.class);
+
+   private final String userName;
+
+   UserSettings(String userName) {
+      this.userName = userName;
+   }
+
+   String getLastUserName() {
+      return this.userName;
+   }
+
+   /** The account the restart data of the user's directory names, or null. */
+   String getRestartUser() {
+      AutoRestartData data = readRestartData();
+      return data == null ? null : data.getAccountId();
+   }
+
+   /** The session the restart data of the user's directory resumes, or null. */
+   String getRestartPassword() {
+      AutoRestartData data = readRestartData();
+      return data == null ? null : data.getSessionId();
+   }
+
+   /** True when jts.ini says not to use the settings server ([Logon] useRemoteSettings=false). */
+   boolean isRemoteSettingsDisabled() {
+      JtsIniSettings ini = new JtsIniSettings();
+      ini.loadFile(JtsIniSettings.getFilePath());
+      return Boolean.FALSE.equals(ini.getUseRemoteSettings());
+   }
+
+   private AutoRestartData readRestartData() {
+      String dir = JtsIniSettings.getUsernameDirectory(this.userName);
+      if (dir == null) {
+         return null;
+      }
+      try {
+         return AutoRestartFiles.readDataFromUserDir(dir);
+      } catch (IOException e) {
+         LOG.warn("No restart data for " + dir, e);
+         return null;
+      }
+   }
+}

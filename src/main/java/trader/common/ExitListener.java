@@ -1,0 +1,9 @@
+package trader.common;
+
+/**
+ * Told when the user leaves the application.
+ */
+public interface ExitListener {
+
+    void exitApplication();
+}
