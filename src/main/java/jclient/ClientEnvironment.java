@@ -15,6 +15,7 @@ public class ClientEnvironment {
     private static final String PROP_JTS_CONFIG_DIR =  "jtsConfigDir";
     private static final String PROP_API_PORT =  "apiPort";
     private static final String PROP_HIDE_TRY_DEMO = "hideTryDemo";
+    private static final String PROP_HIDE_INFO = "hideInfo";
     private static final String PROP_VM_OPTIONS_PATH = "vmOptionsPath";
     private static final String PROP_RESTART = "restart";
     private static final String PROP_AUTOUPDATE_SERVICE_IMPL = "obtator.autoupdate.serviceImpl";
@@ -75,6 +76,11 @@ public class ClientEnvironment {
     public static boolean isHideTryDemo() {
         // Only "true", in any case, gives true. An unset property gives false.
         return Boolean.valueOf(System.getProperty( PROP_HIDE_TRY_DEMO));
+    }
+
+    /** True when the installer hides the info line under the demo caption. */
+    public static boolean isInfoHidden() {
+        return Boolean.getBoolean(PROP_HIDE_INFO);
     }
 
     public static String getVmOptionsPath() {

@@ -79,12 +79,16 @@ public class Launcher implements DontObfuscate {
 
     // The main thread blocks on this monitor until NotifyingRunnable calls notify on it.
     final Object waiter = new Object();
-    MiscUrls.requestMiscUrls(new NotifyingRunnable( showMainWindow, waiter));
+    final NotifyingRunnable notifier = new NotifyingRunnable( showMainWindow, waiter);
+    MiscUrls.requestMiscUrls(notifier);
 
     synchronized (waiter) {
       try {
-        // waiting until the main window runnable has run
-        waiter.wait();
+        // waiting until the main window runnable has run; the callback may already have run
+        // (the server could not be reached), so the flag is checked before waiting
+        while (!notifier.done) {
+          waiter.wait();
+        }
       } catch (InterruptedException e) {
         // On interrupt the error is logged and the method goes on to log the timestamp.
         LOG.error("Failed launcher connection waiting.", e);

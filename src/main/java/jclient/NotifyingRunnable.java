@@ -5,6 +5,8 @@ import obtator.jutils.AppSettings;
 final class NotifyingRunnable implements Runnable {
   final Runnable task;
   final Object lock;
+  // Guarded by lock: set before the notify, so a waiter that comes late does not wait for it.
+  boolean done;
 
   NotifyingRunnable(Runnable op, Object monitor) {
     task = op;
@@ -17,6 +19,7 @@ final class NotifyingRunnable implements Runnable {
     AppSettings.runOnEdt(task);
     // notify the waiting main thread
     synchronized (lock) {
+      done = true;
       lock.notify();
     }    
   }

@@ -38,4 +38,16 @@ public class ByteUtil {
     }
     return result;
   }
+
+  /** The longest user name, in UTF-8 bytes, that a login request carries. */
+  static final int MAX_USER_NAME_BYTES = 64;
+
+  /**
+   * The user name as the login request carries it: hex of its UTF-8 bytes; null when it is
+   * longer than MAX_USER_NAME_BYTES.
+   */
+  public static String encode(String userName) {
+    byte[] bytes = userName.getBytes(StandardCharsets.UTF_8);
+    return bytes.length > MAX_USER_NAME_BYTES ? null : java.util.HexFormat.of().formatHex(bytes);
+  }
 }

@@ -2780,6 +2780,17 @@ public abstract class LoginFrameBase extends JFrame implements ThemedWindow, Log
       return instance;
    }
 
+   /** Shows the login's fields again after the credentials changed (a server-given demo user). */
+   public void refresh() {
+      this.getLoginFields().refresh();
+      this.updateLoginButtonState();
+   }
+
+   /** Forgets the failed tries, so the next login is not held back. */
+   public void resetLimits() {
+      this.clearLoginFailFile();
+   }
+
    /** Gives a component created for the window the current look and feel. */
    public void updateComponent(JComponent component) {
       SwingUtilities.updateComponentTreeUI(component);

@@ -4,7 +4,7 @@ import java.awt.Window;
 import java.util.Date;
 
 import obtator.jauthentication.AuthCallback;
-import obtator.jauthentication.LogonCallback;
+import obtator.jauthentication.ChallengeType;
 
 /**
  * Runs on the event thread. It decides whether the dialog is exclusive and shows it with a
@@ -14,12 +14,12 @@ class CompetitionDialogTask implements Runnable {
     final LogonController controller;
     final boolean sessionExclusive;
     final boolean rwAllowed;
-    final LogonCallback logonCallback;
+    final ChallengeType logonCallback;
     final AuthCallback logonStatus;
     final String user;
     final Date timestamp;
 
-    CompetitionDialogTask(LogonController controller, boolean readonly, boolean tmpRw, LogonCallback callback, AuthCallback authProgress, String userName, Date killSessionTime) {
+    CompetitionDialogTask(LogonController controller, boolean readonly, boolean tmpRw, ChallengeType callback, AuthCallback authProgress, String userName, Date killSessionTime) {
         this.controller = controller;
         this.sessionExclusive = readonly;
         this.rwAllowed = tmpRw;

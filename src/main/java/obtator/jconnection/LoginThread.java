@@ -3,6 +3,8 @@ package obtator.jconnection;
 import java.net.UnknownHostException;
 import java.util.Timer;
 
+import jclient.ClientEnvironment;
+
 import obtator.feature.telemetry.Telemetry;
 import obtator.feature.welcome.WelcomeScreen;
 import obtator.gstat.GlobalStats;
@@ -55,7 +57,7 @@ extends NamedThread
         } else {
             this.waitUntilReady();
         }
-        WelcomeScreen.setAttempt(loginContext.getAttempt());
+        WelcomeScreen.setAttempt(loginContext.getAttemptCount());
         Flags.log("Terminating launcher login thread");
     }
 
@@ -77,7 +79,7 @@ extends NamedThread
                     if (!afterNow) {
                         return;
                     }
-                    firstAttempt = loginContext.getAttempt() == 1;
+                    firstAttempt = loginContext.getAttemptCount() == 1;
                 }
                 int reason = this.retryMillis;
                 if (!neverSkipProgressAndTimer) {
@@ -101,13 +103,13 @@ extends NamedThread
                     }
                     // From here, reason is the delay passed to connect: the reconnect delay when
                     // retry is on, otherwise 0.
-                    reason = loginContext.getRetryState().on() ? this.connection.getReconnectSettings().getDelay() : 0;
+                    reason = loginContext.getRetryState().on() ? this.connection.getReconnectDelay() : 0;
                 }
                 String progressTxt;
                 if (!neverSkipProgressAndTimer && firstAttempt) {
                     WelcomeScreen.showStatus(Messages.get("Step0"), false);
                 } else {
-                    progressTxt = connectingErrorTag.format(String.valueOf(loginContext.getAttempt()));
+                    progressTxt = connectingErrorTag.format(String.valueOf(loginContext.getAttemptCount()));
                     WelcomeScreen.showStatusAction(progressTxt, "connect", "reconnect");
                     WelcomeScreen.showStatus(progressTxt, false);
                 }
@@ -117,7 +119,7 @@ extends NamedThread
                         this.showCountdown(reason);
                     }
                     if (!ServerContext.getInstance().isTelemetryDisabled()) {
-                        Telemetry.getInstance().getLoginTracker().onAttempt(loginContext.getAttempt());
+                        Telemetry.getInstance().getLoginTracker().onAttempt(loginContext.getAttemptCount());
                     }
                     // connect is called before firstAttempt replaces authenticating. On this path
                     // the generic "Authenicating" text is shown only on attempt 1; later attempts
@@ -125,9 +127,9 @@ extends NamedThread
                     this.connection.connect(reason);
                     authenticating = firstAttempt;
                 }
-                progressTxt = authenticating ? Messages.get("Authenicating") : authenticatingTag.format(String.valueOf(loginContext.getAttempt()));
+                progressTxt = authenticating ? Messages.get("Authenicating") : authenticatingTag.format(String.valueOf(loginContext.getAttemptCount()));
                 WelcomeScreen.showStatus(progressTxt, false);
-                this.showCountdown((int) this.connection.getAuthTimeout().getValue());
+                this.showCountdown(this.connection.getAuthTimeout());
                 WelcomeScreen.setCloseAction(new WelcomeCloseListener(this));
                 // Success ends the thread's work. The close action becomes the welcome-screen
                 // listener, so closing no longer counts as a login abort.
@@ -148,7 +150,7 @@ extends NamedThread
                     if (!aheadOfTwsFileTransfer) {
                         Telemetry.getErrorReporter().onError(this.aborted, e.toString());
                     }
-                    Flags.warn("Error: creating socket failed: " + this.connection.getEndpoint() + " mode=" + loginContext.getMode().getName() + " \n" + e);
+                    Flags.warn("Error: creating socket failed: " + this.connection.getEndpoint() + " mode=" + loginContext.getSettings().getCookbookMode() + " \n" + e);
                     if (this.aborted) {
                         this.connection.abort(this.connection.getSession(), e.toString());
                         return;
@@ -160,7 +162,7 @@ extends NamedThread
                         // With retry on, the connection is declared unreachable on an endpoint
                         // match or after attempt 6. Without retry, it happens after
                         // ATTEMPT_THRESHOLD (3).
-                        if (validationRunning || loginContext.getAttempt() > 6) {
+                        if (validationRunning || loginContext.getAttemptCount() > 6) {
                             this.connection.onNetworkConnectionDeemUnreachable();
                         }
                         reason = this.connection.getReconnectDelay();
@@ -170,12 +172,12 @@ extends NamedThread
                         this.connection.setEnabled(false);
                         this.connection.reset();
                         reason = this.connection.getRetryDelay();
-                        if (loginContext.getAttempt() > ATTEMPT_THRESHOLD) {
+                        if (loginContext.getAttemptCount() > ATTEMPT_THRESHOLD) {
                             this.connection.onNetworkConnectionDeemUnreachable();
                         }
                     }
                 }
-                String connectionErrorTxt = connectionErrorTag.format(String.valueOf(loginContext.getAttempt()));
+                String connectionErrorTxt = connectionErrorTag.format(String.valueOf(loginContext.getAttemptCount()));
                 this.reportProgress();
                 WelcomeScreen.showStatusAction(connectionErrorTxt, "wait", "reconnect");
                 this.showCountdown(reason);
@@ -187,8 +189,8 @@ extends NamedThread
                         // as attempt 1 or 0, and leaves without advancing loginContext.
                         WelcomeScreen.setAttempt(Flags.sleep((long) Math.min(reason, POLL_INTERVAL_MS)) ? 1 : 0);
                     } else {
-                        loginContext.nextAttempt();
-                        WelcomeScreen.setAttempt(loginContext.getAttempt());
+                        loginContext.incrementAttemptCount();
+                        WelcomeScreen.setAttempt(loginContext.getAttemptCount());
                     }
                     return;
                 }
@@ -213,17 +215,17 @@ extends NamedThread
                 }
                 // The attempt counter only grows after a failed, unaborted wait. The next pass
                 // reads it for firstAttempt and for the error text.
-                loginContext.nextAttempt();
-                WelcomeScreen.setAttempt(loginContext.getAttempt());
+                loginContext.incrementAttemptCount();
+                WelcomeScreen.setAttempt(loginContext.getAttemptCount());
             }
         } while (!neverSkipProgressAndTimer);
     }
 
     private void startConnectivityCheck(Exception ex) {
         boolean neverSkipProgressAndTimer = ConnectionSettings.isEnabled();
-        String msg = AppSettings.emptyIfNull(ex.getMessage()).toLowerCase();
+        String msg = AppSettings.nullToEmpty(ex.getMessage()).toLowerCase();
         // Connectivity checks run only in the DEFAULT cookbook mode.
-        if (this.connection.getWebRegion().getCookbookMode() != WebRegionMgr.CookbookMode.DEFAULT) return;
+        if (this.loginContext.getSettings().getCookbookMode() != WebRegionMgr.CookbookMode.DEFAULT) return;
         boolean networkIssue = ex instanceof UnknownHostException;
         // Message text is matched only when ConnectionSettings is enabled. Otherwise only an
         // UnknownHostException qualifies.
@@ -239,7 +241,7 @@ extends NamedThread
         // already present returns without scheduling again.
         synchronized (this) {
             if (neverSkipProgressAndTimer && this.unreachableTimer == null) {
-                timer = new Timer(NamedThread.makeName("CheckMiscConnectivity"));
+                timer = new Timer(NamedThread.format("CheckMiscConnectivity"));
                 this.unreachableTimer = timer;
             }
         }
@@ -260,15 +262,15 @@ extends NamedThread
         boolean neverSkipProgressAndTimer = ConnectionSettings.isDisabled();
         // The welcome dialog is opened only once. Later calls just refresh it.
         if (WelcomeScreen.getDialog() == null) {
-            stats = loginContext.getGlobalStats();
+            stats = loginContext.getStatusMonitor();
             if (!neverSkipProgressAndTimer) {
                 if (stats != null) {
                     // Server and session details are filled in before the dialog opens, so it
                     // shows them from the start.
-                    stats.setServer(this.connection.getEndpoint().getHost());
-                    stats.setDetails(this.connection.getClientInfo().getVersion(), this.connection.getSessionInfo().getId());
+                    stats.setPeer(this.connection.getEndpoint().getHostName());
+                    stats.setDetails(ClientEnvironment.getFullVersion(), this.connection.getSessionInfo().getId());
                 }
-                WelcomeScreen.open(loginContext.getConfig().getEntries(), loginContext.getGlobalStats());
+                WelcomeScreen.open(loginContext.getLoginConfig(), loginContext.getStatusMonitor());
             }
             if (neverSkipProgressAndTimer) {
                 WelcomeScreen.refresh();
@@ -276,7 +278,7 @@ extends NamedThread
         } else {
             WelcomeScreen.refresh();
         }
-        WelcomeScreen.setAttempt(this.loginContext.getAttempt());
+        WelcomeScreen.setAttempt(this.loginContext.getAttemptCount());
     }
 
     private void waitUntilReady() {
@@ -287,22 +289,22 @@ extends NamedThread
                 if (neverSkipProgressAndTimer) {
                     // In the disabled mode, the sleep is 1 or 0 ms, chosen by reconnectEnabled.
                     Thread.sleep(this.reconnectEnabled ? 1 : 0);
-                    attempt = loginContext.getAttempt();
+                    attempt = loginContext.getAttemptCount();
                 } else {
-                    if (this.reconnectEnabled || (loginContext.getAttempt() == 1 && this.retryMillis > 0)) {
+                    if (this.reconnectEnabled || (loginContext.getAttemptCount() == 1 && this.retryMillis > 0)) {
                         Thread.sleep(this.retryMillis);
                     }
-                    if (loginContext.getAttempt() > 1) {
-                        Flags.log("Login in progress(in background) (attempt #" + loginContext.getAttempt() + ")");
+                    if (loginContext.getAttemptCount() > 1) {
+                        Flags.log("Login in progress(in background) (attempt #" + loginContext.getAttemptCount() + ")");
                     }
                     // attempt here holds the connect delay, not an attempt number.
-                    attempt = loginContext.getRetryState().on() ? connection.getReconnectSettings().getDelay() : 0;
+                    attempt = loginContext.getRetryState().on() ? connection.getReconnectDelay() : 0;
                 }
                 this.connection.connect(attempt);
                 return;
             }
             catch (Exception e) {
-                Flags.error("Error: creating socket failed in mode=" + loginContext.getMode().getName(), e);
+                Flags.error("Error: creating socket failed in mode=" + loginContext.getSettings().getCookbookMode(), e);
                 int statusCode = loginContext.getRetryState().on() ? 1 : 0;
                 if (!neverSkipProgressAndTimer) {
                     if (statusCode != 0) {
@@ -323,8 +325,8 @@ extends NamedThread
                 if (!AppSettings.pause(statusCode)) {
                     return;
                 }
-                loginContext.nextAttempt();
-                WelcomeScreen.setAttempt(loginContext.getAttempt());
+                loginContext.incrementAttemptCount();
+                WelcomeScreen.setAttempt(loginContext.getAttemptCount());
             }
         }
     }

@@ -8,7 +8,7 @@ import javax.swing.SwingUtilities;
 import obtator.feature.welcome.WelcomeScreen;
 import obtator.gstat.GlobalStats;
 import obtator.jauthentication.AuthCallback;
-import obtator.jauthentication.LogonCallback;
+import obtator.jauthentication.ChallengeType;
 import obtator.jauthentication.NsTagDescriptor;
 import obtator.jauthentication.TagCallback;
 import obtator.jclient.login.LoginNames;
@@ -174,7 +174,7 @@ public abstract class LogonController implements LoginContext {
 		WelcomeScreen.show( code );
 	}
 	
-	@Override public void continueLogon( LogonCallback callback ) {
+	@Override public void continueLogon( ChallengeType callback ) {
 		// State goes back to 0 before resuming, so a later competing notice starts fresh.
 		state = 0;
 		callback.continueLogon();
@@ -202,7 +202,7 @@ public abstract class LogonController implements LoginContext {
 			ConnectionHandler session = activeSession;
 
 			// if active connection exists and does not match current configuration
-			if(session != null && !session.getEndpoint().equals(this.getSettings().getEndpoint())) {
+			if(session != null && !session.getEndpoint().equals(this.getSettings().getConnection())) {
 
 				// disconnect mismatched connection
 				activeSession.disconnect(activeSession.getStatusCode(), DisconnectReason.DISCONNECT_BY_DESIGN);
@@ -252,7 +252,7 @@ public abstract class LogonController implements LoginContext {
 
 	@Override 
 	public void onCompetingSession(    int						errorCode, 
-					  LogonCallback             callback, 
+					  ChallengeType             callback, 
 					  String                    userName, 
 					  Date                      killSessionTime, 
 					  AuthCallback				authProgress,
@@ -496,13 +496,13 @@ public abstract class LogonController implements LoginContext {
 		return LoginNames.describe( getActiveSession().getAccountInfo().getAccountId(), getLoginMode() );
 	}
 	
-	private void markWaitingForRw( LogonCallback callback ) {
+	private void markWaitingForRw( ChallengeType callback ) {
 		// A later competing notice from the same user in this state is offered read-write.
 		state = 3;
 		callback.continueReadWrite();
 	}
 	
-	private void switchToReadWrite( LogonCallback callback ) {
+	private void switchToReadWrite( ChallengeType callback ) {
 		final boolean enabled = ConnectionSettings.isEnabled();
 		Flags.log( "Competing mobile RO selection: switch to RW" );
 		// State 4 is set before connecting, so a competing notice during the reconnect takes the
@@ -524,7 +524,7 @@ public abstract class LogonController implements LoginContext {
 		while(false);
 	}
     
-    protected void handleCompetingSelection( LogonCallback callback, AuthCallback authProgress ){
+    protected void handleCompetingSelection( ChallengeType callback, AuthCallback authProgress ){
 		final boolean disabled = ConnectionSettings.isDisabled();
     	Flags.log( "Competing selection: disconnect another session" );
 
@@ -579,7 +579,7 @@ public abstract class LogonController implements LoginContext {
 		return state;
 	}
 
-	static void switchToReadWriteOf( LogonController controller, LogonCallback callback ) {
+	static void switchToReadWriteOf( LogonController controller, ChallengeType callback ) {
 		controller.switchToReadWrite( callback );
 	}
 

@@ -324,4 +324,14 @@ public class AppSettings {
       throw new IllegalStateException(e.getCause());
     }
   }
+
+  /** Waits the milliseconds; false when the wait was interrupted. */
+  public static boolean pause(int millis) {
+    return Flags.sleep(millis);
+  }
+
+  /** True when both are null or equal ignoring case (user names). */
+  public static boolean isSame(String a, String b) {
+    return a == null ? b == null : a.equalsIgnoreCase(b);
+  }
 }

@@ -96,4 +96,20 @@ public class Flags {
   public static void log(String message) {
     LOG.info(message);
   }
+
+  /** The launcher always logs in to a server; it has no offline mode. */
+  public static boolean isOfflineMode() {
+    return false;
+  }
+
+  /** Sleeps; false when the thread was interrupted (its interrupt flag is set again). */
+  public static boolean sleep(long millis) {
+    try {
+      Thread.sleep(millis);
+      return true;
+    } catch (InterruptedException e) {
+      Thread.currentThread().interrupt();
+      return false;
+    }
+  }
 }

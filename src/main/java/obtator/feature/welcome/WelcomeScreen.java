@@ -3,6 +3,11 @@ package obtator.feature.welcome;
 import java.awt.Window;
 import java.io.File;
 
+import javax.swing.JFrame;
+
+import obtator.ji18n.Messages;
+import obtator.jclient.login.UserCredentials;
+
 import obtator.jsetting.SettingsHolder;
 
 /**
@@ -79,6 +84,27 @@ public class WelcomeScreen {
      */
     public static void setCloseAction(Runnable action) {
         closeAction = action;
+    }
+
+    /** The progress bar's steps: connect, authenticate, log in. */
+    private static final int PROGRESS_STEPS = 3;
+
+    /**
+     * Opens the progress window over the login window for the user's login. A new account's
+     * first login greets the user; other logins start on the connect step.
+     */
+    public static void show(JFrame parent, boolean welcome, UserCredentials credentials) {
+        dialog = new SplashScreen(parent, PROGRESS_STEPS, WelcomeScreen::runCloseAction, false, null,
+                credentials == null ? null : credentials.getUserName());
+        dialog.setLoadingMessage(Messages.get(welcome ? "Welcome" : "Step0"), false);
+        dialog.setVisible(true);
+    }
+
+    private static void runCloseAction() {
+        Runnable action = closeAction;
+        if (action != null) {
+            action.run();
+        }
     }
 
     public static void beginLogin() {

@@ -182,6 +182,11 @@ public class LoginSettings implements ConfigurableLoginContext {
     return !new File(resolvePath("jts.ini")).exists();
   }
 
+  /** Whether the progress window greets a new account. */
+  public boolean getWelcomeInfo() {
+    return showWelcome;
+  }
+
   public void setShowWelcome(boolean showWelcome) {
     this.showWelcome = showWelcome;
   }

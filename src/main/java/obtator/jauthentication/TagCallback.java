@@ -1,0 +1,7 @@
+package obtator.jauthentication;
+
+/**
+ * Receives the value the server sent for a requested tag.
+ */
+public interface TagCallback {
+}
