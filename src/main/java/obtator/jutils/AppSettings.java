@@ -219,6 +219,9 @@ public class AppSettings {
   public static void handleArgs(String[] values) {
   }
 
+  public static void processArgs(String[] values) {
+  }
+
   public static void init(String[] values) {
   }
 

@@ -14,7 +14,7 @@ import javax.swing.JRadioButton;
 import javax.swing.UIManager;
 import javax.swing.plaf.basic.BasicOptionPaneUI;
 
-import obtator.jauthentication.AuthenticationMessageSWTK$DeliveryMethod;
+import obtator.jauthentication.TokenAuthMessage2.DeliveryMethod;
 import obtator.jutils.AppSettings;
 import obtator.trader.common.ComponentUtils;
 import obtator.trader.common.tag.CommonText;
@@ -36,7 +36,7 @@ public class DeliveryMethodOptionPaneUI extends BasicOptionPaneUI {
         if (rebrand) {
             this.message = message;
 
-            if ((deliveryOptions & AuthenticationMessageSWTK$DeliveryMethod.SMS.code()) == 0) {
+            if ((deliveryOptions & DeliveryMethod.SMS.code()) == 0) {
                 smsButton.setEnabled(false);
                 smsButton.setSelected(false);
                 voiceButton.setSelected(true);
@@ -50,17 +50,17 @@ public class DeliveryMethodOptionPaneUI extends BasicOptionPaneUI {
             smsButton.setSelected(true);
         }
 
-        if ((deliveryOptions & AuthenticationMessageSWTK$DeliveryMethod.VOICE.code()) == 0) {
+        if ((deliveryOptions & DeliveryMethod.VOICE.code()) == 0) {
             voiceButton.setEnabled(false);
             voiceButton.setSelected(false);
         }
     }
 
-    public AuthenticationMessageSWTK$DeliveryMethod getSelectedMethod() {
-        AuthenticationMessageSWTK$DeliveryMethod method = AuthenticationMessageSWTK$DeliveryMethod.SMS;
+    public DeliveryMethod getSelectedMethod() {
+        DeliveryMethod method = DeliveryMethod.SMS;
 
         if (voiceButton.isSelected()) {
-            method = AuthenticationMessageSWTK$DeliveryMethod.VOICE;
+            method = DeliveryMethod.VOICE;
         }
         return method;
     }

@@ -25,8 +25,9 @@ import obtator.jauthentication.AuthDialogs;
 import obtator.jclient.ConnectionConfig;
 import obtator.jclient.readonly.ReadOnlyLaunchUtils;
 import obtator.jsetting.JtsIniSettings;
-import obtator.jtscomponents.html.HtmlPaneFactory;
-import obtator.jtscomponents.plaf.LinkPaneStyler;
+import obtator.jtscomponents.html.HtmlButtonFactory;
+import obtator.jtscomponents.html.HtmlText;
+import obtator.jtscomponents.plaf.LinkPaneStyle;
 import obtator.jutils.AppSettings;
 import obtator.jutils.Utils;
 import obtator.trader.common.ComponentUtils;
@@ -152,9 +153,9 @@ public class LoginOptionPaneUI extends BasicOptionPaneUI
 	
 	protected JTextPane createLinkPane()
 	{
-		JTextPane linkPane = HtmlPaneFactory.getInstance().createHyperlinkPane(
-				HtmlPaneFactory.toHtml(AppSettings.formatText(Tags.MESSAGE_LINK.getText())), this::onCancel);
-		LinkPaneStyler.apply(linkPane);
+		JTextPane linkPane = HtmlButtonFactory.getInstance().createLinkPane(
+				HtmlText.wrap(AppSettings.formatText(Tags.MESSAGE_LINK.getText())), this::onCancel);
+		LinkPaneStyle.apply(linkPane);
 		return linkPane;
 	}
 	
@@ -225,8 +226,8 @@ public class LoginOptionPaneUI extends BasicOptionPaneUI
 	
 	private void addLinkArea(final Container buttons)
 	{
-		final JTextPane linkPane = HtmlPaneFactory.getInstance().createHyperlinkPane(Tags.BUTTON_LINK.getText(), new CancelActionListener(this));
-		LinkPaneStyler.apply(linkPane);
+		final JTextPane linkPane = HtmlButtonFactory.getInstance().createLinkPane(Tags.BUTTON_LINK.getText(), new CancelActionListener(this));
+		LinkPaneStyle.apply(linkPane);
 		linkPane.setOpaque(false);
 		ReadOnlyLaunchUtils.applyFont(linkPane, linkPane.getFont());
 		final JPanel linkPanel = new JPanel();
