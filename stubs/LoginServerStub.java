@@ -2,10 +2,12 @@
 // frames the program writes and answers the misc-URLs request (528) with a 529 reply that carries
 // the key/value pairs of stubs/misc-urls.txt. It reads the connect request (521) and keeps the
 // user id. Frames are cut and parsed with the program's own classes. startTls adds a TLS port with
-// a self-signed certificate for 127.0.0.1 that it makes at start (with the JDK's keytool).
+// a self-signed certificate for 127.0.0.1 that it makes at start (with the JDK's keytool); from
+// then on a client that starts TLS on the plain port, as one reconnecting with SSL does, gets it too.
 // Run: java stubs.LoginServerStub <port> <misc-urls file> [<TLS port>]
 package stubs;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetAddress;
@@ -23,6 +25,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
+import javax.net.ssl.SSLSocketFactory;
 
 import obtator.jauthentication.NsMessageType;
 import obtator.jauthentication.VersionNegotiator;
@@ -35,6 +39,7 @@ public class LoginServerStub implements AutoCloseable {
     private final List<String> connectedUsers = new CopyOnWriteArrayList<>();
     private ServerSocket server;
     private ServerSocket tlsServer;
+    private volatile SSLContext tls;
 
     public LoginServerStub(Path miscUrlsFile) throws IOException {
         for (String line : Files.readAllLines(miscUrlsFile, StandardCharsets.UTF_8)) {
@@ -72,8 +77,9 @@ public class LoginServerStub implements AutoCloseable {
         Files.delete(dir);
         KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         kmf.init(keys, "stand-in".toCharArray());
-        SSLContext tls = SSLContext.getInstance("TLS");
-        tls.init(kmf.getKeyManagers(), null, null);
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(kmf.getKeyManagers(), null, null);
+        tls = context;
         tlsServer = tls.getServerSocketFactory().createServerSocket(port, 50, InetAddress.getLoopbackAddress());
         return listen(tlsServer);
     }
@@ -103,8 +109,29 @@ public class LoginServerStub implements AutoCloseable {
         }
     }
 
-    private void serve(Socket client) {
+    /** A TLS handshake starting on the plain port gets TLS; another first byte goes to the frames. */
+    private Socket tlsIfStarted(Socket client, SocketBuffer buffer) throws IOException {
+        if (tls == null || client instanceof SSLSocket) {
+            return client;
+        }
+        int first = client.getInputStream().read();
+        if (first == 0x16) {
+            return ((SSLSocketFactory) tls.getSocketFactory()).createSocket(client, new ByteArrayInputStream(new byte[] {0x16}), true);
+        }
+        if (first >= 0) {
+            buffer.append(new byte[] {(byte) first}, 0, 1);
+        }
+        return client;
+    }
+
+    private void serve(Socket accepted) {
         SocketBuffer buffer = new SocketBuffer("stub", 8192);
+        Socket client;
+        try {
+            client = tlsIfStarted(accepted, buffer);
+        } catch (IOException e) {
+            return;
+        }
         Thread reader = new Thread(() -> {
             byte[] chunk = new byte[8192];
             try {

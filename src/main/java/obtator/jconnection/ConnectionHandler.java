@@ -68,7 +68,6 @@ public abstract class ConnectionHandler {
     ConnectionSettings normalized = new ConnectionSettings(
         connection.getHostName().trim().toLowerCase(Locale.ROOT), connection.getPort());
     normalized.setSslStatus(connection.getSslStatus());
-    normalized.setSsl(connection.isSsl());
     return normalized;
   }
 

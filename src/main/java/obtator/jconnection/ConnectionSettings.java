@@ -5,15 +5,13 @@ import java.util.Objects;
 import obtator.trader.common.url.WebRegionMgr;
 
 /**
- * A server endpoint: host and port, whether it is known to support SSL and whether it is reached
- * with SSL.
+ * A server endpoint: host and port, and whether it is known to support SSL.
  */
 public class ConnectionSettings {
 
   private final String host;
   private int port;
   private Boolean sslStatus;
-  private boolean ssl;
   private String url;
 
   public ConnectionSettings(String host, int port) {
@@ -87,13 +85,9 @@ public class ConnectionSettings {
     this.sslStatus = sslStatus;
   }
 
-  /** True when the connection to this endpoint is made with SSL. */
+  /** True when the connection to this endpoint is made with SSL (the "Use SSL" setting). */
   public boolean isSsl() {
-    return ssl;
-  }
-
-  public void setSsl(boolean ssl) {
-    this.ssl = ssl;
+    return Boolean.TRUE.equals(sslStatus);
   }
 
   /** The host a cookbook mode resolves to; none is known for a plain endpoint. */
@@ -104,7 +98,6 @@ public class ConnectionSettings {
   public ConnectionSettings copy() {
     ConnectionSettings copy = new ConnectionSettings(host, port);
     copy.sslStatus = sslStatus;
-    copy.ssl = ssl;
     return copy;
   }
 

@@ -46,8 +46,10 @@ class SecureSocketFactoryTest {
     @Test
     void acceptContinuesOverTlsAndTheCertificateIsKept() throws Exception {
         try (LoginServerStub stub = new LoginServerStub(Paths.get("stubs/misc-urls.txt"))) {
-            ConnectionSettings endpoint = new ConnectionSettings("127.0.0.1", stub.startTls(0));
-            endpoint.setSsl(true);
+            stub.startTls(0);
+            // The plain port takes TLS from a client that starts it.
+            ConnectionSettings endpoint = new ConnectionSettings("127.0.0.1", stub.start(0));
+            endpoint.setSslStatus(Boolean.TRUE);
             MiscUrls.consumeEndpointChanged();
             CountDownLatch first = requestOver(endpoint);
             answerPrompt("continue login");
