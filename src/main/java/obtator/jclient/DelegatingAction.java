@@ -2,6 +2,8 @@ package obtator.jclient;
 
 import java.awt.event.ActionEvent;
 
+import obtator.trader.action.BaseAction;
+
 /**
  * Action bound to one key that presses another key, passing along the panel's current shift state.
  */
@@ -19,7 +21,7 @@ class DelegatingAction
   }
 
   @Override
-  public void handle(ActionEvent paramActionEvent) {
+  public void perform(ActionEvent paramActionEvent) {
     this.target.press(KeyboardPanel.isShiftOn(this.panel));
   }
 }

@@ -60,9 +60,17 @@ public class KeyboardPanel extends JPanel {
         add(buildKeyRows(KeyboardLayout.SPECIAL), SPECIAL_CARD);
     }
 
-    private void onShiftPressed() {
+    void onShiftPressed() {
         shiftOn = !shiftOn;
         TraverseComponentFactory.createFallback(new KeyboardCaseUpdater(this), this).start();
+    }
+
+    static boolean isShiftOn(KeyboardPanel panel) {
+        return panel.shiftOn;
+    }
+
+    void showSpecialChars(boolean special) {
+        cards.show(this, special ? SPECIAL_CARD : LETTERS_CARD);
     }
 
     /**

@@ -1,9 +1,13 @@
 package obtator.trader.action;
 
 import java.awt.event.ActionEvent;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
 
 import javax.swing.AbstractAction;
 import javax.swing.JButton;
+import javax.swing.JLabel;
+import javax.swing.SwingConstants;
 
 import obtator.trader.common.tag.LocalizedText;
 
@@ -27,10 +31,32 @@ public abstract class BaseAction extends AbstractAction {
         return new JButton(this);
     }
 
+    /**
+     * A label showing the action's text that performs the action when clicked.
+     */
+    public JLabel createLabel() {
+        JLabel label = new JLabel(this.tag.getText(), SwingConstants.CENTER);
+        label.addMouseListener(new LabelClickListener(this));
+        return label;
+    }
+
     @Override
     public void actionPerformed(ActionEvent event) {
         perform(event);
     }
 
     public abstract void perform(ActionEvent event);
+
+    private static class LabelClickListener extends MouseAdapter {
+        private final BaseAction action;
+
+        LabelClickListener(BaseAction action) {
+            this.action = action;
+        }
+
+        @Override
+        public void mouseClicked(MouseEvent e) {
+            this.action.actionPerformed(new ActionEvent(e.getSource(), ActionEvent.ACTION_PERFORMED, null));
+        }
+    }
 }

@@ -1,6 +1,11 @@
 package obtator.jclient;
 
-public enum ModernLoginUIConstants$Size {
+/**
+ * Constants of the modern login layout.
+ */
+public class ModernLoginUIConstants {
+
+public enum Size {
    /**
     * Scale factors relative to M: S is half, L double, XL four times.
     */
@@ -15,7 +20,8 @@ public enum ModernLoginUIConstants$Size {
       return this.m_size;
    }
 
-   private ModernLoginUIConstants$Size(double size) {
+   private Size(double size) {
       this.m_size = size;
    }
+}
 }
