@@ -44,7 +44,7 @@ public class GlobalStats {
      */
     private static final int refreshSeconds = 180;
 
-    private final String productVersion;
+    private volatile String productVersion;
     private final GstatMessagePanel msgPanel;
     private final AtomicBoolean started = new AtomicBoolean(false);
     private final AtomicBoolean requestPending = new AtomicBoolean(false);
@@ -74,6 +74,17 @@ public class GlobalStats {
 
     public GstatMessagePanel getMsgPanel() {
         return msgPanel;
+    }
+
+    /**
+     * The version of the client that logs in, which the bulletins are asked for; the login's
+     * session is only logged.
+     */
+    public void setDetails(String version, String sessionId) {
+        if (AppSettings.isNotEmpty(version)) {
+            productVersion = version;
+        }
+        logger.info("Bulletins for version {} of session {}", version, sessionId);
     }
 
     public void setPeer(String peer) {

@@ -1,6 +1,6 @@
 package obtator.jconnection;
 
-import obtator.jutils.Flags;
+import obtator.jutils.AppSettings;
 
 class DelayedRefreshTask implements Runnable {
     final LogonController controller;
@@ -12,6 +12,6 @@ class DelayedRefreshTask implements Runnable {
     @Override
     public void run() {
         // Defers one more step through Flags.runLater after the URLs have loaded.
-        Flags.runLater( new RefreshWindowTask( this ) );
+        AppSettings.runLater( new RefreshWindowTask( this ) );
     }
 }

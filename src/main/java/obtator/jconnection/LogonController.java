@@ -17,6 +17,7 @@ import obtator.jconnection.validate.ConnectionValidator;
 import obtator.jutils.AppSettings;
 import obtator.jutils.Flags;
 import obtator.jutils.NamedTimer;
+import obtator.trader.common.WindowUtils;
 import obtator.trader.common.url.MiscUrls;
 
 /**
@@ -50,6 +51,12 @@ public abstract class LogonController implements LoginContext {
 	protected abstract void showWindow(Window w);
 	protected abstract Window getMainWindow();
 	protected abstract Window getOwnerWindow();
+	/** The server authenticated the login. */
+	protected abstract void onLoginCompleted();
+	/** The login failed with the message. */
+	protected abstract void onLoginFailed(String message);
+	/** The login server cannot be reached from this network. */
+	protected abstract void onServerUnreachable();
 	
 	public void setValidator( ConnectionValidator val ) {
 		validator = val;
@@ -406,7 +413,7 @@ public abstract class LogonController implements LoginContext {
 		// Progress is stopped first; the reconnect prompt is deferred through Flags.runLater.
 		disconnectForCompetition( errorCode );
 		
-        Flags.runLater( new ReconnectPromptTask( this ) );
+        AppSettings.runLater( new ReconnectPromptTask( this ) );
     }
 	
     @Override
@@ -456,7 +463,7 @@ public abstract class LogonController implements LoginContext {
 	@Override
 	public void onNeedSsl( final int errorCode, final AuthCallback authProgress ) {
 		// Auto-retry is read before disconnecting, from the endpoint being dropped.
-		final Boolean autoRetry = getActiveSession().getEndpoint().getAutoRetry();
+		final Boolean autoRetry = getActiveSession().getEndpoint().getSslStatus();
     	getActiveSession().disconnect( errorCode, DisconnectReason.NEED_SSL );
 		authProgress.stop();
 		AppSettings.invokeLater( new NeedSslDialogTask( this, getOwnerWindow(), autoRetry ) );

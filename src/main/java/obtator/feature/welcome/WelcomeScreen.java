@@ -5,6 +5,10 @@ import java.io.File;
 
 import javax.swing.JFrame;
 
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.Logger;
+
+import obtator.gstat.GlobalStats;
 import obtator.ji18n.Messages;
 import obtator.jclient.login.UserCredentials;
 
@@ -15,6 +19,8 @@ import obtator.jsetting.SettingsHolder;
  * without holding the window itself.
  */
 public class WelcomeScreen {
+
+    private static final Logger LOG = LogManager.getLogger(WelcomeScreen.class);
 
     private static final AdCache cache = new AdCache();
     private static boolean flag;
@@ -94,10 +100,25 @@ public class WelcomeScreen {
      * first login greets the user; other logins start on the connect step.
      */
     public static void show(JFrame parent, boolean welcome, UserCredentials credentials) {
-        dialog = new SplashScreen(parent, PROGRESS_STEPS, WelcomeScreen::runCloseAction, false, null,
-                credentials == null ? null : credentials.getUserName());
+        open(parent, credentials, null);
         dialog.setLoadingMessage(Messages.get(welcome ? "Welcome" : "Step0"), false);
+    }
+
+    /** Opens the progress window of a login that has no login window, with its bulletins. */
+    public static void open(UserCredentials credentials, GlobalStats stats) {
+        open(null, credentials, stats);
+    }
+
+    private static void open(JFrame parent, UserCredentials credentials, GlobalStats stats) {
+        dialog = new SplashScreen(parent, PROGRESS_STEPS, WelcomeScreen::runCloseAction, false, stats,
+                credentials == null ? null : credentials.getUserName());
         dialog.setVisible(true);
+    }
+
+    /** The server's welcome for the login: the progress window comes to the front. */
+    public static void show(int code) {
+        LOG.info("Welcome {}", Integer.valueOf(code));
+        refresh();
     }
 
     private static void runCloseAction() {

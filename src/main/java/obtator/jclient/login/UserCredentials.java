@@ -20,9 +20,9 @@ public class UserCredentials implements CredentialsSource {
   private static final Pattern ALTERNATE_USERNAME = Pattern.compile("[A-Za-z0-9_.\\-@]{1,64}");
 
   private String userName;
-  private final String password;
-  private final String accountFile;
-  private final DemoUser demoType;
+  private String password;
+  private String accountFile;
+  private DemoUser demoType;
   private boolean paperOnly;
   private String profile;
   private Boolean liveMode;
@@ -123,6 +123,19 @@ public class UserCredentials implements CredentialsSource {
 
   public void setRestartPassword(String restartPassword) {
     this.restartPassword = restartPassword;
+  }
+
+  /** Takes the other credentials' user, password and choices, for a new login of the same session. */
+  public void update(UserCredentials other) {
+    this.userName = other.userName;
+    this.password = other.password;
+    this.accountFile = other.accountFile;
+    this.demoType = other.demoType;
+    this.paperOnly = other.paperOnly;
+    this.profile = other.profile;
+    this.liveMode = other.liveMode;
+    this.restartUser = other.restartUser;
+    this.restartPassword = other.restartPassword;
   }
 
   /** User names ignore case and surrounding blanks. */

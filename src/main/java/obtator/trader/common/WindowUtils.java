@@ -18,4 +18,11 @@ public final class WindowUtils {
       window.pack();
     }
   }
+
+  /** Closes the window, if there is one. */
+  public static void dispose(Window window) {
+    if (window != null) {
+      window.dispose();
+    }
+  }
 }

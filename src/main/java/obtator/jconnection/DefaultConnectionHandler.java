@@ -1,0 +1,342 @@
+package obtator.jconnection;
+
+import java.io.IOException;
+
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.Logger;
+
+import obtator.jauthentication.AbstractAuthenticationHandler.AuthenticationType;
+import obtator.jauthentication.AuthCallback;
+import obtator.jauthentication.AuthContext;
+import obtator.jauthentication.AuthContext2;
+import obtator.jauthentication.AuthenticationHandler;
+import obtator.jauthentication.ClientConnection;
+import obtator.jauthentication.NsConnectRequest;
+import obtator.jauthentication.TokenType;
+import obtator.jauthentication.VersionNegotiator;
+import obtator.jclient.login.UserCredentials;
+import obtator.ji18n.Messages;
+import obtator.jsetting.SettingsHolder;
+import obtator.jutils.Flags;
+
+/**
+ * The login session of a login window: the login thread opens the connection, which sends the
+ * connect request; the server's AUTH_START starts the authentication, whose messages and outcome
+ * come back here and go on to the logon controller.
+ */
+public class DefaultConnectionHandler extends ConnectionHandler implements AuthContext, AuthContext2, AuthCallback, ClientConnection, ConnectionSession {
+
+    private static final Logger LOG = LogManager.getLogger(DefaultConnectionHandler.class);
+    /** Milliseconds before the next try while retrying is on. */
+    private static final int RECONNECT_DELAY_MS = 5000;
+    /** Milliseconds before the next try after a failed attempt. */
+    private static final int RETRY_DELAY_MS = 2000;
+    /** Milliseconds the server has to authenticate, as the NS dispatcher waits for an answer. */
+    private static final int AUTH_TIMEOUT_MS = 30000;
+
+    private final LoginContext context;
+    private final LogonController controller;
+    private final boolean autoConnect;
+    private final SessionInfo sessionInfo = new SessionInfo();
+    private final AccountInfo accountInfo = new AccountInfo();
+    private volatile ConnectionSettings endpoint;
+    private volatile UserCredentials credentials;
+    private volatile LoginConnection connection;
+    private volatile AuthenticationHandler authentication;
+    private volatile int session;
+    private volatile boolean enabled = true;
+    private volatile boolean connected;
+    private volatile boolean ended;
+    private volatile String lastError;
+
+    DefaultConnectionHandler(LoginContext context, LogonController controller, boolean autoConnect) {
+        this.context = context;
+        this.controller = controller;
+        this.autoConnect = autoConnect;
+    }
+
+    @Override
+    public ConnectionSettings getEndpoint() {
+        ConnectionSettings current = endpoint;
+        return current != null ? current : normalize(context.getSettings().getConnection());
+    }
+
+    @Override
+    public int getStatusCode() {
+        return session;
+    }
+
+    @Override
+    public int getSession() {
+        return session;
+    }
+
+    @Override
+    public void reset() {
+        sessionInfo.reset();
+        lastError = null;
+        connected = false;
+        ended = false;
+        authentication = null;
+    }
+
+    @Override
+    public void connect(UserCredentials loginCredentials) {
+        ConnectionSessions.setCurrent(this);
+        credentials = loginCredentials;
+        endpoint = normalize(context.getSettings().getConnection());
+        enabled = true;
+        new LoginThread(context, this, 0, autoConnect).start();
+    }
+
+    @Override
+    public void connect(int delay) throws IOException {
+        if (delay > 0 && !Flags.sleep(delay)) {
+            throw new IOException("Login interrupted");
+        }
+        if (!enabled) {
+            throw new IOException("Login disabled");
+        }
+        LoginConnection login = new LoginConnection(getEndpoint(), this);
+        connection = login;
+        session = login.connect();
+        login.startSession(session, SettingsHolder.getLoginContext());
+    }
+
+    /** The connect request of the login: its user and whether it trades paper. */
+    String buildConnectRequest() {
+        UserCredentials login = credentials;
+        boolean paper = login.getLiveMode() != null && !login.getLiveMode().booleanValue();
+        int version = VersionNegotiator.negotiateVersion(false, this, null);
+        return new NsConnectRequest(version, 0, login.getUserName(), true, false, null, false, paper, this,
+                getEndpoint().isSsl(), null).buildMessage();
+    }
+
+    void onAuthStart(int sessionId, int serverVersion, String version, String mechanism) {
+        AuthenticationHandler handler = new AuthenticationHandler(this, AuthenticationType.IBG_CTCI);
+        authentication = handler;
+        handler.handleAuthStart(serverVersion, version, mechanism, this);
+    }
+
+    void onAuthMessage(int sessionId, byte[] message) {
+        AuthenticationHandler handler = authentication;
+        if (handler == null) {
+            LOG.warn("Authentication message before AUTH_START");
+            return;
+        }
+        try {
+            handler.handleMessage(sessionId, message, message.length);
+        } catch (Exception e) {
+            onError(sessionId, e.toString());
+        }
+    }
+
+    /** The connection closed: a login that neither passed nor failed has failed. */
+    void onConnectionClosed(int sessionId) {
+        if (!connected && !ended && sessionId == session) {
+            fail(Messages.get("Login_failed"));
+        }
+    }
+
+    private void fail(String message) {
+        ended = true;
+        lastError = message;
+        LOG.warn("Login failed: {}", message);
+        disconnect(session, DisconnectReason.DISCONNECT_BY_DESIGN);
+        controller.onLoginFailed(message);
+    }
+
+    @Override
+    public SessionInfo getSessionInfo() {
+        return sessionInfo;
+    }
+
+    @Override
+    public AccountInfo getAccountInfo() {
+        return accountInfo;
+    }
+
+    @Override
+    public void disconnect(int sessionId, DisconnectReason reason) {
+        LoginConnection login = connection;
+        connected = false;
+        if (login != null) {
+            login.disconnect(sessionId, reason);
+        }
+    }
+
+    @Override
+    public boolean isConnected() {
+        return connected;
+    }
+
+    @Override
+    public void abort() {
+        abort(session, "abort");
+    }
+
+    @Override
+    public void abort(int sessionId, String reason) {
+        Flags.log("Login aborted: " + reason);
+        ended = true;
+        disconnect(sessionId, DisconnectReason.DISCONNECT_BY_DESIGN);
+    }
+
+    /** Ends the login; a restart is left to the user, who logs in again. */
+    @Override
+    public void shutdown(boolean restart) {
+        abort(session, restart ? "restart" : "shutdown");
+    }
+
+    @Override
+    public void reconnectWithSsl() {
+        ConnectionSettings ssl = getEndpoint().copy();
+        ssl.setSsl(true);
+        disconnect(session, DisconnectReason.NEED_SSL);
+        reset();
+        endpoint = ssl;
+        new LoginThread(context, this, 0, autoConnect).start();
+    }
+
+    @Override
+    public int getReconnectDelay() {
+        return RECONNECT_DELAY_MS;
+    }
+
+    @Override
+    public int getRetryDelay() {
+        return RETRY_DELAY_MS;
+    }
+
+    @Override
+    public int getAuthTimeout() {
+        return AUTH_TIMEOUT_MS;
+    }
+
+    @Override
+    public void setLastError(String error) {
+        lastError = error;
+    }
+
+    @Override
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    @Override
+    public void onNetworkConnectionDeemUnreachable() {
+        controller.onServerUnreachable();
+    }
+
+    // AuthContext: the login the authentication runs for
+
+    @Override
+    public AuthContext2 getSenderHandler() {
+        return this;
+    }
+
+    @Override
+    public UserCredentials getLoginSettings() {
+        return credentials;
+    }
+
+    @Override
+    public TokenType getTokenType() {
+        return TokenType.PWD;
+    }
+
+    @Override
+    public void send(byte[] frame) throws Exception {
+        connection.send(frame);
+    }
+
+    @Override
+    public AuthCallback getAuthListener() {
+        return this;
+    }
+
+    @Override
+    public void onAuthenticationCompleted() {
+        complete();
+    }
+
+    @Override
+    public boolean isLoggingEnabled() {
+        return false;
+    }
+
+    @Override
+    public boolean isReconnect() {
+        return false;
+    }
+
+    @Override
+    public boolean isAutoRestart() {
+        return context.isAutoRestart();
+    }
+
+    // AuthContext2: the connection side of the authentication
+
+    @Override
+    public void connect(Runnable onConnected, AuthCallback callback) {
+        onConnected.run();
+    }
+
+    @Override
+    public void setServerAddress(String address) {
+        LOG.info("Server address {}", address);
+    }
+
+    @Override
+    public void onAuthenticationFailed(int id) {
+        fail(Messages.get("Login_failed"));
+    }
+
+    @Override
+    public void onError(int id, String message) {
+        fail(message);
+    }
+
+    @Override
+    public void onNeedSsl(int id) {
+        ended = true;
+        controller.onNeedSsl(id, this);
+    }
+
+    // AuthCallback: the progress and outcome of the authentication
+
+    @Override
+    public void complete() {
+        if (connected) {
+            return;
+        }
+        connected = true;
+        ended = true;
+        controller.onLoginCompleted();
+    }
+
+    @Override
+    public void notifyFinished() {
+    }
+
+    @Override
+    public void prepare() {
+    }
+
+    @Override
+    public void onChallenge() {
+    }
+
+    @Override
+    public boolean isSilent() {
+        return false;
+    }
+
+    @Override
+    public void stop() {
+    }
+
+    @Override
+    public void resume() {
+    }
+}

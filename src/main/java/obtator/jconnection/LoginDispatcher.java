@@ -1,0 +1,48 @@
+package obtator.jconnection;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.Logger;
+
+import obtator.jauthentication.NsMessageType;
+
+/**
+ * Routes what the login server sends on a login connection: AUTH_START starts the
+ * authentication, the binary frames after it carry its messages, an error ends the login.
+ */
+class LoginDispatcher extends MessageDispatcher {
+
+    private static final Logger LOG = LogManager.getLogger(LoginDispatcher.class);
+
+    private final DefaultConnectionHandler handler;
+
+    LoginDispatcher(int sessionId, BaseConnection connection, DefaultConnectionHandler handler) {
+        super(sessionId, connection, "Login");
+        this.handler = handler;
+    }
+
+    @Override
+    protected void dispatch(byte[] frame) throws Exception {
+        NsTextFrame message = NsTextFrame.parse(frame);
+        if (message == null) {
+            handler.onAuthMessage(getSessionId(), Arrays.copyOfRange(frame, SocketBuffer.HEADER_LENGTH, frame.length));
+            return;
+        }
+        NsMessageType type = NsMessageType.fromValue(message.getType());
+        List<String> fields = message.getFields();
+        LOG.info("Received {} (version {})", type, Integer.valueOf(message.getVersion()));
+        if (type == NsMessageType.NS_AUTH_START) {
+            handler.onAuthStart(getSessionId(), message.getVersion(), fields.isEmpty() ? "0" : fields.get(0),
+                    fields.size() > 1 ? fields.get(1) : "");
+        } else if (type == NsMessageType.NS_ERROR_RESPONSE) {
+            handler.onError(getSessionId(), fields.isEmpty() ? "" : String.join(";", fields));
+        }
+    }
+
+    @Override
+    protected void onExit() {
+        handler.onConnectionClosed(getSessionId());
+    }
+}
