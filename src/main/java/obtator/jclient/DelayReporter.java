@@ -94,7 +94,7 @@ public class DelayReporter
         return;
       if (System.currentTimeMillis() - this.lastReportTime <= warningThresholdMs)
         return;
-      if (System.currentTimeMillis() <= JtsIniSettings.getLong("Logon", "LastWarning", 0L))
+      if (System.currentTimeMillis() <= JtsIniSettings.getSingleLongValue("Logon", "LastWarning", 0L))
         return;
 
       // Disabling first means at most one report per run.
@@ -116,7 +116,7 @@ public class DelayReporter
     localThread.start();
 
     // Suppresses the next warning until one week from now, across runs.
-    JtsIniSettings.put("Logon", "LastWarning", Long.toString(System.currentTimeMillis() + 604800000L));
+    JtsIniSettings.setSingleValue("Logon", "LastWarning", Long.toString(System.currentTimeMillis() + 604800000L));
   }
 
   /**

@@ -14,4 +14,14 @@ public class SLogging {
       super(message);
     }
   }
+
+  /** A diagnostics report, such as "Login Slow", sent by logging it. */
+  public static class DiagnosticsReport extends Exception {
+
+    private static final long serialVersionUID = 1L;
+
+    public DiagnosticsReport(String message) {
+      super(message);
+    }
+  }
 }

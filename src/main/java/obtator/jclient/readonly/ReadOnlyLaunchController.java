@@ -117,12 +117,12 @@ public class ReadOnlyLaunchController {
             if (originalToken == null || originalToken.getType() != TokenType.SOFT) {
                 return;
             }
-            readOnlyToken = TokenUtil.toReadOnlyToken(originalToken);
+            readOnlyToken = TokenUtil.toReadOnly(originalToken);
         }
         Flags.log(String.format("In TwsReadOnlyLaunchController-startReadOnlyLogin: changing to read-only token: originalToken=%s newReadOnlyToken=%s", originalToken, readOnlyToken));
         // Changes the request in place; callers holding the request see the read-only token
         // afterwards.
-        request.setToken(readOnlyToken);
+        request.setSessionToken(readOnlyToken);
     }
 
     /**

@@ -31,7 +31,7 @@ import obtator.jclient.HtmlPanel;
 import obtator.jclient.LoginFrameBase;
 import obtator.jtscomponents.plaf.modern.ModernUIUtils;
 import obtator.jutils.AppSettings;
-import obtator.trader.action.ButtonAction;
+import obtator.trader.action.BaseAction;
 import obtator.trader.common.ComponentFactory;
 import obtator.trader.common.ComponentUtils;
 import obtator.trader.common.tag.CommonText;
@@ -56,7 +56,7 @@ public class ReadOnlyLaunchUtils {
      */
     public static boolean addReadOnlyPanel(AuthConfig style, JPanel container, Runnable navigateCallback, Border warningBorder) {
         int code = computeCode();
-        ButtonAction action = createReadOnlyButton(navigateCallback);
+        BaseAction action = createReadOnlyButton(navigateCallback);
         JPanel readOnlyPanel = new JPanel();
         readOnlyPanel.setLayout(style.isCompact() ? new BoxLayout(readOnlyPanel, BoxLayout.Y_AXIS) : new BorderLayout());
         JPanel buttonPanel = new JPanel();
@@ -67,8 +67,8 @@ public class ReadOnlyLaunchUtils {
         if (code == 0 && compact) {
             addedText = ComponentFactory.createTextArea(CommonText.READ_ONLY_NOTICE, 30);
             readOnlyButton.setToolTipText(CommonText.READ_ONLY_TOOLTIP.getText());
-            JButton resetButton = AuthDialogs.resetInputAction.toButton();
-            JButton confirmButton = AuthDialogs.confirmAction.toButton();
+            JButton resetButton = AuthDialogs.resetInputAction.createButton();
+            JButton confirmButton = AuthDialogs.confirmAction.createButton();
             buttonPanel.add(resetButton, "West");
             // The read-only button is added only when the style shows the option; its height is
             // then linked to the reset button.
@@ -114,8 +114,8 @@ public class ReadOnlyLaunchUtils {
         ComponentUtils.bindHeights(reference, button);
     }
 
-    private static ButtonAction createReadOnlyButton(Runnable navigateCallback) {
-        return new ReadOnlyButtonAction(CommonText.READ_ONLY_BUTTON.getText(), navigateCallback);
+    private static BaseAction createReadOnlyButton(Runnable navigateCallback) {
+        return new ReadOnlyButtonAction(CommonText.READ_ONLY_BUTTON, navigateCallback);
     }
 
     public static void applyFont(JComponent comp, Font originalFont) {
@@ -235,9 +235,9 @@ public class ReadOnlyLaunchUtils {
         int currentGuard = getGuard();
         String appName = CommonText.APP_NAME.getText();
         String text = Messages.get("DSA_ad_second_factor_auth_with_app_name");
-        String noticeText = AppSettings.formatMessage(text, new String[]{appName});
+        String noticeText = AppSettings.format(text, new String[]{appName});
         panel.add(Box.createVerticalStrut(10));
-        panel.add(ComponentFactory.wrapInPanel(new HtmlPanel(noticeText, BorderFactory.createEmptyBorder(0, 0, 0, 0), new JSeparator(SwingConstants.HORIZONTAL)), "West"));
+        panel.add(ComponentUtils.createBorderPanel(new HtmlPanel(noticeText, BorderFactory.createEmptyBorder(0, 0, 0, 0), new JSeparator(SwingConstants.HORIZONTAL)), "West"));
         if (AppSettings.getCurrent() != null) {
            ++currentGuard;
            setGuard(currentGuard);
