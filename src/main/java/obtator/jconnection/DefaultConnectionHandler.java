@@ -191,7 +191,7 @@ public class DefaultConnectionHandler extends ConnectionHandler implements AuthC
     @Override
     public void reconnectWithSsl() {
         ConnectionSettings ssl = getEndpoint().copy();
-        ssl.setSsl(true);
+        ssl.setSslStatus(Boolean.TRUE);
         disconnect(session, DisconnectReason.NEED_SSL);
         reset();
         endpoint = ssl;
