@@ -3,6 +3,8 @@ package obtator.jclient;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
+import obtator.jtscomponents.BaseDialog;
+
 /**
  * Closes the dialog on any action event, such as a button click.
  */

@@ -28,6 +28,10 @@ class LanguageOption extends JPanel {
         return languageName;
     }
 
+    Locale getLocale() {
+        return locale;
+    }
+
     /**
      * The row starts deselected. The mouse listener gets both the row and its owning selector.
      */

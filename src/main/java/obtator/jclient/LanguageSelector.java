@@ -230,6 +230,14 @@ public class LanguageSelector extends JPanel {
 
     private final MouseAdapter mouseListener = new LanguageButtonMouseListener(this);
 
+    static void showPopup(LanguageSelector selector) {
+        selector.popupMenu.show(selector.languageButton, 0, selector.languageButton.getHeight());
+    }
+
+    static void hidePopup(LanguageSelector selector) {
+        selector.popupMenu.setVisible(false);
+    }
+
     private static void deselectOption(LanguageOption o) {
         o.deselect();
     }
