@@ -1,10 +1,13 @@
 // Stand-in for the login server (not part of the program): listens on 127.0.0.1, reads the NS
 // frames the program writes and answers the misc-URLs request (528) with a 529 reply that carries
-// the key/value pairs of stubs/misc-urls.txt. It reads the connect request (521) and keeps the
-// user id. Frames are cut and parsed with the program's own classes. startTls adds a TLS port with
-// a self-signed certificate for 127.0.0.1 that it makes at start (with the JDK's keytool); from
-// then on a client that starts TLS on the plain port, as one reconnecting with SSL does, gets it too.
-// Run: java stubs.LoginServerStub <port> <misc-urls file> [<TLS port>]
+// the key/value pairs of stubs/misc-urls.txt. It reads the connect request (521), keeps the
+// user id and answers with AUTH_START (520: the version and the parameters of the message
+// protocol); the binary frames after it go to AuthStub (password step and second factor for the
+// users of stubs/users.txt). Frames are cut and parsed with the program's own classes. startTls
+// adds a TLS port with a self-signed certificate for 127.0.0.1 that it makes at start (with the
+// JDK's keytool); from then on a client that starts TLS on the plain port, as one reconnecting
+// with SSL does, gets it too.
+// Run: java stubs.LoginServerStub <port> <misc-urls file> [<TLS port> [<users file>]]
 package stubs;
 
 import java.io.ByteArrayInputStream;
@@ -13,11 +16,13 @@ import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.KeyStore;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -37,11 +42,17 @@ public class LoginServerStub implements AutoCloseable {
 
     private final Map<String, String> miscUrls = new LinkedHashMap<>();
     private final List<String> connectedUsers = new CopyOnWriteArrayList<>();
+    private final AuthStub auth;
     private ServerSocket server;
     private ServerSocket tlsServer;
     private volatile SSLContext tls;
 
     public LoginServerStub(Path miscUrlsFile) throws IOException {
+        this(miscUrlsFile, Paths.get("stubs/users.txt"));
+    }
+
+    public LoginServerStub(Path miscUrlsFile, Path usersFile) throws IOException {
+        auth = new AuthStub(usersFile);
         for (String line : Files.readAllLines(miscUrlsFile, StandardCharsets.UTF_8)) {
             int i = line.indexOf('=');
             if (!line.startsWith("#") && i > 0) {
@@ -147,11 +158,17 @@ public class LoginServerStub implements AutoCloseable {
         }, "stub-login-reader");
         reader.setDaemon(true);
         reader.start();
+        AuthStub.Session session = auth.newSession();
         try (Socket c = client) {
             byte[] frame;
             while ((frame = buffer.takeFrame(60000)) != null) {
                 NsTextFrame msg = NsTextFrame.parse(frame);
                 if (msg == null) {
+                    byte[] payload = Arrays.copyOfRange(frame, SocketBuffer.HEADER_LENGTH, frame.length);
+                    for (byte[] reply : session.onMessage(payload)) {
+                        c.getOutputStream().write(binaryFrame(reply));
+                    }
+                    c.getOutputStream().flush();
                     continue;
                 }
                 NsMessageType type = NsMessageType.fromValue(msg.getType());
@@ -162,12 +179,27 @@ public class LoginServerStub implements AutoCloseable {
                     c.getOutputStream().write(reply.toString().getBytes(StandardCharsets.UTF_8));
                     c.getOutputStream().flush();
                 } else if (type == NsMessageType.NS_CONNECT_REQUEST && !msg.getFields().isEmpty()) {
-                    connectedUsers.add(msg.getFields().get(0));
+                    String user = msg.getFields().get(0);
+                    connectedUsers.add(user);
+                    String authStart = header(NsMessageType.NS_AUTH_START, msg.getVersion(), msg.getCategory())
+                            + msg.getVersion() + ';' + auth.authStartParams(user) + ';';
+                    c.getOutputStream().write(authStart.getBytes(StandardCharsets.UTF_8));
+                    c.getOutputStream().flush();
                 }
             }
-        } catch (IOException | InterruptedException e) {
+        } catch (Exception e) {
             // client gone
         }
+    }
+
+    private static byte[] binaryFrame(byte[] payload) {
+        ByteBuffer frame = ByteBuffer.allocate(SocketBuffer.HEADER_LENGTH + payload.length);
+        return frame.put(SocketBuffer.PREFIX).putInt(payload.length).put(payload).array();
+    }
+
+    /** The authentication part, for tests that talk to it in-process. */
+    public AuthStub getAuth() {
+        return auth;
     }
 
     private static String header(NsMessageType type, int version, String category) {
@@ -192,7 +224,8 @@ public class LoginServerStub implements AutoCloseable {
     public static void main(String[] args) throws Exception {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 4001;
         Path file = Paths.get(args.length > 1 ? args[1] : "stubs/misc-urls.txt");
-        LoginServerStub stub = new LoginServerStub(file);
+        Path users = Paths.get(args.length > 3 ? args[3] : "stubs/users.txt");
+        LoginServerStub stub = new LoginServerStub(file, users);
         System.out.println("Stand-in login server on 127.0.0.1:" + stub.start(port));
         if (args.length > 2) {
             System.out.println("TLS on 127.0.0.1:" + stub.startTls(Integer.parseInt(args[2])));

@@ -1,5 +1,7 @@
 package obtator.iserver;
 
+import java.math.BigInteger;
+
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
@@ -16,6 +18,7 @@ public class ServerContext implements ServerBridge {
 
   private static final Logger LOG = LogManager.getLogger(ServerContext.class);
   private static final ServerContext INSTANCE = new ServerContext();
+  private BigInteger pc;
 
   public static ServerContext getInstance() {
     return INSTANCE;
@@ -64,6 +67,19 @@ public class ServerContext implements ServerBridge {
   /** True when there is no display, so nothing may ask the screen (fonts, resolution). */
   public boolean isHeadless() {
     return java.awt.GraphicsEnvironment.isHeadless();
+  }
+
+  /** The launcher reports no telemetry. */
+  public boolean isTelemetryDisabled() {
+    return true;
+  }
+
+  public BigInteger getPc() {
+    return pc;
+  }
+
+  public void setPc(BigInteger pc) {
+    this.pc = pc;
   }
 
   public void logMessage(CharSequence message) {

@@ -23,7 +23,7 @@ import obtator.jtscomponents.ButtonSizer;
 import obtator.jtscomponents.TooltipSupport;
 import obtator.jutils.AppSettings;
 import obtator.jutils.MessageBox;
-import obtator.trader.action.ButtonAction;
+import obtator.trader.action.BaseAction;
 import obtator.trader.common.ComponentUtils;
 import obtator.trader.common.Widgets;
 import obtator.trader.common.tag.CommonText;
@@ -36,8 +36,8 @@ import obtator.trader.common.url.MiscUrls;
 public class AccountSelectionDialog extends BaseAuthDialog
 {
   private JList<AccountItem> accountList;
-  private ButtonAction selectAction = new SelectAction(this, CommonText.OK.getText());
-  private final ButtonAction cancelAction = new CancelAction(this, CommonText.CANCEL.getText());
+  private BaseAction selectAction = new SelectAction(this, CommonText.OK.getText());
+  private final BaseAction cancelAction = new CancelAction(this, CommonText.CANCEL.getText());
   private Account selectedAccount;
 
   @Override
@@ -66,13 +66,13 @@ public class AccountSelectionDialog extends BaseAuthDialog
 
   private AccountSelectionDialog(Dialog parent, DialogContext dc)
   {
-    super(parent, dc.getLabel(CommonText.AUTHENTICATION));
+    super(parent, dc.getLabel(CommonText.AUTHENTICATION), dc);
     buildUi();
   }
 
   private AccountSelectionDialog(Frame parent, DialogContext dc)
   {
-    super(parent, dc.getLabel(CommonText.AUTHENTICATION));
+    super(parent, dc.getLabel(CommonText.AUTHENTICATION), dc);
     buildUi();
   }
 
@@ -104,7 +104,7 @@ public class AccountSelectionDialog extends BaseAuthDialog
         {
           // Matching goes through AppSettings.equal on the wrapped account, so the first item that
           // compares equal wins if there are duplicates.
-          if (AppSettings.equal(AccountItem.getAccount(item), selectedAccount))
+          if (AppSettings.areEqual(AccountItem.getAccount(item), selectedAccount))
           {
             selectedItem = item;
             break;

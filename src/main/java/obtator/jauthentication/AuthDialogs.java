@@ -28,7 +28,7 @@ import obtator.jutils.ModalUtils;
 import obtator.jtscomponents.MnemonicMenu;
 import obtator.jtscomponents.html.HtmlButtonFactory;
 import obtator.jtscomponents.plaf.LookAndFeelDefaults;
-import obtator.trader.action.TwsAction;
+import obtator.trader.action.BaseAction;
 import obtator.trader.common.Resources;
 import obtator.trader.common.tag.Tags;
 import obtator.trader.common.url.MiscUrls;
@@ -42,8 +42,8 @@ public class AuthDialogs {
     * Shared actions: each dialog builds its own buttons from them, so one action instance backs
     * buttons in many dialogs.
     */
-   public static final TwsAction confirmAction = new ConfirmAction(Tags.CONFIRM);
-   public static final TwsAction resetInputAction = new ResetOptionPaneAction(Tags.RESET_INPUT);
+   public static final BaseAction confirmAction = new ConfirmAction(Tags.CONFIRM);
+   public static final BaseAction resetInputAction = new ResetOptionPaneAction(Tags.RESET_INPUT);
 
    public static AuthResult showLoginDialog(Component parent, String msg, MiscUrls hrefs, AuthConfig o) {
       return showLoginDialogFull(parent, msg, hrefs, false, false, o);

@@ -50,7 +50,7 @@ public class AuthenticationHandler extends AbstractAuthenticationHandler {
     	return context == null ? false : context.isLoggingEnabled();
     }
 
-    private SenderHandler getSenderHandler() {
+    private AuthContext2 getSenderHandler() {
 		return context.getSenderHandler();
 	}
 
@@ -58,7 +58,7 @@ public class AuthenticationHandler extends AbstractAuthenticationHandler {
 		return context.getLoginSettings();
 	}
 
-	public AuthenticationHandler(AuthContext context, AuthenticationHandler$AuthenticationType authenticationType) {
+	public AuthenticationHandler(AuthContext context, AuthenticationType authenticationType) {
 	    super(authenticationType);
 	    this.context = context;
 	}
@@ -102,11 +102,11 @@ public class AuthenticationHandler extends AbstractAuthenticationHandler {
 	}
 
 	public BigInteger getPcValue() {
-        return getAuthenticationType() == AuthenticationHandler$AuthenticationType.IBG_CTCI ? (ctciSessionToken == null ? null : ctciSessionToken.getValue()) : ccpSessionToken == null ? null : ccpSessionToken.getValue();
+        return getAuthenticationType() == AuthenticationType.IBG_CTCI ? (ctciSessionToken == null ? null : ctciSessionToken.getValue()) : ccpSessionToken == null ? null : ccpSessionToken.getValue();
 	}
 
 	private SessionToken getCurrentSessionToken() {
-        return getAuthenticationType() == AuthenticationHandler$AuthenticationType.IBG_CTCI ? ctciSessionToken : ccpSessionToken;
+        return getAuthenticationType() == AuthenticationType.IBG_CTCI ? ctciSessionToken : ccpSessionToken;
 	}
 
     public void setSessionToken(SessionToken sessionToken) {
@@ -115,7 +115,7 @@ public class AuthenticationHandler extends AbstractAuthenticationHandler {
             return;
         }
         LOG.info("setting session token in AuthenticationHandler: authenticationType={} hashCode={} new={} old={} ctciOld={}", getAuthenticationType(), System.identityHashCode(this), sessionToken, ccpSessionToken, ctciSessionToken);
-        if (getAuthenticationType() == AuthenticationHandler$AuthenticationType.IBG_CTCI) {
+        if (getAuthenticationType() == AuthenticationType.IBG_CTCI) {
             ctciSessionToken = sessionToken;
             return;
         }
@@ -161,7 +161,7 @@ public class AuthenticationHandler extends AbstractAuthenticationHandler {
 			return;
 		}
 		boolean pwdLongAllowed = params.isLongPasswordAllowed();
-        if (getAuthenticationType() == AuthenticationHandler$AuthenticationType.IBG_CTCI) {
+        if (getAuthenticationType() == AuthenticationType.IBG_CTCI) {
             AuthenticationHandler.longPasswordAllowed = pwdLongAllowed;
             LOG.info("CTCI long pwd allowed: {}", Boolean.valueOf(pwdLongAllowed));
         } else {
@@ -186,13 +186,13 @@ public class AuthenticationHandler extends AbstractAuthenticationHandler {
             if (loginFrameBase != null) {
                 loginFrameBase.refresh();
             }
-            startAuthentication(serverVersion, ver, params, pc2, callback, context.getTokenType());
+            startAuthentication(serverVersion, ver, params, pc2, callback);
             return;
 		}
 		if (obtator.jutils.Flags.isNotEmpty(params.getServerAddress())) {
 			getSenderHandler().setServerAddress(params.getServerAddress());
 		}
-		startAuthentication(serverVersion, ver, params, pc2, callback, context.getTokenType());
+		startAuthentication(serverVersion, ver, params, pc2, callback);
 	}
 
 	public final void handleMessage(int packetId, byte[] message, int length) throws Exception {
@@ -221,7 +221,7 @@ public class AuthenticationHandler extends AbstractAuthenticationHandler {
 		Runnable connectCompleted = new AuthQueryTask(this, packetId, serverVersion, authParams, pc2, callback);
 		boolean disablePT = context.getTokenType() != TokenType.PWD && authParams.getTwoFactorMode() == 0 && authParams.getTwoFactorType() != 0;
         boolean doConnect = (disablePT || ctciFlagA || ctciFlagB)
-                && getAuthenticationType() != AuthenticationHandler$AuthenticationType.IBG_CTCI
+                && getAuthenticationType() != AuthenticationType.IBG_CTCI
                 && !context.isReconnect()
                 && !context.isAutoRestart()
                 && !callback.isSilent();
@@ -252,10 +252,10 @@ public class AuthenticationHandler extends AbstractAuthenticationHandler {
 						LOG.info("AuthenticationHandler.startXYZAuthentication with last used '{}'", lastUsed);
 					} else {
 						LOG.info("AuthenticationHandler.startXYZAuthentication: last used '{}' is missing in '{}'", lastUsed, accountList);
-						selectedAccount = Account.DEFAULT;
+						selectedAccount = Account.EMPTY;
 					}
 				} else {
-					selectedAccount = Account.DEFAULT;
+					selectedAccount = Account.EMPTY;
 				}
 				authParams.setSelectedAccount(selectedAccount);
 			} else {
@@ -358,7 +358,7 @@ public class AuthenticationHandler extends AbstractAuthenticationHandler {
             if (isLoggingEnabled()) {
                 AuthManager.log("processXYZMessage:" + msg.getDescription(), "CCP", true);
             }
-            msg.process(packetId, protocol, messageSender, context.getAuthListener(), context.getSenderHandler());
+            msg.handle(packetId, protocol, messageSender, context.getAuthListener(), context.getSenderHandler());
             return;
         }
         LOG.error("Unable to decode XYZ message:\n{}", jutils.HexDump.toHex(xyzBuffer));
@@ -436,9 +436,24 @@ public class AuthenticationHandler extends AbstractAuthenticationHandler {
 			int cap1 = protocol.getAccountType();
 			int cap2 = protocol.getAccountSubType();
 			String host = protocol.getAccountName();
-			return cap1 == Account.PERM_TOKEN.getType() && cap2 == Account.PERM_TOKEN.getSubType() && (AppSettings.isEqual(host, Account.PERM_TOKEN.getName()) || AppSettings.isEqual(host, Account.PERM_TOKEN_BY_NAME.getName()));
+			return cap1 == Account.PERM_TOKEN.getType() && cap2 == Account.PERM_TOKEN.getSubType() && (AppSettings.areEqual(host, Account.PERM_TOKEN.getName()) || AppSettings.areEqual(host, Account.PERM_TOKEN_BY_NAME.getName()));
         }
         return false;
     }
 
+	static void sendXyzMessageFrom(AuthenticationHandler handler, int packetId, AbstractMessage message) {
+		handler.sendXyzMessage(packetId, message);
+	}
+
+	static void sendAuthQueryFrom(AuthenticationHandler handler, int packetId, int serverVersion, AuthParams authParams, BigInteger pc2, AuthCallback callback) {
+		handler.sendAuthQuery(packetId, serverVersion, authParams, pc2, callback);
+	}
+
+	static AuthRequest getProtocolFrom(AuthenticationHandler handler) {
+		return handler.protocol;
+	}
+
+	static AuthContext getContextFrom(AuthenticationHandler handler) {
+		return handler.context;
+	}
 }

@@ -87,11 +87,11 @@ public class ConfigMessage extends AbstractMessage
             // Only id 2 carries config; other ids get a null send and go no further.
             if(ci != 2)
             {
-                Flags.w("Received unknown msg id " + ci);
+                Flags.warn("Received unknown msg id " + ci);
                 sender.send(clientId, responseMessage);
                 return;
             }
-            Flags.v("Received Config");
+            Flags.info("Received Config");
             authRequest.setPort(port);
             authRequest.setTimeout(timeout);
             authRequest.setMode(mode);
@@ -103,7 +103,7 @@ public class ConfigMessage extends AbstractMessage
         {
             responseMessage = new ResponseMessage(1);
             // The value is sent as lowercase hex text, for example 255 becomes "ff".
-            responseMessage.setValue(authRequest.getValue().toString(16));
+            responseMessage.setUserName(authRequest.getValue().toString(16));
             sender.send(clientId, responseMessage);
             return;
         }

@@ -12,4 +12,7 @@ public class DebugFlags {
     public static String[] current() {
         return null;
     }
+
+    public static void update(String[] flags) {
+    }
 }

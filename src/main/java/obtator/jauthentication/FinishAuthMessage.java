@@ -14,7 +14,7 @@ public class FinishAuthMessage extends AbstractMessage {
 	private String result;
 
     public boolean hasResult() {
-        return AppSettings.isSet( result);
+        return AppSettings.isNotEmpty( result);
     }
     
 	public FinishAuthMessage() {
@@ -22,11 +22,11 @@ public class FinishAuthMessage extends AbstractMessage {
 	
 	public FinishAuthMessage( int client) {
 		super( false);
-		setClient( client);
+		setMsgId( client);
 	}
 	
 	@Override
-	public int getType() {
+	public int getMessageType() {
 		return MESSAGE_ID;
 	}
 	
@@ -34,7 +34,7 @@ public class FinishAuthMessage extends AbstractMessage {
 	public void reset() {
 		super.reset();
 		
-		setClient( 0);
+		setMsgId( 0);
 		result = null;
 	}
 
@@ -44,17 +44,17 @@ public class FinishAuthMessage extends AbstractMessage {
 	}
 
 	@Override
-	protected void read( ByteArrayInputStream bais) throws Exception {
+	protected void readBody( ByteArrayInputStream bais) throws Exception {
 		result = readString( bais);
 	}
 
 	@Override
-	protected void write( ByteArrayOutputStream baos) throws Exception {
+	protected void writeBody( ByteArrayOutputStream baos) throws Exception {
 		writeString( baos, result);
 	}
 
 	@Override
-	public void process( int id, AuthRequest authRequest, MessageSender sender, AuthCallback callback, AuthContext2 authCtx) throws Exception {
+	public void handle( int id, AuthRequest authRequest, MessageSender sender, AuthCallback callback, AuthContext2 authCtx) throws Exception {
 		AbstractMessage outgoingMsg = null;
         switch( getMsgId()) {
             case 3: // finished

@@ -18,8 +18,8 @@ import javax.swing.text.html.HTMLEditorKit;
 import obtator.ji18n.Messages;
 import obtator.jtscomponents.ButtonRow;
 import obtator.jutils.Flags;
-import obtator.trader.action.ButtonAction;
-import obtator.trader.common.AppIcons;
+import obtator.trader.action.BaseAction;
+import obtator.trader.common.PaperConstants;
 import obtator.trader.common.ComponentUtils;
 import obtator.trader.common.tag.CommonText;
 import obtator.trader.common.url.MiscUrls;
@@ -37,7 +37,7 @@ public class PasswordNoticeFrame extends JFrame
   private PasswordNoticeFrame()
   {
     super( Messages.get("Password_Notice") );
-    setIconImage( AppIcons.FRAME_ICON.getImage() );
+    setIconImage( PaperConstants.LOGIN_LOGO.getImage() );
     setResizable(false);
     Container pane = getContentPane();
     pane.setLayout( new BoxLayout( pane, BoxLayout.Y_AXIS) );
@@ -53,7 +53,7 @@ public class PasswordNoticeFrame extends JFrame
     noticeText.addHyperlinkListener( this::onHyperlink );
 
     // Bind the button action to the frame
-    ButtonAction action = new NoticeCloseAction( this, CommonText.OK );
+    BaseAction action = new NoticeCloseAction( this, CommonText.OK );
     ComponentUtils.bindCancelAction( this, action );
 
     setDefaultCloseOperation( WindowConstants.DISPOSE_ON_CLOSE );
@@ -64,7 +64,7 @@ public class PasswordNoticeFrame extends JFrame
     buttonContainer.setLayout( new BoxLayout( buttonContainer, BoxLayout.LINE_AXIS ) );
     buttonContainer.add( ComponentUtils.createLargeSpacer() );
     buttonContainer.add( Box.createHorizontalGlue());
-    buttonContainer.add( action.asComponent() );
+    buttonContainer.add( action.createButton() );
     buttonContainer.add( ComponentUtils.createSmallHGap() );
     buttonContainer.add( Box.createHorizontalGlue() );
     buttonContainer.finishLayout();

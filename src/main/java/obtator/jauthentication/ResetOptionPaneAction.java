@@ -9,10 +9,10 @@ import javax.swing.SwingUtilities;
 import javax.swing.plaf.basic.BasicOptionPaneUI;
 
 import obtator.jutils.Flags;
-import obtator.trader.action.TwsAction;
+import obtator.trader.action.BaseAction;
 import obtator.trader.common.tag.LocalizedText;
 
-final class ResetOptionPaneAction extends TwsAction {
+final class ResetOptionPaneAction extends BaseAction {
    ResetOptionPaneAction(LocalizedText tag) {
       super(tag);
    }
@@ -23,7 +23,7 @@ final class ResetOptionPaneAction extends TwsAction {
     * 0 is always set afterwards.
     */
    @Override
-   public void performAction(ActionEvent evt) {
+   public void perform(ActionEvent evt) {
       JOptionPane pane = (JOptionPane)SwingUtilities.getAncestorOfClass(JOptionPane.class, (Component)evt.getSource());
       BasicOptionPaneUI ui = (BasicOptionPaneUI)pane.getUI();
 

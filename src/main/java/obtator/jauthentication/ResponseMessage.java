@@ -67,7 +67,7 @@ public class ResponseMessage extends AbstractMessage {
     }
 
     public boolean isFinalStage() {
-		return getStageId() == stageFive;
+		return getMsgId() == stageFive;
     }
 
     public void setUserName(String userName) {
@@ -83,18 +83,18 @@ public class ResponseMessage extends AbstractMessage {
 
     public ResponseMessage(int stageId) {
 		super(false);
-		setStageId(stageId);
+		setMsgId(stageId);
     }
 
     @Override
-    public int getMessageTypeId() {
+    public int getMessageType() {
         return messageTypeId;
     }
 
     @Override
     public void reset() {
     	super.reset();
-    	setStageId(0);
+    	setMsgId(0);
         this.hexModulus = null;
         this.hexGenerator = null;
         this.hexSalt = null;
@@ -114,10 +114,10 @@ public class ResponseMessage extends AbstractMessage {
         StringBuffer result = new StringBuffer();
         result.append("0001"); //$NON-NLS-1$
         result.append("|");
-        result.append(new Integer(getStageId()).toString());
+        result.append(new Integer(getMsgId()).toString());
         result.append("|");
 
-        switch (getStageId()) {
+        switch (getMsgId()) {
         case 1:
             result.append("_USERNAME_");
             result.append("|");
@@ -161,7 +161,7 @@ public class ResponseMessage extends AbstractMessage {
      * Reads the member fields of the message from the stream.
      */
     @Override
-    protected void readFields(ByteArrayInputStream byteStream)
+    protected void readBody(ByteArrayInputStream byteStream)
         throws Exception {
         
         hexModulus = readString(byteStream);
@@ -179,7 +179,7 @@ public class ResponseMessage extends AbstractMessage {
      * Writes the member fields of the message to the stream.
      */
     @Override
-    protected void writeFields(ByteArrayOutputStream byteStream)
+    protected void writeBody(ByteArrayOutputStream byteStream)
         throws Exception {
 
         writeString(byteStream, hexModulus);
@@ -318,10 +318,10 @@ public class ResponseMessage extends AbstractMessage {
         ResponseMessage responseMessageToClient = null;
 
         for(;;) {
-            switch (getStageId()) {
+            switch (getMsgId()) {
             case 2:   //  AUTH_PARAMS
                 Flags.info("Received AUTH_PARAMS");
-                if (!ServerContext.getInstance().isTelemetryOff())
+                if (!ServerContext.getInstance().isTelemetryDisabled())
                 	Telemetry.getInstance().onXyzAuthParams();
 
                 String hexModulus = getHexModulus();
@@ -329,7 +329,7 @@ public class ResponseMessage extends AbstractMessage {
 
                 request.setModulus(new BigInteger(hexModulus, 16));
                 request.setGenerator(new BigInteger(hexGenerator, 16));
-                request.setClientSecret(new BigInteger(256, ByteUtil.random));
+                request.setClientSecret(new BigInteger(256, ByteUtil.RANDOM));
                 request.setClientPublic(request.getGenerator().modPow(request.getClientSecret(), request.getModulus()));
 
                 responseMessageToClient = new ResponseMessage(3);
@@ -379,8 +379,8 @@ public class ResponseMessage extends AbstractMessage {
                 digest = SHA1.digest();
                 BigInteger sessionKey = new BigInteger(1, digest);
                 Flags.info(String.format("Session Token received in AuthenticationMessageXYZ=%s, messageId=%s"
-                    , TokenUtil.describe(sessionKey)
-                    , "SERVER_KEY (" + getStageId() + ")"
+                    , TokenUtil.format(sessionKey)
+                    , "SERVER_KEY (" + getMsgId() + ")"
                     ));
 
                 SessionToken originalSessionToken = new SessionToken(sessionKey, TokenType.SOFT);
@@ -418,7 +418,7 @@ public class ResponseMessage extends AbstractMessage {
                 break;
             case 6:   //  AUTH_RESULT
                 Flags.info("Received AUTH_RESULT");
-                boolean passed = ServerContext.getInstance().isTelemetryOff();
+                boolean passed = ServerContext.getInstance().isTelemetryDisabled();
                 if (!passed) {
                     Telemetry.getInstance().onXyzAuthServerProof();
                 }
@@ -454,7 +454,7 @@ public class ResponseMessage extends AbstractMessage {
                 }
                 break;
             default:
-                Flags.warning("Received unknown msg id " + getStageId());
+                Flags.warn("Received unknown msg id " + getMsgId());
                 break;
             }
             break;

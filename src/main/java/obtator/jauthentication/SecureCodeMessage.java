@@ -116,7 +116,7 @@ public class SecureCodeMessage extends AbstractMessage
             case 2:
                 // Throws a NullPointerException if the challenge message arrived with no challenge
                 // bytes.
-                Flags.v("Received CHALLENGE: " + getChallenge().length);
+                Flags.info("Received CHALLENGE: " + getChallenge().length);
                 callback.onChallenge();
                 ChallengeRunnable runner = new ChallengeRunnable(this, clientId, authRequest, sender, callback, context);
                 // The runnable runs on the Swing event thread, so this handler returns and sends
@@ -125,11 +125,11 @@ public class SecureCodeMessage extends AbstractMessage
                 break;
 
             case 4:
-                Flags.v("Received Result");
+                Flags.info("Received Result");
                 String resultT = getResult();
                 if("PASSED".equals(resultT))
                 {
-                    Flags.v("Passed token authentication.");
+                    Flags.info("Passed token authentication.");
                 }
                 else if(getToken() != null && getToken().length() > 0)
                 {
@@ -138,25 +138,25 @@ public class SecureCodeMessage extends AbstractMessage
                 else if("FAILED".equals(resultT))
                 {
                     resultT = "Failed token authentication.";
-                    Flags.v(resultT);
+                    Flags.info(resultT);
                     sender.sendError(clientId, "incorrect security code");
                 }
                 break;
 
             case 5:
-                Flags.v("Received ERROR");
+                Flags.info("Received ERROR");
                 String result = getResult();
                 // Only EXPIRED reaches the client; any other error result is logged and then
                 // dropped.
                 if("EXPIRED".equals(result))
                 {
-                    Flags.v("Your secure code card has expired.");
+                    Flags.info("Your secure code card has expired.");
                     sender.sendError(clientId, "secure code card has expired");
                 }
                 break;
 
             default:
-                Flags.w("Received unknown msg id " + msgId);
+                Flags.warn("Received unknown msg id " + msgId);
                 break;
             }
         }
@@ -165,9 +165,9 @@ public class SecureCodeMessage extends AbstractMessage
             // With flags set, an id of 2 is logged as an error and every id ends up reported as unknown
             if(msgId == 2)
             {
-                Flags.v("Received ERROR");
+                Flags.info("Received ERROR");
             }
-            Flags.w("Received unknown msg id " + msgId);
+            Flags.warn("Received unknown msg id " + msgId);
         }
         sender.send(clientId, responseMsg);
     }

@@ -25,7 +25,7 @@ import obtator.jtscomponents.html.HtmlButtonFactory;
 import obtator.jtscomponents.plaf.LinkPaneStyle;
 import obtator.jutils.AppSettings;
 import obtator.jutils.Flags;
-import obtator.trader.action.ButtonAction;
+import obtator.trader.action.BaseAction;
 import obtator.trader.common.ComponentUtils;
 import obtator.trader.common.document.TextFieldFactory;
 import obtator.trader.common.tag.CommonText;
@@ -46,8 +46,8 @@ public class SmsCodeDialog extends BaseAuthDialog
   private JPanel codePanel;
   private JButton defaultButton;
 
-  private final ButtonAction okAction = new OkAction( this, Messages.get("OK") );
-  protected final ButtonAction cancelAction = new SmsCancelAction( this, Messages.get("Cancel") );
+  private final BaseAction okAction = new OkAction( this, Messages.get("OK") );
+  protected final BaseAction cancelAction = new SmsCancelAction( this, Messages.get("Cancel") );
 
   @Override
   protected MiscUrls getHelpUrl()
@@ -66,7 +66,7 @@ public class SmsCodeDialog extends BaseAuthDialog
 
   private SmsCodeDialog(Dialog parent, DialogContext dc)
   {
-    super(parent, dc.getLabel(CommonText.AUTHENTICATION));
+    super(parent, dc.getLabel(CommonText.AUTHENTICATION), dc);
     // The phone number must be set before initLayout, because buildCodePanel puts it into the
     // label text.
     this.phoneNumber = dc.getPhoneNumber();
@@ -75,7 +75,7 @@ public class SmsCodeDialog extends BaseAuthDialog
 
   private SmsCodeDialog(Frame parent, DialogContext dc)
   {
-    super(parent, dc.getLabel(CommonText.AUTHENTICATION));
+    super(parent, dc.getLabel(CommonText.AUTHENTICATION), dc);
     this.phoneNumber = dc.getPhoneNumber();
     initLayout();
   }

@@ -77,7 +77,7 @@ public class TokenAuthMessage extends AbstractMessage
             switch(msgId)
             {
             case 2:
-                Flags.v("Received CHALLENGE");
+                Flags.info("Received CHALLENGE");
 
                 callback.onChallenge();
                 // The challenge is answered later on the Swing event thread, so the null send
@@ -88,14 +88,14 @@ public class TokenAuthMessage extends AbstractMessage
                 break;
 
             case 4:
-                Flags.v("Received Result");
+                Flags.info("Received Result");
                 String resultT = result;
                 String TokenResponse = null;
                 // The token is only looked at when the result is not PASSED; a non-empty token is
                 // sent as the error text even when the result is FAILED.
                 if("PASSED".equals(resultT))
                 {
-                    Flags.v("Passed token authentication.");
+                    Flags.info("Passed token authentication.");
                 }
                 else
                 {
@@ -107,7 +107,7 @@ public class TokenAuthMessage extends AbstractMessage
                     else if("FAILED".equals(resultT))
                     {
                         TokenResponse = "Failed token authentication.";
-                        Flags.v(TokenResponse);
+                        Flags.info(TokenResponse);
                         sender.sendError(clientId, "incorrect security code");
                         // The stored token session is cleared only on the FAILED-with-no-token
                         // path; after a server-supplied token error it is kept.
@@ -117,12 +117,12 @@ public class TokenAuthMessage extends AbstractMessage
                 break;
 
             case 5:
-                Flags.v("Received ERROR");
+                Flags.info("Received ERROR");
                 String result = this.result;
 
                 if("EXPIRED".equals(result))
                 {
-                    Flags.v("Token expired.");
+                    Flags.info("Token expired.");
                 }
                 // The session is cleared for every error result, not only EXPIRED, and no error
                 // reaches the client here.
@@ -130,7 +130,7 @@ public class TokenAuthMessage extends AbstractMessage
                 break;
 
             default:
-                Flags.w("Received unknown msg id " + msgId);
+                Flags.warn("Received unknown msg id " + msgId);
                 break;
             }
         }
@@ -139,9 +139,9 @@ public class TokenAuthMessage extends AbstractMessage
             // With flags set, an id of 2 is logged as an error and every id ends up reported as unknown
             if(msgId == 2)
             {
-                Flags.v("Received ERROR");
+                Flags.info("Received ERROR");
             }
-            Flags.w("Received unknown msg id " + msgId);
+            Flags.warn("Received unknown msg id " + msgId);
         }
 
         sender.send(clientId, responseMsg);

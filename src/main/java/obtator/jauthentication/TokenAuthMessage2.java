@@ -44,13 +44,13 @@ public class TokenAuthMessage2 extends AbstractMessage {
 	
 	public TokenAuthMessage2( int client, String requestCode) {
 		super( false);
-		setClient( client);
+		setMsgId( client);
 		
 		this.requestCode = requestCode;
 	}
 	
 	@Override
-	public int getType() {
+	public int getMessageType() {
 		return MESSAGE_ID;
 	}
 	
@@ -60,7 +60,7 @@ public class TokenAuthMessage2 extends AbstractMessage {
 		// flags and delivery method keep their values.
 		super.reset();
 		
-		setClient( 0);
+		setMsgId( 0);
 		securityCode = null;
 		result = null;
 	}
@@ -71,7 +71,7 @@ public class TokenAuthMessage2 extends AbstractMessage {
 	}
 
 	@Override
-	protected void read( ByteArrayInputStream bais) throws Exception {
+	protected void readBody( ByteArrayInputStream bais) throws Exception {
 		// Fields are read in this order: security code, request code from version 16, id-specific
 		// fields from version 18, and the result last.
 		int version = getBaseVersion();
@@ -98,7 +98,7 @@ public class TokenAuthMessage2 extends AbstractMessage {
 	}
 
 	@Override
-	protected void write( ByteArrayOutputStream baos) throws Exception {
+	protected void writeBody( ByteArrayOutputStream baos) throws Exception {
 		writeString( baos, securityCode);
 
 		// The request code is written whenever it is set, with no version check.
@@ -144,7 +144,7 @@ public class TokenAuthMessage2 extends AbstractMessage {
     }    
 
 	@Override
-	public void process( int id, AuthRequest authRequest, MessageSender sender, AuthCallback callback, AuthContext2 authContext) throws Exception {
+	public void handle( int id, AuthRequest authRequest, MessageSender sender, AuthCallback callback, AuthContext2 authContext) throws Exception {
 		// outgoingMsg stays null on every branch, and each branch still ends by sending it.
 		AbstractMessage outgoingMsg = null;
         switch( getMsgId()) {
@@ -160,11 +160,11 @@ public class TokenAuthMessage2 extends AbstractMessage {
                 else {
                 	result = getSecurityCode();
 					if( result != null && result.length() > 0) {
-						sender.send( id, getSecurityCode());
+						sender.sendError( id, getSecurityCode());
 					}
 					else if( "FAILED".equals( this.result)) {
 						Flags.info( "Failed token authentication.");
-		                sender.send( id, "incorrect security code");
+		                sender.sendError( id, "incorrect security code");
 					}
                 }
                 
@@ -193,7 +193,7 @@ public class TokenAuthMessage2 extends AbstractMessage {
     	boolean sdsaEnabled = Account.features.isSdsaEnabled( version, clientId);
     	// SMS needs SDSA enabled and build 36 or later. Otherwise the user is prompted and null is
     	// returned.
-    	boolean smsEnabled = sdsaEnabled && request.getBuild() >= 36;
+    	boolean smsEnabled = sdsaEnabled && request.getVersion() >= 36;
     	
         return ( !smsEnabled) ? requestEnterSecurityCode( id, sender, callback, authContext, request)
                                : requestSms( request, clientId);
@@ -208,7 +208,7 @@ public class TokenAuthMessage2 extends AbstractMessage {
         reply = new TokenAuthMessage2( 4, Integer.toString( client));
         // Without SMS delivery the method stays unset and is written as 0.
         if( request.isSmsDelivery()) {
-        	reply.setDeliveryMethod( AuthenticationMessageSWTK.DeliveryMethod.SMS.code());
+        	reply.setDeliveryMethod( DeliveryMethod.SMS.code());
         }
         
         return reply;
@@ -237,5 +237,24 @@ public class TokenAuthMessage2 extends AbstractMessage {
 
 	static void setDeliveryMethodOpcode( TokenAuthMessage2 me, int val) {
 		me.setDeliveryMethod( val);
+	}
+
+	/**
+	 * How the server delivers the security code; the codes are bits of the server's delivery
+	 * options.
+	 */
+	public enum DeliveryMethod {
+		SMS( 1),
+		VOICE( 2);
+
+		private final int code;
+
+		DeliveryMethod( int code) {
+			this.code = code;
+		}
+
+		public int code() {
+			return code;
+		}
 	}
 }

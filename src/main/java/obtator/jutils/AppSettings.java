@@ -76,6 +76,13 @@ public class AppSettings {
   public static void apply(String[] values) {
   }
 
+  public static void applyArgs(String[] values) {
+  }
+
+  public static boolean isEmpty(byte[] b) {
+    return b == null || b.length == 0;
+  }
+
   public static boolean isEmpty(String s) {
     return s == null || s.isEmpty();
   }

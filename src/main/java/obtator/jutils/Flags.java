@@ -62,6 +62,11 @@ public class Flags {
     LOG.info(message);
   }
 
+  /** The text without surrounding white space; null gives "". */
+  public static String trimmed(String s) {
+    return s == null ? "" : s.trim();
+  }
+
   public static void debug(String message) {
     LOG.debug(message);
   }

@@ -5,7 +5,7 @@ import java.security.SignatureException;
 public interface CipherContext {
    int getVersion();
 
-   boolean isEnabled();
+   boolean hasKey();
 
    String encodeBytes(byte[] bytes);
 
@@ -16,11 +16,11 @@ public interface CipherContext {
     */
    byte[] decodeString(String encoded) throws Exception;
 
-   byte[] getKey();
+   byte[] nonce();
 
-   void setKey(byte[] key);
+   void release(byte[] key);
 
-   boolean isSigned();
+   boolean keyMatches();
 
-   byte[] sign(byte[] data) throws SignatureException;
+   byte[] encrypt(byte[] data) throws SignatureException;
 }

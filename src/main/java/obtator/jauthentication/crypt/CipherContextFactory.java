@@ -9,13 +9,13 @@ public interface CipherContextFactory {
    int SHORT_KEY_BITS = 32;
    int LONG_KEY_BITS = 128;
 
-   int getKeySize();
+   int getProtocolVersion();
 
-   boolean isReady();
+   boolean isAuthenticated();
 
-   BigInteger getModulus();
+   BigInteger getRandomValue();
 
-   BigInteger getExponent();
+   BigInteger getPublicValue();
 
-   CipherSession authenticate(String username);
+   CipherSession initialize(String msg);
 }

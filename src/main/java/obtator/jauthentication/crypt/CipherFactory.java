@@ -13,7 +13,7 @@ public class CipherFactory {
     }
 
     public static CipherContextFactory createWithMode(int protocolVersion, boolean testMode) {
-        boolean f = CipherSession.flowBypass() != 0;
+        boolean f = CipherSession.getErrorCode() != 0;
         boolean dfl = testMode;
         if (!f) {
             if (!dfl) {

@@ -25,7 +25,7 @@ public enum CipherStateHolder {
      * Plain HashMap, so every access goes through the synchronized methods, which lock on
      * INSTANCE.
      */
-    private final Map<Integer, Map<MsgType, TimestampedMsg>> m_lastMsgsPerCipher =
+    private final Map<Integer, Map<MsgType, KeyMaterial>> m_lastMsgsPerCipher =
             new HashMap<>();
 
     /**
@@ -100,7 +100,7 @@ public enum CipherStateHolder {
      * stored messages afterwards, while the counters and logon indexes are kept.
      */
     public synchronized void logStateAndReset() {
-        if (CipherSession.getMode() != 0) {
+        if (CipherSession.getState() != 0) {
             if (m_dumpEnabled) {
                 s_logger.info("==========================================");
                 s_logger.info("Last signed/encrypted messages per cipher:");
@@ -109,7 +109,7 @@ public enum CipherStateHolder {
                     s_logger.info("cipherId={},msgCount={}/{}", cipherId, m_cipherIdToMsgCount.get(cipherId), m_cipherIdToLogonMsgIndex.getOrDefault(cipherId, -1));
                     lastMsgsPerCipher.forEach((msgType, timestampedAndIVAndMsg) -> {
                         s_logger.info("msgType={},timestamp={},iv=\n{}\nmsg=\n{}", msgType, timestampedAndIVAndMsg.getTimestamp(),
-                                jutils.ByteFormatter.format(timestampedAndIVAndMsg.getIv()), jutils.ByteFormatter.format(timestampedAndIVAndMsg.getMsg()));
+                                obtator.jutils.ByteFormatter.format(timestampedAndIVAndMsg.getKey()), obtator.jutils.ByteFormatter.format(timestampedAndIVAndMsg.getData()));
                     });
                 });
             }
@@ -120,8 +120,8 @@ public enum CipherStateHolder {
     private synchronized void setLastMsg(MsgType msgType, int cipherId, byte[] iv, byte[] msg, int off, int len) {
         // The mode is read inside compute, so it is checked under the same lock as the map update.
         m_lastMsgsPerCipher.compute(cipherId, (k, v) -> {
-            int mode = CipherSession.getMode();
-            Map<MsgType, TimestampedMsg> map;
+            int mode = CipherSession.getState();
+            Map<MsgType, KeyMaterial> map;
             if (mode != 0) {
                 if (v == null) {
                     map = new LinkedHashMap<>();
@@ -134,7 +134,7 @@ public enum CipherStateHolder {
             } else {
                 map = v;
             }
-            map.put(msgType, new TimestampedMsg(msg, off, len, iv));
+            map.put(msgType, new KeyMaterial(msg, off, len, iv));
             return map;
         });
     }

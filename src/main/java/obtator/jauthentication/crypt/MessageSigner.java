@@ -20,7 +20,7 @@ import org.apache.logging.log4j.Logger;
 
 import obtator.jutils.AppSettings;
 import obtator.jutils.ByteFormatter;
-import obtator.jutils.crypt.HexEncoder;
+import jutils.crypt.DigestXorCipher;
 
 /**
  * Alters and verifies FIX message signatures
@@ -45,7 +45,7 @@ public class MessageSigner {
 	}
 
 	public static byte[] sign(final byte[] b, final CipherContext ctx, int uid, Object ioLock) throws GeneralSecurityException {
-		final int r = CipherSession.currentMode();
+		final int r = CipherSession.getErrorCode();
 		requireNonNull(b, "b is null");
 		requireNonNull(ctx, "ctx is null");
 
@@ -148,7 +148,7 @@ public class MessageSigner {
 			outboundSignTimes.remove(uid);
 		}
 		if (AppSettings.getInstance() != null) {
-			CipherSession.setMode(r + 1);
+			CipherSession.setState(r + 1);
 		}
 		return signedMsg;
 	}
@@ -163,7 +163,7 @@ public class MessageSigner {
 	 */
 	public static byte[] verifyRange(final byte[] b, int beginIndex, int messageLength, final CipherContext ctx, int uid, Object ioLock) throws GeneralSecurityException {
 		requireNonNull(b, "b is null");
-		final int r = CipherSession.currentMode();
+		final int r = CipherSession.getErrorCode();
 		requireNonNull(ctx, "ctx is null");
 
 		boolean cipherKeyExists = ctx.hasKey();
@@ -283,7 +283,7 @@ public class MessageSigner {
 	 * {@code false} - otherwise.
 	 */
 	public static boolean hasSignature(final byte[] b, int beginIndex, int msgLength) {
-		final int r = CipherSession.checkMode();
+		final int r = CipherSession.getState();
 		int checksumPos = findChecksumPos(b, beginIndex, msgLength);
 		final int messageLength = r == 0 ? checksumPos + 1
 				: checksumPos == -1 ? msgLength : checksumPos - beginIndex;
@@ -304,7 +304,7 @@ public class MessageSigner {
 	}
 
 	public static String computeSignature(byte[] mask) {
-		final int r = CipherSession.checkMode();
+		final int r = CipherSession.getState();
 		Objects.requireNonNull(mask, "sig is null");
 
 		byte[] signature = new byte[4];
@@ -318,7 +318,7 @@ public class MessageSigner {
 				}
 			}
 		}
-		return HexEncoder.encode(signature);
+		return DigestXorCipher.bytesToHex(signature);
 	}
 
 	/**
@@ -326,7 +326,7 @@ public class MessageSigner {
 	 * each pair of mask bytes gives the position and the XOR value.
 	 */
 	private static void applyMask(final StringBuilder sb, int beginStrIndex, int endIndex, byte[] mask) {
-		final int r = CipherSession.currentMode();
+		final int r = CipherSession.getErrorCode();
 		int k = beginStrIndex;
 		if (r == 0) {
 			if (beginStrIndex > endIndex) {

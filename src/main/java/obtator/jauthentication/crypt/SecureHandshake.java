@@ -23,10 +23,10 @@ import javax.crypto.spec.SecretKeySpec;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
-import jutils.crypt.HexCodec;
+import jutils.crypt.DigestXorCipher;
 import obtator.jauthentication.AuthManager;
 import obtator.jauthentication.ByteUtil;
-import obtator.jclient.login.LoginUtils;
+import obtator.jclient.login.LoginUtil;
 import obtator.jconnection.ssl.SslCertificateValidity;
 import obtator.jutils.AppSettings;
 
@@ -68,7 +68,7 @@ public class SecureHandshake implements CipherContextFactory {
 
    @Override
    public boolean isAuthenticated() {
-      int bypass = CipherSession.flowBypass();
+      int bypass = CipherSession.getErrorCode();
       if (bypass == 0 && this.keyBlock == null) {
          return false;
       } else {
@@ -95,7 +95,7 @@ public class SecureHandshake implements CipherContextFactory {
    }
 
    public SecureHandshake(int protocolVersion, boolean testMode) {
-      int bypass = CipherSession.flowBypass();
+      int bypass = CipherSession.getErrorCode();
       this.protocolVersion = protocolVersion;
       this.testMode = testMode;
       this.randomValue = generateRandom();
@@ -108,8 +108,8 @@ public class SecureHandshake implements CipherContextFactory {
    }
 
    public void setKeyBlock(byte[] encKeyBlock) {
-      int guard = CipherSession.flowGuard();
-      this.state = CipherSession.IN_PROGRESS;
+      int guard = CipherSession.getState();
+      this.state = CipherSession.unknown;
       int length = encKeyBlock.length;
       if (guard != 0) {
          if (length != 104) {
@@ -123,11 +123,11 @@ public class SecureHandshake implements CipherContextFactory {
       byte[] temp = new byte[length];
       System.arraycopy(encKeyBlock, 0, temp, 0, 104);
       this.keyBlock = temp;
-      this.state = CipherSession.SUCCESS;
+      this.state = CipherSession.success;
    }
 
    private static BigInteger generateRandom() {
-      int bypass = CipherSession.flowBypass();
+      int bypass = CipherSession.getErrorCode();
       byte[] temp = new byte[32];
       int t = (int)(System.currentTimeMillis() / 1000L);
 
@@ -150,8 +150,8 @@ public class SecureHandshake implements CipherContextFactory {
 
    @Override
    public CipherSession initialize(String msg) {
-      int guard = CipherSession.flowGuard();
-      this.state = CipherSession.IN_PROGRESS;
+      int guard = CipherSession.getState();
+      this.state = CipherSession.unknown;
 
       try {
          this.state = this.parseMessage(msg);
@@ -176,7 +176,7 @@ public class SecureHandshake implements CipherContextFactory {
    }
 
    private CipherSession parseMessage(String msg) {
-      int guard = CipherSession.flowGuard();
+      int guard = CipherSession.getState();
 
       try {
          StringTokenizer stringTokenizer = new StringTokenizer(msg, AuthManager.FIELD_SEPARATOR);
@@ -203,48 +203,48 @@ public class SecureHandshake implements CipherContextFactory {
          }
       } catch (Exception ex) {
          log.error("CipherContext error while initialization from msg: {}", ex.getMessage());
-         return CipherSession.FAILED;
+         return CipherSession.failure;
       }
 
       if (!this.generatePreMasterSecret()) {
          log.error("CipherContext error while initialization from msg: generatePreMasterSecret");
-         return CipherSession.FAILED;
+         return CipherSession.failure;
       }
 
       this.masterSecret = new byte[48];
       if (!this.generateMasterSecret(this.masterSecret)) {
          log.error("CipherContext error while initialization from msg: generateMasterSecret");
-         return CipherSession.FAILED;
+         return CipherSession.failure;
       }
 
       this.keyBlock = new byte[104];
       if (!this.generateKeyBlock(this.keyBlock)) {
          log.error("CipherContext error while initialization from msg: generateKeyBlock");
-         return CipherSession.FAILED;
+         return CipherSession.failure;
       }
 
-      return CipherSession.SUCCESS;
+      return CipherSession.success;
    }
 
    private boolean generatePreMasterSecret() {
-      BigInteger server = new BigInteger(HexCodec.toHex(this.serverPublic), 16);
+      BigInteger server = new BigInteger(DigestXorCipher.bytesToHex(this.serverPublic), 16);
       server = server.modPow(this.privateExponent, MODULUS);
       this.preMasterSecret = ByteUtil.toUnsignedBytes(server.toByteArray());
       return true;
    }
 
    private CipherSession verifyCertChain(List<X509Certificate> certChain) {
-      int guard = CipherSession.flowGuard();
+      int guard = CipherSession.getState();
       int size = certChain.size();
       if (guard != 0) {
          if (size == 0) {
-            return CipherSession.FAILED;
+            return CipherSession.failure;
          }
 
          int i = 0;
          while (i < size) {
             X509Certificate cert = certChain.get(i);
-            log.info("cert #{} subject:{}\tissuer:{}\tnotBefore:{} ({})\tnotAfter:{} ({})", i, cert.getSubjectX500Principal().getName(), cert.getIssuerX500Principal().getName(), LoginUtils.formatDate(cert.getNotBefore()), cert.getNotBefore().getTime(), LoginUtils.formatDate(cert.getNotAfter()), cert.getNotAfter().getTime());
+            log.info("cert #{} subject:{}\tissuer:{}\tnotBefore:{} ({})\tnotAfter:{} ({})", i, cert.getSubjectX500Principal().getName(), cert.getIssuerX500Principal().getName(), LoginUtil.formatDate(cert.getNotBefore()), cert.getNotBefore().getTime(), LoginUtil.formatDate(cert.getNotAfter()), cert.getNotAfter().getTime());
             ++i;
          }
       }
@@ -255,16 +255,16 @@ public class SecureHandshake implements CipherContextFactory {
          rsa.verify(this.signature);
       } catch (Exception ex) {
          log.error("signature verification failed: {}", ex.getMessage());
-         return CipherSession.FAILED;
+         return CipherSession.failure;
       }
 
       if (size < 3) {
          log.error("Error: too short cert chain");
-         return CipherSession.FAILED;
+         return CipherSession.failure;
       }
 
       SslCertificateValidity val = SslCertificateValidity.evaluateValidity(certChain.get(0));
-      log.info("Current time is: {}", LoginUtils.formatDate(new Date()));
+      log.info("Current time is: {}", LoginUtil.formatDate(new Date()));
       if (val != SslCertificateValidity.OK) {
          switch(val) {
          case NOT_YET_VALID:
@@ -288,7 +288,7 @@ public class SecureHandshake implements CipherContextFactory {
             } else {
                log.error("Error: the first cert is invalid");
             }
-            return CipherSession.FAILED;
+            return CipherSession.failure;
          }
 
          firstCert = certChain.get(0);
@@ -298,7 +298,7 @@ public class SecureHandshake implements CipherContextFactory {
          ((X509Certificate)firstCert).verify(certChain.get(1).getPublicKey());
       } catch (Exception ex) {
          log.error("Error: first was not signed with second: {}", ex.getMessage());
-         return CipherSession.FAILED;
+         return CipherSession.failure;
       }
 
       if (!this.isProdName(certChain.get(1).getSubjectDN().getName())) {
@@ -307,7 +307,7 @@ public class SecureHandshake implements CipherContextFactory {
          } else {
             log.error("Error: the second cert is invaid");
          }
-         return CipherSession.FAILED;
+         return CipherSession.failure;
       }
 
       try {
@@ -329,14 +329,14 @@ public class SecureHandshake implements CipherContextFactory {
          CertPathValidator.getInstance("PKIX").validate(certPath, params);
       } catch (Exception ex) {
          log.error("Error: chain verification failed: {}", ex.getMessage());
-         return CipherSession.FAILED;
+         return CipherSession.failure;
       }
 
-      return CipherSession.SUCCESS;
+      return CipherSession.success;
    }
 
    private boolean isProdName(String name) {
-      int guard = CipherSession.flowGuard();
+      int guard = CipherSession.getState();
       boolean result = this.testMode;
       if (guard != 0) {
          if (!result) {
@@ -351,7 +351,7 @@ public class SecureHandshake implements CipherContextFactory {
    }
 
    private boolean isMixedName(String name) {
-      int bypass = CipherSession.flowBypass();
+      int bypass = CipherSession.getErrorCode();
       if (bypass != 0) {
          return this.testMode;
       }
@@ -381,7 +381,7 @@ public class SecureHandshake implements CipherContextFactory {
 
    // P_MD5 over the first half of the secret XORed with P_SHA1 over the second half
    protected static boolean prf(byte[] secret, byte[] label, byte[] seed1, byte[] seed2, byte[] result) {
-      int bypass = CipherSession.flowBypass();
+      int bypass = CipherSession.getErrorCode();
       MessageDigest[] digests = new MessageDigest[2];
 
       try {
@@ -421,7 +421,7 @@ public class SecureHandshake implements CipherContextFactory {
    }
 
    private static Mac createHmac(MessageDigest digest, byte[] secret) throws Exception {
-      int guard = CipherSession.flowGuard();
+      int guard = CipherSession.getState();
       String algorithm = null;
       if (guard == 0) {
          if ("MD5".equals(digest.getAlgorithm())) {
@@ -444,7 +444,7 @@ public class SecureHandshake implements CipherContextFactory {
    }
 
    private static boolean pHash(MessageDigest digest, byte[] secret, byte[] label, byte[] seed1, byte[] seed2, byte[] result) {
-      int bypass = CipherSession.flowBypass();
+      int bypass = CipherSession.getErrorCode();
 
       try {
          if (digest == null) {

@@ -3,6 +3,8 @@ package obtator.jclient.login;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.HexFormat;
 import java.util.Locale;
 
@@ -17,5 +19,10 @@ public class LoginUtil {
     } catch (NoSuchAlgorithmException e) {
       throw new IllegalStateException(e);
     }
+  }
+
+  /** A date with its time and zone, for the log. */
+  public static String formatDate(Date date) {
+    return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss z", Locale.ROOT).format(date);
   }
 }

@@ -8,6 +8,7 @@ import java.awt.event.ActionListener;
 import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JEditorPane;
+import javax.swing.JTextPane;
 import javax.swing.event.HyperlinkEvent;
 
 /**
@@ -39,6 +40,20 @@ public class HtmlButtonFactory {
    */
   public JComponent createPanel(String html, ActionListener listener) {
     JEditorPane pane = new JEditorPane("text/html", html);
+    pane.setEditable(false);
+    pane.addHyperlinkListener(event -> {
+      if (event.getEventType() == HyperlinkEvent.EventType.ACTIVATED) {
+        listener.actionPerformed(new ActionEvent(pane, ActionEvent.ACTION_PERFORMED, event.getDescription()));
+      }
+    });
+    return pane;
+  }
+
+  /** An HTML pane whose links fire the listener with the link's target as the command. */
+  public JTextPane createLinkPane(String html, ActionListener listener) {
+    JTextPane pane = new JTextPane();
+    pane.setContentType("text/html");
+    pane.setText(html);
     pane.setEditable(false);
     pane.addHyperlinkListener(event -> {
       if (event.getEventType() == HyperlinkEvent.EventType.ACTIVATED) {

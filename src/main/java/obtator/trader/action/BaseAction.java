@@ -23,6 +23,12 @@ public abstract class BaseAction extends AbstractAction {
         this.tag = tag;
     }
 
+    /** An action labelled by a text that is already localized; it has no tag. */
+    protected BaseAction(String text) {
+        super(text);
+        this.tag = null;
+    }
+
     public LocalizedText getTag() {
         return this.tag;
     }

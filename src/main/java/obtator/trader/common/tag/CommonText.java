@@ -7,6 +7,7 @@ public final class CommonText {
 
     public static final LocalizedText OK = new LocalizedText("OK");
     public static final LocalizedText CANCEL = new LocalizedText("Cancel");
+    public static final LocalizedText HELP = new LocalizedText("Help");
     public static final LocalizedText CLOSE = new LocalizedText("Close");
     public static final LocalizedText ON = new LocalizedText("On");
     public static final LocalizedText OFF = new LocalizedText("Off");

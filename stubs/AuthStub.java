@@ -1,0 +1,200 @@
+// Stand-in for the login server's authentication (not part of the program): the AUTH_START
+// parameters and the message protocol after it. It runs SRP-6 for real against the users of
+// stubs/users.txt (it keeps v = g^x, sends B = 3v + g^b, computes S = (A v^u)^b and checks the
+// client's M1), answers PASSED or FAILED, and for a user marked so asks for the SMS code (774) and
+// offers several accounts. Everything it sends is computed from what the client sent. Messages are
+// read and written in the layout of the program's AbstractMessage.
+package stubs;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import obtator.jauthentication.AbstractMessage;
+import obtator.jauthentication.ByteUtil;
+
+public class AuthStub {
+
+    private static final SecureRandom RANDOM = new SecureRandom();
+    private static final BigInteger N = BigInteger.probablePrime(1024, RANDOM);
+    private static final BigInteger G = BigInteger.TWO;
+    private static final int SRP = 777;
+    private static final int FINISH = 771;
+    private static final int TOKEN = 774;
+
+    private final Map<String, Map<String, String>> users = new HashMap<>();
+    private final List<String> chosenAccounts = new CopyOnWriteArrayList<>();
+
+    public AuthStub(Path usersFile) throws IOException {
+        for (String line : Files.readAllLines(usersFile, StandardCharsets.UTF_8)) {
+            String[] words = line.trim().split("\\s+");
+            if (line.startsWith("#") || words.length < 2) {
+                continue;
+            }
+            Map<String, String> user = new HashMap<>();
+            user.put("password", words[1]);
+            for (int i = 2; i < words.length; i++) {
+                int eq = words[i].indexOf('=');
+                user.put(words[i].substring(0, eq), words[i].substring(eq + 1));
+            }
+            users.put(words[0], user);
+        }
+    }
+
+    /** The accounts the clients chose, in the order their queries arrived. */
+    public List<String> getChosenAccounts() {
+        return chosenAccounts;
+    }
+
+    /** The mechanism field of AUTH_START for the user: the message protocol and what it offers. */
+    public String authStartParams(String user) {
+        Map<String, String> u = users.getOrDefault(user, Map.of());
+        return "1," + (u.containsKey("sms") ? 1 : 0) + ",0,1," + u.getOrDefault("accounts", "") + ",,";
+    }
+
+    public Session newSession() {
+        return new Session();
+    }
+
+    /** The exchange with one client. */
+    public class Session {
+        private String userName;
+        private Map<String, String> user;
+        private BigInteger salt;
+        private BigInteger v;
+        private BigInteger b;
+        private BigInteger bigB;
+        private BigInteger bigA;
+
+        /** The payloads to send back for a payload the client sent. */
+        public List<byte[]> onMessage(byte[] payload) throws Exception {
+            ByteArrayInputStream in = new ByteArrayInputStream(payload);
+            int type = AbstractMessage.readInt(in);
+            int id = AbstractMessage.readInt(in);
+            int version = AbstractMessage.readInt(in);
+            List<byte[]> replies = new ArrayList<>();
+            if (type == SRP) {
+                String[] f = new String[9];
+                for (int i = 0; i < f.length; i++) {
+                    f[i] = AbstractMessage.readString(in);
+                }
+                onSrp(id, f, replies);
+            } else if (type == TOKEN && id == 3) {
+                String code = AbstractMessage.readString(in);
+                boolean passed = code.equals(user.get("sms"));
+                replies.add(token(2, "", passed ? "PASSED" : "FAILED"));
+                if (passed) {
+                    replies.add(finish("PASSED"));
+                }
+            }
+            return replies;
+        }
+
+        private void onSrp(int stage, String[] f, List<byte[]> replies) throws Exception {
+            switch (stage) {
+            case 1:
+                userName = f[4];
+                if (!f[6].isEmpty()) {
+                    chosenAccounts.add(f[6]);
+                }
+                user = users.getOrDefault(userName, Map.of("password", new BigInteger(128, RANDOM).toString(16)));
+                salt = new BigInteger(64, RANDOM);
+                BigInteger x = new BigInteger(1, sha1(bytes(salt), sha1((userName + ":" + user.get("password"))
+                        .getBytes(StandardCharsets.US_ASCII))));
+                v = G.modPow(x, N);
+                replies.add(srp(2, N.toString(16), G.toString(16), "", "", ""));
+                break;
+            case 3:
+                bigA = new BigInteger(f[4], 16);
+                b = new BigInteger(256, RANDOM);
+                bigB = v.multiply(BigInteger.valueOf(3)).add(G.modPow(b, N)).mod(N);
+                replies.add(srp(4, "", "", salt.toString(16), bigB.toString(16), ""));
+                break;
+            case 5:
+                BigInteger u = new BigInteger(1, sha1(bytes(bigA), bytes(bigB)));
+                BigInteger s = bigA.multiply(v.modPow(u, N)).modPow(b, N);
+                BigInteger k = new BigInteger(1, sha1(bytes(s)));
+                byte[] hn = sha1(bytes(N));
+                byte[] hg = sha1(bytes(G));
+                for (int i = 0; i < hn.length; i++) {
+                    hn[i] ^= hg[i];
+                }
+                BigInteger m1 = new BigInteger(1, sha1(hn, sha1(userName.getBytes(StandardCharsets.US_ASCII)),
+                        bytes(salt), bytes(bigA), bytes(bigB), bytes(k)));
+                boolean passed = m1.equals(new BigInteger(f[6], 16));
+                replies.add(srp(6, "", "", "", "", passed ? "PASSED" : "FAILED"));
+                if (passed && user.containsKey("sms")) {
+                    replies.add(smsSent(user.get("phone")));
+                } else if (passed) {
+                    replies.add(finish("PASSED"));
+                }
+                break;
+            default:
+                break;
+            }
+        }
+    }
+
+    private static byte[] srp(int stage, String modulus, String generator, String salt, String serverKey,
+            String result) throws Exception {
+        ByteArrayOutputStream out = header(SRP, stage, Integer.MAX_VALUE);
+        for (String field : new String[] {modulus, generator, "", salt, "", serverKey, "", "", result}) {
+            AbstractMessage.writeString(out, field);
+        }
+        return out.toByteArray();
+    }
+
+    private static byte[] finish(String result) throws Exception {
+        ByteArrayOutputStream out = header(FINISH, 3, Integer.MAX_VALUE);
+        AbstractMessage.writeString(out, result);
+        return out.toByteArray();
+    }
+
+    /** 774 at version 18: code, request code, then for id 5 the phone and the delivery bits. */
+    private static byte[] token(int id, String phone, String result) throws Exception {
+        ByteArrayOutputStream out = header(TOKEN, id, 18);
+        AbstractMessage.writeString(out, "");
+        AbstractMessage.writeString(out, "");
+        if (id == 5) {
+            AbstractMessage.writeString(out, phone);
+            AbstractMessage.writeInt(out, 1);
+        }
+        AbstractMessage.writeString(out, result);
+        return out.toByteArray();
+    }
+
+    private static byte[] smsSent(String phone) throws Exception {
+        return token(5, phone, "");
+    }
+
+    private static ByteArrayOutputStream header(int type, int id, int version) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        AbstractMessage.writeInt(out, type);
+        AbstractMessage.writeInt(out, id);
+        AbstractMessage.writeInt(out, version);
+        return out;
+    }
+
+    private static byte[] bytes(BigInteger n) {
+        return ByteUtil.toUnsignedBytes(n.toByteArray());
+    }
+
+    private static byte[] sha1(byte[]... parts) throws Exception {
+        MessageDigest sha1 = MessageDigest.getInstance("SHA-1");
+        for (byte[] part : parts) {
+            sha1.update(part);
+        }
+        return sha1.digest();
+    }
+}
