@@ -2,8 +2,11 @@ package obtator.jauthentication;
 
 import java.awt.KeyboardFocusManager;
 
+import obtator.jsetting.JtsIniSettings;
+
 /**
- * Lets the user choose the account on the event thread, then sends the query with it.
+ * Lets the user choose the account on the event thread, remembers it as the user's last one, then
+ * sends the query with it.
  * Cancelling fails the login.
  */
 class AccountSelectionTask implements Runnable {
@@ -38,6 +41,7 @@ class AccountSelectionTask implements Runnable {
         request.setAccountType(account.getType());
         request.setAccountSubType(account.getSubType());
         request.setAccountName(account.getName());
+        JtsIniSettings.setUserToken(request.getUserName(), account);
         request.sendQuery(id, sender, callback, context);
     }
 }

@@ -104,6 +104,11 @@ public class AuthRequest {
         return serverVersion;
     }
 
+    /** The seed of the legacy challenge answer: the PC in hex, or null. */
+    public String getChallengeSeed() {
+        return pc == null ? null : pc.toString(16);
+    }
+
     public void setPc(BigInteger pc) {
         this.pc = pc;
     }

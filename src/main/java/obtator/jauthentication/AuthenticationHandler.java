@@ -10,7 +10,6 @@ import org.apache.logging.log4j.Logger;
 import obtator.iserver.ServerContext;
 import obtator.jclient.LoginFrameBase;
 import obtator.jclient.login.UserCredentials;
-import obtator.jtscomponents.LayerUtil;
 import obtator.jutils.AppSettings;
 import obtator.jutils.ParamParser;
 
@@ -173,23 +172,23 @@ public class AuthenticationHandler extends AbstractAuthenticationHandler {
             pc2 = pc;
         }
         processParams(ver, parser, params, getSenderHandler());
-		if (obtator.jutils.Flags.isNotEmpty(params.getDemoUser())) {
+		if (AppSettings.isNotEmpty(params.getDemoUser())) {
             UserCredentials modifiedLoginSettings = new UserCredentials(params.getDemoUser(), getLoginSettings().getPassword(), getLoginSettings().getHost(), getLoginSettings().getDemoType());
             if (AppSettings.isEmpty(getLoginSettings().getOriginalUser())) {
                 modifiedLoginSettings.setOriginalUser(getLoginSettings().getUserName());
             } else {
                 modifiedLoginSettings.setOriginalUser(getLoginSettings().getOriginalUser());
             }
-            LOG.debug("modDemoUser: In AuthenticationHandler.processProtocolParams(): CCP sent demoUser {} for originalUser {}, beeDemoType={}", params.getDemoUser(), modifiedLoginSettings.getOriginalUser(), getLoginSettings().getDemoType() == null ? "NULL" : getLoginSettings().getDemoType().getName());
+            LOG.debug("modDemoUser: In AuthenticationHandler.processProtocolParams(): CCP sent demoUser {} for originalUser {}, beeDemoType={}", params.getDemoUser(), modifiedLoginSettings.getOriginalUser(), getLoginSettings().getDemoType() == null ? "NULL" : getLoginSettings().getDemoType().getDisplayName());
             getLoginSettings().setDemoCredentials(modifiedLoginSettings);
-            LoginFrameBase loginFrameBase = LayerUtil.getInstance(LoginFrameBase.class);
+            LoginFrameBase loginFrameBase = LoginFrameBase.getInstance();
             if (loginFrameBase != null) {
                 loginFrameBase.refresh();
             }
             startAuthentication(serverVersion, ver, params, pc2, callback);
             return;
 		}
-		if (obtator.jutils.Flags.isNotEmpty(params.getServerAddress())) {
+		if (AppSettings.isNotEmpty(params.getServerAddress())) {
 			getSenderHandler().setServerAddress(params.getServerAddress());
 		}
 		startAuthentication(serverVersion, ver, params, pc2, callback);
@@ -209,7 +208,7 @@ public class AuthenticationHandler extends AbstractAuthenticationHandler {
 
 	private void sendAuthRequest(int serverVersion) {
 		try {
-			AuthRequestBuilder r = new AuthRequestBuilder(getLoginSettings().getUserId());
+			AuthRequestBuilder r = new AuthRequestBuilder(getLoginSettings().getUserName());
 			sendPacket(new PacketUtils(AUTH_REQUEST_PACKET, r.toBytes()).toBytes());
 		} catch (Exception error) {
 			reportError(serverVersion, "Failed to send AuthenticationRequest - " + error);
@@ -361,7 +360,7 @@ public class AuthenticationHandler extends AbstractAuthenticationHandler {
             msg.handle(packetId, protocol, messageSender, context.getAuthListener(), context.getSenderHandler());
             return;
         }
-        LOG.error("Unable to decode XYZ message:\n{}", jutils.HexDump.toHex(xyzBuffer));
+        LOG.error("Unable to decode XYZ message:\n{}", obtator.jutils.ByteFormatter.format(xyzBuffer));
         throw new Exception("Unable to decode XYZ message, aborting authentication.");
     }
 

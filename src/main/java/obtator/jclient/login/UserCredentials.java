@@ -3,7 +3,9 @@ package obtator.jclient.login;
 import java.util.Locale;
 import java.util.regex.Pattern;
 
+import obtator.jauthentication.Account;
 import obtator.jclient.CredentialsSource;
+import obtator.jsetting.JtsIniSettings;
 import obtator.trader.common.url.DemoUser;
 
 /**
@@ -28,6 +30,8 @@ public class UserCredentials implements CredentialsSource {
   private Boolean liveMode;
   private String restartUser;
   private String restartPassword;
+  private String originalUser;
+  private UserCredentials demoCredentials;
 
   public UserCredentials(String userName, String password) {
     this(userName, password, null, null);
@@ -61,6 +65,35 @@ public class UserCredentials implements CredentialsSource {
   /** The name the login is known under: the account file of a demo login, else the user name. */
   public String getLoginName() {
     return accountFile != null ? accountFile : userName;
+  }
+
+  /** The account file of a demo login. */
+  public String getHost() {
+    return accountFile;
+  }
+
+  /** The user who logged in, when the server gave the login a demo user of its own. */
+  public String getOriginalUser() {
+    return originalUser;
+  }
+
+  public void setOriginalUser(String originalUser) {
+    this.originalUser = originalUser;
+  }
+
+  /** The demo user the server allocated to this login. */
+  public void setDemoCredentials(UserCredentials demoCredentials) {
+    this.demoCredentials = demoCredentials;
+  }
+
+  /** The account this user chose last time, or null. */
+  public Account getLastUsedAccount() {
+    return JtsIniSettings.getUserToken(userName);
+  }
+
+  /** The password as the legacy challenge answer hashes it: the seed followed by the password. */
+  public String getEncodedPassword(String seed) {
+    return seed == null ? password : seed + password;
   }
 
   public DemoUser getDemoType() {
