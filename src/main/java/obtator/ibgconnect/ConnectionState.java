@@ -18,4 +18,9 @@ public class ConnectionState {
     public static boolean noBridge() {
         return true;
     }
+
+    /** False: no light-weight gateway is installed beside the launcher, so the client type is sent. */
+    public static boolean isLwInstalled() {
+        return false;
+    }
 }

@@ -260,9 +260,9 @@ public class NsConnectRequest extends VersionNegotiator {
       }
 
       if (userBits > 0) {
-         sb.append(this.userInfo.getId());
+         sb.append(this.userInfo.getUserName());
          sb.append(';');
-         sb.append(this.userInfo.getName());
+         sb.append(this.userInfo.getDomain());
          sb.append(';');
       }
 

@@ -2,7 +2,7 @@ package obtator.jauthentication;
 
 import java.math.BigInteger;
 
-public class SessionToken {
+public class SessionToken implements AuthToken {
    private final BigInteger value;
    private final TokenType type;
 
@@ -23,8 +23,60 @@ public class SessionToken {
       return this.value;
    }
 
+   @Override
    public TokenType getType() {
       return this.type;
+   }
+
+   /** The connect request carries the token's kind only; any NS version the client speaks fits it. */
+   @Override
+   public int getMinVersion() {
+      return VersionNegotiator.MIN_VERSION;
+   }
+
+   @Override
+   public int getMaxVersion() {
+      return VersionNegotiator.LATEST_VERSION;
+   }
+
+   @Override
+   public boolean hasTypeFlags() {
+      return false;
+   }
+
+   @Override
+   public boolean isSoft() {
+      return this.type == TokenType.SOFT;
+   }
+
+   @Override
+   public boolean isPermanent() {
+      return this.type == TokenType.PERMANENT;
+   }
+
+   @Override
+   public boolean isTwsro() {
+      return this.type == TokenType.TWSRO;
+   }
+
+   @Override
+   public boolean isIsv() {
+      return this.type == TokenType.ISV;
+   }
+
+   @Override
+   public boolean isTst() {
+      return this.type == TokenType.TST;
+   }
+
+   @Override
+   public boolean hasSoftwareFlag() {
+      return false;
+   }
+
+   @Override
+   public long getExpiry() {
+      return Long.MAX_VALUE;
    }
 
    @Override

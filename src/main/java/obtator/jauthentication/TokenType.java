@@ -31,11 +31,11 @@ public enum TokenType {
     }
 
     /** A read-only (restricted) token. */
-    public static boolean isRst(long value) {
-        return value == TWSRO.value;
+    public static boolean isRst(TokenType type) {
+        return type == TWSRO;
     }
 
-    public static boolean isSoft(long value) {
-        return value == SOFT.value;
+    public static boolean isSoft(TokenType type) {
+        return type == SOFT;
     }
 }

@@ -141,6 +141,18 @@ public class AppSettings {
     return isNotEmpty(s);
   }
 
+  /** A value for a field of an NS message: ';' and '%' are percent-encoded; null gives "". */
+  public static String escape(String value) {
+    return value == null ? "" : value.replace("%", "%25").replace(";", "%3B");
+  }
+
+  public static String toField(obtator.jauthentication.HardwareInfo info) {
+    return escape(info.toString());
+  }
+
+  public static void updateFlags(String[] values) {
+  }
+
   /** Whether the NS message version is locked down; false on the normal path. */
   public static boolean isLockedDown(int version) {
     return false;

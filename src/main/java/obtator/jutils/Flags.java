@@ -71,6 +71,11 @@ public class Flags {
     LOG.debug(message);
   }
 
+  /** A debug line formatted with String.format. */
+  public static void debug(String format, Object[] args) {
+    LOG.debug(String.format(format, args));
+  }
+
   public static void error(String message, Throwable t) {
     LOG.error(message, t);
   }
