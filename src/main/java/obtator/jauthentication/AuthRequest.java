@@ -92,10 +92,6 @@ public class AuthRequest {
         return simulatedTradingWithLiveUser;
     }
 
-    public boolean isLoggingEnabled() {
-        return loggingEnabled;
-    }
-
     public void setServerVersion(int serverVersion) {
         this.serverVersion = serverVersion;
     }
@@ -132,10 +128,6 @@ public class AuthRequest {
 
     public void setTokenSession(String tokenSession) {
         this.tokenSession = tokenSession;
-    }
-
-    public String getTokenSession() {
-        return tokenSession;
     }
 
     public void setTwoFactorType(int twoFactorType) {
@@ -278,16 +270,8 @@ public class AuthRequest {
         this.passwordPhaseDone = passwordPhaseDone;
     }
 
-    public boolean isPasswordPhaseDone() {
-        return passwordPhaseDone;
-    }
-
     public void setSecondFactorPending(boolean secondFactorPending) {
         this.secondFactorPending = secondFactorPending;
-    }
-
-    public boolean isSecondFactorPending() {
-        return secondFactorPending;
     }
 
     public void setFinished(boolean finished) {
