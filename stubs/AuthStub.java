@@ -2,7 +2,7 @@
 // parameters and the message protocol after it. It runs SRP-6 for real against the users of
 // stubs/users.txt (it keeps v = g^x, sends B = 3v + g^b, computes S = (A v^u)^b and checks the
 // client's M1), answers PASSED or FAILED, and for a user marked so asks for the SMS code (774) and
-// offers several accounts. Everything it sends is computed from what the client sent. Messages are
+// offers several accounts; a user marked ssl=required gets NEEDSSL on a plain connection. Everything it sends is computed from what the client sent. Messages are
 // read and written in the layout of the program's AbstractMessage.
 package stubs;
 
@@ -64,7 +64,14 @@ public class AuthStub {
     }
 
     public Session newSession() {
-        return new Session();
+        return newSession(false);
+    }
+
+    /** A session on a TLS connection or a plain one. */
+    public Session newSession(boolean tls) {
+        Session session = new Session();
+        session.tls = tls;
+        return session;
     }
 
     /** The exchange with one client. */
@@ -76,6 +83,7 @@ public class AuthStub {
         private BigInteger b;
         private BigInteger bigB;
         private BigInteger bigA;
+        private boolean tls;
 
         /** The payloads to send back for a payload the client sent. */
         public List<byte[]> onMessage(byte[] payload) throws Exception {
@@ -133,8 +141,11 @@ public class AuthStub {
                 BigInteger m1 = new BigInteger(1, sha1(hn, sha1(userName.getBytes(StandardCharsets.US_ASCII)),
                         bytes(salt), bytes(bigA), bytes(bigB), bytes(k)));
                 boolean passed = m1.equals(new BigInteger(f[6], 16));
-                replies.add(srp(6, "", "", "", "", passed ? "PASSED" : "FAILED"));
-                if (passed && user.containsKey("sms")) {
+                boolean needSsl = passed && user.containsKey("ssl") && !tls;
+                replies.add(srp(6, "", "", "", "", needSsl ? "NEEDSSL" : passed ? "PASSED" : "FAILED"));
+                if (needSsl) {
+                    break;
+                } else if (passed && user.containsKey("sms")) {
                     replies.add(smsSent(user.get("phone")));
                 } else if (passed) {
                     replies.add(finish("PASSED"));

@@ -158,7 +158,7 @@ public class LoginServerStub implements AutoCloseable {
         }, "stub-login-reader");
         reader.setDaemon(true);
         reader.start();
-        AuthStub.Session session = auth.newSession();
+        AuthStub.Session session = auth.newSession(client instanceof SSLSocket);
         try (Socket c = client) {
             byte[] frame;
             while ((frame = buffer.takeFrame(60000)) != null) {

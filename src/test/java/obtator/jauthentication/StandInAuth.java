@@ -18,6 +18,7 @@ class StandInAuth implements MessageSender, AuthCallback {
     final AuthRequest request;
     final List<String> errors = new ArrayList<>();
     volatile boolean failed;
+    volatile boolean needsSsl;
 
     StandInAuth(String user, String password) {
         request = new AuthRequest(new UserCredentials(user, password), false, false);
@@ -52,6 +53,7 @@ class StandInAuth implements MessageSender, AuthCallback {
 
     @Override
     public void onNeedsSsl(int id) {
+        needsSsl = true;
     }
 
     @Override
