@@ -304,6 +304,11 @@ public class AppSettings {
     return null;
   }
 
+  /** Null on the normal path. */
+  public static Object getCurrent() {
+    return null;
+  }
+
   public static void report(String[] values) {
   }
 

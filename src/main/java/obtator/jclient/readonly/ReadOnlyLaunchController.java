@@ -207,10 +207,10 @@ public class ReadOnlyLaunchController {
             // The round trip through an unsigned BigInteger drops leading zero bytes, and an empty
             // string becomes the single byte 0. For "ab" the bytes stay 0x61 0x62.
             byte[] inputBytes = (new BigInteger(1, input.getBytes("US-ASCII"))).toByteArray();
-            sha1.update(ByteUtil.normalize(inputBytes));
-            // toByteArray is two's complement, so 255 is hashed as 0x00 0xFF rather than 0xFF
-            // alone.
-            sha1.update(ByteUtil.normalize(number.toByteArray()));
+            sha1.update(ByteUtil.toUnsignedBytes(inputBytes));
+            // toByteArray is two's complement; the sign byte is dropped, so 255 is hashed as 0xFF
+            // alone rather than 0x00 0xFF.
+            sha1.update(ByteUtil.toUnsignedBytes(number.toByteArray()));
             // The 20-byte SHA-1 result is read as non-negative, so the value is below 2^160.
             digest = new BigInteger(1, sha1.digest());
         } catch (Exception ex) {

@@ -1,5 +1,6 @@
 package obtator.trader.action;
 
+import java.awt.Font;
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
@@ -9,6 +10,7 @@ import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.SwingConstants;
 
+import obtator.jtscomponents.plaf.modern.ModernUIUtils;
 import obtator.trader.common.tag.LocalizedText;
 
 /**
@@ -35,6 +37,16 @@ public abstract class BaseAction extends AbstractAction {
 
     public JButton createButton() {
         return new JButton(this);
+    }
+
+    /**
+     * A button in the given font that the modern look paints in the given style.
+     */
+    public JButton createStyledButton(Font font, ModernUIUtils.ButtonStyle style) {
+        JButton button = createButton();
+        button.setFont(font);
+        button.putClientProperty(ModernUIUtils.buttonStyleKey, style);
+        return button;
     }
 
     /**
