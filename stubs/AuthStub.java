@@ -1,8 +1,10 @@
 // Stand-in for the login server's authentication (not part of the program): the AUTH_START
 // parameters and the message protocol after it. It runs SRP-6 for real against the users of
 // stubs/users.txt (it keeps v = g^x, sends B = 3v + g^b, computes S = (A v^u)^b and checks the
-// client's M1), answers PASSED or FAILED, and for a user marked so asks for the SMS code (774) and
-// offers several accounts; a user marked ssl=required gets NEEDSSL on a plain connection. Everything it sends is computed from what the client sent. Messages are
+// client's M1), answers PASSED or FAILED, and for a user marked so asks for the SMS code (774),
+// after offering the delivery methods to a user marked delivery=, and offers several accounts; a
+// user marked ssl=required gets NEEDSSL on a plain connection. Everything it sends is computed
+// from what the client sent. Messages are
 // read and written in the layout of the program's AbstractMessage.
 package stubs;
 
@@ -35,6 +37,7 @@ public class AuthStub {
 
     private final Map<String, Map<String, String>> users = new HashMap<>();
     private final List<String> chosenAccounts = new CopyOnWriteArrayList<>();
+    private final List<Integer> chosenDeliveries = new CopyOnWriteArrayList<>();
 
     public AuthStub(Path usersFile) throws IOException {
         for (String line : Files.readAllLines(usersFile, StandardCharsets.UTF_8)) {
@@ -55,6 +58,11 @@ public class AuthStub {
     /** The accounts the clients chose, in the order their queries arrived. */
     public List<String> getChosenAccounts() {
         return chosenAccounts;
+    }
+
+    /** The delivery methods (1 SMS, 2 voice) the clients chose, in order. */
+    public List<Integer> getChosenDeliveries() {
+        return chosenDeliveries;
     }
 
     /** The mechanism field of AUTH_START for the user: the message protocol and what it offers. */
@@ -98,6 +106,11 @@ public class AuthStub {
                     f[i] = AbstractMessage.readString(in);
                 }
                 onSrp(id, f, replies);
+            } else if (type == TOKEN && id == 4) {
+                AbstractMessage.readString(in);
+                AbstractMessage.readString(in);
+                chosenDeliveries.add(AbstractMessage.readInt(in));
+                replies.add(smsSent(user.get("phone")));
             } else if (type == TOKEN && id == 3) {
                 String code = AbstractMessage.readString(in);
                 boolean passed = code.equals(user.get("sms"));
@@ -145,6 +158,9 @@ public class AuthStub {
                 replies.add(srp(6, "", "", "", "", needSsl ? "NEEDSSL" : passed ? "PASSED" : "FAILED"));
                 if (needSsl) {
                     break;
+                }
+                if (passed && user.containsKey("delivery")) {
+                    replies.add(deliveryOffer(Integer.parseInt(user.get("delivery"))));
                 } else if (passed && user.containsKey("sms")) {
                     replies.add(smsSent(user.get("phone")));
                 } else if (passed) {
@@ -182,6 +198,16 @@ public class AuthStub {
             AbstractMessage.writeInt(out, 1);
         }
         AbstractMessage.writeString(out, result);
+        return out.toByteArray();
+    }
+
+    /** 774 id 4 at version 18: the delivery methods the server offers, as bits. */
+    private static byte[] deliveryOffer(int methods) throws Exception {
+        ByteArrayOutputStream out = header(TOKEN, 4, 18);
+        AbstractMessage.writeString(out, "");
+        AbstractMessage.writeString(out, "");
+        AbstractMessage.writeInt(out, methods);
+        AbstractMessage.writeString(out, "");
         return out.toByteArray();
     }
 

@@ -27,7 +27,7 @@ import obtator.jutils.AppSettings;
 import obtator.jutils.Flags;
 import obtator.trader.action.BaseAction;
 import obtator.trader.common.ComponentUtils;
-import obtator.trader.common.document.TextFieldFactory;
+import obtator.trader.common.document.BoundedTextField;
 import obtator.trader.common.tag.CommonText;
 import obtator.trader.common.url.MiscUrls;
 
@@ -40,8 +40,8 @@ public class SmsCodeDialog extends BaseAuthDialog
   private static final Logger logger = LogManager.getLogger(SmsCodeDialog.class);
 
   private final String phoneNumber;
-  private final JTextField codeField = TextFieldFactory.create( 100, 5, false );
-  private final JTextField digitsField = TextFieldFactory.create( 100, 3, false );
+  private final JTextField codeField = BoundedTextField.create( 100, 5, false );
+  private final JTextField digitsField = BoundedTextField.create( 100, 3, false );
   private JPanel linkPanel;
   private JPanel codePanel;
   private JButton defaultButton;

@@ -171,6 +171,13 @@ public class TokenAuthMessage2 extends AbstractMessage {
                 sender.send( id, outgoingMsg);
                 break;
                 
+            case 4: // delivery methods offered
+            	Flags.info( "Received Delivery_Methods");
+            	callback.prepare();
+            	SwingUtilities.invokeLater( new DeliveryMethodTask( id, sender, callback, authRequest, this));
+                sender.send( id, outgoingMsg);
+                break;
+
             case 5: // result via SMS
             	Flags.info( "Received Result_Sms");
             	// The callback is prepared before SecurityCodeTask is queued on the Swing event
