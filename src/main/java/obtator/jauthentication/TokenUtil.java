@@ -23,4 +23,9 @@ public class TokenUtil {
         }
         return new SessionToken(token.getValue(), TokenType.TWSRO);
     }
+
+    /** The restart (TST) form of a token, which a daily auto-restart logs in with. */
+    public static SessionToken toRestartToken(SessionToken token) {
+        return new SessionToken(token.getValue(), TokenType.TST);
+    }
 }

@@ -4,6 +4,7 @@ import java.util.Locale;
 import java.util.regex.Pattern;
 
 import obtator.jauthentication.Account;
+import obtator.jauthentication.SessionToken;
 import obtator.jclient.CredentialsSource;
 import obtator.jsetting.JtsIniSettings;
 import obtator.trader.common.url.DemoUser;
@@ -30,6 +31,7 @@ public class UserCredentials implements CredentialsSource {
   private Boolean liveMode;
   private String restartUser;
   private String restartPassword;
+  private SessionToken sessionToken;
   private String originalUser;
   private UserCredentials demoCredentials;
 
@@ -169,6 +171,21 @@ public class UserCredentials implements CredentialsSource {
     this.liveMode = other.liveMode;
     this.restartUser = other.restartUser;
     this.restartPassword = other.restartPassword;
+  }
+
+  public SessionToken getSessionToken() {
+    return sessionToken;
+  }
+
+  public void setSessionToken(SessionToken sessionToken) {
+    this.sessionToken = sessionToken;
+  }
+
+  /**
+   * A read-only login needs a soft token, the only kind that is swapped for a read-only one.
+   */
+  public static boolean isSoftTokenRequired(UserCredentials credentials) {
+    return credentials.isReadOnly();
   }
 
   /** User names ignore case and surrounding blanks. */
