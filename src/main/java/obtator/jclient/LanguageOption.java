@@ -28,8 +28,8 @@ class LanguageOption extends JPanel {
         return languageName;
     }
 
-    Locale getLocale() {
-        return locale;
+    static Locale localeOf(LanguageOption option) {
+        return option.locale;
     }
 
     /**

@@ -17,7 +17,7 @@ class LanguageOptionMouseListener extends MouseAdapter {
 
     @Override
     public void mouseClicked(MouseEvent e) {
-        this.owner.changeLocale(this.option.getLocale());
+        this.owner.changeLocale(LanguageOption.localeOf(this.option));
         this.option.select();
         LanguageSelector.hidePopup(this.owner);
     }

@@ -25,6 +25,7 @@ import javax.swing.JPopupMenu;
 import javax.swing.JTextArea;
 import javax.swing.UIManager;
 
+import obtator.UiScale;
 import obtator.feature.configure.language.LanguageDialog;
 import obtator.feature.configure.language.LocaleManager;
 import obtator.feature.configure.language.LocalizedStrings;
@@ -63,7 +64,7 @@ public class LanguageSelector extends JPanel {
     public LanguageSelector(Locale locale, LoginFrameBase context, JLabel extraLabel) {
         this.locale = locale;
         this.context = context;
-        this.font = LoginFrameBase.getStyleHelper().scaleFont(context.getBaseComponent().getFont());
+        this.font = context.scaleFont(context.defaultFont(), UiScale.getScaleFactor());
         this.options = new ArrayList<>();
         this.popupMenu = new JPopupMenu();
         this.supportedLocales = LocaleManager.getSupportedLocales();
@@ -75,7 +76,7 @@ public class LanguageSelector extends JPanel {
         languageButton.setBackground(UIManager.getColor("LanguageButton.background"));
         languageButton.setForeground(UIManager.getColor("ModernprimaryText.foreground"));
         languageButton.putClientProperty("SUPPRESS_FOCUS_EFFECT", true);
-        LoginFrameBase.getStyleHelper().styleButton(languageButton);
+        context.styleButton(languageButton);
         languageButton.addMouseListener(mouseListener);
 
         // Runs once here; after removeAll it can be called again to rebuild everything from
@@ -105,7 +106,7 @@ public class LanguageSelector extends JPanel {
         if (extraLabel != null)
             add(extraLabel);
         // With branding suppressed no Pro/Lite label is added; extraLabel is still kept.
-        if (context.isBrandingSuppressed())
+        if (context.isWhiteLabeled())
             return;
         // Pro wins if both brandings are set.
         if (JtsIniSettings.isProBranding()) {
@@ -205,13 +206,12 @@ public class LanguageSelector extends JPanel {
         SupportedLocale supportedLocale = LoginFrameBase.findSupportedLocale(locale);
         if (supportedLocale != null) {
             options.forEach(LanguageSelector::deselectOption);
-            context.applySupportedLocale(supportedLocale);
+            context.selectLocale(supportedLocale);
             LocaleManager.confirmTranslation(supportedLocale.getName(), supportedLocale.isVerified());
             // Must be set before updateTexts, which reads this.locale.
             this.locale = locale;
             updateTexts();
-            context.applyLocale(locale);
-            context.getAppContext().getMainView().refreshTexts();
+            context.changeLocale(locale);
         }
     }
 

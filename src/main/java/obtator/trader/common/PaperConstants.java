@@ -1,5 +1,6 @@
 package obtator.trader.common;
 
+import obtator.trader.common.tag.LocalizedText;
 import trader.common.IconProvider;
 import trader.common.ResourceIconProvider;
 
@@ -8,6 +9,9 @@ import trader.common.ResourceIconProvider;
  */
 public final class PaperConstants {
 
+  /** The branding mark beside the language button. */
+  public static final LocalizedText PRO_LABEL = new LocalizedText("Pro_Label");
+  public static final LocalizedText LITE_LABEL = new LocalizedText("Lite_Label");
   public static final IconProvider POPUP_BUTTON_ICONS = new ResourceIconProvider("popup_button");
   public static final IconProvider USERNAME_ICON = new ResourceIconProvider("username");
   public static final IconProvider PASSWORD_ICON = new ResourceIconProvider("password");
