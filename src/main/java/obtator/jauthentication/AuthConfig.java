@@ -1,5 +1,7 @@
 package obtator.jauthentication;
 
+import javax.swing.plaf.OptionPaneUI;
+
 /**
  * What a second-factor pane shows around its code field: the code length and field width, the
  * cancel links, centring, the read-only option and its layout, and the account the login is for.
@@ -81,5 +83,14 @@ public class AuthConfig {
 
     public Account getAccount() {
         return account;
+    }
+
+    /**
+     * The look of the login dialog's pane for these options. The second-factor panes
+     * (jutils.inputmethod) are not in the build yet, so the pane keeps its own look. The key is
+     * the settings holder's, which the obfuscated code passes along.
+     */
+    public OptionPaneUI resolveKey(String key) {
+        return null;
     }
 }

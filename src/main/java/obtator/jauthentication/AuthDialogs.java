@@ -29,7 +29,6 @@ import obtator.jtscomponents.MnemonicMenu;
 import obtator.jtscomponents.html.HtmlButtonFactory;
 import obtator.jtscomponents.plaf.LookAndFeelDefaults;
 import obtator.trader.action.BaseAction;
-import obtator.trader.common.Resources;
 import obtator.trader.common.tag.Tags;
 import obtator.trader.common.url.MiscUrls;
 
@@ -50,8 +49,8 @@ public class AuthDialogs {
    }
 
    /**
-    * Returns only when flags are null and the result is not accepted by Flags.isValid; an accepted
-    * result disposes the dialog and shows a new one.
+    * Returns only when flags are null and the answer is not an empty text; an empty answer
+    * disposes the dialog and shows a new one.
     */
    public static AuthResult showLoginDialogFull(Component parent, String msg, MiscUrls hrefs, boolean returnUsername, boolean timeOffering, AuthConfig o) {
       String[] flags = DebugFlags.getFlags();
@@ -85,9 +84,9 @@ public class AuthDialogs {
          boolean retry;
          if (flags == null) {
             // A null result, an empty result or null text ends the loop and is returned as is.
-            retry = result != null && !result.isEmpty() && result.getText() != null && Flags.isValid(result.getText().trim());
+            retry = result != null && !result.isEmpty() && result.getText() != null && Flags.isEmpty(result.getText().trim());
          } else {
-            retry = Flags.isValid(result.getText());
+            retry = Flags.isEmpty(result.getText());
          }
 
          if (!retry && flags == null) {
@@ -121,9 +120,9 @@ public class AuthDialogs {
 
          boolean retry;
          if (flags == null) {
-            retry = result != null && !result.isEmpty() && result.getText() != null && Flags.isValid(result.getText().trim());
+            retry = result != null && !result.isEmpty() && result.getText() != null && Flags.isEmpty(result.getText().trim());
          } else {
-            retry = Flags.isValid(result.getText());
+            retry = Flags.isEmpty(result.getText());
          }
 
          if (!retry && flags == null) {
@@ -250,7 +249,7 @@ public class AuthDialogs {
 
       if (o.getAccount() != null) {
          JPanel messagePanel = new JPanel(new BorderLayout(10, 0));
-         JLabel lblInfo = new JLabel(Resources.MESSAGE_LABEL.get());
+         JLabel lblInfo = new JLabel(Tags.MESSAGE_LABEL.getText());
          messagePanel.add(lblInfo, BorderLayout.WEST);
 
          // add text pane
@@ -259,7 +258,7 @@ public class AuthDialogs {
          String tplt = Tags.ACCOUNT_MESSAGE.getText();
          // The account name fills both the first and the third template slot.
          String htmlText = AppSettings.format(tplt, new String[]{w.getName(), secGroup, w.getName()});
-         JTextPane textPane = HtmlButtonFactory.getInstance().createPane(htmlText, clickHandler);
+         JTextPane textPane = HtmlButtonFactory.getInstance().createLinkPane(htmlText, clickHandler);
          messagePanel.setOpaque(false);
          textPane.setOpaque(false);
          textPane.setForeground(UIManager.getColor("ModernLaucherText.foreground"));

@@ -115,6 +115,31 @@ public class AppSettings {
     ASYNC.execute(task);
   }
 
+  /** Waits until the tasks handed to runAsync so far have run. */
+  public static void sync() {
+    try {
+      ASYNC.submit(() -> { }).get();
+    } catch (Exception e) {
+      Flags.logError(e);
+    }
+  }
+
+  private static final AppSettings INSTANCE = new AppSettings();
+
+  /** The holder the obfuscated code reads its key through. */
+  public static AppSettings instance() {
+    return INSTANCE;
+  }
+
+  public AppSettings settings() {
+    return this;
+  }
+
+  /** Non-null on the normal path. */
+  public String getKey() {
+    return "";
+  }
+
   /** The real context; getContext() is the residue holder that stays null. */
   public static IApplicationContext getApplicationContext() {
     return CONTEXT;

@@ -3,14 +3,15 @@ package obtator.jutils;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
+import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 
 final class DialogDisposeListener implements PropertyChangeListener
 {
-    final MessageDialog dialog;
+    final JDialog dialog;
     final JOptionPane pane;
 
-    DialogDisposeListener(MessageDialog dialog, JOptionPane pane)
+    DialogDisposeListener(JDialog dialog, JOptionPane pane)
     {
         this.dialog = dialog;
         this.pane = pane;

@@ -1,10 +1,12 @@
 package obtator.jutils;
 
+import javax.swing.JDialog;
+
 class DialogPacker implements Runnable
 {
-    final MessageDialog dialog;
+    final JDialog dialog;
 
-    DialogPacker(MessageDialog dialog)
+    DialogPacker(JDialog dialog)
     {
         this.dialog = dialog;
     }

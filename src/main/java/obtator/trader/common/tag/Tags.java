@@ -13,6 +13,7 @@ public final class Tags {
     public static final LocalizedText ACCOUNT_MESSAGE = new LocalizedText("Account_Message");
     public static final LocalizedText MESSAGE_LINK = new LocalizedText("Message_Link");
     public static final LocalizedText BUTTON_LINK = new LocalizedText("Button_Link");
+    public static final LocalizedText MESSAGE_LABEL = new LocalizedText("Message_Label");
 
     private Tags() {
     }
