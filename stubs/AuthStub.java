@@ -3,7 +3,8 @@
 // stubs/users.txt (it keeps v = g^x, sends B = 3v + g^b, computes S = (A v^u)^b and checks the
 // client's M1), answers PASSED or FAILED, and for a user marked so asks for the SMS code (774),
 // after offering the delivery methods to a user marked delivery=, and offers several accounts; a
-// user marked ssl=required gets NEEDSSL on a plain connection. Everything it sends is computed
+// user marked ssl=required gets NEEDSSL on a plain connection, a user marked finish= gets that
+// result (EXPIRED, LOCKED) after the right password. Everything it sends is computed
 // from what the client sent. Messages are
 // read and written in the layout of the program's AbstractMessage.
 package stubs;
@@ -164,7 +165,7 @@ public class AuthStub {
                 } else if (passed && user.containsKey("sms")) {
                     replies.add(smsSent(user.get("phone")));
                 } else if (passed) {
-                    replies.add(finish("PASSED"));
+                    replies.add(finish(user.getOrDefault("finish", "PASSED")));
                 }
                 break;
             default:

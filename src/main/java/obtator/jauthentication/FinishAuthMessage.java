@@ -71,6 +71,14 @@ public class FinishAuthMessage extends AbstractMessage {
                 }
                 else {
                     authRequest.setPassed( false);
+                    // The server names why: an expired password or a locked account gets its
+                    // notice.
+                    if( "EXPIRED".equals( result)) {
+                        PasswordNoticeFrame.showExpired( AuthDialogs.getAuthParentWindow(), null);
+                    }
+                    else if( "LOCKED".equals( result)) {
+                        PasswordNoticeFrame.showLockout( AuthDialogs.getAuthParentWindow(), null);
+                    }
                 }
                 break;
 

@@ -39,6 +39,23 @@ class NoticeAndTimeoutTest {
     }
 
     @Test
+    void expiredPasswordEndsTheLoginWithItsNotice() throws Exception {
+        StandInAuth login = new StandInAuth("expired", "secret6");
+        login.request.sendQuery(1, login, login, null);
+        assertTrue(login.request.isFinished());
+        assertFalse(login.request.isPassed());
+        SwingUtilities.invokeAndWait(() -> { });
+        assertTrue(noticeText().contains("expired"));
+        SwingUtilities.invokeAndWait(() -> {
+            for (Frame frame : Frame.getFrames()) {
+                if (frame instanceof PasswordNoticeFrame) {
+                    frame.dispose();
+                }
+            }
+        });
+    }
+
+    @Test
     void idleStepTimesOutAndACancelledOneDoesNot() throws Exception {
         CountDownLatch timedOut = new CountDownLatch(1);
         new AuthMonitor("test", 100, timedOut::countDown).start();
