@@ -30,8 +30,15 @@ public abstract class FilteredDocument extends PlainDocument {
             }
         }
         error = accepted.length() < text.length();
-        super.insertString(offset, accepted.toString(), attributes);
+        super.insertString(offset, fit(accepted.toString()), attributes);
         fireStateChanged();
+    }
+
+    /**
+     * The part of the accepted text that is inserted; all of it here.
+     */
+    protected String fit(String accepted) {
+        return accepted;
     }
 
     @Override

@@ -24,14 +24,15 @@ public class ValidatingDocument extends FilteredDocument {
 
     @Override
     public void insertString(int offset, String text, AttributeSet attributes) throws BadLocationException {
-        if (text != null && uppercase) {
-            text = text.toUpperCase();
-        }
-        // Characters past the limit are dropped without an error.
-        if (text != null && getLength() + text.length() > limit) {
-            text = text.substring(0, Math.max(0, limit - getLength()));
-        }
-        super.insertString(offset, text, attributes);
+        super.insertString(offset, text != null && uppercase ? text.toUpperCase() : text, attributes);
+    }
+
+    /**
+     * Characters past the limit are dropped without an error.
+     */
+    @Override
+    protected String fit(String accepted) {
+        return accepted.substring(0, Math.max(0, Math.min(accepted.length(), limit - getLength())));
     }
 
     /**
