@@ -21,6 +21,7 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.Test;
 
 import obtator.jutils.LoginDialog;
+import obtator.trader.common.tag.Tags;
 
 class AuthDialogsTest {
 
@@ -38,6 +39,22 @@ class AuthDialogsTest {
         answer = CompletableFuture.supplyAsync(() -> AuthDialogs.showPromptDialog(null, "Code", -1));
         LoginDialog dialog = openDialog();
         SwingUtilities.invokeAndWait(dialog::dispose);
+        assertTrue(answer.get(10, TimeUnit.SECONDS).isEmpty());
+    }
+
+    @Test
+    void loginDialogCancelGivesNoAnswerWhateverWasTyped() throws Exception {
+        AuthConfig config = new AuthConfig(6, 10, false, false, false, false, false, false, false, null);
+        CompletableFuture<AuthResult> answer = CompletableFuture.supplyAsync(() -> AuthDialogs.showLoginDialog(null, "Code", null, config));
+        LoginDialog dialog = openDialog();
+        SwingUtilities.invokeAndWait(() -> {
+            find(dialog, JTextField.class).setText("123456");
+            for (JButton button : buttons(dialog)) {
+                if (button.getText().equals(Tags.CONFIRM.getText())) {
+                    button.doClick();
+                }
+            }
+        });
         assertTrue(answer.get(10, TimeUnit.SECONDS).isEmpty());
     }
 
@@ -86,6 +103,18 @@ class AuthDialogsTest {
             Thread.sleep(50);
         }
         throw new AssertionError("no login dialog");
+    }
+
+    private static java.util.List<JButton> buttons(Container c) {
+        java.util.List<JButton> all = new java.util.ArrayList<>();
+        for (Component child : c.getComponents()) {
+            if (child instanceof JButton) {
+                all.add((JButton) child);
+            } else if (child instanceof Container) {
+                all.addAll(buttons((Container) child));
+            }
+        }
+        return all;
     }
 
     private static <T> T find(Container c, Class<T> type) {
