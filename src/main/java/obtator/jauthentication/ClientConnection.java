@@ -1,6 +1,7 @@
 package obtator.jauthentication;
 
 import obtator.iserver.IServerInfo;
+import obtator.jclient.BeeUser;
 
 /**
  * The client side of a login-server connection, as the NS requests describe it.
@@ -29,4 +30,7 @@ public interface ClientConnection {
     String getUserAgent();
 
     String getClientType();
+
+    /** The BEE user the login logs in as, or null. */
+    BeeUser getUserInfo();
 }

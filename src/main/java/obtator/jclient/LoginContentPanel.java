@@ -17,13 +17,15 @@ class LoginContentPanel extends JPanel {
    private final ModernLoginFormPanel formPanel;
    private final JLabel demoBanner = new JLabel(Messages.get("Demo_banner"), SwingConstants.CENTER);
 
-   LoginContentPanel(LoginWindow owner) {
+   LoginContentPanel(LoginFrameBase owner) {
       super(new BorderLayout());
       this.header = new LoginHeaderPanel(owner);
       this.formPanel = new ModernLoginFormPanel(owner);
       JPanel center = new JPanel(new BorderLayout());
       center.add(this.formPanel, BorderLayout.CENTER);
-      center.add(owner.getLoginSwitchPanel(), BorderLayout.SOUTH);
+      if (owner.getLoginSwitchPanel() != null) {
+         center.add(owner.getLoginSwitchPanel(), BorderLayout.SOUTH);
+      }
       add(this.header, BorderLayout.NORTH);
       add(center, BorderLayout.CENTER);
       add(this.demoBanner, BorderLayout.SOUTH);

@@ -2780,6 +2780,11 @@ public abstract class LoginFrameBase extends JFrame implements ThemedWindow, Log
       return instance;
    }
 
+   /** The typed user name changed. */
+   protected void onUserNameChanged() {
+      this.updateLoginButtonState();
+   }
+
    /** Shows the login's fields again after the credentials changed (a server-given demo user). */
    public void refresh() {
       this.getLoginFields().refresh();
@@ -2933,6 +2938,11 @@ public abstract class LoginFrameBase extends JFrame implements ThemedWindow, Log
       content.add(this.getCenterPanel());
       this.addButtonRow(content);
       this.setContentPane(content);
+   }
+
+   /** The live/paper question under the form; a window without one has none. */
+   protected JPanel getLoginSwitchPanel() {
+      return null;
    }
 
    /** Puts the content the window built into the panel that frames it. */

@@ -1554,6 +1554,16 @@ public class LoginWindow extends LoginFrameBase implements RecordingTarget, Wind
 		window.capsLockWarningLabel.setVisible(capsLockOn);
 	}
 
+	/**
+	 * The store-settings box and the live/paper answer follow the typed user.
+	 */
+	@Override
+	protected void onUserNameChanged() {
+		super.onUserNameChanged();
+		updateStoreSettingsState();
+		refreshTexts();
+	}
+
 	static void updateStoreSettingsStateOf(LoginWindow window) {
 		window.updateStoreSettingsState();
 	}

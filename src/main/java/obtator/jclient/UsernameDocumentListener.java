@@ -9,14 +9,14 @@ import javax.swing.event.DocumentListener;
  */
 class UsernameDocumentListener implements DocumentListener {
    final LoginForm form;
-   final LoginWindow window;
+   final LoginFrameBase window;
 
    UsernameDocumentListener(LoginForm form) {
       this.form = form;
       this.window = null;
    }
 
-   UsernameDocumentListener(LoginWindow window) {
+   UsernameDocumentListener(LoginFrameBase window) {
       this.form = null;
       this.window = window;
    }
@@ -25,8 +25,7 @@ class UsernameDocumentListener implements DocumentListener {
       if (this.form != null) {
          this.form.scheduleRefresh();
       } else {
-         LoginWindow.updateStoreSettingsStateOf(this.window);
-         this.window.refreshTexts();
+         this.window.onUserNameChanged();
       }
    }
 

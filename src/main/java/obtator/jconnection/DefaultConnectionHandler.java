@@ -5,18 +5,25 @@ import java.io.IOException;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
+import jclient.ClientEnvironment;
+
+import obtator.autoupdate.AutoUpdateServices;
+import obtator.iserver.IServerInfo;
 import obtator.jauthentication.AbstractAuthenticationHandler.AuthenticationType;
 import obtator.jauthentication.AuthCallback;
 import obtator.jauthentication.AuthContext;
 import obtator.jauthentication.AuthContext2;
 import obtator.jauthentication.AuthenticationHandler;
 import obtator.jauthentication.ClientConnection;
+import obtator.jauthentication.HardwareInfo;
 import obtator.jauthentication.NsConnectRequest;
 import obtator.jauthentication.TokenType;
 import obtator.jauthentication.VersionNegotiator;
+import obtator.jclient.BeeUser;
 import obtator.jclient.login.UserCredentials;
 import obtator.ji18n.Messages;
 import obtator.jsetting.SettingsHolder;
+import obtator.jutils.AppSettings;
 import obtator.jutils.Flags;
 
 /**
@@ -226,6 +233,70 @@ public class DefaultConnectionHandler extends ConnectionHandler implements AuthC
     @Override
     public void onNetworkConnectionDeemUnreachable() {
         controller.onServerUnreachable();
+    }
+
+    // ClientConnection: the client as the connect request describes it
+
+    @Override
+    public HardwareInfo getHardwareInfo() {
+        return new HardwareInfo(System.getProperty("os.name") + " " + System.getProperty("os.arch"));
+    }
+
+    @Override
+    public String getClientInfo() {
+        return AppSettings.nullToEmpty(ClientEnvironment.getFullVersion());
+    }
+
+    /** The launcher runs no IServer. */
+    @Override
+    public IServerInfo getIServerInfo() {
+        return null;
+    }
+
+    @Override
+    public boolean hasLauncherInfo() {
+        return true;
+    }
+
+    @Override
+    public boolean hasMiscInfo() {
+        return false;
+    }
+
+    @Override
+    public boolean isProdHost() {
+        return false;
+    }
+
+    @Override
+    public String getSessionId() {
+        return sessionInfo.getId();
+    }
+
+    @Override
+    public boolean hasUsername() {
+        return credentials != null && AppSettings.isNotEmpty(credentials.getUserName());
+    }
+
+    /** A newer version waits for a restart. */
+    @Override
+    public boolean hasUpdate() {
+        return AutoUpdateServices.getService().isRestartOnPendingVersion();
+    }
+
+    @Override
+    public String getUserAgent() {
+        return AppSettings.getProductName() + "/" + getClientInfo();
+    }
+
+    @Override
+    public String getClientType() {
+        return "launcher";
+    }
+
+    @Override
+    public BeeUser getUserInfo() {
+        return SettingsHolder.getBeeUser();
     }
 
     // AuthContext: the login the authentication runs for

@@ -1,7 +1,11 @@
 package obtator.jsetting;
 
 import java.io.File;
+import java.io.IOException;
 
+import obtator.autorestart.AutoRestartData;
+import obtator.autorestart.AutoRestartFiles;
+import obtator.jclient.BeeUser;
 import obtator.jclient.login.LoginContext;
 import obtator.jconnection.ConnectionSettings;
 import obtator.jutils.AppSettings;
@@ -37,6 +41,27 @@ public class SettingsHolder {
 	 */
 	public static String getPath(String fileName) {
 		return new File(settingsDir, fileName).getPath();
+	}
+
+	private static BeeUser beeUser;
+
+	/** The BEE user the next login logs in as, or null for none. */
+	public static BeeUser getBeeUser() {
+		return beeUser;
+	}
+
+	/** Keeps the BEE user the next login logs in as, or null for none. */
+	public static void setBeeUser(BeeUser user) {
+		beeUser = user;
+	}
+
+	/** The restart data the last session left in the settings directory, or null. */
+	public AutoRestartData getAutoRestartData() {
+		try {
+			return AutoRestartFiles.exists() ? AutoRestartFiles.readDataFromUserDir(settingsDir) : null;
+		} catch (IOException e) {
+			return null;
+		}
 	}
 
 	private static LoginContext loginContext;

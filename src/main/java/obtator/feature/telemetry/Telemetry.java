@@ -22,4 +22,31 @@ public class Telemetry {
   public void onXyzAuthServerProof() {
     LOG.debug("auth server proof received");
   }
+
+  /** Follows the attempts of a login. */
+  public static class LoginTracker {
+
+    public void onAttempt(int attempt) {
+      LOG.debug("login attempt {}", Integer.valueOf(attempt));
+    }
+  }
+
+  /** Reports failed connection attempts. */
+  public static class ErrorReporter {
+
+    public void onError(boolean aborted, String error) {
+      LOG.debug("login error (aborted={}): {}", Boolean.valueOf(aborted), error);
+    }
+  }
+
+  private static final LoginTracker LOGIN_TRACKER = new LoginTracker();
+  private static final ErrorReporter ERROR_REPORTER = new ErrorReporter();
+
+  public LoginTracker getLoginTracker() {
+    return LOGIN_TRACKER;
+  }
+
+  public static ErrorReporter getErrorReporter() {
+    return ERROR_REPORTER;
+  }
 }

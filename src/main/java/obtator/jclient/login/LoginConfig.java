@@ -3,6 +3,7 @@ package obtator.jclient.login;
 import java.io.File;
 
 import obtator.jsetting.SettingsHolder;
+import obtator.trader.common.url.RegionManager;
 
 /**
  * Reads the launcher's arguments: {@code <settings directory> [user [host]]}.
@@ -26,6 +27,8 @@ public class LoginConfig {
     LoginSettings settings = new StandaloneLoginSettings();
     LoginSupport.getInstance().setSettings(settings);
     SettingsHolder.setLoginContext(settings);
+    // The region follows jts.ini, else the login server's host.
+    RegionManager.getInstance().resolveRegion(settings, null);
     return new LoginParams(user, host, settings);
   }
 
