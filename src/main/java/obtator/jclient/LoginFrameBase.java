@@ -2801,6 +2801,20 @@ public abstract class LoginFrameBase extends JFrame implements ThemedWindow, Log
       SwingUtilities.updateComponentTreeUI(component);
    }
 
+   /** The font grown by the given factor. */
+   public Font scaleFont(Font font, float factor) {
+      return font.deriveFont(font.getSize2D() * factor);
+   }
+
+   public void setComponentFont(JComponent component, Font font) {
+      component.setFont(font);
+   }
+
+   /** Gives a button created for the window the window's button style. */
+   public void styleButton(JButton button) {
+      getModernUi().applyDefault(button);
+   }
+
    public JButton getCancelButton() {
       return this.cancelButton;
    }

@@ -1126,6 +1126,7 @@ public class LoginWindow extends LoginFrameBase implements RecordingTarget, Wind
 		if(checkFrequentLogin()) {
 			return;
 		}
+		DelayReporter.INSTANCE.reportIfSlow("Login", "LoginWindow", "onLogin");
 		DemoUser beeDemoType = null;
 		String username;
 		String password;
@@ -1309,6 +1310,8 @@ public class LoginWindow extends LoginFrameBase implements RecordingTarget, Wind
 		// The focus listener is removed first, so focus changes during the post-login work do not
 		// trigger the login window's focus handling.
 		removeWindowFocusListener(windowFocusListener);
+		DelayReporter.INSTANCE.reportIfSlow("Logged in", "LoginWindow", "onLoginSuccess");
+		DelayReporter.INSTANCE.turnOff();
 		boolean testMode = LoginFrameBase.isTestMode();
 		setControlsEnabled(false);
 		String username = getSettingsFor().getLastUserName();
@@ -1340,6 +1343,7 @@ public class LoginWindow extends LoginFrameBase implements RecordingTarget, Wind
 	 * zone and connection profile are written to the ini settings before the welcome screen opens.
 	 */
 	private void completeLogin(UserCredentials credentials) {
+		DelayReporter.INSTANCE.reportIfSlow("Connect", "LoginWindow", "completeLogin");
 		resetFields();
 		stopTimers();
 		boolean isProduction = LoginFrameBase.isProductionMode();

@@ -1,0 +1,106 @@
+package obtator.jclient;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.JComboBox;
+import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
+import javax.swing.plaf.metal.MetalLookAndFeel;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import obtator.jclient.login.LoginConfig;
+import obtator.jclient.login.UserCredentials;
+import obtator.jtscomponents.plaf.IPalletManager;
+import obtator.jtscomponents.plaf.WindowStyle;
+import obtator.jutils.AppSettings;
+import obtator.jtscomponents.plaf.AppLookAndFeel;
+import obtator.jtscomponents.plaf.Theme;
+import obtator.jtscomponents.plaf.modern.LauncherModernStyler;
+
+class LoginWindowSettingsTest {
+
+  @TempDir
+  Path dir;
+
+  private LoginWindow window;
+
+  @AfterEach
+  void close() throws Exception {
+    dispose();
+  }
+
+  private void open() throws Exception {
+    SwingUtilities.invokeAndWait(() -> {
+      try {
+        MetalLookAndFeel.setCurrentTheme(Theme.getMetalTheme("classic"));
+        UIManager.setLookAndFeel(AppLookAndFeel.class.getName());
+      } catch (Exception e) {
+        throw new IllegalStateException(e);
+      }
+      LoginFrameBase.setModernUi(new LauncherModernStyler());
+      this.window = new LoginWindow(LoginConfig.parse(new String[] {this.dir.toString()}).getOptions(),
+          new UserCredentials(null, null));
+      this.window.setPaletteTarget(new WindowStyle());
+      this.window.open(false);
+    });
+  }
+
+  private void dispose() throws Exception {
+    if (this.window != null) {
+      SwingUtilities.invokeAndWait(() -> {
+        for (java.awt.event.WindowListener l : this.window.getWindowListeners()) {
+          this.window.removeWindowListener(l);
+        }
+        this.window.dispose();
+      });
+      this.window = null;
+    }
+  }
+
+  private String ini() throws Exception {
+    return new String(Files.readAllBytes(this.dir.resolve("jts.ini")), StandardCharsets.ISO_8859_1);
+  }
+
+  @Test
+  void settingsChangedOnTheWindowAreSavedAndShownByANewWindow() throws Exception {
+    Files.write(this.dir.resolve("jts.ini"), "[Logon]\r\n".getBytes(StandardCharsets.ISO_8859_1));
+    open();
+    Object[] region = new Object[1];
+    SwingUtilities.invokeAndWait(() -> {
+      JComboBox<?> regions = this.window.getRegionCombo();
+      region[0] = regions.getItemAt(regions.getItemCount() - 1);
+      regions.setSelectedItem(region[0]);
+      this.window.getPaletteCombo().setSelectedItem(IPalletManager.Palette.LIGHT);
+      this.window.getHostField().setText("127.0.0.1");
+      this.window.getPortField().setText("3128");
+      this.window.getNoInternetBox().setSelected(true);
+      this.window.saveSettings();
+    });
+    CountDownLatch saved = new CountDownLatch(1);
+    AppSettings.runAsync(saved::countDown);
+    assertTrue(saved.await(10, TimeUnit.SECONDS));
+    String ini = ini();
+    assertTrue(ini.contains("HttpProxyHost=127.0.0.1") && ini.contains("HttpProxyPort=3128")
+        && ini.contains("NoInternet=true") && ini.contains("colorPalletName=light"), ini);
+
+    dispose();
+    open();
+    SwingUtilities.invokeAndWait(() -> {
+      assertEquals(region[0], this.window.getRegionCombo().getSelectedItem());
+      assertEquals(IPalletManager.Palette.LIGHT, this.window.getPaletteCombo().getSelectedItem());
+      assertEquals("127.0.0.1", this.window.getHostField().getText());
+      assertEquals("3128", this.window.getPortField().getText());
+      assertTrue(this.window.getNoInternetBox().isSelected());
+    });
+  }
+}
