@@ -578,10 +578,6 @@ public class LoginForm {
       return AppSettings.isNotEmpty(this.getPassword());
    }
 
-   public void addTradingModeListener(Runnable listener) {
-      this.tradingModeCombo.addActionListener(e -> listener.run());
-   }
-
    /** The cancel button cancels through the form's cancel handler. */
    public void setCancelButton(JButton button) {
       if (this.cancelButton != button && button != null) {

@@ -1512,7 +1512,7 @@ public abstract class LoginFrameBase extends JFrame implements ThemedWindow, Log
    }
 
    protected void initTradingMode() {
-      this.getLoginFields().addTradingModeListener(this::onTradingModeChanged);
+      this.getLoginFields().loadAndRun(this::onTradingModeChanged);
       this.onTradingModeChanged();
    }
 

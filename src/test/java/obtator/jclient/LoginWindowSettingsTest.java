@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.TimeZone;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -67,6 +68,12 @@ class LoginWindowSettingsTest {
     }
   }
 
+  private static void awaitBackgroundSaves() throws InterruptedException {
+    CountDownLatch saved = new CountDownLatch(1);
+    AppSettings.runAsync(saved::countDown);
+    assertTrue(saved.await(10, TimeUnit.SECONDS));
+  }
+
   private String ini() throws Exception {
     return new String(Files.readAllBytes(this.dir.resolve("jts.ini")), StandardCharsets.ISO_8859_1);
   }
@@ -86,9 +93,7 @@ class LoginWindowSettingsTest {
       this.window.getNoInternetBox().setSelected(true);
       this.window.saveSettings();
     });
-    CountDownLatch saved = new CountDownLatch(1);
-    AppSettings.runAsync(saved::countDown);
-    assertTrue(saved.await(10, TimeUnit.SECONDS));
+    awaitBackgroundSaves();
     String ini = ini();
     assertTrue(ini.contains("HttpProxyHost=127.0.0.1") && ini.contains("HttpProxyPort=3128")
         && ini.contains("NoInternet=true") && ini.contains("colorPalletName=light"), ini);
@@ -101,6 +106,31 @@ class LoginWindowSettingsTest {
       assertEquals("127.0.0.1", this.window.getHostField().getText());
       assertEquals("3128", this.window.getPortField().getText());
       assertTrue(this.window.getNoInternetBox().isSelected());
+    });
+  }
+
+  @Test
+  void paperAndTimeZoneChosenOnTheWindowAreSavedAndShownByANewWindow() throws Exception {
+    Files.write(this.dir.resolve("jts.ini"), "[Logon]\r\n".getBytes(StandardCharsets.ISO_8859_1));
+    open();
+    Object[] zone = new Object[1];
+    SwingUtilities.invokeAndWait(() -> {
+      this.window.getTradingModeHandler().getSecondToggle().doClick();
+      JComboBox<?> zones = this.window.getTimeZoneCombo();
+      zone[0] = zones.getItemAt(1);
+      zones.setSelectedItem(zone[0]);
+      this.window.saveSettings();
+    });
+    awaitBackgroundSaves();
+    String ini = ini();
+    assertTrue(ini.contains("tradingMode=p"), ini);
+    assertTrue(ini.contains("TimeZone=" + TimeZone.getDefault().getID()), ini);
+
+    dispose();
+    open();
+    SwingUtilities.invokeAndWait(() -> {
+      assertTrue(this.window.isPaperMode());
+      assertEquals(zone[0], this.window.getTimeZoneCombo().getSelectedItem());
     });
   }
 }
