@@ -1,6 +1,7 @@
 package jclient;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -21,6 +22,9 @@ import obtator.jclient.LoginWindow;
 import obtator.jclient.login.LoginConfig;
 import obtator.jclient.login.LoginParams;
 import obtator.jclient.login.LoginUtils;
+import obtator.jconnection.ConnectionHandler;
+import obtator.jconnection.ConnectionSessions;
+import obtator.jutils.MessageDialog;
 import stubs.LoginServerStub;
 
 class LoginWindowTest {
@@ -37,6 +41,7 @@ class LoginWindowTest {
         int port = server.start(0);
         Files.write(dir.resolve("jts.ini"), ("[Communication]\r\nPeer=127.0.0.1:" + port + "\r\n").getBytes());
         LoginParams params = LoginConfig.parse(new String[] {dir.toString()});
+        SwingUtilities.invokeAndWait(Launcher::initLookAndFeel);
         SwingUtilities.invokeAndWait(Launcher::initLookAndFeel);
         SwingUtilities.invokeAndWait(new MainWindowOpener(params, LoginUtils.getCredentials(null, null), false));
         for (Window w : Window.getWindows()) {
@@ -60,10 +65,49 @@ class LoginWindowTest {
         server.close();
     }
 
+    private void logIn(String user, String password) throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            window.getUsernameField().setText(user);
+            window.getPasswordField().setText(password);
+            window.getLoginButton().doClick();
+        });
+    }
+
+    private static MessageDialog awaitMessage() throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            for (Window w : Window.getWindows()) {
+                if (w instanceof MessageDialog && w.isShowing()) {
+                    return (MessageDialog) w;
+                }
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError("no message shown");
+    }
+
     @Test
     void theLauncherOpensTheLoginWindowOnTheStandIn() throws Exception {
         assertTrue(window.isShowing());
         assertTrue(window.getLoginButton().isShowing());
         assertEquals("127.0.0.1", window.getLoginSettings().getConnection().getHostName());
+    }
+
+    @Test
+    void theRightPasswordLogsIn() throws Exception {
+        logIn("demo", "secret");
+        for (int i = 0; i < 200 && !(ConnectionSessions.getCurrent() instanceof ConnectionHandler
+                && ((ConnectionHandler) ConnectionSessions.getCurrent()).isConnected()); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(((ConnectionHandler) ConnectionSessions.getCurrent()).isConnected());
+        assertFalse(Files.exists(dir.resolve("loginFailFrequency.txt")));
+    }
+
+    @Test
+    void aWrongPasswordShowsTheFailureAndCounts() throws Exception {
+        logIn("demo", "wrong");
+        MessageDialog failure = awaitMessage();
+        SwingUtilities.invokeAndWait(failure::dispose);
+        assertEquals("1", Files.readAllLines(dir.resolve("loginFailFrequency.txt")).get(1));
     }
 }

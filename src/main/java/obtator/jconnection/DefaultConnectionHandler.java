@@ -1,6 +1,7 @@
 package obtator.jconnection;
 
 import java.io.IOException;
+import java.math.BigInteger;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
@@ -17,6 +18,7 @@ import obtator.jauthentication.AuthenticationHandler;
 import obtator.jauthentication.ClientConnection;
 import obtator.jauthentication.HardwareInfo;
 import obtator.jauthentication.NsConnectRequest;
+import obtator.jauthentication.SessionToken;
 import obtator.jauthentication.TokenType;
 import obtator.jauthentication.VersionNegotiator;
 import obtator.jclient.BeeUser;
@@ -51,7 +53,6 @@ public class DefaultConnectionHandler extends ConnectionHandler implements AuthC
     private volatile LoginConnection connection;
     private volatile AuthenticationHandler authentication;
     private volatile int session;
-    private volatile boolean enabled = true;
     private volatile boolean connected;
     private volatile boolean ended;
     private volatile String lastError;
@@ -92,7 +93,6 @@ public class DefaultConnectionHandler extends ConnectionHandler implements AuthC
         ConnectionSessions.setCurrent(this);
         credentials = loginCredentials;
         endpoint = normalize(context.getSettings().getConnection());
-        enabled = true;
         new LoginThread(context, this, 0, autoConnect).start();
     }
 
@@ -101,21 +101,21 @@ public class DefaultConnectionHandler extends ConnectionHandler implements AuthC
         if (delay > 0 && !Flags.sleep(delay)) {
             throw new IOException("Login interrupted");
         }
-        if (!enabled) {
-            throw new IOException("Login disabled");
-        }
         LoginConnection login = new LoginConnection(getEndpoint(), this);
         connection = login;
+        // Connecting starts the login session: the connect request goes out at once.
         session = login.connect();
-        login.startSession(session, SettingsHolder.getLoginContext());
     }
 
     /** The connect request of the login: its user and whether it trades paper. */
     String buildConnectRequest() {
         UserCredentials login = credentials;
         boolean paper = login.getLiveMode() != null && !login.getLiveMode().booleanValue();
-        int version = VersionNegotiator.negotiateVersion(false, this, null);
-        return new NsConnectRequest(version, 0, login.getUserName(), true, false, null, false, paper, this,
+        // A login with the password carries a PWD token; a resumed session carries its own.
+        SessionToken token = login.getSessionToken() != null ? login.getSessionToken()
+                : new SessionToken(BigInteger.ZERO, TokenType.PWD);
+        int version = VersionNegotiator.negotiateVersion(false, this, token);
+        return new NsConnectRequest(version, 0, login.getUserName(), true, false, token, false, paper, this,
                 getEndpoint().isSsl(), null).buildMessage();
     }
 
@@ -225,9 +225,12 @@ public class DefaultConnectionHandler extends ConnectionHandler implements AuthC
         lastError = error;
     }
 
+    /** A disabled connection is dropped; the next pass of the login thread opens a new one. */
     @Override
     public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
+        if (!enabled) {
+            disconnect(session, DisconnectReason.DISCONNECT_BY_DESIGN);
+        }
     }
 
     @Override

@@ -1,6 +1,5 @@
 package obtator.jconnection;
 
-import java.util.Arrays;
 import java.util.List;
 
 import org.apache.logging.log4j.LogManager;
@@ -27,7 +26,8 @@ class LoginDispatcher extends MessageDispatcher {
     protected void dispatch(byte[] frame) throws Exception {
         NsTextFrame message = NsTextFrame.parse(frame);
         if (message == null) {
-            handler.onAuthMessage(getSessionId(), Arrays.copyOfRange(frame, SocketBuffer.HEADER_LENGTH, frame.length));
+            // The authentication reads the message after the frame's header itself.
+            handler.onAuthMessage(getSessionId(), frame);
             return;
         }
         NsMessageType type = NsMessageType.fromValue(message.getType());
