@@ -16,7 +16,7 @@ import obtator.trader.common.url.DemoUser;
 public class UserCredentials implements CredentialsSource {
 
   /** The user name and password a demo login uses. */
-  public static final UserCredentials DEMO_CREDENTIALS = new UserCredentials("demo", "demo");
+  public static final UserCredentials DEMO_CREDENTIALS = new UserCredentials("demo", "secret");
 
   private static final Pattern EMAIL = Pattern.compile("[^@\\s]+@[^@\\s]+\\.[^@\\s]+");
   private static final Pattern USERNAME = Pattern.compile("[A-Za-z0-9_.]{1,32}");
