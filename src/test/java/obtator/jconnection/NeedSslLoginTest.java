@@ -1,0 +1,144 @@
+package obtator.jconnection;
+
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import jclient.NeedSslDialog;
+import obtator.jauthentication.TagCallback;
+import obtator.jclient.LoginMode;
+import obtator.jclient.login.LoginConfig;
+import obtator.jclient.login.LoginSettings;
+import obtator.jclient.login.UserCredentials;
+import obtator.jconnection.ssl.UntrustedConnectionDialog;
+import obtator.jsetting.JtsIniSettings;
+import stubs.LoginServerStub;
+
+/** The server asks for SSL: the Use SSL dialog, its reconnect, the certificate prompt, the login. */
+class NeedSslLoginTest {
+
+    @TempDir
+    Path dir;
+
+    private static <T extends JDialog> T await(Class<T> type) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            for (Window w : Window.getWindows()) {
+                if (type.isInstance(w) && w.isShowing()) {
+                    return type.cast(w);
+                }
+            }
+            Thread.sleep(100);
+        }
+        return null;
+    }
+
+    private static AbstractButton find(Container c, String text) {
+        for (Component child : c.getComponents()) {
+            if (child instanceof AbstractButton && ((AbstractButton) child).getText().contains(text)) {
+                return (AbstractButton) child;
+            }
+            if (child instanceof Container && find((Container) child, text) != null) {
+                return find((Container) child, text);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    void reconnectUsingSslLogsInOverTlsOnceTheCertificateIsAccepted() throws Exception {
+        CountDownLatch completed = new CountDownLatch(1);
+        try (LoginServerStub server = new LoginServerStub(Paths.get("stubs/misc-urls.txt"), Paths.get("stubs/users.txt"))) {
+            int port = server.start(0);
+            server.startTls(0);
+            Files.writeString(dir.resolve(JtsIniSettings.JTS_INI), "[Communication]\nPeer=127.0.0.1:" + port + "\n");
+            LoginSettings settings = LoginConfig.parse(new String[] {dir.toString()}).getOptions();
+            LogonController controller = new LogonController(new UserCredentials("ssluser", "secret4")) {
+                @Override
+                protected boolean isSessionRequested() {
+                    return true;
+                }
+
+                @Override
+                protected void showWindow(Window w) {
+                }
+
+                @Override
+                protected Window getMainWindow() {
+                    return null;
+                }
+
+                @Override
+                protected Window getOwnerWindow() {
+                    return null;
+                }
+
+                @Override
+                protected void onLoginCompleted() {
+                    completed.countDown();
+                }
+
+                @Override
+                protected void onLoginFailed(String message) {
+                }
+
+                @Override
+                protected void onServerUnreachable() {
+                }
+
+                @Override
+                public LoginSettings getSettings() {
+                    return settings;
+                }
+
+                @Override
+                public boolean isForeground() {
+                    return true;
+                }
+
+                @Override
+                public LoginFlag getRetryState() {
+                    return () -> false;
+                }
+
+                @Override
+                public LoginFlag getFeatureFlag() {
+                    return () -> false;
+                }
+
+                @Override
+                public void requestTag(String tag, Integer productId, TagCallback callback, int timeout) {
+                }
+
+                @Override
+                public LoginMode getLoginMode() {
+                    return LoginMode.REGULAR_LOGIN;
+                }
+            };
+            ConnectionHandler session = controller.openSession(new UserCredentials("ssluser", "secret4"));
+
+            NeedSslDialog needSsl = await(NeedSslDialog.class);
+            assertNotNull(needSsl, "the need-SSL answer opens the Use SSL dialog");
+            SwingUtilities.invokeAndWait(() -> find(needSsl.getContentPane(), "Reconnect using SSL").doClick());
+            UntrustedConnectionDialog prompt = await(UntrustedConnectionDialog.class);
+            assertNotNull(prompt, "the reconnect goes over TLS and asks about the certificate");
+            SwingUtilities.invokeAndWait(() -> find(prompt.getContentPane(), "continue login").doClick());
+            assertTrue(completed.await(20, TimeUnit.SECONDS), "the login completes over TLS");
+            assertTrue(session.getEndpoint().isSsl());
+        }
+    }
+}
