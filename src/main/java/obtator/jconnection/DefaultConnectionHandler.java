@@ -14,6 +14,7 @@ import obtator.jauthentication.AbstractAuthenticationHandler.AuthenticationType;
 import obtator.jauthentication.AuthCallback;
 import obtator.jauthentication.AuthContext;
 import obtator.jauthentication.AuthContext2;
+import obtator.jauthentication.AuthMonitor;
 import obtator.jauthentication.AuthenticationHandler;
 import obtator.jauthentication.ClientConnection;
 import obtator.jauthentication.HardwareInfo;
@@ -56,6 +57,8 @@ public class DefaultConnectionHandler extends ConnectionHandler implements AuthC
     private volatile boolean connected;
     private volatile boolean ended;
     private volatile String lastError;
+    /** Watches the authentication while it waits for the server, not while the user answers. */
+    private volatile AuthMonitor authMonitor;
 
     DefaultConnectionHandler(LoginContext context, LogonController controller, boolean autoConnect) {
         this.context = context;
@@ -105,6 +108,36 @@ public class DefaultConnectionHandler extends ConnectionHandler implements AuthC
         connection = login;
         // Connecting starts the login session: the connect request goes out at once.
         session = login.connect();
+        watchAuthentication();
+    }
+
+    /** The server has AUTH_TIMEOUT_MS from now to make progress, or the login fails. */
+    private void watchAuthentication() {
+        unwatchAuthentication();
+        AuthMonitor monitor = new AuthMonitor("Login", AUTH_TIMEOUT_MS, this::onAuthTimeout);
+        authMonitor = monitor;
+        monitor.start();
+    }
+
+    private void unwatchAuthentication() {
+        AuthMonitor monitor = authMonitor;
+        authMonitor = null;
+        if (monitor != null) {
+            monitor.cancel();
+        }
+    }
+
+    private void touchAuthentication() {
+        AuthMonitor monitor = authMonitor;
+        if (monitor != null) {
+            monitor.touch();
+        }
+    }
+
+    private void onAuthTimeout() {
+        if (!ended) {
+            fail(Messages.get("Login_timed_out"));
+        }
     }
 
     /** The connect request of the login: its user and whether it trades paper. */
@@ -120,6 +153,7 @@ public class DefaultConnectionHandler extends ConnectionHandler implements AuthC
     }
 
     void onAuthStart(int sessionId, int serverVersion, String version, String mechanism) {
+        touchAuthentication();
         AuthenticationHandler handler = new AuthenticationHandler(this, AuthenticationType.IBG_CTCI);
         authentication = handler;
         handler.handleAuthStart(serverVersion, version, mechanism, this);
@@ -131,6 +165,7 @@ public class DefaultConnectionHandler extends ConnectionHandler implements AuthC
             LOG.warn("Authentication message before AUTH_START");
             return;
         }
+        touchAuthentication();
         try {
             handler.handleMessage(sessionId, message, message.length);
         } catch (Exception e) {
@@ -147,6 +182,7 @@ public class DefaultConnectionHandler extends ConnectionHandler implements AuthC
 
     private void fail(String message) {
         ended = true;
+        unwatchAuthentication();
         lastError = message;
         LOG.warn("Login failed: {}", message);
         disconnect(session, DisconnectReason.DISCONNECT_BY_DESIGN);
@@ -386,6 +422,7 @@ public class DefaultConnectionHandler extends ConnectionHandler implements AuthC
         }
         connected = true;
         ended = true;
+        unwatchAuthentication();
         controller.onLoginCompleted();
     }
 
@@ -393,12 +430,15 @@ public class DefaultConnectionHandler extends ConnectionHandler implements AuthC
     public void notifyFinished() {
     }
 
+    /** The user is asked: the time-out waits until the answer is sent (resume). */
     @Override
     public void prepare() {
+        unwatchAuthentication();
     }
 
     @Override
     public void onChallenge() {
+        unwatchAuthentication();
     }
 
     @Override
@@ -408,9 +448,13 @@ public class DefaultConnectionHandler extends ConnectionHandler implements AuthC
 
     @Override
     public void stop() {
+        unwatchAuthentication();
     }
 
     @Override
     public void resume() {
+        if (!ended) {
+            watchAuthentication();
+        }
     }
 }
