@@ -3,6 +3,7 @@ package obtator.jclient;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Window;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -24,6 +25,7 @@ import obtator.jclient.login.UserCredentials;
 import obtator.jtscomponents.plaf.IPalletManager;
 import obtator.jtscomponents.plaf.WindowStyle;
 import obtator.jutils.AppSettings;
+import obtator.jutils.MessageDialog;
 import obtator.jtscomponents.plaf.AppLookAndFeel;
 import obtator.jtscomponents.plaf.Theme;
 import obtator.jtscomponents.plaf.modern.LauncherModernStyler;
@@ -132,5 +134,32 @@ class LoginWindowSettingsTest {
       assertTrue(this.window.isPaperMode());
       assertEquals(zone[0], this.window.getTimeZoneCombo().getSelectedItem());
     });
+  }
+
+  @Test
+  void theNoInternetNoticeIsShownOncePerSettingsFile() throws Exception {
+    Files.write(this.dir.resolve("jts.ini"), "[Logon]\r\n".getBytes(StandardCharsets.ISO_8859_1));
+    open();
+    SwingUtilities.invokeLater(() -> this.window.onInternetFailed());
+    MessageDialog notice = awaitMessage(10000);
+    assertTrue(notice != null);
+    SwingUtilities.invokeAndWait(notice::dispose);
+    assertTrue(ini().contains("displayedproxymsg=true"), ini());
+
+    SwingUtilities.invokeLater(() -> this.window.onInternetFailed());
+    assertTrue(awaitMessage(1000) == null);
+  }
+
+  private static MessageDialog awaitMessage(long millis) throws InterruptedException {
+    long end = System.currentTimeMillis() + millis;
+    while (System.currentTimeMillis() < end) {
+      for (Window w : Window.getWindows()) {
+        if (w instanceof MessageDialog && w.isShowing()) {
+          return (MessageDialog) w;
+        }
+      }
+      Thread.sleep(50);
+    }
+    return null;
   }
 }
