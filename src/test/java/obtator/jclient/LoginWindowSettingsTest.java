@@ -12,6 +12,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.JComboBox;
+import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.plaf.metal.MetalLookAndFeel;
@@ -148,6 +149,38 @@ class LoginWindowSettingsTest {
 
     SwingUtilities.invokeLater(() -> this.window.onInternetFailed());
     assertTrue(awaitMessage(1000) == null);
+  }
+
+  @Test
+  void theBrowserLocatedOnTheWindowIsSavedAndShownByANewWindow() throws Exception {
+    Files.write(this.dir.resolve("jts.ini"), "[Logon]\r\n".getBytes(StandardCharsets.ISO_8859_1));
+    Path browser = Files.createFile(this.dir.resolve("browser"));
+    open();
+    SwingUtilities.invokeLater(() -> this.window.onLocateBrowserPath());
+    BrowserPathChooser[] chooser = new BrowserPathChooser[1];
+    long end = System.currentTimeMillis() + 10000;
+    while (chooser[0] == null && System.currentTimeMillis() < end) {
+      Thread.sleep(50);
+      SwingUtilities.invokeAndWait(() -> {
+        for (Window w : Window.getWindows()) {
+          if (w.isShowing() && w instanceof JDialog
+              && ((JDialog) w).getContentPane().getComponentCount() > 0
+              && ((JDialog) w).getContentPane().getComponent(0) instanceof BrowserPathChooser) {
+            chooser[0] = (BrowserPathChooser) ((JDialog) w).getContentPane().getComponent(0);
+          }
+        }
+      });
+    }
+    SwingUtilities.invokeAndWait(() -> {
+      chooser[0].setSelectedFile(browser.toFile());
+      chooser[0].approveSelection();
+    });
+    SwingUtilities.invokeAndWait(() -> { });
+    assertTrue(ini().contains("BrowserPath=" + browser), ini());
+
+    dispose();
+    open();
+    SwingUtilities.invokeAndWait(() -> assertEquals(browser.toString(), this.window.browserPathField.getText()));
   }
 
   private static MessageDialog awaitMessage(long millis) throws InterruptedException {
