@@ -21,6 +21,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import obtator.feature.configure.language.LanguageDialog;
 import obtator.jclient.login.LoginConfig;
 import obtator.jclient.login.UserCredentials;
 import obtator.jtscomponents.plaf.IPalletManager;
@@ -181,6 +182,25 @@ class LoginWindowSettingsTest {
     dispose();
     open();
     SwingUtilities.invokeAndWait(() -> assertEquals(browser.toString(), this.window.browserPathField.getText()));
+  }
+
+  @Test
+  void theLanguageButtonOpensTheLanguageDialog() throws Exception {
+    Files.write(this.dir.resolve("jts.ini"), "[Logon]\r\n".getBytes(StandardCharsets.ISO_8859_1));
+    open();
+    SwingUtilities.invokeLater(() -> LoginFrameBase.languageButtonOf(this.window).doClick());
+    LanguageDialog[] dialog = new LanguageDialog[1];
+    long end = System.currentTimeMillis() + 10000;
+    while (dialog[0] == null && System.currentTimeMillis() < end) {
+      Thread.sleep(50);
+      for (Window w : Window.getWindows()) {
+        if (w instanceof LanguageDialog && w.isShowing()) {
+          dialog[0] = (LanguageDialog) w;
+        }
+      }
+    }
+    assertTrue(dialog[0] != null);
+    SwingUtilities.invokeAndWait(dialog[0]::dispose);
   }
 
   private static MessageDialog awaitMessage(long millis) throws InterruptedException {
