@@ -28,6 +28,7 @@ import obtator.jtscomponents.plaf.IPalletManager;
 import obtator.jtscomponents.plaf.WindowStyle;
 import obtator.jutils.AppSettings;
 import obtator.jutils.MessageDialog;
+import obtator.trader.common.url.WebRegionMgr;
 import obtator.jtscomponents.plaf.AppLookAndFeel;
 import obtator.jtscomponents.plaf.Theme;
 import obtator.jtscomponents.plaf.modern.LauncherModernStyler;
@@ -114,12 +115,13 @@ class LoginWindowSettingsTest {
   }
 
   @Test
-  void paperAndTimeZoneChosenOnTheWindowAreSavedAndShownByANewWindow() throws Exception {
+  void paperTimeZoneAndNameResolutionChosenOnTheWindowAreSavedAndShownByANewWindow() throws Exception {
     Files.write(this.dir.resolve("jts.ini"), "[Logon]\r\n".getBytes(StandardCharsets.ISO_8859_1));
     open();
     Object[] zone = new Object[1];
     SwingUtilities.invokeAndWait(() -> {
       this.window.getTradingModeHandler().getSecondToggle().doClick();
+      LoginFrameBase.cookbookComboOf(this.window).setSelectedItem(WebRegionMgr.CookbookMode.IPV4);
       JComboBox<?> zones = this.window.getTimeZoneCombo();
       zone[0] = zones.getItemAt(1);
       zones.setSelectedItem(zone[0]);
@@ -127,13 +129,14 @@ class LoginWindowSettingsTest {
     });
     awaitBackgroundSaves();
     String ini = ini();
-    assertTrue(ini.contains("tradingMode=p"), ini);
+    assertTrue(ini.contains("tradingMode=p") && ini.contains("cookbook=IPV4"), ini);
     assertTrue(ini.contains("TimeZone=" + TimeZone.getDefault().getID()), ini);
 
     dispose();
     open();
     SwingUtilities.invokeAndWait(() -> {
       assertTrue(this.window.isPaperMode());
+      assertEquals(WebRegionMgr.CookbookMode.IPV4, this.window.getLoginSettings().getCookbookMode());
       assertEquals(zone[0], this.window.getTimeZoneCombo().getSelectedItem());
     });
   }

@@ -35,7 +35,7 @@ public class LoginSettings implements ConfigurableLoginContext {
   private boolean customConnection;
   private final List<String> recentUsers = new ArrayList<>();
   private final Map<String, String> values = new HashMap<>();
-  private WebRegionMgr.CookbookMode cookbookMode = WebRegionMgr.CookbookMode.DEFAULT;
+  private WebRegionMgr.CookbookMode cookbookMode = savedCookbookMode();
   private String language;
   private final String timeZone = JtsIniSettings.getSingleValue(JtsIniSettings.LOGON, JtsIniSettings.TIME_ZONE,
       TimeZone.getDefault().getID());
@@ -48,6 +48,17 @@ public class LoginSettings implements ConfigurableLoginContext {
     ConnectionSettings peer = SettingsHolder.getInstance().getPeer();
     customConnection = peer != null && peer.isValid();
     connection = customConnection ? peer : endpointOf(Region.PRIMARY);
+  }
+
+  /** The name-resolution mode jts.ini keeps ([Communication] cookbook), else DEFAULT. */
+  private static WebRegionMgr.CookbookMode savedCookbookMode() {
+    String saved = JtsIniSettings.getSingleValue(JtsIniSettings.COMMUNICATION, JtsIniSettings.COOKBOOK, null);
+    for (WebRegionMgr.CookbookMode mode : WebRegionMgr.CookbookMode.MODES) {
+      if (mode.name().equals(saved)) {
+        return mode;
+      }
+    }
+    return WebRegionMgr.CookbookMode.DEFAULT;
   }
 
   private static ConnectionSettings endpointOf(Region region) {
