@@ -14,13 +14,27 @@ import obtator.trader.common.Images;
  */
 class LoginHeaderPanel extends JPanel {
    private final JLabel demoLabel = new JLabel(Messages.get("Demo"), SwingConstants.CENTER);
+   private final int fixedHeight;
 
    LoginHeaderPanel(LoginFrameBase owner) {
       super(new BorderLayout());
       setOpaque(false);
       add(new JLabel(Images.APP.getIcon()), BorderLayout.CENTER);
       add(this.demoLabel, BorderLayout.SOUTH);
+      // The height is taken with the demo mark, so showing it later does not move the form.
+      this.fixedHeight = getPreferredSize().height;
       this.demoLabel.setVisible(false);
+      // The header keeps its height when the window is resized.
+      addComponentListener(new TradingPanelResizeListener(this));
+   }
+
+   static int getFixedHeight(LoginHeaderPanel panel) {
+      return panel.fixedHeight;
+   }
+
+   void relayout() {
+      revalidate();
+      repaint();
    }
 
    void setDemoMode(boolean demoMode) {
