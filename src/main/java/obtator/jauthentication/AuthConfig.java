@@ -2,6 +2,10 @@ package obtator.jauthentication;
 
 import javax.swing.plaf.OptionPaneUI;
 
+import obtator.jutils.inputmethod.CompactLoginOptionPaneUI;
+import obtator.jutils.inputmethod.LoginOptionPaneUI;
+import obtator.jutils.inputmethod.VerificationCodeUI;
+
 /**
  * What a second-factor pane shows around its code field: the code length and field width, the
  * cancel links, centring, the read-only option and its layout, and the account the login is for.
@@ -86,11 +90,11 @@ public class AuthConfig {
     }
 
     /**
-     * The look of the login dialog's pane for these options. The second-factor panes
-     * (jutils.inputmethod) are not in the build yet, so the pane keeps its own look. The key is
-     * the settings holder's, which the obfuscated code passes along.
+     * The look of the login dialog's pane for these options: the code pane, the compact pane
+     * or the full second-factor pane. The key is the settings holder's, which the obfuscated
+     * code passes along.
      */
     public OptionPaneUI resolveKey(String key) {
-        return null;
+        return codeLength > 0 ? new VerificationCodeUI(this) : compact ? new CompactLoginOptionPaneUI(this) : new LoginOptionPaneUI(this);
     }
 }

@@ -1,5 +1,7 @@
 package obtator.jauthentication;
 
+import obtator.jclient.LoginCallback;
+
 /**
  * The connection side of an authentication.
  */
@@ -14,4 +16,6 @@ public interface AuthContext2 {
     void onError(int id, String message);
 
     void onNeedSsl(int id);
+
+    LoginCallback getLoginState();
 }

@@ -16,4 +16,7 @@ public interface ConnectionConfig {
 
   /** The keys and values to store. */
   Map<String, String> getValues();
+
+  /** Takes in the settings changed since. */
+  void refresh();
 }

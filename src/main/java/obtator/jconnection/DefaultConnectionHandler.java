@@ -15,6 +15,7 @@ import obtator.jauthentication.AuthCallback;
 import obtator.jauthentication.AuthContext;
 import obtator.jauthentication.AuthContext2;
 import obtator.jauthentication.AuthMonitor;
+import obtator.jauthentication.AuthRequest;
 import obtator.jauthentication.AuthenticationHandler;
 import obtator.jauthentication.ClientConnection;
 import obtator.jauthentication.HardwareInfo;
@@ -23,6 +24,7 @@ import obtator.jauthentication.SessionToken;
 import obtator.jauthentication.TokenType;
 import obtator.jauthentication.VersionNegotiator;
 import obtator.jclient.BeeUser;
+import obtator.jclient.LoginCallback;
 import obtator.jclient.login.UserCredentials;
 import obtator.ji18n.Messages;
 import obtator.jsetting.SettingsHolder;
@@ -34,7 +36,7 @@ import obtator.jutils.Flags;
  * connect request; the server's AUTH_START starts the authentication, whose messages and outcome
  * come back here and go on to the logon controller.
  */
-public class DefaultConnectionHandler extends ConnectionHandler implements AuthContext, AuthContext2, AuthCallback, ClientConnection, ConnectionSession {
+public class DefaultConnectionHandler extends ConnectionHandler implements AuthContext, AuthContext2, AuthCallback, ClientConnection, ConnectionSession, LoginCallback {
 
     private static final Logger LOG = LogManager.getLogger(DefaultConnectionHandler.class);
     /** Milliseconds before the next try while retrying is on. */
@@ -56,6 +58,7 @@ public class DefaultConnectionHandler extends ConnectionHandler implements AuthC
     private volatile int session;
     private volatile boolean connected;
     private volatile boolean ended;
+    private volatile AuthRequest request;
     private volatile String lastError;
     /** Watches the authentication while it waits for the server, not while the user answers. */
     private volatile AuthMonitor authMonitor;
@@ -411,6 +414,28 @@ public class DefaultConnectionHandler extends ConnectionHandler implements AuthC
     public void onNeedSsl(int id) {
         ended = true;
         controller.onNeedSsl(id, this);
+    }
+
+    @Override
+    public LoginCallback getLoginState() {
+        return this;
+    }
+
+    // LoginCallback: the state the read-only login reads and sets
+
+    @Override
+    public void setRequest(AuthRequest request) {
+        this.request = request;
+    }
+
+    @Override
+    public boolean isEnabled() {
+        return !ended;
+    }
+
+    @Override
+    public boolean isLocked() {
+        return connected;
     }
 
     // AuthCallback: the progress and outcome of the authentication

@@ -5,6 +5,7 @@ import java.time.DayOfWeek;
 import java.time.format.TextStyle;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.Objects;
 import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
@@ -12,6 +13,7 @@ import java.util.concurrent.Executors;
 
 import javax.swing.SwingUtilities;
 
+import obtator.jclient.ConnectionConfig;
 import obtator.jclient.context.IApplicationContext;
 
 /**
@@ -66,7 +68,42 @@ public class AppSettings {
     return thread;
   });
 
-  private static final IApplicationContext CONTEXT = () -> false;
+  private static final IApplicationContext CONTEXT = new IApplicationContext() {
+    @Override
+    public boolean isQaEnabled() {
+      return false;
+    }
+
+    /** The launcher edits no connection settings: nothing to refresh or save. */
+    @Override
+    public ConnectionConfig getConnectionConfig() {
+      return new ConnectionConfig() {
+        @Override
+        public boolean isEnabled() {
+          return false;
+        }
+
+        @Override
+        public boolean isReady() {
+          return false;
+        }
+
+        @Override
+        public boolean isModified() {
+          return false;
+        }
+
+        @Override
+        public Map<String, String> getValues() {
+          return Map.of();
+        }
+
+        @Override
+        public void refresh() {
+        }
+      };
+    }
+  };
 
   /** Null on the normal path. */
   public static Object current() {

@@ -1,5 +1,7 @@
 package obtator.jutils;
 
+import obtator.jclient.context.IApplicationContext;
+
 /**
  * Small helpers of the second-factor panes.
  */
@@ -17,6 +19,10 @@ public final class Utils {
             }
         }
         return digits.toString();
+    }
+
+    public static IApplicationContext getApplication() {
+        return AppSettings.getApplicationContext();
     }
 
     /** Residue: stays null, so the panes keep the input-method token they have. */

@@ -1,5 +1,7 @@
 package obtator.jclient.context;
 
+import obtator.jclient.ConnectionConfig;
+
 /**
  * What the running application is.
  */
@@ -11,4 +13,6 @@ public interface IApplicationContext {
   }
 
   boolean isQaEnabled();
+
+  ConnectionConfig getConnectionConfig();
 }
