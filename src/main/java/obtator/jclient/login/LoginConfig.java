@@ -1,8 +1,12 @@
 package obtator.jclient.login;
 
 import java.io.File;
+import java.util.Properties;
 
+import obtator.feature.configure.language.LocaleManager;
+import obtator.jsetting.JtsIniSettings;
 import obtator.jsetting.SettingsHolder;
+import obtator.jutils.TextUtils;
 import obtator.trader.common.url.RegionManager;
 
 /**
@@ -22,11 +26,19 @@ public class LoginConfig {
       dir.mkdirs();
       SettingsHolder.setDir(dir.getAbsolutePath());
     }
-    String user = args.length > 1 ? args[1] : null;
-    String host = args.length > 2 ? args[2] : null;
+    // Plain arguments count as arg1 (the directory), arg2 (user) and arg3 (host).
+    Properties arguments = TextUtils.toProperties(args, "arg");
+    String user = arguments.getProperty("arg2");
+    String host = arguments.getProperty("arg3");
     LoginSettings settings = new StandaloneLoginSettings();
     LoginSupport.getInstance().setSettings(settings);
     SettingsHolder.setLoginContext(settings);
+    // "key=value" arguments reach the login context (e.g. Locale, the base URL of locales.jar)
+    // and pick the startup locale (locale=de).
+    arguments.stringPropertyNames().forEach(key -> settings.setValue(key, arguments.getProperty(key)));
+    LocaleManager.updateLocales();
+    JtsIniSettings ini = new JtsIniSettings();
+    LocaleManager.initLocale(ini.loadFile(JtsIniSettings.getFilePath()), ini, arguments);
     // The region follows jts.ini, else the login server's host.
     RegionManager.getInstance().resolveRegion(settings, null);
     return new LoginParams(user, host, settings);

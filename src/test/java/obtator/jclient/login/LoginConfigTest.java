@@ -5,14 +5,19 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import obtator.feature.configure.language.LocaleManager;
+import obtator.ji18n.Messages;
 import obtator.jsetting.SettingsHolder;
 import obtator.trader.common.url.Region;
+import stubs.FileServer;
+import stubs.LocalesJar;
 
 class LoginConfigTest {
 
@@ -37,5 +42,20 @@ class LoginConfigTest {
         assertEquals("user1", params.getUser());
         assertSame(options, SettingsHolder.getLoginContext());
         assertEquals(settings.resolve("loginFailFrequency.txt").toString(), options.resolvePath("loginFailFrequency.txt"));
+    }
+
+    @Test
+    void theStartupLocaleComesFromTheDownloadedLocalesJar() throws Exception {
+        Path settings = this.dir.resolve("jts");
+        Files.createDirectories(settings);
+        Files.write(settings.resolve("jts.ini"), "[Communication]\r\nPeer=127.0.0.1:4001\r\n".getBytes());
+        File served = Files.createDirectory(dir.resolve("served")).toFile();
+        LocalesJar.build(new File("stubs/locales"), new File(served, LocaleManager.LOCALES_JAR_NAME));
+        try (FileServer server = new FileServer(served, 0)) {
+            LoginConfig.parse(new String[] {settings.toString(), "Locale=" + server.getUrl().replaceAll("/$", ""), "locale=de"});
+        }
+        assertTrue(Files.isRegularFile(settings.resolve("jars").resolve(LocaleManager.LOCALES_JAR_NAME)));
+        assertEquals("de", System.getProperty("locale_to_use"));
+        assertEquals("Passwort", Messages.get("Password"));
     }
 }
