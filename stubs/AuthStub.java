@@ -72,6 +72,11 @@ public class AuthStub {
         return "1," + (u.containsKey("sms") ? 1 : 0) + ",0,1," + u.getOrDefault("accounts", "") + ",,";
     }
 
+    /** What the server answers the user's connect request with (session= in users.txt), or null. */
+    public String sessionAnswer(String user) {
+        return users.getOrDefault(user, Map.of()).get("session");
+    }
+
     public Session newSession() {
         return newSession(false);
     }

@@ -2,7 +2,9 @@
 // frames the program writes and answers the misc-URLs request (528) with a 529 reply that carries
 // the key/value pairs of stubs/misc-urls.txt. It reads the connect request (521), keeps the
 // user id and answers with AUTH_START (520: the version and the parameters of the message
-// protocol); the binary frames after it go to AuthStub (password step and second factor for the
+// protocol), or for a user marked session= with an error COMPETING;<user> (until the connection
+// sends its connect request again) or REJECTED;<user>, or with an empty demo-user response (518);
+// the binary frames after it go to AuthStub (password step and second factor for the
 // users of stubs/users.txt). Frames are cut and parsed with the program's own classes. startTls
 // adds a TLS port with a self-signed certificate for 127.0.0.1 that it makes at start (with the
 // JDK's keytool); from then on a client that starts TLS on the plain port, as one reconnecting
@@ -159,6 +161,7 @@ public class LoginServerStub implements AutoCloseable {
         reader.setDaemon(true);
         reader.start();
         AuthStub.Session session = auth.newSession(client instanceof SSLSocket);
+        int connectRequests = 0;
         try (Socket c = client) {
             byte[] frame;
             while ((frame = buffer.takeFrame(60000)) != null) {
@@ -181,9 +184,17 @@ public class LoginServerStub implements AutoCloseable {
                 } else if (type == NsMessageType.NS_CONNECT_REQUEST && !msg.getFields().isEmpty()) {
                     String user = msg.getFields().get(0);
                     connectedUsers.add(user);
-                    String authStart = header(NsMessageType.NS_AUTH_START, msg.getVersion(), msg.getCategory())
+                    String answer = auth.sessionAnswer(user);
+                    String reply = header(NsMessageType.NS_AUTH_START, msg.getVersion(), msg.getCategory())
                             + msg.getVersion() + ';' + auth.authStartParams(user) + ';';
-                    c.getOutputStream().write(authStart.getBytes(StandardCharsets.UTF_8));
+                    if ("nodemo".equals(answer)) {
+                        reply = header(NsMessageType.NS_DEMO_USER_RESPONSE, msg.getVersion(), msg.getCategory());
+                    } else if ("rejected".equals(answer) || "competing".equals(answer) && connectRequests++ == 0) {
+                        // A competing session is decided by the client sending its connect request again.
+                        reply = header(NsMessageType.NS_ERROR_RESPONSE, msg.getVersion(), msg.getCategory())
+                                + answer.toUpperCase() + ';' + user + ';';
+                    }
+                    c.getOutputStream().write(reply.getBytes(StandardCharsets.UTF_8));
                     c.getOutputStream().flush();
                 }
             }

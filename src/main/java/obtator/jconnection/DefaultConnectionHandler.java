@@ -2,6 +2,7 @@ package obtator.jconnection;
 
 import java.io.IOException;
 import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
@@ -17,6 +18,7 @@ import obtator.jauthentication.AuthContext2;
 import obtator.jauthentication.AuthMonitor;
 import obtator.jauthentication.AuthRequest;
 import obtator.jauthentication.AuthenticationHandler;
+import obtator.jauthentication.ChallengeType;
 import obtator.jauthentication.ClientConnection;
 import obtator.jauthentication.HardwareInfo;
 import obtator.jauthentication.NsConnectRequest;
@@ -36,7 +38,7 @@ import obtator.jutils.Flags;
  * connect request; the server's AUTH_START starts the authentication, whose messages and outcome
  * come back here and go on to the logon controller.
  */
-public class DefaultConnectionHandler extends ConnectionHandler implements AuthContext, AuthContext2, AuthCallback, ClientConnection, ConnectionSession, LoginCallback {
+public class DefaultConnectionHandler extends ConnectionHandler implements AuthContext, AuthContext2, AuthCallback, ChallengeType, ClientConnection, ConnectionSession, LoginCallback {
 
     private static final Logger LOG = LogManager.getLogger(DefaultConnectionHandler.class);
     /** Milliseconds before the next try while retrying is on. */
@@ -436,6 +438,37 @@ public class DefaultConnectionHandler extends ConnectionHandler implements AuthC
     @Override
     public boolean isLocked() {
         return connected;
+    }
+
+    /** Another session of the user is active: the user decides (continueLogon goes on). */
+    void onCompetingSession(int id, String userName) {
+        controller.onCompetingSession(id, this, userName, null, this, false);
+    }
+
+    void onSessionRejected(int id, String userName) {
+        ended = true;
+        controller.onSessionRejected(id, this, userName);
+    }
+
+    void onDemoUserNotAllocated(int id) {
+        ended = true;
+        controller.onDemoUserNotAllocated(id, this);
+    }
+
+    // ChallengeType: the answer to a competing session is the connect request sent again
+
+    @Override
+    public void continueLogon() {
+        try {
+            send(buildConnectRequest().getBytes(StandardCharsets.UTF_8));
+        } catch (Exception e) {
+            onError(session, e.toString());
+        }
+    }
+
+    @Override
+    public void continueReadWrite() {
+        continueLogon();
     }
 
     // AuthCallback: the progress and outcome of the authentication

@@ -9,7 +9,9 @@ import obtator.jauthentication.NsMessageType;
 
 /**
  * Routes what the login server sends on a login connection: AUTH_START starts the
- * authentication, the binary frames after it carry its messages, an error ends the login.
+ * authentication, the binary frames after it carry its messages, an error ends the login. A
+ * competing session or a rejected session comes as an error with its kind and user, a demo user
+ * the server could not allocate as the demo-user response.
  */
 class LoginDispatcher extends MessageDispatcher {
 
@@ -36,6 +38,12 @@ class LoginDispatcher extends MessageDispatcher {
         if (type == NsMessageType.NS_AUTH_START) {
             handler.onAuthStart(getSessionId(), message.getVersion(), fields.isEmpty() ? "0" : fields.get(0),
                     fields.size() > 1 ? fields.get(1) : "");
+        } else if (type == NsMessageType.NS_DEMO_USER_RESPONSE) {
+            handler.onDemoUserNotAllocated(getSessionId());
+        } else if (type == NsMessageType.NS_ERROR_RESPONSE && fields.size() > 1 && "COMPETING".equals(fields.get(0))) {
+            handler.onCompetingSession(getSessionId(), fields.get(1));
+        } else if (type == NsMessageType.NS_ERROR_RESPONSE && fields.size() > 1 && "REJECTED".equals(fields.get(0))) {
+            handler.onSessionRejected(getSessionId(), fields.get(1));
         } else if (type == NsMessageType.NS_ERROR_RESPONSE) {
             handler.onError(getSessionId(), fields.isEmpty() ? "" : String.join(";", fields));
         }

@@ -25,11 +25,15 @@ import obtator.jclient.LoginMode;
 import obtator.jclient.login.LoginConfig;
 import obtator.jclient.login.LoginSettings;
 import obtator.jclient.login.UserCredentials;
+import obtator.ji18n.Messages;
 import obtator.jconnection.ssl.UntrustedConnectionDialog;
 import obtator.jsetting.JtsIniSettings;
 import stubs.LoginServerStub;
 
-/** The server asks for SSL: the Use SSL dialog, its reconnect, the certificate prompt, the login. */
+/**
+ * Server answers the user decides: SSL needed (the Use SSL dialog, its reconnect, the certificate
+ * prompt, the login) and a competing session (the competition dialog, continuing the login).
+ */
 class NeedSslLoginTest {
 
     @TempDir
@@ -59,77 +63,81 @@ class NeedSslLoginTest {
         return null;
     }
 
+    private LogonController controller(int port, UserCredentials user, CountDownLatch completed) throws Exception {
+        Files.writeString(dir.resolve(JtsIniSettings.JTS_INI), "[Communication]\nPeer=127.0.0.1:" + port + "\n");
+        LoginSettings settings = LoginConfig.parse(new String[] {dir.toString()}).getOptions();
+        return new LogonController(user) {
+            @Override
+            protected boolean isSessionRequested() {
+                return true;
+            }
+
+            @Override
+            protected void showWindow(Window w) {
+            }
+
+            @Override
+            protected Window getMainWindow() {
+                return null;
+            }
+
+            @Override
+            protected Window getOwnerWindow() {
+                return null;
+            }
+
+            @Override
+            protected void onLoginCompleted() {
+                completed.countDown();
+            }
+
+            @Override
+            protected void onLoginFailed(String message) {
+            }
+
+            @Override
+            protected void onServerUnreachable() {
+            }
+
+            @Override
+            public LoginSettings getSettings() {
+                return settings;
+            }
+
+            @Override
+            public boolean isForeground() {
+                return true;
+            }
+
+            @Override
+            public LoginFlag getRetryState() {
+                return () -> false;
+            }
+
+            @Override
+            public LoginFlag getFeatureFlag() {
+                return () -> false;
+            }
+
+            @Override
+            public void requestTag(String tag, Integer productId, TagCallback callback, int timeout) {
+            }
+
+            @Override
+            public LoginMode getLoginMode() {
+                return LoginMode.REGULAR_LOGIN;
+            }
+        };
+    }
+
     @Test
     void reconnectUsingSslLogsInOverTlsOnceTheCertificateIsAccepted() throws Exception {
         CountDownLatch completed = new CountDownLatch(1);
         try (LoginServerStub server = new LoginServerStub(Paths.get("stubs/misc-urls.txt"), Paths.get("stubs/users.txt"))) {
             int port = server.start(0);
             server.startTls(0);
-            Files.writeString(dir.resolve(JtsIniSettings.JTS_INI), "[Communication]\nPeer=127.0.0.1:" + port + "\n");
-            LoginSettings settings = LoginConfig.parse(new String[] {dir.toString()}).getOptions();
-            LogonController controller = new LogonController(new UserCredentials("ssluser", "secret4")) {
-                @Override
-                protected boolean isSessionRequested() {
-                    return true;
-                }
-
-                @Override
-                protected void showWindow(Window w) {
-                }
-
-                @Override
-                protected Window getMainWindow() {
-                    return null;
-                }
-
-                @Override
-                protected Window getOwnerWindow() {
-                    return null;
-                }
-
-                @Override
-                protected void onLoginCompleted() {
-                    completed.countDown();
-                }
-
-                @Override
-                protected void onLoginFailed(String message) {
-                }
-
-                @Override
-                protected void onServerUnreachable() {
-                }
-
-                @Override
-                public LoginSettings getSettings() {
-                    return settings;
-                }
-
-                @Override
-                public boolean isForeground() {
-                    return true;
-                }
-
-                @Override
-                public LoginFlag getRetryState() {
-                    return () -> false;
-                }
-
-                @Override
-                public LoginFlag getFeatureFlag() {
-                    return () -> false;
-                }
-
-                @Override
-                public void requestTag(String tag, Integer productId, TagCallback callback, int timeout) {
-                }
-
-                @Override
-                public LoginMode getLoginMode() {
-                    return LoginMode.REGULAR_LOGIN;
-                }
-            };
-            ConnectionHandler session = controller.openSession(new UserCredentials("ssluser", "secret4"));
+            ConnectionHandler session = controller(port, new UserCredentials("ssluser", "secret4"), completed)
+                    .openSession(new UserCredentials("ssluser", "secret4"));
 
             NeedSslDialog needSsl = await(NeedSslDialog.class);
             assertNotNull(needSsl, "the need-SSL answer opens the Use SSL dialog");
@@ -139,6 +147,20 @@ class NeedSslLoginTest {
             SwingUtilities.invokeAndWait(() -> find(prompt.getContentPane(), "continue login").doClick());
             assertTrue(completed.await(20, TimeUnit.SECONDS), "the login completes over TLS");
             assertTrue(session.getEndpoint().isSsl());
+        }
+    }
+
+    @Test
+    void aCompetingSessionAsksTheUserAndContinuingLogsIn() throws Exception {
+        CountDownLatch completed = new CountDownLatch(1);
+        try (LoginServerStub server = new LoginServerStub(Paths.get("stubs/misc-urls.txt"), Paths.get("stubs/users.txt"))) {
+            UserCredentials user = new UserCredentials("competer", "secret8");
+            controller(server.start(0), user, completed).openSession(user);
+
+            CompetitionDialog dialog = await(CompetitionDialog.class);
+            assertNotNull(dialog, "the competing-session answer opens the competition dialog");
+            SwingUtilities.invokeAndWait(() -> find(dialog.getContentPane(), Messages.get("Continue_login")).doClick());
+            assertTrue(completed.await(20, TimeUnit.SECONDS), "the server goes on once the client continues");
         }
     }
 }
