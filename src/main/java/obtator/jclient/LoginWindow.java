@@ -1066,6 +1066,7 @@ public class LoginWindow extends LoginFrameBase implements RecordingTarget, Wind
 	protected void onUseSsl() {
 		boolean allowSsl = getUseSslBox().isSelected();
 		getLoginSettings().getConnection().setSslStatus(allowSsl);
+		JtsIniSettings.saveSslSupport(getLoginSettings().getConnection());
 	}
 
 	@Override

@@ -142,6 +142,19 @@ class LoginWindowSettingsTest {
   }
 
   @Test
+  void theUseSslChoiceIsSavedAndShownByANewWindow() throws Exception {
+    Files.write(this.dir.resolve("jts.ini"), "[Logon]\r\n".getBytes(StandardCharsets.ISO_8859_1));
+    open();
+    SwingUtilities.invokeAndWait(() -> this.window.getUseSslBox().doClick());
+    awaitBackgroundSaves();
+    assertTrue(ini().contains("SupportsSSL="), ini());
+
+    dispose();
+    open();
+    SwingUtilities.invokeAndWait(() -> assertTrue(this.window.getUseSslBox().isSelected()));
+  }
+
+  @Test
   void theNoInternetNoticeIsShownOncePerSettingsFile() throws Exception {
     Files.write(this.dir.resolve("jts.ini"), "[Logon]\r\n".getBytes(StandardCharsets.ISO_8859_1));
     open();

@@ -48,6 +48,8 @@ public class LoginSettings implements ConfigurableLoginContext {
     ConnectionSettings peer = SettingsHolder.getInstance().getPeer();
     customConnection = peer != null && peer.isValid();
     connection = customConnection ? peer : endpointOf(Region.PRIMARY);
+    // The Use SSL choice jts.ini keeps for this server ([Logon] SupportsSSL, at most a day old).
+    connection.setSslStatus(JtsIniSettings.isSslSupported(connection));
   }
 
   /** The name-resolution mode jts.ini keeps ([Communication] cookbook), else DEFAULT. */
