@@ -13,9 +13,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.Locale;
-import java.util.Map;
 import java.util.Properties;
 import java.util.function.Predicate;
 
@@ -32,8 +30,7 @@ import org.junit.jupiter.api.io.TempDir;
 import feature.configure.language.SupportedLocale;
 import feature.disaster.DisasterMode;
 import obtator.ji18n.Messages;
-import obtator.jclient.login.LoginContext;
-import obtator.jconnection.ConnectionSettings;
+import obtator.jclient.login.StandaloneLoginSettings;
 import obtator.jsetting.JtsIniSettings;
 import obtator.jsetting.SettingsHolder;
 import stubs.FileServer;
@@ -44,38 +41,13 @@ class LocaleManagerTest {
     @TempDir
     Path dir;
 
-    final Map<String, String> values = new HashMap<>();
+    final StandaloneLoginSettings values = new StandaloneLoginSettings();
 
     @BeforeEach
     void setUp() throws IOException {
         System.setProperty("installDir", dir.toString());
         SettingsHolder.setDir(dir.toString());
-        SettingsHolder.setLoginContext(new LoginContext() {
-            @Override
-            public String getValue(String key) {
-                return values.get(key);
-            }
-
-            @Override
-            public void setValue(String key, String value) {
-                values.put(key, value);
-            }
-
-            @Override
-            public boolean hasRegionHint() {
-                return false;
-            }
-
-            @Override
-            public boolean isSso() {
-                return false;
-            }
-
-            @Override
-            public ConnectionSettings getPeer() {
-                return null;
-            }
-        });
+        SettingsHolder.setLoginContext(values);
     }
 
     @AfterEach
@@ -95,7 +67,7 @@ class LocaleManagerTest {
         File served = Files.createDirectory(dir.resolve("served")).toFile();
         LocalesJar.build(new File("stubs/locales"), new File(served, LocaleManager.LOCALES_JAR_NAME));
         FileServer server = new FileServer(served, 0);
-        values.put("Locale", server.getUrl().replaceAll("/$", ""));
+        values.setValue("Locale", server.getUrl().replaceAll("/$", ""));
         return server;
     }
 
@@ -175,7 +147,7 @@ class LocaleManagerTest {
 
         LocaleManager.confirmTranslation("de", true);
         LocaleManager.confirmTranslation("fr", false);
-        assertEquals("fr/U;de/V;", values.get("ConfirmedTranslations"));
+        assertEquals("fr/U;de/V;", values.getValue("ConfirmedTranslations"));
     }
 
     private static AbstractButton find(Container container, Predicate<AbstractButton> test) {
@@ -233,7 +205,7 @@ class LocaleManagerTest {
         }
         Locale chosen = showDialog("German", b -> b.getAction() instanceof OkAction);
         assertEquals(new Locale("de"), chosen);
-        assertEquals("de/V;", values.get("ConfirmedTranslations"));
+        assertEquals("de/V;", values.getValue("ConfirmedTranslations"));
         LocaleManager.saveLocale(chosen);
         assertEquals("de", LocaleManager.loadSavedLocale());
     }
@@ -245,7 +217,7 @@ class LocaleManagerTest {
             LocaleManager.updateLocales();
         }
         assertEquals(null, showDialog("French", b -> b.getAction() instanceof CancelAction));
-        assertEquals(null, values.get("ConfirmedTranslations"));
+        assertEquals(null, values.getValue("ConfirmedTranslations"));
         assertEquals("", LocaleManager.loadSavedLocale());
     }
 }
