@@ -154,6 +154,7 @@ public abstract class LoginFrameBase extends JFrame implements ThemedWindow, Log
    private final JLabel settingsDirLabel = new JLabel();
    private final JTextField settingsDirField = new JTextField(15);
    private final JComboBox<DirectoryEntry> settingsDirCombo = new JComboBox<>();
+   private final JButton settingsDirButton = new JButton();
    private final JLabel hostLabel = new JLabel();
    private final JLabel portLabel = new JLabel();
    private final JTextField hostField = new JTextField();
@@ -274,6 +275,10 @@ public abstract class LoginFrameBase extends JFrame implements ThemedWindow, Log
 
    protected JLabel getSettingsDirLabel() {
       return settingsDirLabel;
+   }
+
+   protected JButton getSettingsDirButton() {
+      return settingsDirButton;
    }
 
    protected JLabel getDesignatedServerLabel() {
@@ -1047,6 +1052,7 @@ public abstract class LoginFrameBase extends JFrame implements ThemedWindow, Log
       this.designatedServerLabel.setText(Messages.get("Select_designated_server"));
       this.settingsDirLabel.setText(Messages.get("SettingDir"));
       this.settingsDirField.setToolTipText(Messages.get("SettingsDir_Tip"));
+      this.settingsDirButton.setText(Messages.get("Browse"));
       this.refreshLoginButtonText();
       this.colorThemeLabel.setText(Messages.get("Color_Theme"));
       this.languageLabel.setText(Messages.get("Select_language"));
@@ -1302,6 +1308,7 @@ public abstract class LoginFrameBase extends JFrame implements ThemedWindow, Log
          this.loginButton.addActionListener(this.loginListener);
          this.getLoginFields().getUsernameField().addActionListener(this.usernameEnterListener);
          this.locateBrowserButton.addActionListener(new LocateBrowserListener(this));
+         this.settingsDirButton.addActionListener(event -> this.onBrowse());
          this.demoButton.addActionListener(new DemoLoginListener(this));
          this.addWindowListener(new LoginWindowListener(this));
          // Hidden until a channel change makes isChannelChanged true.
@@ -2936,7 +2943,7 @@ public abstract class LoginFrameBase extends JFrame implements ThemedWindow, Log
       fields.addRow(this.getLoginFields().getPasswordLabel(), this.getPasswordField(), new JLabel());
       if (this.showAllFields) {
          fields.addRow(this.regionLabel, this.regionCombo, new JLabel());
-         fields.addRow(this.settingsDirLabel, this.getSettingsDirComponent(), new JLabel());
+         fields.addRow(this.settingsDirLabel, this.getSettingsDirComponent(), this.settingsDirButton);
          fields.addRow(this.timeZoneTitle, this.timeZoneValue, this.timeZoneButton);
          fields.addRow(this.colorThemeLabel, this.paletteCombo, new JLabel());
          this.applyLocaleFlags();

@@ -1,8 +1,8 @@
 package obtator.jclient;
 
 /**
- * The first step of a login: the connection settings of the window (private WAN server or not)
- * become the login's.
+ * The first step of a login: the settings directory of the window is created and its settings
+ * read, and the connection settings of the window (private WAN server or not) become the login's.
  */
 class LoginSubmit {
    final LoginFrameBase owner;
@@ -12,6 +12,7 @@ class LoginSubmit {
    }
 
    void start() {
+      this.owner.createSettingsDir();
       this.owner.onLoginRequested();
    }
 }

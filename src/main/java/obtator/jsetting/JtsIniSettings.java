@@ -1323,8 +1323,9 @@ public class JtsIniSettings extends Hashtable<String, ConfigSection> {
 	/** [Logon] HideNoUserName: hides the "no user name" hint. */
 	public static final String HIDE_NO_USER_NAME = "HideNoUserName";
 
+	/** Kept in the settings file started with, which names the settings directory to read. */
 	public static void setSettingsDir(String dir) {
-		setSingleValue(COMMUNICATION, SETTINGS_DIR, dir);
+		setValueIn(getOriginalFileName() != null ? getOriginalFileName() : getFilePath(), COMMUNICATION, SETTINGS_DIR, dir);
 	}
 
 	/** Points the settings file at another settings directory. */

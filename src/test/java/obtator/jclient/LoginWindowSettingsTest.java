@@ -174,7 +174,34 @@ class LoginWindowSettingsTest {
     Path browser = Files.createFile(this.dir.resolve("browser"));
     open();
     SwingUtilities.invokeLater(() -> this.window.onLocateBrowserPath());
-    BrowserPathChooser[] chooser = new BrowserPathChooser[1];
+    choose(BrowserPathChooser.class, browser);
+    assertTrue(ini().contains("BrowserPath=" + browser), ini());
+
+    dispose();
+    open();
+    SwingUtilities.invokeAndWait(() -> assertEquals(browser.toString(), this.window.browserPathField.getText()));
+  }
+
+  @Test
+  void theSettingsDirectoryBrowsedOnTheWindowIsCreatedAtTheLoginAndShownByANewWindow() throws Exception {
+    Files.write(this.dir.resolve("jts.ini"), "[Logon]\r\n".getBytes(StandardCharsets.ISO_8859_1));
+    Path picked = this.dir.resolve("picked");
+    open();
+    SwingUtilities.invokeLater(() -> this.window.getSettingsDirButton().doClick());
+    choose(SettingsDirChooser.class, picked);
+    assertTrue(ini().contains("SettingsDir=" + picked), ini());
+    SwingUtilities.invokeAndWait(() -> LoginFrameBase.getOnSubmit(this.window).start());
+    assertTrue(Files.isRegularFile(picked.resolve("jts.ini")));
+
+    dispose();
+    open();
+    SwingUtilities.invokeAndWait(() -> assertEquals(picked.toString(),
+        ((javax.swing.JTextField) this.window.getSettingsDirComponent()).getText()));
+  }
+
+  /** Picks the file in the chooser of that type once it shows, and approves it. */
+  private static void choose(Class<? extends javax.swing.JFileChooser> type, Path file) throws Exception {
+    javax.swing.JFileChooser[] chooser = new javax.swing.JFileChooser[1];
     long end = System.currentTimeMillis() + 10000;
     while (chooser[0] == null && System.currentTimeMillis() < end) {
       Thread.sleep(50);
@@ -182,22 +209,17 @@ class LoginWindowSettingsTest {
         for (Window w : Window.getWindows()) {
           if (w.isShowing() && w instanceof JDialog
               && ((JDialog) w).getContentPane().getComponentCount() > 0
-              && ((JDialog) w).getContentPane().getComponent(0) instanceof BrowserPathChooser) {
-            chooser[0] = (BrowserPathChooser) ((JDialog) w).getContentPane().getComponent(0);
+              && type.isInstance(((JDialog) w).getContentPane().getComponent(0))) {
+            chooser[0] = (javax.swing.JFileChooser) ((JDialog) w).getContentPane().getComponent(0);
           }
         }
       });
     }
     SwingUtilities.invokeAndWait(() -> {
-      chooser[0].setSelectedFile(browser.toFile());
+      chooser[0].setSelectedFile(file.toFile());
       chooser[0].approveSelection();
     });
     SwingUtilities.invokeAndWait(() -> { });
-    assertTrue(ini().contains("BrowserPath=" + browser), ini());
-
-    dispose();
-    open();
-    SwingUtilities.invokeAndWait(() -> assertEquals(browser.toString(), this.window.browserPathField.getText()));
   }
 
   @Test

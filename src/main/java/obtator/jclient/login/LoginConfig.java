@@ -26,6 +26,13 @@ public class LoginConfig {
       dir.mkdirs();
       SettingsHolder.setDir(dir.getAbsolutePath());
     }
+    // The settings file started with stays the original one; the settings directory picked on the
+    // window ([Communication] SettingsDir there) is the one the settings are read from.
+    JtsIniSettings.storeOriginalFileName();
+    String picked = JtsIniSettings.getSingleValue(JtsIniSettings.COMMUNICATION, JtsIniSettings.SETTINGS_DIR, null);
+    if (picked != null && !picked.isEmpty()) {
+      SettingsHolder.setDir(picked);
+    }
     // Plain arguments count as arg1 (the directory), arg2 (user) and arg3 (host).
     Properties arguments = TextUtils.toProperties(args, "arg");
     String user = arguments.getProperty("arg2");
