@@ -1,6 +1,6 @@
 // Stand-in for the installer's update service (obtator.autoupdate.IAutoUpdateService): updates
 // nothing. The system property stubs.otherLaunchers=true makes it report other running launchers;
-// stubs.channel names the preferred channel (default STABLE).
+// stubs.channel names the preferred channel (default STABLE) until one is set.
 // Use: -Dobtator.autoupdate.serviceImpl=stubs.StubAutoUpdateService -Dinstaller.groupId=<any>
 package stubs;
 
@@ -8,6 +8,8 @@ import obtator.autoupdate.IAutoUpdateService;
 import obtator.autoupdate.PreferredChannel;
 
 public class StubAutoUpdateService implements IAutoUpdateService {
+    private PreferredChannel channel = PreferredChannel.valueOf(System.getProperty("stubs.channel", "STABLE"));
+
     @Override
     public void update() {
         System.out.println("StubAutoUpdateService: nothing to update.");
@@ -20,7 +22,12 @@ public class StubAutoUpdateService implements IAutoUpdateService {
 
     @Override
     public PreferredChannel getPreferredChannel() {
-        return PreferredChannel.valueOf(System.getProperty("stubs.channel", "STABLE"));
+        return channel;
+    }
+
+    @Override
+    public void setPreferredChannel(PreferredChannel channel) {
+        this.channel = channel;
     }
 
     @Override

@@ -47,6 +47,10 @@ public class AutoUpdateServices {
         }
 
         @Override
+        public void setPreferredChannel(PreferredChannel channel) {
+        }
+
+        @Override
         public boolean isRestartOnPendingVersion() {
             return false;
         }

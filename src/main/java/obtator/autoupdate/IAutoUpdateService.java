@@ -18,6 +18,11 @@ public interface IAutoUpdateService {
     PreferredChannel getPreferredChannel();
 
     /**
+     * Makes the channel the one the next update installs from.
+     */
+    void setPreferredChannel(PreferredChannel channel);
+
+    /**
      * @return whether a newer version is installed and waits for a restart
      */
     boolean isRestartOnPendingVersion();

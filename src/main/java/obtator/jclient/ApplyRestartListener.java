@@ -4,8 +4,8 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Installs the version of the picked update channel and closes the window, which ends the program
- * so the new version starts next time.
+ * Hands the picked update channel to the update service, installs its version and closes the
+ * window, which ends the program so the new version starts next time.
  */
 class ApplyRestartListener implements ActionListener {
    final LoginFrameBase owner;
@@ -16,6 +16,7 @@ class ApplyRestartListener implements ActionListener {
 
    @Override
    public void actionPerformed(ActionEvent event) {
+      LoginFrameBase.autoUpdateServiceOf(this.owner).setPreferredChannel(this.owner.getSelectedChannel());
       LoginFrameBase.autoUpdateServiceOf(this.owner).update();
       this.owner.dispose();
    }

@@ -2946,6 +2946,9 @@ public abstract class LoginFrameBase extends JFrame implements ThemedWindow, Log
          fields.addRow(this.settingsDirLabel, this.getSettingsDirComponent(), this.settingsDirButton);
          fields.addRow(this.timeZoneTitle, this.timeZoneValue, this.timeZoneButton);
          fields.addRow(this.colorThemeLabel, this.paletteCombo, new JLabel());
+         if (this.autoUpdatable) {
+            fields.addRow(this.preferredChannelLabel, this.channelCombo, this.applyRestartButton);
+         }
          this.applyLocaleFlags();
          this.addCheckRowToPanel(this.getUseSslBox(), this.sslHelp);
       }

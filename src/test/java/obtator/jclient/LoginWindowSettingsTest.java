@@ -1,6 +1,7 @@
 package obtator.jclient;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Window;
@@ -21,6 +22,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import obtator.autoupdate.PreferredChannel;
 import obtator.feature.configure.language.LanguageDialog;
 import obtator.jclient.login.LoginConfig;
 import obtator.jclient.login.UserCredentials;
@@ -197,6 +199,34 @@ class LoginWindowSettingsTest {
     open();
     SwingUtilities.invokeAndWait(() -> assertEquals(picked.toString(),
         ((javax.swing.JTextField) this.window.getSettingsDirComponent()).getText()));
+  }
+
+  @Test
+  void theUpdateChannelAppliedOnTheWindowGoesToTheUpdateServiceAndIsShownByANewWindow() throws Exception {
+    Files.write(this.dir.resolve("jts.ini"), "[Logon]\r\n".getBytes(StandardCharsets.ISO_8859_1));
+    System.setProperty("installer.groupId", "test");
+    try {
+      open();
+      SwingUtilities.invokeAndWait(() -> {
+        this.window.getChannelCombo().setSelectedItem(PreferredChannel.BETA);
+        assertTrue(this.window.getApplyRestartButton().isVisible());
+        assertFalse(this.window.getLoginButton().isEnabled());
+        // Closing the window ends the program: its listeners go first.
+        for (java.awt.event.WindowListener l : this.window.getWindowListeners()) {
+          this.window.removeWindowListener(l);
+        }
+        this.window.getApplyRestartButton().doClick();
+        assertFalse(this.window.isDisplayable());
+      });
+
+      open();
+      SwingUtilities.invokeAndWait(() -> {
+        assertEquals(PreferredChannel.BETA, this.window.getChannelCombo().getSelectedItem());
+        assertFalse(this.window.getApplyRestartButton().isVisible());
+      });
+    } finally {
+      System.clearProperty("installer.groupId");
+    }
   }
 
   /** Picks the file in the chooser of that type once it shows, and approves it. */
