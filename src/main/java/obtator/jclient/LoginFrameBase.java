@@ -2949,6 +2949,9 @@ public abstract class LoginFrameBase extends JFrame implements ThemedWindow, Log
          if (this.autoUpdatable) {
             fields.addRow(this.preferredChannelLabel, this.channelCombo, this.applyRestartButton);
          }
+         if (this.beeUsers != null) {
+            fields.addRow(this.beeEntryLabel, this.beeUserCombo, new JLabel());
+         }
          this.applyLocaleFlags();
          this.addCheckRowToPanel(this.getUseSslBox(), this.sslHelp);
       }

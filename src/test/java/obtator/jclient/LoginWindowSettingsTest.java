@@ -229,6 +229,44 @@ class LoginWindowSettingsTest {
     }
   }
 
+  @Test
+  void theBeeUsersEditedOnTheWindowAreSavedAndShownByANewWindow() throws Exception {
+    Files.write(this.dir.resolve("jts.ini"), "[Logon]\r\nbeeEnabled=true\r\n".getBytes(StandardCharsets.ISO_8859_1));
+    open();
+    SwingUtilities.invokeLater(() -> this.window.getBeeUserCombo().setSelectedItem(BeeUserList.editLabel));
+    BeeUsersDialog[] editor = new BeeUsersDialog[1];
+    long end = System.currentTimeMillis() + 10000;
+    while (editor[0] == null && System.currentTimeMillis() < end) {
+      Thread.sleep(50);
+      for (Window w : Window.getWindows()) {
+        if (w instanceof BeeUsersDialog && w.isShowing()) {
+          editor[0] = (BeeUsersDialog) w;
+        }
+      }
+    }
+    SwingUtilities.invokeAndWait(() -> {
+      ((javax.swing.JTextArea) ((javax.swing.JScrollPane) editor[0].getContentPane().getComponent(0)).getViewport()
+          .getView()).setText("bob@corp\nnot-a-user\n");
+      ((javax.swing.JButton) ((java.awt.Container) editor[0].getContentPane().getComponent(1)).getComponent(0)).doClick();
+    });
+    SwingUtilities.invokeAndWait(() -> this.window.getBeeUserCombo().setSelectedItem("bob@corp"));
+    awaitBackgroundSaves();
+    assertEquals("bob@corp", obtator.jsetting.SettingsHolder.getBeeUser().getLoginString());
+    assertTrue(ini().contains("beeEntries="), ini());
+    assertEquals("bob@corp", obtator.jsetting.JtsIniSettings.getBeeEntries());
+
+    dispose();
+    open();
+    SwingUtilities.invokeAndWait(() -> this.window.onShowAllFields());
+    SwingUtilities.invokeAndWait(() -> { });
+    SwingUtilities.invokeAndWait(() -> {
+      JComboBox<String> users = this.window.getBeeUserCombo();
+      assertTrue(SwingUtilities.isDescendingFrom(users, this.window));
+      assertEquals(3, users.getItemCount());
+      assertEquals("bob@corp", users.getItemAt(1));
+    });
+  }
+
   /** Picks the file in the chooser of that type once it shows, and approves it. */
   private static void choose(Class<? extends javax.swing.JFileChooser> type, Path file) throws Exception {
     javax.swing.JFileChooser[] chooser = new javax.swing.JFileChooser[1];
