@@ -4,7 +4,9 @@
 // client's M1), answers PASSED or FAILED, and for a user marked so asks for the SMS code (774),
 // after offering the delivery methods to a user marked delivery=, and offers several accounts; a
 // user marked ssl=required gets NEEDSSL on a plain connection, a user marked finish= gets that
-// result (EXPIRED, LOCKED) after the right password. Everything it sends is computed
+// result (EXPIRED, LOCKED) after the right password; a user marked code= gets no SMS: the client
+// asks for the security code of the device and the stand-in checks it, or the client logs in
+// read-only (771 id 6), which finishes the login once the password has passed. Everything it sends is computed
 // from what the client sent. Messages are
 // read and written in the layout of the program's AbstractMessage.
 package stubs;
@@ -39,6 +41,7 @@ public class AuthStub {
     private final Map<String, Map<String, String>> users = new HashMap<>();
     private final List<String> chosenAccounts = new CopyOnWriteArrayList<>();
     private final List<Integer> chosenDeliveries = new CopyOnWriteArrayList<>();
+    private final List<String> readOnlyLogins = new CopyOnWriteArrayList<>();
 
     public AuthStub(Path usersFile) throws IOException {
         for (String line : Files.readAllLines(usersFile, StandardCharsets.UTF_8)) {
@@ -66,10 +69,16 @@ public class AuthStub {
         return chosenDeliveries;
     }
 
+    /** The users that logged in read-only, in order. */
+    public List<String> getReadOnlyLogins() {
+        return readOnlyLogins;
+    }
+
     /** The mechanism field of AUTH_START for the user: the message protocol and what it offers. */
     public String authStartParams(String user) {
         Map<String, String> u = users.getOrDefault(user, Map.of());
-        return "1," + (u.containsKey("sms") ? 1 : 0) + ",0,1," + u.getOrDefault("accounts", "") + ",,";
+        boolean code = u.containsKey("code");
+        return "1," + (code || u.containsKey("sms") ? 1 : 0) + "," + (code ? 1 : 0) + ",1," + u.getOrDefault("accounts", "") + ",,";
     }
 
     /** What the server answers the user's connect request with (session= in users.txt), or null. */
@@ -98,6 +107,7 @@ public class AuthStub {
         private BigInteger bigB;
         private BigInteger bigA;
         private boolean tls;
+        private boolean passwordPassed;
 
         /** The payloads to send back for a payload the client sent. */
         public List<byte[]> onMessage(byte[] payload) throws Exception {
@@ -119,11 +129,16 @@ public class AuthStub {
                 replies.add(smsSent(user.get("phone")));
             } else if (type == TOKEN && id == 3) {
                 String code = AbstractMessage.readString(in);
-                boolean passed = code.equals(user.get("sms"));
+                boolean passed = code.equals(user.get(user.containsKey("code") ? "code" : "sms"));
                 replies.add(token(2, "", passed ? "PASSED" : "FAILED"));
                 if (passed) {
                     replies.add(finish("PASSED"));
                 }
+            } else if (type == FINISH && id == 6) {
+                if (passwordPassed) {
+                    readOnlyLogins.add(userName);
+                }
+                replies.add(finish(passwordPassed ? "PASSED" : "FAILED"));
             }
             return replies;
         }
@@ -161,6 +176,7 @@ public class AuthStub {
                         bytes(salt), bytes(bigA), bytes(bigB), bytes(k)));
                 boolean passed = m1.equals(new BigInteger(f[6], 16));
                 boolean needSsl = passed && user.containsKey("ssl") && !tls;
+                passwordPassed = passed && !needSsl;
                 replies.add(srp(6, "", "", "", "", needSsl ? "NEEDSSL" : passed ? "PASSED" : "FAILED"));
                 if (needSsl) {
                     break;
@@ -169,7 +185,7 @@ public class AuthStub {
                     replies.add(deliveryOffer(Integer.parseInt(user.get("delivery"))));
                 } else if (passed && user.containsKey("sms")) {
                     replies.add(smsSent(user.get("phone")));
-                } else if (passed) {
+                } else if (passed && !user.containsKey("code")) {
                     replies.add(finish(user.getOrDefault("finish", "PASSED")));
                 }
                 break;

@@ -5,11 +5,19 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.WindowListener;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.List;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.AbstractButton;
+import javax.swing.JTextField;
 
 import javax.swing.SwingUtilities;
 
@@ -18,13 +26,17 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import obtator.jauthentication.AuthContext2;
 import obtator.jclient.LoginWindow;
 import obtator.jclient.login.LoginConfig;
 import obtator.jclient.login.LoginParams;
 import obtator.jclient.login.LoginUtils;
 import obtator.jconnection.ConnectionHandler;
 import obtator.jconnection.ConnectionSessions;
+import obtator.jutils.LoginDialog;
 import obtator.jutils.MessageDialog;
+import obtator.trader.common.tag.CommonText;
+import obtator.trader.common.tag.Tags;
 import stubs.LoginServerStub;
 
 class LoginWindowTest {
@@ -74,15 +86,40 @@ class LoginWindowTest {
     }
 
     private static MessageDialog awaitMessage() throws InterruptedException {
+        return awaitWindow(MessageDialog.class);
+    }
+
+    private static <T extends Window> T awaitWindow(Class<T> type) throws InterruptedException {
         for (int i = 0; i < 200; i++) {
             for (Window w : Window.getWindows()) {
-                if (w instanceof MessageDialog && w.isShowing()) {
-                    return (MessageDialog) w;
+                if (type.isInstance(w) && w.isShowing()) {
+                    return type.cast(w);
                 }
             }
             Thread.sleep(100);
         }
-        throw new AssertionError("no message shown");
+        throw new AssertionError("no " + type.getSimpleName() + " shown");
+    }
+
+    private static <T extends Component> T find(Container root, Class<T> type, String text) {
+        for (Component c : root.getComponents()) {
+            if (type.isInstance(c) && (text == null || text.equals(((AbstractButton) c).getText()))) {
+                return type.cast(c);
+            }
+            T found = c instanceof Container ? find((Container) c, type, text) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static boolean awaitConnected() throws InterruptedException {
+        for (int i = 0; i < 200 && !(ConnectionSessions.getCurrent() instanceof ConnectionHandler
+                && ((ConnectionHandler) ConnectionSessions.getCurrent()).isConnected()); i++) {
+            Thread.sleep(100);
+        }
+        return ((ConnectionHandler) ConnectionSessions.getCurrent()).isConnected();
     }
 
     @Test
@@ -95,11 +132,7 @@ class LoginWindowTest {
     @Test
     void theRightPasswordLogsIn() throws Exception {
         logIn("demo", "secret");
-        for (int i = 0; i < 200 && !(ConnectionSessions.getCurrent() instanceof ConnectionHandler
-                && ((ConnectionHandler) ConnectionSessions.getCurrent()).isConnected()); i++) {
-            Thread.sleep(100);
-        }
-        assertTrue(((ConnectionHandler) ConnectionSessions.getCurrent()).isConnected());
+        assertTrue(awaitConnected());
         assertFalse(Files.exists(dir.resolve("loginFailFrequency.txt")));
     }
 
@@ -109,5 +142,29 @@ class LoginWindowTest {
         MessageDialog failure = awaitMessage();
         SwingUtilities.invokeAndWait(failure::dispose);
         assertEquals("1", Files.readAllLines(dir.resolve("loginFailFrequency.txt")).get(1));
+    }
+
+    @Test
+    void aCodeTypedInTheVerificationPaneReachesTheStandInAndTheLoginPasses() throws Exception {
+        logIn("coder", "secret11");
+        LoginDialog pane = awaitWindow(LoginDialog.class);
+        SwingUtilities.invokeAndWait(() -> {
+            find(pane, JTextField.class, null).setText("246810");
+            find(pane, AbstractButton.class, Tags.RESET_INPUT.getText()).doClick();
+        });
+        assertTrue(awaitConnected());
+        assertTrue(server.getAuth().getReadOnlyLogins().isEmpty());
+    }
+
+    @Test
+    void theReadOnlyOptionReachesTheStandInAsReadOnlyAndTheListenersAreTold() throws Exception {
+        logIn("coder", "secret11");
+        LoginDialog pane = awaitWindow(LoginDialog.class);
+        LinkedBlockingQueue<Boolean> told = new LinkedBlockingQueue<>();
+        ((AuthContext2) ConnectionSessions.getCurrent()).getReadOnlyController().addListener(told::add);
+        SwingUtilities.invokeAndWait(() -> find(pane, AbstractButton.class, CommonText.READ_ONLY_BUTTON.getText()).doClick());
+        assertEquals(Boolean.TRUE, told.poll(20, TimeUnit.SECONDS));
+        assertTrue(awaitConnected());
+        assertEquals(List.of("coder"), server.getAuth().getReadOnlyLogins());
     }
 }

@@ -1,6 +1,7 @@
 package obtator.jauthentication;
 
 import obtator.jclient.LoginCallback;
+import obtator.jclient.readonly.ReadOnlyLaunchController;
 
 /**
  * The connection side of an authentication.
@@ -18,4 +19,7 @@ public interface AuthContext2 {
     void onNeedSsl(int id);
 
     LoginCallback getLoginState();
+
+    /** The read-only state of the login, which tells its listeners. */
+    ReadOnlyLaunchController getReadOnlyController();
 }

@@ -21,6 +21,11 @@ public class AuthResult {
         return !Integer.valueOf(JOptionPane.OK_OPTION).equals(value);
     }
 
+    /** The value the pane was closed with: an option, a button, or a code the pane's UI set. */
+    public Object getValue() {
+        return value;
+    }
+
     /** The submitted text; null when the pane took none. */
     public String getText() {
         return inputValue instanceof String ? (String) inputValue : null;

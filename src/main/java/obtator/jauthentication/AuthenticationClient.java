@@ -8,7 +8,7 @@ import obtator.jauthentication.crypt.CipherContextFactory;
 import obtator.jauthentication.crypt.CipherStatus;
 import obtator.jclient.ClientSession;
 import obtator.jclient.login.UserCredentials;
-import obtator.jclient.readonly.ReadOnlyState;
+import obtator.jclient.readonly.ReadOnlyLaunchController;
 
 /**
  * The client side of a login as the NS dispatcher reports to it and asks it: progress and
@@ -90,7 +90,7 @@ public abstract class AuthenticationClient {
 
     public abstract boolean l();
 
-    public abstract ReadOnlyState E();
+    public abstract ReadOnlyLaunchController E();
 
     public abstract String m();
 

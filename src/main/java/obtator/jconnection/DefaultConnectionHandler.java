@@ -28,6 +28,7 @@ import obtator.jauthentication.VersionNegotiator;
 import obtator.jclient.BeeUser;
 import obtator.jclient.LoginCallback;
 import obtator.jclient.login.UserCredentials;
+import obtator.jclient.readonly.ReadOnlyLaunchController;
 import obtator.ji18n.Messages;
 import obtator.jsetting.SettingsHolder;
 import obtator.jutils.AppSettings;
@@ -53,6 +54,7 @@ public class DefaultConnectionHandler extends ConnectionHandler implements AuthC
     private final boolean autoConnect;
     private final SessionInfo sessionInfo = new SessionInfo();
     private final AccountInfo accountInfo = new AccountInfo();
+    private final ReadOnlyLaunchController readOnly = new ReadOnlyLaunchController();
     private volatile ConnectionSettings endpoint;
     private volatile UserCredentials credentials;
     private volatile LoginConnection connection;
@@ -421,6 +423,11 @@ public class DefaultConnectionHandler extends ConnectionHandler implements AuthC
     @Override
     public LoginCallback getLoginState() {
         return this;
+    }
+
+    @Override
+    public ReadOnlyLaunchController getReadOnlyController() {
+        return readOnly;
     }
 
     // LoginCallback: the state the read-only login reads and sets

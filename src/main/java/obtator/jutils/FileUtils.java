@@ -100,8 +100,9 @@ public class FileUtils {
         return !file.isFile() || file.length() == 0L;
     }
 
+    /** No file name (a user with no directory yet) names no file. */
     public static boolean exists(String fileName) {
-        return new File(fileName).exists();
+        return fileName != null && new File(fileName).exists();
     }
 
     /**

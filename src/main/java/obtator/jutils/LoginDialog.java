@@ -65,9 +65,14 @@ public class LoginDialog extends JDialog implements LockableWindow {
     setVisible(true);
   }
 
-  /** The user's answer once a modal dialog closed; none when the program closed it. */
+  /**
+   * The user's answer once a modal dialog closed; none when the program closed it before the user
+   * answered (a choice that closes the auth windows itself, as the read-only option, is kept).
+   */
   public AuthResult getResult() {
-    return locked ? new AuthResult(null, null) : new AuthResult(pane.getValue(), pane.getInputValue());
+    Object value = pane.getValue();
+    boolean answered = value != null && value != JOptionPane.UNINITIALIZED_VALUE;
+    return locked && !answered ? new AuthResult(null, null) : new AuthResult(value, pane.getInputValue());
   }
 
   @Override

@@ -14,7 +14,7 @@ import obtator.jauthentication.crypt.CipherContextFactory;
 import obtator.jauthentication.crypt.CipherStatus;
 import obtator.jclient.ClientSession;
 import obtator.jclient.login.UserCredentials;
-import obtator.jclient.readonly.ReadOnlyState;
+import obtator.jclient.readonly.ReadOnlyLaunchController;
 
 /**
  * Authentication client that does nothing: every callback is empty, and the queries return null,
@@ -25,7 +25,7 @@ class NullMiscUrlConnection extends AuthenticationClient {
      * Created once in the private constructor, so E() returns the same non-null object on every
      * call.
      */
-    private final ReadOnlyState readonlyConnection;
+    private final ReadOnlyLaunchController readonlyConnection;
 
     @Override
 	public void a() {
@@ -193,7 +193,7 @@ class NullMiscUrlConnection extends AuthenticationClient {
     }
 
     @Override
-	public ReadOnlyState E() {
+	public ReadOnlyLaunchController E() {
         return this.readonlyConnection;
     }
 
@@ -275,7 +275,7 @@ class NullMiscUrlConnection extends AuthenticationClient {
      * delegates here.
      */
     private NullMiscUrlConnection() {
-        this.readonlyConnection = new ReadOnlyState();
+        this.readonlyConnection = new ReadOnlyLaunchController();
     }
 
     // Package-visible constructor used by UrlConnection; the argument is ignored.
