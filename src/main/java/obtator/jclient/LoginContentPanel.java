@@ -2,45 +2,45 @@ package obtator.jclient;
 
 import java.awt.BorderLayout;
 
-import javax.swing.JLabel;
 import javax.swing.JPanel;
-import javax.swing.SwingConstants;
-
-import obtator.ji18n.Messages;
 
 /**
- * The login window's content: the header, the form with the live/paper choice below it, and the
- * demo banner.
+ * The login window's content: the header with the settings fields below it, the form with the
+ * live/paper choice below it, and the demo banner.
  */
 class LoginContentPanel extends JPanel {
-   private final LoginHeaderPanel header;
+   private final LoginScrollPanel scrollPanel;
    private final ModernLoginFormPanel formPanel;
-   private final JLabel demoBanner = new JLabel(Messages.get("Demo_banner"), SwingConstants.CENTER);
+   private final SimulatedBannerPanel demoBanner = new SimulatedBannerPanel();
 
    LoginContentPanel(LoginFrameBase owner) {
       super(new BorderLayout());
-      this.header = new LoginHeaderPanel(owner);
+      this.scrollPanel = new LoginScrollPanel(owner);
       this.formPanel = new ModernLoginFormPanel(owner);
       JPanel center = new JPanel(new BorderLayout());
       center.add(this.formPanel, BorderLayout.CENTER);
       if (owner.getLoginSwitchPanel() != null) {
          center.add(owner.getLoginSwitchPanel(), BorderLayout.SOUTH);
       }
-      add(this.header, BorderLayout.NORTH);
+      add(this.scrollPanel, BorderLayout.NORTH);
       add(center, BorderLayout.CENTER);
       add(this.demoBanner, BorderLayout.SOUTH);
-      this.demoBanner.setVisible(false);
+      this.demoBanner.setBannerVisible(false);
    }
 
    LoginHeaderPanel getHeader() {
-      return this.header;
+      return this.scrollPanel.getHeaderPanel();
+   }
+
+   LoginScrollPanel getScrollPanel() {
+      return this.scrollPanel;
    }
 
    LoginFormPanel getFormPanel() {
       return this.formPanel;
    }
 
-   JLabel getDemoBanner() {
+   SimulatedBannerPanel getDemoBanner() {
       return this.demoBanner;
    }
 }

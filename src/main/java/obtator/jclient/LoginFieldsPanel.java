@@ -52,11 +52,11 @@ public class LoginFieldsPanel extends JPanel {
      * Called from the constructor, so an override runs before any subclass fields are initialized.
      */
     protected void applyFont() {
-        font = ModernFontSizeSelection.getScaledFont(context.getBaseComponent().getFont(), ModernFontSizeSelection.SMALL);
+        font = ModernFontSizeSelection.getScaledFont(context.defaultFont(), ModernFontSizeSelection.SMALL);
     }
 
     private void buildFields() {
-        context.registerComponent((JComponent) this);
+        context.updateComponent((JComponent) this);
         setLayout(new GridBagLayout());
         GridBagConstraints gbConstraints = new GridBagConstraints();
         setBorder(BorderFactory.createEmptyBorder(LoginUiScale.pixels(ModernLoginUIConstants.Size.L), 0, 0, 0));
@@ -67,30 +67,30 @@ public class LoginFieldsPanel extends JPanel {
     }
 
     protected void addRows(GridBagConstraints gbConstraints) {
-        this.context.getAccountLabel().setText(CommonText.ACCOUNT.getDisplayText());
+        this.context.getLoginFields().getDemoTypeLabel().setText(CommonText.ACCOUNT.getDisplayText());
         // 4 is SwingConstants.RIGHT; the label is right-aligned against its field.
-        this.context.getAccountLabel().setHorizontalAlignment(4);
+        this.context.getLoginFields().getDemoTypeLabel().setHorizontalAlignment(4);
         // An empty filler for column 2. A component can sit in only one place in a container, so
         // each re-add of the same label moves it to the newest row.
         JLabel keyLabel = new JLabel();
 
-        if (context.isAccountRowShown()) {
-            addRow(context.getAccountLabel(), context.getAccountField(), keyLabel, gbConstraints);
-            addRow(new JLabel(), context.getAccountNote(), keyLabel, gbConstraints);
+        if (context.isDemoModeActive()) {
+            addRow(context.getLoginFields().getDemoTypeLabel(), context.getLoginFields().getDemoTypeCombo(), keyLabel, gbConstraints);
+            addRow(new JLabel(), context.getDemoPane(), keyLabel, gbConstraints);
         }
-        addRow(context.getUserLabel(), context.getUserField(), keyLabel, gbConstraints);
+        addRow(context.getBeeEntryLabel(), context.getBeeUserCombo(), keyLabel, gbConstraints);
         addSpacer(ModernLoginUIConstants.Size.M);
         // The language row appears only when at least one supported locale exists.
         if (LocaleManager.getSupportedLocales().length != 0)
             addRow(context.getLanguageLabel(), context.getLanguageSelector(), keyLabel, gbConstraints);
-        addRow(context.getModeLabel(), context.getModeField(), keyLabel, gbConstraints);
-        if (context.getRegionOption() != null)
-            addRow(context.getRegionLabel(), context.getRegionField(), keyLabel, gbConstraints);
-        addRow(context.getServerLabel(), context.getServerField(), context.getServerButton(), gbConstraints);
+        addRow(context.getNameResolutionLabel(), LoginFrameBase.cookbookComboOf(context), keyLabel, gbConstraints);
+        if (context.getRegionCombo().getSelectedItem() != null)
+            addRow(context.getRegionLabel(), context.getRegionCombo(), keyLabel, gbConstraints);
+        addRow(context.getHostLabel(), context.getHostField(), context.getLookupButton(), gbConstraints);
         addSpacer(ModernLoginUIConstants.Size.M);
-        addRow(context.getApiLabel(), context.getApiField(), keyLabel, gbConstraints);
-        addRow(context.getSettingsDirLabel(), context.getSettingsDirField(), context.getSettingsDirButton(), gbConstraints);
-        addRow(context.getTimeoutLabel(), context.getTimeoutField(), keyLabel, gbConstraints);
+        addRow(context.getPortLabel(), context.getPortField(), keyLabel, gbConstraints);
+        addRow(context.getSettingsDirLabel(), context.getSettingsDirComponent(), context.getSettingsDirButton(), gbConstraints);
+        addRow(context.getTimeZoneTitle(), context.getTimeZoneCombo(), keyLabel, gbConstraints);
         context.browserPathLabel.setHorizontalAlignment(4);
         addRow(context.browserPathLabel, context.browserPathField, context.locateBrowserButton, gbConstraints);
     }
@@ -104,7 +104,7 @@ public class LoginFieldsPanel extends JPanel {
         LoginMode loginMode = this.context.getLoginMode();
         if (this.context instanceof LoginWindow) {
             LoginWindow context = (LoginWindow) this.context;
-            if (context.hasRemoteSettings(loginMode)) {
+            if (context.isRemoteSettingsEnabled(loginMode)) {
                 addRow(keyLabel, createPairPanel(context.getStoreSettingsCheckBox(),
                         context.getStoreSettingsTipLabel()), keyLabel, gbConstraints, true);
             }
@@ -112,15 +112,15 @@ public class LoginFieldsPanel extends JPanel {
             addRow(keyLabel, createPairPanel(context.getMigrateSettingsCheckBox(),
                     context.getMigrateSettingsTipLabel()), keyLabel, gbConstraints, true);
         }
-        this.context.getAutoRestartCheckBox().setOpaque(false);
-        addRow(keyLabel, createPairPanel(this.context.getAutoRestartCheckBox(), this.context.getAutoRestartTipLabel()), keyLabel, gbConstraints, true);
-        this.context.getOptionsCheckBox().setOpaque(false);
-        addRow(keyLabel, createRowPanel(this.context.getOptionsCheckBox(), keyLabel), keyLabel, gbConstraints, true);
+        this.context.getNoInternetBox().setOpaque(false);
+        addRow(keyLabel, createPairPanel(this.context.getNoInternetBox(), this.context.getNoInternetHelp()), keyLabel, gbConstraints, true);
+        this.context.getConnectPrivateWanBox().setOpaque(false);
+        addRow(keyLabel, createRowPanel(this.context.getConnectPrivateWanBox(), keyLabel), keyLabel, gbConstraints, true);
         // valuePanel must be assigned before setValueVisible, which dereferences it.
-        valuePanel = createPairPanel(this.context.getOptionsField(), this.context.getOptionsTipLabel());
+        valuePanel = createPairPanel(this.context.getServerCombo(), LoginFrameBase.serverInfoLabelOf(this.context));
         addRow(keyLabel, createRowPanel(this.valuePanel, keyLabel), keyLabel, gbConstraints, true);
         // The options field starts shown or hidden to match the checkbox's initial state.
-        setValueVisible(this.context.getOptionsCheckBox().isSelected());
+        setValueVisible(this.context.getConnectPrivateWanBox().isSelected());
         addSpacer(ModernLoginUIConstants.Size.M);
     }
 

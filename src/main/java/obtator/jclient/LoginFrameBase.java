@@ -429,6 +429,15 @@ public abstract class LoginFrameBase extends JFrame implements ThemedWindow, Log
       return languageLabel;
    }
 
+   /** The language button of the modern layout, with its flag popup. */
+   protected LanguageSelector getLanguageSelector() {
+      return new LanguageSelector(LocaleManager.getCurrentLocale(), this, null);
+   }
+
+   protected JLabel getNameResolutionLabel() {
+      return nameResolutionLabel;
+   }
+
    protected JLabel getBeeEntryLabel() {
       return beeEntryLabel;
    }
@@ -2941,22 +2950,26 @@ public abstract class LoginFrameBase extends JFrame implements ThemedWindow, Log
       fields.removeAll();
       fields.addRow(this.getLoginFields().getUsernameLabel(), this.getUsernameField(), new JLabel());
       fields.addRow(this.getLoginFields().getPasswordLabel(), this.getPasswordField(), new JLabel());
-      if (this.showAllFields) {
+      // With a fields panel, the region, settings directory, time zone, BEE users, language, proxy,
+      // private WAN, browser and name-resolution rows stand there instead.
+      if (this.showAllFields && !this.hasFieldsPanel()) {
          fields.addRow(this.regionLabel, this.regionCombo, new JLabel());
          fields.addRow(this.settingsDirLabel, this.getSettingsDirComponent(), this.settingsDirButton);
          fields.addRow(this.timeZoneTitle, this.timeZoneValue, this.timeZoneButton);
-         fields.addRow(this.colorThemeLabel, this.paletteCombo, new JLabel());
-         if (this.autoUpdatable) {
-            fields.addRow(this.preferredChannelLabel, this.channelCombo, this.applyRestartButton);
-         }
          if (this.beeUsers != null) {
             fields.addRow(this.beeEntryLabel, this.beeUserCombo, new JLabel());
          }
          this.applyLocaleFlags();
+      }
+      if (this.showAllFields) {
+         fields.addRow(this.colorThemeLabel, this.paletteCombo, new JLabel());
+         if (this.autoUpdatable) {
+            fields.addRow(this.preferredChannelLabel, this.channelCombo, this.applyRestartButton);
+         }
          this.addCheckRowToPanel(this.getUseSslBox(), this.sslHelp);
       }
       content.add(fields);
-      if (this.showAllFields) {
+      if (this.showAllFields && !this.hasFieldsPanel()) {
          this.addProxyRow(content);
          this.addPrivateWanRow(content);
          this.addBrowserRow(content);
@@ -2965,6 +2978,11 @@ public abstract class LoginFrameBase extends JFrame implements ThemedWindow, Log
       content.add(this.getCenterPanel());
       this.addButtonRow(content);
       this.setContentPane(content);
+   }
+
+   /** Whether the window shows its settings in a LoginFieldsPanel (the modern layout). */
+   protected boolean hasFieldsPanel() {
+      return false;
    }
 
    /** The live/paper question under the form; a window without one has none. */

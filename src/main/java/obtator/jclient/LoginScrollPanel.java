@@ -27,7 +27,7 @@ public class LoginScrollPanel extends JPanel implements Marker {
      */
     protected JScrollPane scrollPane = new JScrollPane(20, 30);
 
-    public LoginHeaderBase getHeaderPanel() {
+    public LoginHeaderPanel getHeaderPanel() {
         return headerPanel;
     }
 
@@ -50,7 +50,7 @@ public class LoginScrollPanel extends JPanel implements Marker {
      * Header and fields must exist before computeScrollHeight, which measures both.
      */
     protected void buildChildren(LoginFrameBase context) {
-        context.registerComponent((JComponent) this);
+        context.updateComponent((JComponent) this);
         this.setLayout(new BoxLayout(this, BoxLayout.Y_AXIS));
 
         headerPanel = new LoginHeaderPanel(context);
@@ -68,7 +68,7 @@ public class LoginScrollPanel extends JPanel implements Marker {
     }
 
     private void updateVisibility(LoginFrameBase context) {
-        if (!context.isLoginFieldsShown()) {
+        if (!context.isShowAllFields()) {
             scrollPane.setVisible(false);
         }
     }

@@ -525,6 +525,18 @@ public class LoginWindow extends LoginFrameBase implements RecordingTarget, Wind
 		syncModeRadioButtons();
 	}
 
+	/** The login window shows its settings in the fields panel under the header. */
+	@Override
+	protected boolean hasFieldsPanel() {
+		return true;
+	}
+
+	/** The private WAN server list shows while its box is ticked. */
+	@Override
+	protected void onConnectionOptionChanged(boolean selected) {
+		contentPanel.getScrollPanel().getLoginFields().setValueVisible(selected);
+	}
+
 	private JPanel createCaptionRow() {
 		boolean isProduction = LoginFrameBase.isProductionMode();
 		JPanel captionPanel = new JPanel(new FlowLayout(FlowLayout.LEFT, 8, 0));
@@ -1535,7 +1547,7 @@ public class LoginWindow extends LoginFrameBase implements RecordingTarget, Wind
 	protected void applyDemoMode(boolean inDemoMode) {
 		// The form layout is refreshed after the banner and fields change, because their
 		// visibility changes the form's size.
-		contentPanel.getDemoBanner().setVisible(inDemoMode);
+		contentPanel.getDemoBanner().setBannerVisible(inDemoMode);
 		updateDemoModeFields(inDemoMode);
 		contentPanel.getFormPanel().refreshLayout();
 	}

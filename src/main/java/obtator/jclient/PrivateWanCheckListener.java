@@ -17,6 +17,7 @@ class PrivateWanCheckListener implements ActionListener {
    public void actionPerformed(ActionEvent event) {
       boolean selected = LoginFrameBase.privateWanBoxOf(this.owner).isSelected();
       LoginFrameBase.serverComboOf(this.owner).setEnabled(selected);
+      this.owner.onConnectionOptionChanged(selected);
       if (selected) {
          LoginFrameBase.restartServerValidationOf(this.owner);
          return;
