@@ -17,7 +17,12 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.JRadioButton;
 import javax.swing.JTextField;
+import javax.swing.JTextPane;
+import javax.swing.event.HyperlinkEvent;
 
 import javax.swing.SwingUtilities;
 
@@ -27,14 +32,18 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import obtator.jauthentication.AuthContext2;
+import obtator.jauthentication.SmsCodeDialog;
+import obtator.jauthentication.TokenAuthMessage2;
 import obtator.jclient.LoginWindow;
 import obtator.jclient.login.LoginConfig;
 import obtator.jclient.login.LoginParams;
 import obtator.jclient.login.LoginUtils;
 import obtator.jconnection.ConnectionHandler;
 import obtator.jconnection.ConnectionSessions;
+import obtator.ji18n.Messages;
 import obtator.jutils.LoginDialog;
 import obtator.jutils.MessageDialog;
+import obtator.jutils.inputmethod.DeliveryMethodOptionPaneUI;
 import obtator.trader.common.tag.CommonText;
 import obtator.trader.common.tag.Tags;
 import stubs.LoginServerStub;
@@ -142,6 +151,51 @@ class LoginWindowTest {
         MessageDialog failure = awaitMessage();
         SwingUtilities.invokeAndWait(failure::dispose);
         assertEquals("1", Files.readAllLines(dir.resolve("loginFailFrequency.txt")).get(1));
+    }
+
+    /** Follows the dialog's enter-code link, types the code in its two fields and presses OK. */
+    private static void enterSmsCode(String code, String suffix) throws Exception {
+        SmsCodeDialog dialog = awaitWindow(SmsCodeDialog.class);
+        SwingUtilities.invokeAndWait(() -> {
+            JTextPane link = find(dialog, JTextPane.class, null);
+            link.fireHyperlinkUpdate(new HyperlinkEvent(link, HyperlinkEvent.EventType.ACTIVATED, null, ""));
+            JTextField codeField = find(dialog, JTextField.class, null);
+            codeField.setText(code);
+            ((JTextField) codeField.getParent().getComponent(1)).setText(suffix);
+            find(dialog, AbstractButton.class, Messages.get("OK")).doClick();
+        });
+    }
+
+    @Test
+    void theDeliveryChosenInThePaneReachesTheStandInAndTheSmsCodeLogsIn() throws Exception {
+        logIn("voiceuser", "secret4");
+        JOptionPane pane = null;
+        for (int i = 0; i < 200 && pane == null; i++) {
+            Thread.sleep(100);
+            for (Window w : Window.getWindows()) {
+                JOptionPane p = w instanceof JDialog && w.isShowing() ? find((JDialog) w, JOptionPane.class, null) : null;
+                pane = p != null && p.getUI() instanceof DeliveryMethodOptionPaneUI ? p : pane;
+            }
+        }
+        JOptionPane choice = pane;
+        SwingUtilities.invokeAndWait(() -> {
+            find(choice, JRadioButton.class, CommonText.VOICE_OPTION.getText()).doClick();
+            choice.setValue(JOptionPane.OK_OPTION);
+        });
+        enterSmsCode("24681", "357");
+        assertTrue(awaitConnected());
+        assertEquals(List.of(TokenAuthMessage2.DeliveryMethod.VOICE.code()), server.getAuth().getChosenDeliveries());
+    }
+
+    @Test
+    void aWrongSmsCodeIsRefused() throws Exception {
+        logIn("smsuser", "secret2");
+        enterSmsCode("12345", "679");
+        MessageDialog refusal = awaitMessage();
+        SwingUtilities.invokeAndWait(refusal::dispose);
+        assertEquals("incorrect security code", find(refusal, JTextPane.class, null).getText());
+        assertFalse(ConnectionSessions.getCurrent() instanceof ConnectionHandler
+                && ((ConnectionHandler) ConnectionSessions.getCurrent()).isConnected());
     }
 
     @Test

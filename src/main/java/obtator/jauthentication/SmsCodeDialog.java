@@ -19,7 +19,7 @@ import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
 import obtator.ji18n.Messages;
-import obtator.jclient.readonly.FontSupport;
+import obtator.jclient.readonly.ReadOnlyLaunchUtils;
 import obtator.jtscomponents.ButtonSizer;
 import obtator.jtscomponents.html.HtmlButtonFactory;
 import obtator.jtscomponents.plaf.LinkPaneStyle;
@@ -122,7 +122,7 @@ public class SmsCodeDialog extends BaseAuthDialog
     JPanel subPanel = ComponentUtils.createVerticalPanel( smsLink, ComponentUtils.createSmallHGap(), createHelpPane() );
     // The help pane is shown next to the link only when theming is on.
     linkPanel.add( isThemeEnabled() ? subPanel : smsLink, BorderLayout.CENTER );
-    FontSupport.applyFont( smsLink, smsLink.getFont() );
+    ReadOnlyLaunchUtils.applyFont( smsLink, smsLink.getFont() );
     subPanel.setOpaque(false);
 
     return linkPanel;

@@ -1,7 +1,5 @@
 package obtator.jauthentication;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
@@ -12,28 +10,11 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
 
 import javax.swing.JList;
-import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
 class SecondFactorTest {
-
-    @Test
-    void smsCodeIsAcceptedAndAWrongOneRefused() throws Exception {
-        StandInAuth right = new StandInAuth("smsuser", "secret2");
-        right.request.sendQuery(1, right, right, null);
-        answer(SmsCodeDialog.class, dialog -> enterCode((SmsCodeDialog) dialog, "12345", "678"));
-        await(() -> right.request.isPassed());
-        assertTrue(right.request.isFinished());
-
-        StandInAuth wrong = new StandInAuth("smsuser", "secret2");
-        wrong.request.sendQuery(1, wrong, wrong, null);
-        answer(SmsCodeDialog.class, dialog -> enterCode((SmsCodeDialog) dialog, "12345", "679"));
-        await(() -> !wrong.errors.isEmpty());
-        assertEquals(List.of("incorrect security code"), wrong.errors);
-        assertFalse(wrong.request.isFinished());
-    }
 
     @Test
     void accountChosenInTheDialogReachesTheServer() throws Exception {
@@ -47,13 +28,6 @@ class SecondFactorTest {
         });
         await(() -> auth.request.isPassed());
         assertTrue(StandInAuth.STUB.getChosenAccounts().contains("Second"));
-    }
-
-    private static void enterCode(SmsCodeDialog dialog, String code, String suffix) {
-        SmsCodeDialog.showCodePanelFrom(dialog);
-        find(dialog, JTextField.class).setText(code);
-        SmsCodeDialog.getDigitsField(dialog).setText(suffix);
-        SmsCodeDialog.confirmFrom(dialog);
     }
 
     /** Waits for the dialog to show, then answers it on the event thread. */
