@@ -1,11 +1,11 @@
 package obtator.jclient;
 
-import obtator.jconnection.ServerConnection;
+import obtator.jconnection.ConnectionHandler;
 
 /**
- * Supplies the ServerConnection a caller should use.
+ * Supplies the connection (the login session with the server) a caller should use.
  */
 public abstract interface ConnectionProvider
 {
-  public abstract ServerConnection getConnection();
+  public abstract ConnectionHandler getConnection();
 }

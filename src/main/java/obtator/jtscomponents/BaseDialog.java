@@ -3,10 +3,12 @@ package obtator.jtscomponents;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 
+import obtator.jclient.ModalCapableWindow;
+
 /**
  * The program's dialogs, owned by a frame or by another dialog.
  */
-public class BaseDialog extends JDialog {
+public class BaseDialog extends ModalCapableWindow {
 
     public BaseDialog(JFrame owner, boolean modal) {
         super(owner, modal);
