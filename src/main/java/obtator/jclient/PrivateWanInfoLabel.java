@@ -7,9 +7,19 @@ import javax.swing.JLabel;
  */
 class PrivateWanInfoLabel extends JLabel {
    final LoginFrameBase owner;
+   private final TooltipMouseHandler tooltipHandler = new TooltipMouseHandler();
 
    PrivateWanInfoLabel(LoginFrameBase owner) {
       this.owner = owner;
       setVisible(false);
+      addMouseListener(this.tooltipHandler);
+      addMouseMotionListener(this.tooltipHandler);
+   }
+
+   /** The check's message changes while the user may read its tooltip: it shows the new one. */
+   @Override
+   public void setToolTipText(String text) {
+      super.setToolTipText(text);
+      this.tooltipHandler.tooltipChanged();
    }
 }
