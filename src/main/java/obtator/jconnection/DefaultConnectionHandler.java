@@ -30,6 +30,7 @@ import obtator.jclient.LoginCallback;
 import obtator.jclient.login.UserCredentials;
 import obtator.jclient.readonly.ReadOnlyLaunchController;
 import obtator.ji18n.Messages;
+import obtator.jsetting.JtsIniSettings;
 import obtator.jsetting.SettingsHolder;
 import obtator.jutils.AppSettings;
 import obtator.jutils.Flags;
@@ -488,6 +489,8 @@ public class DefaultConnectionHandler extends ConnectionHandler implements AuthC
         connected = true;
         ended = true;
         unwatchAuthentication();
+        // The server took the login: jts.ini keeps whether SSL was used for it.
+        JtsIniSettings.updateSslSupport(getEndpoint());
         controller.onLoginCompleted();
     }
 

@@ -42,12 +42,22 @@ public class LoginSettings implements ConfigurableLoginContext {
   private boolean noInternet;
   private boolean showWelcome;
 
-  /** Starts on the login server jts.ini names ([Communication] Peer), else on the primary region. */
+  /**
+   * Starts on the private WAN server jts.ini names ([Communication] Profile), else on the login
+   * server it names ([Communication] Peer), else on the primary region.
+   */
   public LoginSettings() {
     readRecentUsers();
     ConnectionSettings peer = SettingsHolder.getInstance().getPeer();
     customConnection = peer != null && peer.isValid();
     connection = customConnection ? peer : endpointOf(Region.PRIMARY);
+    // The private WAN server the last login went through, by the name jts.ini keeps.
+    String profile = JtsIniSettings.getUserProfile(null);
+    for (PrivateWanServer server : PrivateWanServers.SERVERS) {
+      if (server.getProfileName().equals(profile)) {
+        connection = server;
+      }
+    }
     // The Use SSL choice jts.ini keeps for this server ([Logon] SupportsSSL, at most a day old).
     connection.setSslStatus(JtsIniSettings.isSslSupported(connection));
   }

@@ -19,6 +19,12 @@ public class PrivateWanServer extends ConnectionSettings {
     return true;
   }
 
+  /** The server is kept in jts.ini ([Communication] Profile) by its name. */
+  @Override
+  public String getProfileName() {
+    return name;
+  }
+
   @Override
   public String toString() {
     return name;
