@@ -2949,7 +2949,7 @@ public abstract class LoginFrameBase extends JFrame implements ThemedWindow, Log
       FormPanel fields = this.getOrderEntryPrimary();
       fields.removeAll();
       fields.addRow(this.getLoginFields().getUsernameLabel(), this.getUsernameField(), new JLabel());
-      fields.addRow(this.getLoginFields().getPasswordLabel(), this.getPasswordField(), new JLabel());
+      fields.addRow(this.getLoginFields().getPasswordLabel(), this.getPasswordField(), this.createPasswordNote());
       // With a fields panel, the region, settings directory, time zone, BEE users, language, proxy,
       // private WAN, browser and name-resolution rows stand there instead.
       if (this.showAllFields && !this.hasFieldsPanel()) {
@@ -2978,6 +2978,11 @@ public abstract class LoginFrameBase extends JFrame implements ThemedWindow, Log
       content.add(this.getCenterPanel());
       this.addButtonRow(content);
       this.setContentPane(content);
+   }
+
+   /** What stands beside the password field. */
+   protected JComponent createPasswordNote() {
+      return new JLabel();
    }
 
    /** Whether the window shows its settings in a LoginFieldsPanel (the modern layout). */

@@ -24,6 +24,7 @@ import javax.swing.BoxLayout;
 import javax.swing.ButtonGroup;
 import javax.swing.GroupLayout;
 import javax.swing.JCheckBox;
+import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
@@ -514,6 +515,12 @@ public class LoginWindow extends LoginFrameBase implements RecordingTarget, Wind
 	protected void onNoInternet() {
 		super.onNoInternet();
 		updateStoreSettingsState();
+	}
+
+	/** The caps-lock warning stands beside the password field. */
+	@Override
+	protected JComponent createPasswordNote() {
+		return SecondFieldInputMethod.wrapWithLabel(capsLockWarningLabel, true);
 	}
 
 	@Override

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Window;
+import java.awt.event.KeyEvent;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -14,6 +15,7 @@ import java.util.concurrent.TimeUnit;
 
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
+import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.plaf.metal.MetalLookAndFeel;
@@ -28,6 +30,7 @@ import obtator.jclient.login.LoginConfig;
 import obtator.jclient.login.UserCredentials;
 import obtator.jtscomponents.plaf.IPalletManager;
 import obtator.jtscomponents.plaf.WindowStyle;
+import obtator.ji18n.Messages;
 import obtator.jutils.AppSettings;
 import obtator.jutils.MessageDialog;
 import obtator.trader.common.url.WebRegionMgr;
@@ -265,6 +268,45 @@ class LoginWindowSettingsTest {
       assertEquals(3, users.getItemCount());
       assertEquals("bob@corp", users.getItemAt(1));
     });
+  }
+
+  @Test
+  void capsLockShowsTheWarningBesideThePassword() throws Exception {
+    Files.write(this.dir.resolve("jts.ini"), "[Logon]\r\n".getBytes(StandardCharsets.ISO_8859_1));
+    open();
+    SwingUtilities.invokeAndWait(() -> this.window.setVisible(true));
+    String warning = Messages.get("Cap_Lock_Warning");
+    long end = System.currentTimeMillis() + 10000;
+    while (!this.window.isFocused() && System.currentTimeMillis() < end) {
+      Thread.sleep(50);
+    }
+    java.awt.Robot robot = new java.awt.Robot();
+    try {
+      robot.keyPress(KeyEvent.VK_CAPS_LOCK);
+      robot.keyRelease(KeyEvent.VK_CAPS_LOCK);
+      robot.waitForIdle();
+      SwingUtilities.invokeAndWait(() -> {
+        JLabel shown = find(this.window.getContentPane(), warning);
+        assertTrue(shown != null && shown.isShowing());
+      });
+    } finally {
+      robot.keyPress(KeyEvent.VK_CAPS_LOCK);
+      robot.keyRelease(KeyEvent.VK_CAPS_LOCK);
+      robot.waitForIdle();
+    }
+    SwingUtilities.invokeAndWait(() -> assertFalse(find(this.window.getContentPane(), warning).isShowing()));
+  }
+
+  private static JLabel find(java.awt.Container c, String text) {
+    for (java.awt.Component child : c.getComponents()) {
+      if (child instanceof JLabel && text.equals(((JLabel) child).getText())) {
+        return (JLabel) child;
+      }
+      if (child instanceof java.awt.Container && find((java.awt.Container) child, text) != null) {
+        return find((java.awt.Container) child, text);
+      }
+    }
+    return null;
   }
 
   /** Picks the file in the chooser of that type once it shows, and approves it. */
