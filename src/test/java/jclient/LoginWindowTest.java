@@ -34,6 +34,7 @@ import org.junit.jupiter.api.io.TempDir;
 import obtator.jauthentication.AuthContext2;
 import obtator.jauthentication.SmsCodeDialog;
 import obtator.jauthentication.TokenAuthMessage2;
+import obtator.feature.welcome.WelcomeScreen;
 import obtator.jclient.LoginWindow;
 import obtator.jclient.login.LoginConfig;
 import obtator.jclient.login.LoginParams;
@@ -220,5 +221,33 @@ class LoginWindowTest {
         assertEquals(Boolean.TRUE, told.poll(20, TimeUnit.SECONDS));
         assertTrue(awaitConnected());
         assertEquals(List.of("coder"), server.getAuth().getReadOnlyLogins());
+    }
+
+    @Test
+    void noFreeDemoUserOffersToReconnectAndARejectedSessionClosesTheProgressWindow() throws Exception {
+        logIn("nodemo", "secret10");
+        AbstractButton close = null;
+        for (int i = 0; i < 200 && close == null; i++) {
+            Thread.sleep(100);
+            for (Window w : Window.getWindows()) {
+                close = w instanceof JDialog && w.isShowing() && Messages.get("Demo").equals(((JDialog) w).getTitle())
+                        ? find(w, AbstractButton.class, Messages.get("Close")) : close;
+            }
+        }
+        SwingUtilities.invokeAndWait(close::doClick);
+        for (int i = 0; i < 200 && !window.getLoginButton().isEnabled(); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(window.getLoginButton().isEnabled(), "Close gives the login window back");
+
+        logIn("rejected", "secret9");
+        for (int i = 0; i < 200 && !server.getConnectedUsers().contains("rejected"); i++) {
+            Thread.sleep(100);
+        }
+        for (int i = 0; i < 200 && WelcomeScreen.getWindow() != null && WelcomeScreen.getWindow().isDisplayable(); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(server.getConnectedUsers().contains("rejected"));
+        assertFalse(WelcomeScreen.getWindow().isDisplayable());
     }
 }

@@ -10,6 +10,7 @@ import obtator.jconnection.ConnectionHandler;
 import obtator.jconnection.LoginFlag;
 import obtator.jconnection.LogonController;
 import obtator.ji18n.Messages;
+import obtator.jutils.AppSettings;
 import obtator.jutils.Dialogs;
 import obtator.jutils.Flags;
 
@@ -60,20 +61,27 @@ class LoginConnector extends LogonController {
    @Override
    protected void onLoginCompleted() {
       this.window.clearLoginFailFile();
-      WelcomeScreen.showStatus(Messages.get("Logged_in"), false);
-      this.window.onLoginSuccess();
+      AppSettings.runOnEdt(() -> {
+         WelcomeScreen.showStatus(Messages.get("Logged_in"), false);
+         this.window.onLoginSuccess();
+      });
    }
 
-   /** A failed try counts towards the throttle; the user sees why and can try again. */
+   /**
+    * A failed try counts towards the throttle; the user sees why, on the event thread (the login
+    * reports from its own thread), and can try again.
+    */
    @Override
    protected void onLoginFailed(String message) {
       this.window.recordLoginFailure();
-      Window progress = WelcomeScreen.getWindow();
-      if (progress != null) {
-         progress.setVisible(false);
-      }
-      Dialogs.showMessage(this.window, message);
-      showWindow(this.window);
+      AppSettings.runOnEdt(() -> {
+         Window progress = WelcomeScreen.getWindow();
+         if (progress != null) {
+            progress.setVisible(false);
+         }
+         Dialogs.showMessage(this.window, message);
+         showWindow(this.window);
+      });
    }
 
    @Override

@@ -1,0 +1,144 @@
+package jclient;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+
+import java.awt.Window;
+import java.awt.event.WindowEvent;
+import java.awt.event.WindowListener;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.security.Permission;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import obtator.jclient.LoginWindow;
+import obtator.jclient.login.LoginConfig;
+import obtator.jclient.login.LoginParams;
+import obtator.jclient.login.LoginUtils;
+import obtator.jconnection.ConnectionHandler;
+import obtator.jconnection.ConnectionSessions;
+import obtator.jutils.MessageDialog;
+import stubs.LoginServerStub;
+
+/** Closing the window and a fatal error end the program as the window says. */
+class LoginWindowExitTest {
+
+    /** The statuses System.exit was called with; the JDK 17 security manager keeps the JVM running. */
+    private static final List<Integer> exits = new CopyOnWriteArrayList<>();
+
+    @TempDir
+    Path dir;
+
+    @BeforeAll
+    @SuppressWarnings("removal")
+    static void recordExits() {
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission permission) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                exits.add(status);
+                throw new SecurityException("exit " + status);
+            }
+        });
+    }
+
+    @AfterAll
+    @SuppressWarnings("removal")
+    static void allowExits() {
+        System.setSecurityManager(null);
+    }
+
+    @AfterEach
+    void close() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            for (Window w : Window.getWindows()) {
+                for (WindowListener l : w.getWindowListeners()) {
+                    w.removeWindowListener(l);
+                }
+                w.dispose();
+            }
+        });
+    }
+
+    private static LoginWindow open(LoginParams params) throws Exception {
+        SwingUtilities.invokeAndWait(new MainWindowOpener(params, LoginUtils.getCredentials(null, null), false));
+        LoginWindow[] shown = new LoginWindow[1];
+        SwingUtilities.invokeAndWait(() -> {
+            for (Window w : Window.getWindows()) {
+                if (w instanceof LoginWindow && w.isShowing()) {
+                    shown[0] = (LoginWindow) w;
+                }
+            }
+        });
+        return shown[0];
+    }
+
+    private static void awaitExits(int count) throws InterruptedException {
+        for (int i = 0; i < 200 && exits.size() < count; i++) {
+            Thread.sleep(100);
+        }
+    }
+
+    private static void closeFatalError() throws Exception {
+        for (int i = 0; i < 200; i++) {
+            for (Window w : Window.getWindows()) {
+                if (w instanceof MessageDialog && w.isShowing()) {
+                    SwingUtilities.invokeAndWait(w::dispose);
+                    return;
+                }
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError("no fatal error shown");
+    }
+
+    @Test
+    void closingTheWindowAndAFatalErrorExitWithStatusZero() throws Exception {
+        try (LoginServerStub server = new LoginServerStub(Paths.get("stubs/misc-urls.txt"), Paths.get("stubs/users.txt"))) {
+            Files.writeString(dir.resolve("jts.ini"), "[Communication]\r\nPeer=127.0.0.1:" + server.start(0) + "\r\n");
+            LoginParams params = LoginConfig.parse(new String[] {dir.toString()});
+            SwingUtilities.invokeAndWait(Launcher::initLookAndFeel);
+
+            LoginWindow closed = open(params);
+            SwingUtilities.invokeAndWait(() -> closed.dispatchEvent(new WindowEvent(closed, WindowEvent.WINDOW_CLOSING)));
+            awaitExits(1);
+            LoginWindow failed = open(params);
+            SwingUtilities.invokeLater(() -> failed.showFatalErrorAndExit("Fatal"));
+            closeFatalError();
+            awaitExits(2);
+            assertEquals(List.of(0, 0), exits);
+
+            // During a login the fatal error ends the login's session instead.
+            LoginWindow loggingIn = open(params);
+            SwingUtilities.invokeAndWait(() -> {
+                loggingIn.getUsernameField().setText("demo");
+                loggingIn.getPasswordField().setText("secret");
+                loggingIn.getLoginButton().doClick();
+            });
+            for (int i = 0; i < 200 && !(ConnectionSessions.getCurrent() instanceof ConnectionHandler
+                    && ((ConnectionHandler) ConnectionSessions.getCurrent()).isConnected()); i++) {
+                Thread.sleep(100);
+            }
+            SwingUtilities.invokeLater(() -> loggingIn.showFatalErrorAndExit("Fatal"));
+            closeFatalError();
+            for (int i = 0; i < 200 && ((ConnectionHandler) ConnectionSessions.getCurrent()).isConnected(); i++) {
+                Thread.sleep(100);
+            }
+            assertFalse(((ConnectionHandler) ConnectionSessions.getCurrent()).isConnected(), "the login's session is shut down");
+            assertEquals(2, exits.size());
+        }
+    }
+}
