@@ -6,7 +6,9 @@
 // user marked ssl=required gets NEEDSSL on a plain connection, a user marked finish= gets that
 // result (EXPIRED, LOCKED) after the right password; a user marked code= gets no SMS: the client
 // asks for the security code of the device and the stand-in checks it, or the client logs in
-// read-only (771 id 6), which finishes the login once the password has passed. Everything it sends is computed
+// read-only (771 id 6), which finishes the login once the password has passed; a demo type (marked
+// demo=true) has no password ("-") and AUTH_START allocates the login a demo user named after the
+// type. Everything it sends is computed
 // from what the client sent. Messages are
 // read and written in the layout of the program's AbstractMessage.
 package stubs;
@@ -25,6 +27,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import obtator.jauthentication.AbstractMessage;
 import obtator.jauthentication.ByteUtil;
@@ -41,6 +44,7 @@ public class AuthStub {
     private final Map<String, Map<String, String>> users = new HashMap<>();
     private final List<String> chosenAccounts = new CopyOnWriteArrayList<>();
     private final List<Integer> chosenDeliveries = new CopyOnWriteArrayList<>();
+    private final AtomicInteger demoUsers = new AtomicInteger();
     private final List<String> readOnlyLogins = new CopyOnWriteArrayList<>();
 
     public AuthStub(Path usersFile) throws IOException {
@@ -50,7 +54,7 @@ public class AuthStub {
                 continue;
             }
             Map<String, String> user = new HashMap<>();
-            user.put("password", words[1]);
+            user.put("password", "-".equals(words[1]) ? "" : words[1]);
             for (int i = 2; i < words.length; i++) {
                 int eq = words[i].indexOf('=');
                 user.put(words[i].substring(0, eq), words[i].substring(eq + 1));
@@ -74,11 +78,16 @@ public class AuthStub {
         return readOnlyLogins;
     }
 
-    /** The mechanism field of AUTH_START for the user: the message protocol and what it offers. */
+    /**
+     * The mechanism field of AUTH_START for the user: the message protocol, what it offers and, for
+     * a demo type, the demo user allocated to the login.
+     */
     public String authStartParams(String user) {
         Map<String, String> u = users.getOrDefault(user, Map.of());
         boolean code = u.containsKey("code");
-        return "1," + (code || u.containsKey("sms") ? 1 : 0) + "," + (code ? 1 : 0) + ",1," + u.getOrDefault("accounts", "") + ",,";
+        String demoUser = u.containsKey("demo") ? user + "demo" + demoUsers.incrementAndGet() : "";
+        return "1," + (code || u.containsKey("sms") ? 1 : 0) + "," + (code ? 1 : 0) + ",1," + u.getOrDefault("accounts", "")
+                + "," + demoUser + ",";
     }
 
     /** What the server answers the user's connect request with (session= in users.txt), or null. */

@@ -1,7 +1,7 @@
 package obtator.jclient;
 
 /**
- * After a switch between demo and regular login: a demo login asks for an e-mail address.
+ * After a switch between demo and regular login: the labels and the demo types follow the mode.
  */
 class ModeSwitchRunnable implements Runnable {
    final LoginForm form;
@@ -12,7 +12,6 @@ class ModeSwitchRunnable implements Runnable {
 
    @Override
    public void run() {
-      this.form.setEmailMode(this.form.isDemoMode());
       this.form.updateLabels();
    }
 }
