@@ -1,6 +1,7 @@
 // Stand-in for the installer's update service (obtator.autoupdate.IAutoUpdateService): updates
 // nothing. The system property stubs.otherLaunchers=true makes it report other running launchers;
-// stubs.channel names the preferred channel (default STABLE) until one is set.
+// stubs.channel names the preferred channel (default STABLE) until one is set; stubs.pendingVersion=true
+// makes it report a newer version installed that waits for a restart.
 // Use: -Dobtator.autoupdate.serviceImpl=stubs.StubAutoUpdateService -Dinstaller.groupId=<any>
 package stubs;
 
@@ -32,6 +33,6 @@ public class StubAutoUpdateService implements IAutoUpdateService {
 
     @Override
     public boolean isRestartOnPendingVersion() {
-        return false;
+        return Boolean.getBoolean("stubs.pendingVersion");
     }
 }

@@ -250,4 +250,27 @@ class LoginWindowTest {
         assertTrue(server.getConnectedUsers().contains("rejected"));
         assertFalse(WelcomeScreen.getWindow().isDisplayable());
     }
+
+    @Test
+    void aLoginFailingWhileANewerVersionWaitsForARestartTellsOverTheWindowToStartAgain() throws Exception {
+        System.setProperty("stubs.pendingVersion", "true");
+        try {
+            logIn("demo", "wrong");
+            JOptionPane pane = null;
+            for (int i = 0; i < 200 && pane == null; i++) {
+                Thread.sleep(100);
+                for (Window w : Window.getWindows()) {
+                    if (pane == null && w.isShowing() && w.getOwner() == window) {
+                        pane = find(w, JOptionPane.class, null);
+                    }
+                }
+            }
+            assertNotNull(pane);
+            assertTrue(String.valueOf(pane.getMessage()).startsWith("Login failed because an automatic update"));
+            Window shown = SwingUtilities.getWindowAncestor(pane);
+            SwingUtilities.invokeAndWait(shown::dispose);
+        } finally {
+            System.clearProperty("stubs.pendingVersion");
+        }
+    }
 }

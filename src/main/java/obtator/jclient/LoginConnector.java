@@ -68,8 +68,9 @@ class LoginConnector extends LogonController {
    }
 
    /**
-    * A failed try counts towards the throttle; the user sees why, on the event thread (the login
-    * reports from its own thread), and can try again.
+    * A failed try counts towards the throttle; the user sees why (that an update installed meanwhile
+    * made it fail, if one waits for a restart), on the event thread (the login reports from its own
+    * thread), and can try again.
     */
    @Override
    protected void onLoginFailed(String message) {
@@ -79,7 +80,9 @@ class LoginConnector extends LogonController {
          if (progress != null) {
             progress.setVisible(false);
          }
-         Dialogs.showMessage(this.window, message);
+         if (!new LoginDialogHost(this.window).reportUpdateTiming()) {
+            Dialogs.showMessage(this.window, message);
+         }
          showWindow(this.window);
       });
    }

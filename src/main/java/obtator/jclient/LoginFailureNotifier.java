@@ -24,7 +24,7 @@ class LoginFailureNotifier
   public void run() {
     boolean z = LoginFrameBase.isProductionMode();
 
-    String str3 = jclient.AppInfo.getAppName();
+    String str3 = jclient.ClientEnvironment.getProductName();
     boolean z2 = AppSettings.isBlank(str3);
 
     if (z) {

@@ -73,7 +73,7 @@ import obtator.trader.common.url.DemoUser;
 import obtator.trader.common.url.MiscUrls;
 import obtator.trader.common.url.ServerUrls;
 
-public class LoginWindow extends LoginFrameBase implements RecordingTarget, WindowSource, LoginController, ExitListener {
+public class LoginWindow extends LoginFrameBase implements RecordingTarget, WindowSource, LoginController, ExitListener, LoginDialogView {
 
 	private static final Logger log = LogManager.getLogger( LoginWindow.class );
 
@@ -143,6 +143,41 @@ public class LoginWindow extends LoginFrameBase implements RecordingTarget, Wind
 	@Override
 	public Window getWindow() {
 		return this;
+	}
+
+	@Override
+	public void resetForm() {
+		resetFields();
+	}
+
+	@Override
+	public void setFormVisible(boolean visible) {
+		setVisible(visible);
+	}
+
+	@Override
+	public boolean isLoginInProgress() {
+		return isBusy();
+	}
+
+	@Override
+	public void clearFields() {
+		getLoginFields().clear();
+	}
+
+	@Override
+	public void setStatusMessage(String message) {
+		WelcomeScreen.showStatus(message, false);
+	}
+
+	@Override
+	public void runAsync(Runnable task) {
+		AppSettings.runLater(task);
+	}
+
+	@Override
+	public void refreshAccounts() {
+		getLoginFields().refresh();
 	}
 
 	@Override

@@ -1,5 +1,7 @@
 package obtator.jconnection;
 
+import java.awt.Window;
+
 import obtator.feature.welcome.WelcomeScreen;
 
 /**
@@ -14,6 +16,11 @@ class LoginRetryTask implements Runnable {
 
     @Override
     public void run() {
-        WelcomeScreen.refresh();
+        // A login that ended meanwhile has hidden its progress window (and shown the login window
+        // with the outcome): it stays hidden.
+        Window progress = WelcomeScreen.getWindow();
+        if (progress != null && progress.isShowing()) {
+            WelcomeScreen.refresh();
+        }
     }
 }
