@@ -127,6 +127,10 @@ class LoginWindowSettingsTest {
     SwingUtilities.invokeAndWait(() -> {
       this.window.getTradingModeHandler().getSecondToggle().doClick();
       LoginFrameBase.cookbookComboOf(this.window).setSelectedItem(WebRegionMgr.CookbookMode.IPV4);
+    });
+    // The name resolution is saved in the background, apart from the window's own save.
+    awaitBackgroundSaves();
+    SwingUtilities.invokeAndWait(() -> {
       JComboBox<?> zones = this.window.getTimeZoneCombo();
       zone[0] = zones.getItemAt(1);
       zones.setSelectedItem(zone[0]);
