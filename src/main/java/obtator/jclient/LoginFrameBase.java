@@ -2801,10 +2801,15 @@ public abstract class LoginFrameBase extends JFrame implements ThemedWindow, Log
       this.updateLoginButtonState();
    }
 
-   /** Shows the login's fields again after the credentials changed (a server-given demo user). */
+   /**
+    * Shows the login's fields again after the credentials changed (a server-given demo user), on
+    * the event thread: the login tells it from its own thread.
+    */
    public void refresh() {
-      this.getLoginFields().refresh();
-      this.updateLoginButtonState();
+      AppSettings.runOnEdt(() -> {
+         this.getLoginFields().refresh();
+         this.updateLoginButtonState();
+      });
    }
 
    /** Forgets the failed tries, so the next login is not held back. */
