@@ -9,6 +9,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.WindowListener;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -34,6 +35,7 @@ import org.junit.jupiter.api.io.TempDir;
 import obtator.jauthentication.AuthContext2;
 import obtator.jauthentication.SmsCodeDialog;
 import obtator.jauthentication.TokenAuthMessage2;
+import obtator.UiScale;
 import obtator.feature.welcome.WelcomeScreen;
 import obtator.jclient.LoginWindow;
 import obtator.jclient.login.LoginConfig;
@@ -55,6 +57,7 @@ class LoginWindowTest {
     Path dir;
 
     private LoginServerStub server;
+    private LoginParams params;
     private LoginWindow window;
 
     @BeforeEach
@@ -62,7 +65,7 @@ class LoginWindowTest {
         server = new LoginServerStub(Paths.get("stubs/misc-urls.txt"), Paths.get("stubs/users.txt"));
         int port = server.start(0);
         Files.write(dir.resolve("jts.ini"), ("[Communication]\r\nPeer=127.0.0.1:" + port + "\r\n").getBytes());
-        LoginParams params = LoginConfig.parse(new String[] {dir.toString()});
+        params = LoginConfig.parse(new String[] {dir.toString()});
         SwingUtilities.invokeAndWait(Launcher::initLookAndFeel);
         SwingUtilities.invokeAndWait(Launcher::initLookAndFeel);
         SwingUtilities.invokeAndWait(new MainWindowOpener(params, LoginUtils.getCredentials(null, null), false));
@@ -137,6 +140,24 @@ class LoginWindowTest {
         assertTrue(window.isShowing());
         assertTrue(window.getLoginButton().isShowing());
         assertEquals("127.0.0.1", window.getLoginSettings().getConnection().getHostName());
+    }
+
+    /** The tests' screen is scaled; at 96 dpi (scale 1.0) the window must build its form too. */
+    @Test
+    void atScaleOneTheWindowShowsItsForm() throws Exception {
+        Field scale = UiScale.class.getDeclaredField("scaleFactor");
+        scale.setAccessible(true);
+        scale.setFloat(null, 1f);
+        try {
+            SwingUtilities.invokeAndWait(new MainWindowOpener(params, LoginUtils.getCredentials(null, null), false));
+        } finally {
+            scale.setFloat(null, -1f);
+        }
+        LoginWindow opened = null;
+        for (Window w : Window.getWindows()) {
+            opened = w instanceof LoginWindow && w != window && w.isShowing() ? (LoginWindow) w : opened;
+        }
+        assertTrue(SwingUtilities.isDescendingFrom(opened.getUsernameField(), opened.getContentPane()));
     }
 
     @Test

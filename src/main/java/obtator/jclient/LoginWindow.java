@@ -269,6 +269,12 @@ public class LoginWindow extends LoginFrameBase implements RecordingTarget, Wind
 		settings.setCancelButton(getCancelButton());
 	}
 	
+	/** The content is first built here; a scaled window rebuilds it once shown. */
+	@Override
+	protected void onBeforeShow() {
+		reload();
+	}
+
 	@Override
 	public void open(boolean visible) {
 		super.open(visible);
