@@ -2,6 +2,7 @@ package jclient;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Window;
 import java.awt.event.WindowEvent;
@@ -30,7 +31,7 @@ import obtator.jconnection.ConnectionSessions;
 import obtator.jutils.MessageDialog;
 import stubs.LoginServerStub;
 
-/** Closing the window and a fatal error end the program as the window says. */
+/** Cancel, closing the window and a fatal error end the program as the window says. */
 class LoginWindowExitTest {
 
     /** The statuses System.exit was called with; the JDK 17 security manager keeps the JVM running. */
@@ -106,20 +107,24 @@ class LoginWindowExitTest {
     }
 
     @Test
-    void closingTheWindowAndAFatalErrorExitWithStatusZero() throws Exception {
+    void cancelClosingTheWindowAndAFatalErrorExitWithStatusZero() throws Exception {
         try (LoginServerStub server = new LoginServerStub(Paths.get("stubs/misc-urls.txt"), Paths.get("stubs/users.txt"))) {
             Files.writeString(dir.resolve("jts.ini"), "[Communication]\r\nPeer=127.0.0.1:" + server.start(0) + "\r\n");
             LoginParams params = LoginConfig.parse(new String[] {dir.toString()});
             SwingUtilities.invokeAndWait(Launcher::initLookAndFeel);
 
+            LoginWindow cancelled = open(params);
+            assertTrue(cancelled.getCancelButton().isShowing());
+            SwingUtilities.invokeAndWait(cancelled.getCancelButton()::doClick);
+            awaitExits(1);
             LoginWindow closed = open(params);
             SwingUtilities.invokeAndWait(() -> closed.dispatchEvent(new WindowEvent(closed, WindowEvent.WINDOW_CLOSING)));
-            awaitExits(1);
+            awaitExits(2);
             LoginWindow failed = open(params);
             SwingUtilities.invokeLater(() -> failed.showFatalErrorAndExit("Fatal"));
             closeFatalError();
-            awaitExits(2);
-            assertEquals(List.of(0, 0), exits);
+            awaitExits(3);
+            assertEquals(List.of(0, 0, 0), exits);
 
             // During a login the fatal error ends the login's session instead.
             LoginWindow loggingIn = open(params);
@@ -138,7 +143,7 @@ class LoginWindowExitTest {
                 Thread.sleep(100);
             }
             assertFalse(((ConnectionHandler) ConnectionSessions.getCurrent()).isConnected(), "the login's session is shut down");
-            assertEquals(2, exits.size());
+            assertEquals(3, exits.size());
         }
     }
 }

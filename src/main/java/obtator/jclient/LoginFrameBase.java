@@ -1178,6 +1178,8 @@ public abstract class LoginFrameBase extends JFrame implements ThemedWindow, Log
          panel.add(this.loginButton);
          panel.add(ComponentUtils.createSmallHGap());
          panel.add(this.demoButton);
+         panel.add(ComponentUtils.createSmallHGap());
+         panel.add(this.cancelButton);
          panel.add(Box.createHorizontalGlue());
       }
 
