@@ -2957,6 +2957,7 @@ public abstract class LoginFrameBase extends JFrame implements ThemedWindow, Log
       fields.removeAll();
       fields.addRow(this.getLoginFields().getUsernameLabel(), this.getUsernameField(), new JLabel());
       fields.addRow(this.getLoginFields().getPasswordLabel(), this.getPasswordField(), this.createPasswordNote());
+      fields.addRow(this.getTradingModeLabel(), this.getTradingModeHandler(), new JLabel());
       // With a fields panel, the region, settings directory, time zone, BEE users, language, proxy,
       // private WAN, browser and name-resolution rows stand there instead.
       if (this.showAllFields && !this.hasFieldsPanel()) {

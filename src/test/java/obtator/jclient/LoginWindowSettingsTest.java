@@ -125,6 +125,7 @@ class LoginWindowSettingsTest {
     open();
     Object[] zone = new Object[1];
     SwingUtilities.invokeAndWait(() -> {
+      assertTrue(this.window.getTradingModeHandler().getSecondToggle().isShowing());
       this.window.getTradingModeHandler().getSecondToggle().doClick();
       LoginFrameBase.cookbookComboOf(this.window).setSelectedItem(WebRegionMgr.CookbookMode.IPV4);
     });
