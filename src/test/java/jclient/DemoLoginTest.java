@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
-import java.awt.event.WindowListener;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -37,14 +36,7 @@ class DemoLoginTest {
 
     @AfterEach
     void close() throws Exception {
-        SwingUtilities.invokeAndWait(() -> {
-            for (Window w : Window.getWindows()) {
-                for (WindowListener l : w.getWindowListeners()) {
-                    w.removeWindowListener(l);
-                }
-                w.dispose();
-            }
-        });
+        LoginWindows.dispose();
     }
 
     private static AbstractButton find(Container root, String text, String listener) {

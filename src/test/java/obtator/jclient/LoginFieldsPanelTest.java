@@ -8,19 +8,13 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 
 import javax.swing.SwingUtilities;
-import javax.swing.UIManager;
-import javax.swing.plaf.metal.MetalLookAndFeel;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import jclient.LoginWindows;
 import obtator.jclient.login.LoginConfig;
-import obtator.jclient.login.UserCredentials;
-import obtator.jtscomponents.plaf.AppLookAndFeel;
-import obtator.jtscomponents.plaf.Theme;
-import obtator.jtscomponents.plaf.WindowStyle;
-import obtator.jtscomponents.plaf.modern.LauncherModernStyler;
 
 class LoginFieldsPanelTest {
 
@@ -31,12 +25,7 @@ class LoginFieldsPanelTest {
 
   @AfterEach
   void close() throws Exception {
-    SwingUtilities.invokeAndWait(() -> {
-      for (java.awt.event.WindowListener l : this.window.getWindowListeners()) {
-        this.window.removeWindowListener(l);
-      }
-      this.window.dispose();
-    });
+    LoginWindows.dispose(this.window);
   }
 
   private LoginScrollPanel scrollPanel() {
@@ -46,18 +35,9 @@ class LoginFieldsPanelTest {
   @Test
   void moreOptionsShowsTheSettingsInTheFieldsPanelUnderTheHeader() throws Exception {
     Files.write(this.dir.resolve("jts.ini"), "[Logon]\r\n".getBytes(StandardCharsets.ISO_8859_1));
+    this.window = LoginWindows.open(LoginConfig.parse(new String[] {this.dir.toString()}),
+        LoginWindows::classicLookAndFeel);
     SwingUtilities.invokeAndWait(() -> {
-      try {
-        MetalLookAndFeel.setCurrentTheme(Theme.getMetalTheme("classic"));
-        UIManager.setLookAndFeel(AppLookAndFeel.class.getName());
-      } catch (Exception e) {
-        throw new IllegalStateException(e);
-      }
-      LoginFrameBase.setModernUi(new LauncherModernStyler());
-      this.window = new LoginWindow(LoginConfig.parse(new String[] {this.dir.toString()}).getOptions(),
-          new UserCredentials(null, null));
-      this.window.setPaletteTarget(new WindowStyle());
-      this.window.open(false);
       assertFalse(scrollPanel().getScrollPane().isVisible());
       this.window.onShowAllFields();
     });

@@ -17,26 +17,20 @@ import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
-import javax.swing.UIManager;
-import javax.swing.plaf.metal.MetalLookAndFeel;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import jclient.LoginWindows;
 import obtator.autoupdate.PreferredChannel;
 import obtator.feature.configure.language.LanguageDialog;
 import obtator.jclient.login.LoginConfig;
-import obtator.jclient.login.UserCredentials;
 import obtator.jtscomponents.plaf.IPalletManager;
-import obtator.jtscomponents.plaf.WindowStyle;
 import obtator.ji18n.Messages;
 import obtator.jutils.AppSettings;
 import obtator.jutils.MessageDialog;
 import obtator.trader.common.url.WebRegionMgr;
-import obtator.jtscomponents.plaf.AppLookAndFeel;
-import obtator.jtscomponents.plaf.Theme;
-import obtator.jtscomponents.plaf.modern.LauncherModernStyler;
 
 class LoginWindowSettingsTest {
 
@@ -51,29 +45,13 @@ class LoginWindowSettingsTest {
   }
 
   private void open() throws Exception {
-    SwingUtilities.invokeAndWait(() -> {
-      try {
-        MetalLookAndFeel.setCurrentTheme(Theme.getMetalTheme("classic"));
-        UIManager.setLookAndFeel(AppLookAndFeel.class.getName());
-      } catch (Exception e) {
-        throw new IllegalStateException(e);
-      }
-      LoginFrameBase.setModernUi(new LauncherModernStyler());
-      this.window = new LoginWindow(LoginConfig.parse(new String[] {this.dir.toString()}).getOptions(),
-          new UserCredentials(null, null));
-      this.window.setPaletteTarget(new WindowStyle());
-      this.window.open(false);
-    });
+    this.window = LoginWindows.open(LoginConfig.parse(new String[] {this.dir.toString()}),
+        LoginWindows::classicLookAndFeel);
   }
 
   private void dispose() throws Exception {
     if (this.window != null) {
-      SwingUtilities.invokeAndWait(() -> {
-        for (java.awt.event.WindowListener l : this.window.getWindowListeners()) {
-          this.window.removeWindowListener(l);
-        }
-        this.window.dispose();
-      });
+      LoginWindows.dispose(this.window);
       this.window = null;
     }
   }

@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
-import java.awt.event.WindowListener;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -16,8 +15,6 @@ import java.util.function.BooleanSupplier;
 
 import javax.swing.AbstractButton;
 import javax.swing.SwingUtilities;
-import javax.swing.UIManager;
-import javax.swing.plaf.metal.MetalLookAndFeel;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.AfterEach;
@@ -25,15 +22,11 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import jclient.LoginWindows;
 import obtator.jclient.AbstractLoginDialog.WanMessage;
 import obtator.jclient.login.LoginConfig;
 import obtator.jclient.login.PrivateWanServers;
-import obtator.jclient.login.UserCredentials;
 import obtator.jconnection.ssl.UntrustedConnectionDialog;
-import obtator.jtscomponents.plaf.AppLookAndFeel;
-import obtator.jtscomponents.plaf.Theme;
-import obtator.jtscomponents.plaf.WindowStyle;
-import obtator.jtscomponents.plaf.modern.LauncherModernStyler;
 import stubs.LoginServerStub;
 
 /**
@@ -65,31 +58,13 @@ class SettingsSavedAtLoginTest {
 
   @AfterEach
   void close() throws Exception {
-    SwingUtilities.invokeAndWait(() -> {
-      for (Window w : Window.getWindows()) {
-        for (WindowListener l : w.getWindowListeners()) {
-          w.removeWindowListener(l);
-        }
-        w.dispose();
-      }
-    });
+    LoginWindows.dispose();
   }
 
   private void open() throws Exception {
     close();
-    SwingUtilities.invokeAndWait(() -> {
-      try {
-        MetalLookAndFeel.setCurrentTheme(Theme.getMetalTheme("classic"));
-        UIManager.setLookAndFeel(AppLookAndFeel.class.getName());
-      } catch (Exception e) {
-        throw new IllegalStateException(e);
-      }
-      LoginFrameBase.setModernUi(new LauncherModernStyler());
-      this.window = new LoginWindow(LoginConfig.parse(new String[] {this.dir.toString()}).getOptions(),
-          new UserCredentials(null, null));
-      this.window.setPaletteTarget(new WindowStyle());
-      this.window.open(false);
-    });
+    this.window = LoginWindows.open(LoginConfig.parse(new String[] {this.dir.toString()}),
+        LoginWindows::classicLookAndFeel);
   }
 
   private void logIn() throws Exception {

@@ -1,0 +1,58 @@
+package jclient;
+
+import java.awt.Window;
+import java.awt.event.WindowListener;
+
+import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
+import javax.swing.plaf.metal.MetalLookAndFeel;
+
+import obtator.jclient.LoginWindow;
+import obtator.jclient.login.LoginParams;
+import obtator.jclient.login.LoginUtils;
+import obtator.jtscomponents.plaf.AppLookAndFeel;
+import obtator.jtscomponents.plaf.Theme;
+
+/** Opens the login window for a test as the launcher does, and closes windows after it. */
+public final class LoginWindows {
+
+    private LoginWindows() {
+    }
+
+    /** The program's look and feel in the classic theme, whatever jts.ini names. */
+    public static void classicLookAndFeel() {
+        try {
+            MetalLookAndFeel.setCurrentTheme(Theme.getMetalTheme("classic"));
+            UIManager.setLookAndFeel(AppLookAndFeel.class.getName());
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Sets the look and feel, then runs the launcher's MainWindowOpener, on the event thread; returns the window shown. */
+    public static LoginWindow open(LoginParams params, Runnable lookAndFeel) throws Exception {
+        LoginWindow[] shown = new LoginWindow[1];
+        SwingUtilities.invokeAndWait(() -> {
+            lookAndFeel.run();
+            new MainWindowOpener(params, LoginUtils.getCredentials(null, null), false).run();
+            for (Window w : Window.getWindows()) {
+                if (w instanceof LoginWindow && w.isShowing()) {
+                    shown[0] = (LoginWindow) w;
+                }
+            }
+        });
+        return shown[0];
+    }
+
+    /** Disposes the windows given, or all when none is, without their listeners (closing the login window ends the program). */
+    public static void dispose(Window... windows) throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            for (Window w : windows.length == 0 ? Window.getWindows() : windows) {
+                for (WindowListener l : w.getWindowListeners()) {
+                    w.removeWindowListener(l);
+                }
+                w.dispose();
+            }
+        });
+    }
+}
