@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Window;
 import java.awt.event.WindowEvent;
-import java.awt.event.WindowListener;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -25,7 +24,6 @@ import org.junit.jupiter.api.io.TempDir;
 import obtator.jclient.LoginWindow;
 import obtator.jclient.login.LoginConfig;
 import obtator.jclient.login.LoginParams;
-import obtator.jclient.login.LoginUtils;
 import obtator.jconnection.ConnectionHandler;
 import obtator.jconnection.ConnectionSessions;
 import obtator.jutils.MessageDialog;
@@ -64,27 +62,7 @@ class LoginWindowExitTest {
 
     @AfterEach
     void close() throws Exception {
-        SwingUtilities.invokeAndWait(() -> {
-            for (Window w : Window.getWindows()) {
-                for (WindowListener l : w.getWindowListeners()) {
-                    w.removeWindowListener(l);
-                }
-                w.dispose();
-            }
-        });
-    }
-
-    private static LoginWindow open(LoginParams params) throws Exception {
-        SwingUtilities.invokeAndWait(new MainWindowOpener(params, LoginUtils.getCredentials(null, null), false));
-        LoginWindow[] shown = new LoginWindow[1];
-        SwingUtilities.invokeAndWait(() -> {
-            for (Window w : Window.getWindows()) {
-                if (w instanceof LoginWindow && w.isShowing()) {
-                    shown[0] = (LoginWindow) w;
-                }
-            }
-        });
-        return shown[0];
+        LoginWindows.dispose();
     }
 
     private static void awaitExits(int count) throws InterruptedException {
@@ -111,23 +89,22 @@ class LoginWindowExitTest {
         try (LoginServerStub server = new LoginServerStub(Paths.get("stubs/misc-urls.txt"), Paths.get("stubs/users.txt"))) {
             Files.writeString(dir.resolve("jts.ini"), "[Communication]\r\nPeer=127.0.0.1:" + server.start(0) + "\r\n");
             LoginParams params = LoginConfig.parse(new String[] {dir.toString()});
-            SwingUtilities.invokeAndWait(Launcher::initLookAndFeel);
 
-            LoginWindow cancelled = open(params);
+            LoginWindow cancelled = LoginWindows.open(params, Launcher::initLookAndFeel);
             assertTrue(cancelled.getCancelButton().isShowing());
             SwingUtilities.invokeAndWait(cancelled.getCancelButton()::doClick);
             awaitExits(1);
-            LoginWindow closed = open(params);
+            LoginWindow closed = LoginWindows.open(params, Launcher::initLookAndFeel);
             SwingUtilities.invokeAndWait(() -> closed.dispatchEvent(new WindowEvent(closed, WindowEvent.WINDOW_CLOSING)));
             awaitExits(2);
-            LoginWindow failed = open(params);
+            LoginWindow failed = LoginWindows.open(params, Launcher::initLookAndFeel);
             SwingUtilities.invokeLater(() -> failed.showFatalErrorAndExit("Fatal"));
             closeFatalError();
             awaitExits(3);
             assertEquals(List.of(0, 0, 0), exits);
 
             // During a login the fatal error ends the login's session instead.
-            LoginWindow loggingIn = open(params);
+            LoginWindow loggingIn = LoginWindows.open(params, Launcher::initLookAndFeel);
             SwingUtilities.invokeAndWait(() -> {
                 loggingIn.getUsernameField().setText("demo");
                 loggingIn.getPasswordField().setText("secret");

@@ -8,7 +8,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
-import java.awt.event.WindowListener;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -40,7 +39,6 @@ import obtator.feature.welcome.WelcomeScreen;
 import obtator.jclient.LoginWindow;
 import obtator.jclient.login.LoginConfig;
 import obtator.jclient.login.LoginParams;
-import obtator.jclient.login.LoginUtils;
 import obtator.jconnection.ConnectionHandler;
 import obtator.jconnection.ConnectionSessions;
 import obtator.ji18n.Messages;
@@ -66,27 +64,13 @@ class LoginWindowTest {
         int port = server.start(0);
         Files.write(dir.resolve("jts.ini"), ("[Communication]\r\nPeer=127.0.0.1:" + port + "\r\n").getBytes());
         params = LoginConfig.parse(new String[] {dir.toString()});
-        SwingUtilities.invokeAndWait(Launcher::initLookAndFeel);
-        SwingUtilities.invokeAndWait(Launcher::initLookAndFeel);
-        SwingUtilities.invokeAndWait(new MainWindowOpener(params, LoginUtils.getCredentials(null, null), false));
-        for (Window w : Window.getWindows()) {
-            if (w instanceof LoginWindow && w.isShowing()) {
-                window = (LoginWindow) w;
-            }
-        }
+        window = LoginWindows.open(params, Launcher::initLookAndFeel);
         assertNotNull(window);
     }
 
     @AfterEach
     void close() throws Exception {
-        SwingUtilities.invokeAndWait(() -> {
-            for (Window w : Window.getWindows()) {
-                for (WindowListener l : w.getWindowListeners()) {
-                    w.removeWindowListener(l);
-                }
-                w.dispose();
-            }
-        });
+        LoginWindows.dispose();
         server.close();
     }
 
@@ -148,14 +132,11 @@ class LoginWindowTest {
         Field scale = UiScale.class.getDeclaredField("scaleFactor");
         scale.setAccessible(true);
         scale.setFloat(null, 1f);
+        LoginWindow opened;
         try {
-            SwingUtilities.invokeAndWait(new MainWindowOpener(params, LoginUtils.getCredentials(null, null), false));
+            opened = LoginWindows.open(params, () -> { });
         } finally {
             scale.setFloat(null, -1f);
-        }
-        LoginWindow opened = null;
-        for (Window w : Window.getWindows()) {
-            opened = w instanceof LoginWindow && w != window && w.isShowing() ? (LoginWindow) w : opened;
         }
         assertTrue(SwingUtilities.isDescendingFrom(opened.getUsernameField(), opened.getContentPane()));
     }
