@@ -5,8 +5,8 @@ import java.awt.BorderLayout;
 import javax.swing.JPanel;
 
 /**
- * The login window's content: the header with the settings fields below it, the form with the
- * live/paper choice below it, and the demo banner.
+ * The login window's content: the header with the settings fields below it, the form, and the
+ * demo banner.
  */
 class LoginContentPanel extends JPanel {
    private final LoginScrollPanel scrollPanel;
@@ -17,13 +17,8 @@ class LoginContentPanel extends JPanel {
       super(new BorderLayout());
       this.scrollPanel = new LoginScrollPanel(owner);
       this.formPanel = new ModernLoginFormPanel(owner);
-      JPanel center = new JPanel(new BorderLayout());
-      center.add(this.formPanel, BorderLayout.CENTER);
-      if (owner.getLoginSwitchPanel() != null) {
-         center.add(owner.getLoginSwitchPanel(), BorderLayout.SOUTH);
-      }
       add(this.scrollPanel, BorderLayout.NORTH);
-      add(center, BorderLayout.CENTER);
+      add(this.formPanel, BorderLayout.CENTER);
       add(this.demoBanner, BorderLayout.SOUTH);
       this.demoBanner.setBannerVisible(false);
    }

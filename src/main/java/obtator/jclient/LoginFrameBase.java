@@ -2955,9 +2955,11 @@ public abstract class LoginFrameBase extends JFrame implements ThemedWindow, Log
       content.setLayout(new BoxLayout(content, BoxLayout.Y_AXIS));
       FormPanel fields = this.getOrderEntryPrimary();
       fields.removeAll();
-      fields.addRow(this.getLoginFields().getUsernameLabel(), this.getUsernameField(), new JLabel());
-      fields.addRow(this.getLoginFields().getPasswordLabel(), this.getPasswordField(), this.createPasswordNote());
-      fields.addRow(this.getTradingModeLabel(), this.getTradingModeHandler(), new JLabel());
+      if (!this.hasFieldsPanel()) {
+         fields.addRow(this.getLoginFields().getUsernameLabel(), this.getUsernameField(), new JLabel());
+         fields.addRow(this.getLoginFields().getPasswordLabel(), this.getPasswordField(), new JLabel());
+         fields.addRow(this.getTradingModeLabel(), this.getTradingModeHandler(), new JLabel());
+      }
       // With a fields panel, the region, settings directory, time zone, BEE users, language, proxy,
       // private WAN, browser and name-resolution rows stand there instead.
       if (this.showAllFields && !this.hasFieldsPanel()) {
@@ -2988,19 +2990,12 @@ public abstract class LoginFrameBase extends JFrame implements ThemedWindow, Log
       this.setContentPane(content);
    }
 
-   /** What stands beside the password field. */
-   protected JComponent createPasswordNote() {
-      return new JLabel();
-   }
-
-   /** Whether the window shows its settings in a LoginFieldsPanel (the modern layout). */
+   /**
+    * Whether the window has the modern layout: its settings in a LoginFieldsPanel and its
+    * credential rows in a form of its own.
+    */
    protected boolean hasFieldsPanel() {
       return false;
-   }
-
-   /** The live/paper question under the form; a window without one has none. */
-   protected JPanel getLoginSwitchPanel() {
-      return null;
    }
 
    /** Puts the content the window built into the panel that frames it. */

@@ -5,18 +5,16 @@ package obtator.jclient;
  * without the trading-mode choice.
  */
 public enum LoginMode {
-   DEMO_EMAIL(true, false, false),
-   REGULAR_LOGIN(false, true, true),
-   REGULAR_LOGIN_WITHOUT_TRDING_MODE(false, true, false);
+   DEMO_EMAIL(true, false),
+   REGULAR_LOGIN(false, true),
+   REGULAR_LOGIN_WITHOUT_TRDING_MODE(false, true);
 
    private final boolean demo;
    private final boolean password;
-   private final boolean tradingMode;
 
-   LoginMode(boolean demo, boolean password, boolean tradingMode) {
+   LoginMode(boolean demo, boolean password) {
       this.demo = demo;
       this.password = password;
-      this.tradingMode = tradingMode;
    }
 
    public boolean addDemoCaptionFields() {
@@ -37,8 +35,12 @@ public enum LoginMode {
       return this.password;
    }
 
+   /**
+    * The trading-mode combo row takes the label the live/paper switch's row takes after it, so no
+    * mode adds it: the switch stands for the trading mode.
+    */
    public boolean addTradingModeFields() {
-      return this.tradingMode;
+      return false;
    }
 
    /** A regular login can keep its settings on the server. */

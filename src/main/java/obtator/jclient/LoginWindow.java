@@ -1,5 +1,6 @@
 package obtator.jclient;
 
+import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
@@ -24,7 +25,6 @@ import javax.swing.BoxLayout;
 import javax.swing.ButtonGroup;
 import javax.swing.GroupLayout;
 import javax.swing.JCheckBox;
-import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
@@ -558,17 +558,12 @@ public class LoginWindow extends LoginFrameBase implements RecordingTarget, Wind
 		updateStoreSettingsState();
 	}
 
-	/** The caps-lock warning stands beside the password field. */
-	@Override
-	protected JComponent createPasswordNote() {
-		return SecondFieldInputMethod.wrapWithLabel(capsLockWarningLabel, true);
-	}
-
 	@Override
 	protected void buildContentPane() {
 		super.buildContentPane();
 		contentPanel = new LoginContentPanel(this);
 		initContentPanel(contentPanel);
+		contentPanel.getFormPanel().add(buildLoginForm(getLoginMode()), BorderLayout.NORTH);
 		setContentPane(contentPanel);
 		syncModeRadioButtons();
 	}
