@@ -1,8 +1,11 @@
 package jclient;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.WindowListener;
 
+import javax.swing.AbstractButton;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.plaf.metal.MetalLookAndFeel;
@@ -54,5 +57,18 @@ public final class LoginWindows {
                 w.dispose();
             }
         });
+    }
+
+    /** The first button in c whose text contains text, or null. */
+    public static AbstractButton find(Container c, String text) {
+        for (Component child : c.getComponents()) {
+            if (child instanceof AbstractButton && ((AbstractButton) child).getText().contains(text)) {
+                return (AbstractButton) child;
+            }
+            if (child instanceof Container && find((Container) child, text) != null) {
+                return find((Container) child, text);
+            }
+        }
+        return null;
     }
 }

@@ -1,11 +1,10 @@
 package obtator.jclient;
 
+import static jclient.LoginWindows.find;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -13,7 +12,6 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
-import javax.swing.AbstractButton;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterAll;
@@ -139,17 +137,5 @@ class SettingsSavedAtLoginTest {
 
     open();
     SwingUtilities.invokeAndWait(() -> assertTrue(this.window.hasActiveChannel()));
-  }
-
-  private static AbstractButton find(Container c, String text) {
-    for (Component child : c.getComponents()) {
-      if (child instanceof AbstractButton && ((AbstractButton) child).getText().contains(text)) {
-        return (AbstractButton) child;
-      }
-      if (child instanceof Container && find((Container) child, text) != null) {
-        return find((Container) child, text);
-      }
-    }
-    return null;
   }
 }

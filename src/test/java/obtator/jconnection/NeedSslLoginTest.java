@@ -1,10 +1,9 @@
 package obtator.jconnection;
 
+import static jclient.LoginWindows.find;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -12,7 +11,6 @@ import java.nio.file.Paths;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
 
@@ -51,17 +49,6 @@ class NeedSslLoginTest {
         return null;
     }
 
-    private static AbstractButton find(Container c, String text) {
-        for (Component child : c.getComponents()) {
-            if (child instanceof AbstractButton && ((AbstractButton) child).getText().contains(text)) {
-                return (AbstractButton) child;
-            }
-            if (child instanceof Container && find((Container) child, text) != null) {
-                return find((Container) child, text);
-            }
-        }
-        return null;
-    }
 
     private LogonController controller(int port, UserCredentials user, CountDownLatch completed) throws Exception {
         Files.writeString(dir.resolve(JtsIniSettings.JTS_INI), "[Communication]\nPeer=127.0.0.1:" + port + "\n");
