@@ -101,4 +101,26 @@ class LauncherDownloaderTest {
 
         assertEquals(0, jars.list().length);
     }
+
+    @Test
+    void verifyingLoadsTheCopyTheCheckExpects() throws Exception {
+        jars.mkdirs();
+        for (long time : new long[] {1_000L, 5_000L, 20_000L, 300_000L}) {
+            try (JarOutputStream out = new JarOutputStream(new FileOutputStream(new File(jars, "b_" + time + ".dat")))) {
+                out.putNextEntry(new ZipEntry("v.txt"));
+                out.write(Long.toString(time).getBytes());
+            }
+        }
+        Files.write(new File(served, "b.jar").toPath(), Files.readAllBytes(new File(jars, "b_300000.dat").toPath()));
+        new File(served, "b.jar").setLastModified(300_000L);
+        System.setProperty("internalJars", "b.jar");
+
+        LauncherDownloader.verifyJars();
+
+        AtomicReference<URL> resource = new AtomicReference<>();
+        SwingUtilities.invokeAndWait(() -> resource.set(Thread.currentThread().getContextClassLoader().getResource("v.txt")));
+        try (var in = resource.get().openStream()) {
+            assertEquals("300000", new String(in.readAllBytes()));
+        }
+    }
 }

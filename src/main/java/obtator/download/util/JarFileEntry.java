@@ -10,6 +10,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.PathMatcher;
 import java.nio.file.Paths;
+import java.util.Comparator;
 import java.util.stream.Stream;
 
 import obtator.jutils.FileInfo;
@@ -139,9 +140,12 @@ class JarFileEntry implements DownloadableFile {
         final String baseName = FileUtils.getBaseName(this.localFileName);
         final String pattern = baseName +  "_*." + this.getExtension();
         final PathMatcher matcher = FileSystems.getDefault().getPathMatcher("glob:" + pattern);
+        // The copy named after the remote (or newest local) time is the one the size check expects.
+        this.fetchRemoteInfo(false);
+        final String expected = baseName + "_" + this.remoteModifiedTime + "." + this.getExtension();
         try (final Stream<Path> paths = Files.walk(JarFileManager.getJarDir(this.owner).toPath(), 1, new FileVisitOption[0])) {
             res = paths.filter(p -> matchesPattern(matcher, p))
-                    .findFirst()
+                    .min(Comparator.comparing(p -> !p.getFileName().toString().equals(expected)))
                     .orElse(Paths.get(this.localFileName))
                     .getFileName()
                     .toString();
