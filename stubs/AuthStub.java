@@ -8,7 +8,9 @@
 // asks for the security code of the device and the stand-in checks it, or the client logs in
 // read-only (771 id 6), which finishes the login once the password has passed; a demo type (marked
 // demo=true) has no password ("-") and AUTH_START allocates the login a demo user named after the
-// type. Everything it sends is computed
+// type. The session key of a login whose password passed is the session token it issues (printed);
+// a connect request with a token bit (SOFT, TST) logs in with that token in place of the password,
+// as a restart does. Everything it sends is computed
 // from what the client sent. Messages are
 // read and written in the layout of the program's AbstractMessage.
 package stubs;
@@ -26,6 +28,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -46,6 +49,7 @@ public class AuthStub {
     private final List<Integer> chosenDeliveries = new CopyOnWriteArrayList<>();
     private final AtomicInteger demoUsers = new AtomicInteger();
     private final List<String> readOnlyLogins = new CopyOnWriteArrayList<>();
+    private final Map<String, String> issuedTokens = new ConcurrentHashMap<>();
 
     public AuthStub(Path usersFile) throws IOException {
         for (String line : Files.readAllLines(usersFile, StandardCharsets.UTF_8)) {
@@ -71,6 +75,11 @@ public class AuthStub {
     /** The delivery methods (1 SMS, 2 voice) the clients chose, in order. */
     public List<Integer> getChosenDeliveries() {
         return chosenDeliveries;
+    }
+
+    /** The session token last issued to the user, in hex, or null. */
+    public String getIssuedToken(String user) {
+        return issuedTokens.get(user);
     }
 
     /** The users that logged in read-only, in order. */
@@ -117,6 +126,12 @@ public class AuthStub {
         private BigInteger bigA;
         private boolean tls;
         private boolean passwordPassed;
+        private boolean tokenLogin;
+
+        /** The connect request's flags: a SOFT or TST token bit makes the password the token issued to the user. */
+        public void setConnectFlags(int flags) {
+            tokenLogin = (flags & (16 | 4194304)) != 0;
+        }
 
         /** The payloads to send back for a payload the client sent. */
         public List<byte[]> onMessage(byte[] payload) throws Exception {
@@ -161,7 +176,9 @@ public class AuthStub {
                 }
                 user = users.getOrDefault(userName, Map.of("password", new BigInteger(128, RANDOM).toString(16)));
                 salt = new BigInteger(64, RANDOM);
-                BigInteger x = new BigInteger(1, sha1(bytes(salt), sha1((userName + ":" + user.get("password"))
+                String secret = tokenLogin ? issuedTokens.getOrDefault(userName, new BigInteger(128, RANDOM).toString(16))
+                        : user.get("password");
+                BigInteger x = new BigInteger(1, sha1(bytes(salt), sha1((userName + ":" + secret)
                         .getBytes(StandardCharsets.US_ASCII))));
                 v = G.modPow(x, N);
                 replies.add(srp(2, N.toString(16), G.toString(16), "", "", ""));
@@ -186,6 +203,10 @@ public class AuthStub {
                 boolean passed = m1.equals(new BigInteger(f[6], 16));
                 boolean needSsl = passed && user.containsKey("ssl") && !tls;
                 passwordPassed = passed && !needSsl;
+                if (passwordPassed) {
+                    issuedTokens.put(userName, k.toString(16));
+                    System.out.println("Session token issued to " + userName + ": " + k.toString(16));
+                }
                 replies.add(srp(6, "", "", "", "", needSsl ? "NEEDSSL" : passed ? "PASSED" : "FAILED"));
                 if (needSsl) {
                     break;

@@ -2,7 +2,7 @@
 // frames the program writes and answers the misc-URLs request (528) with a 529 reply that carries
 // the key/value pairs of stubs/misc-urls.txt. It reads the connect request (521), keeps the
 // user id and answers with AUTH_START (520: the version and the parameters of the message
-// protocol), or for a user marked session= with an error COMPETING;<user> (until the connection
+// protocol; its flags tell AuthStub whether the login is by session token), or for a user marked session= with an error COMPETING;<user> (until the connection
 // sends its connect request again) or REJECTED;<user>, or with an empty demo-user response (518);
 // the binary frames after it go to AuthStub (password step and second factor for the
 // users of stubs/users.txt). Frames are cut and parsed with the program's own classes. startTls
@@ -184,6 +184,7 @@ public class LoginServerStub implements AutoCloseable {
                 } else if (type == NsMessageType.NS_CONNECT_REQUEST && !msg.getFields().isEmpty()) {
                     String user = msg.getFields().get(0);
                     connectedUsers.add(user);
+                    session.setConnectFlags(msg.getFields().size() > 1 ? Integer.parseInt(msg.getFields().get(1)) : 0);
                     String answer = auth.sessionAnswer(user);
                     String reply = header(NsMessageType.NS_AUTH_START, msg.getVersion(), msg.getCategory())
                             + msg.getVersion() + ';' + auth.authStartParams(user) + ';';

@@ -84,8 +84,10 @@ public class AuthRequest {
         return credentials.getUserName();
     }
 
+    /** The password; a login that resumes a session proves it with the session token instead. */
     public String getPassword() {
-        return credentials.getPassword();
+        SessionToken token = credentials.getSessionToken();
+        return token != null ? token.getValue().toString(16) : credentials.getPassword();
     }
 
     public boolean isSimulatedTradingWithLiveUser() {

@@ -7,6 +7,7 @@ import org.apache.logging.log4j.Logger;
 
 import obtator.autorestart.AutoRestartData;
 import obtator.autorestart.AutoRestartFiles;
+import obtator.jauthentication.SessionToken;
 import obtator.jsetting.JtsIniSettings;
 
 /**
@@ -26,16 +27,16 @@ class UserSettings {
       return this.userName;
    }
 
-   /** The account the restart data of the user's directory names, or null. */
+   /** The user, when the user's directory holds restart data; else null. */
    String getRestartUser() {
       AutoRestartData data = readRestartData();
-      return data == null ? null : data.getAccountId();
+      return data == null ? null : this.userName;
    }
 
-   /** The session the restart data of the user's directory resumes, or null. */
-   String getRestartPassword() {
+   /** The session token of the restart data of the user's directory, which a restart logs in with; or null. */
+   SessionToken getRestartPassword() {
       AutoRestartData data = readRestartData();
-      return data == null ? null : data.getSessionId();
+      return data == null ? null : data.getSessionToken();
    }
 
    /** True when jts.ini says not to use the settings server ([Logon] useRemoteSettings=false). */
@@ -47,7 +48,8 @@ class UserSettings {
 
    private AutoRestartData readRestartData() {
       String dir = JtsIniSettings.getUsernameDirectory(this.userName);
-      if (dir == null) {
+      // As for the trading mode (LoginForm.loadAndRun), only a restart takes the restart data.
+      if (dir == null || !AutoRestartFiles.isRestartSupported()) {
          return null;
       }
       try {

@@ -2,6 +2,10 @@ package obtator.jsetting;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.DirectoryStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 
 import obtator.autorestart.AutoRestartData;
 import obtator.autorestart.AutoRestartFiles;
@@ -55,10 +59,13 @@ public class SettingsHolder {
 		beeUser = user;
 	}
 
-	/** The restart data the last session left in the settings directory, or null. */
+	/** The restart data the last session left in a user directory of the settings directory, or null. */
 	public AutoRestartData getAutoRestartData() {
-		try {
-			return AutoRestartFiles.exists() ? AutoRestartFiles.readDataFromUserDir(settingsDir) : null;
+		try (DirectoryStream<Path> userDirs = Files.newDirectoryStream(Paths.get(settingsDir), dir -> Files.exists(dir.resolve("autorestart")))) {
+			for (Path userDir : userDirs) {
+				return AutoRestartFiles.readDataFromUserDir(userDir.getFileName().toString());
+			}
+			return null;
 		} catch (IOException e) {
 			return null;
 		}

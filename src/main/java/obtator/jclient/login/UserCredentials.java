@@ -30,7 +30,7 @@ public class UserCredentials implements CredentialsSource {
   private String profile;
   private Boolean liveMode;
   private String restartUser;
-  private String restartPassword;
+  private SessionToken restartPassword;
   private SessionToken sessionToken;
   private String originalUser;
   private UserCredentials demoCredentials;
@@ -156,7 +156,7 @@ public class UserCredentials implements CredentialsSource {
     this.restartUser = restartUser;
   }
 
-  public void setRestartPassword(String restartPassword) {
+  public void setRestartPassword(SessionToken restartPassword) {
     this.restartPassword = restartPassword;
   }
 
@@ -173,8 +173,9 @@ public class UserCredentials implements CredentialsSource {
     this.restartPassword = other.restartPassword;
   }
 
+  /** The session token the login resumes: its own, else the restart's while it logs in as the restart user. */
   public SessionToken getSessionToken() {
-    return sessionToken;
+    return sessionToken == null && userName != null && userName.equals(restartUser) ? restartPassword : sessionToken;
   }
 
   public void setSessionToken(SessionToken sessionToken) {
