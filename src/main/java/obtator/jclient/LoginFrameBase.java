@@ -1816,7 +1816,7 @@ public abstract class LoginFrameBase extends JFrame implements ThemedWindow, Log
    protected void onSelectRegion() {
       Region settings = (Region) this.regionCombo.getSelectedItem();
       if (settings != null) {
-         RegionManager.getInstance().saveRegion(settings);
+         RegionManager.getInstance().select(settings);
       }
    }
 

@@ -269,6 +269,12 @@ public class RegionManager {
         return null;
     }
 
+    /** Makes the region the current one and saves it. */
+    public void select(Region r) {
+        setRegion(r);
+        saveRegion(r);
+    }
+
     public void saveRegion(Region r) {
         JtsIniSettings.saveRegion(r.getName(), null);
 

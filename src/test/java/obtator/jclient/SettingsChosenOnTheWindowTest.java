@@ -1,0 +1,115 @@
+package obtator.jclient;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Window;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.JComboBox;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import jclient.LoginWindows;
+import obtator.feature.welcome.SplashScreen;
+import obtator.jclient.login.LoginConfig;
+import obtator.jutils.AppSettings;
+import stubs.LoginServerStub;
+
+/**
+ * Settings chosen on the login window, logged in with on the stand-in login server, and read
+ * back by a second window on the same settings directory.
+ */
+class SettingsChosenOnTheWindowTest {
+
+  private static LoginServerStub server;
+  private static int port;
+
+  @TempDir
+  Path dir;
+
+  private LoginWindow window;
+
+  @BeforeAll
+  static void startServer() throws Exception {
+    server = new LoginServerStub(Paths.get("stubs/misc-urls.txt"), Paths.get("stubs/users.txt"));
+    port = server.start(0);
+  }
+
+  @AfterAll
+  static void stopServer() throws Exception {
+    server.close();
+  }
+
+  @AfterEach
+  void close() throws Exception {
+    LoginWindows.dispose();
+  }
+
+  private void open() throws Exception {
+    close();
+    this.window = LoginWindows.open(LoginConfig.parse(new String[] {this.dir.toString()}),
+        LoginWindows::classicLookAndFeel);
+  }
+
+  private void writeIni(String logon) throws Exception {
+    Files.write(this.dir.resolve("jts.ini"), ("[Communication]\r\nPeer=127.0.0.1:" + port + "\r\n[Logon]\r\n" + logon)
+        .getBytes(StandardCharsets.ISO_8859_1));
+  }
+
+  private String ini() throws Exception {
+    return new String(Files.readAllBytes(this.dir.resolve("jts.ini")), StandardCharsets.ISO_8859_1);
+  }
+
+  private static void awaitBackgroundSaves() throws InterruptedException {
+    CountDownLatch saved = new CountDownLatch(1);
+    AppSettings.runAsync(saved::countDown);
+    assertTrue(saved.await(10, TimeUnit.SECONDS));
+  }
+
+  /** Logs in as a user of the stand-in and waits for the progress window the login opens. */
+  private void logIn() throws Exception {
+    SwingUtilities.invokeAndWait(() -> {
+      this.window.getUsernameField().setText("demo");
+      this.window.getPasswordField().setText("secret");
+      this.window.getLoginButton().doClick();
+    });
+    boolean[] shown = new boolean[1];
+    for (int i = 0; i < 300 && !shown[0]; i++) {
+      Thread.sleep(100);
+      SwingUtilities.invokeAndWait(() -> {
+        for (Window w : Window.getWindows()) {
+          shown[0] |= w instanceof SplashScreen && w.isShowing();
+        }
+      });
+    }
+    assertTrue(shown[0]);
+    awaitBackgroundSaves();
+  }
+
+  @Test
+  void theRegionPickedOnTheWindowIsKeptAtTheLoginAndShownByANewWindow() throws Exception {
+    writeIni("");
+    open();
+    Object[] region = new Object[1];
+    SwingUtilities.invokeAndWait(() -> {
+      JComboBox<?> regions = this.window.getRegionCombo();
+      region[0] = regions.getItemAt(0);
+      regions.setSelectedItem(region[0]);
+    });
+    logIn();
+
+    open();
+    SwingUtilities.invokeAndWait(() -> assertEquals(region[0], this.window.getRegionCombo().getSelectedItem()));
+  }
+}
