@@ -670,7 +670,6 @@ public abstract class LoginFrameBase extends JFrame implements ThemedWindow, Log
       this.getRootPane().addPropertyChangeListener("UI", new UiChangeListener(this));
       if (prod) {
          if (modernUi != null) {
-            this.timeZoneCombo.addActionListener(this.timeZoneListener);
             this.languageCombo.addActionListener(new LanguageComboListener(this));
             // The language combo starts on the supported match for the current locale, if there is
             // one.
@@ -688,6 +687,7 @@ public abstract class LoginFrameBase extends JFrame implements ThemedWindow, Log
             }
 
             this.timeZoneCombo.setSelectedItem(defaultTz);
+            this.timeZoneCombo.addActionListener(this.timeZoneListener);
             this.styleRadio(this.yesRadio);
             this.styleRadio(this.noRadio);
          }

@@ -8,6 +8,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.TimeZone;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -111,5 +112,28 @@ class SettingsChosenOnTheWindowTest {
 
     open();
     SwingUtilities.invokeAndWait(() -> assertEquals(region[0], this.window.getRegionCombo().getSelectedItem()));
+  }
+
+  @Test
+  void theTimeZonePickedOnTheWindowIsKeptAtTheLoginAndShownAtTheNextStart() throws Exception {
+    writeIni("");
+    TimeZone start = TimeZone.getDefault();
+    try {
+      open();
+      Object[] zone = new Object[1];
+      SwingUtilities.invokeAndWait(() -> {
+        JComboBox<?> zones = this.window.getTimeZoneCombo();
+        zone[0] = zones.getItemAt(zones.getSelectedIndex() == 1 ? 2 : 1);
+        zones.setSelectedItem(zone[0]);
+      });
+      logIn();
+
+      // The next start begins on the system's zone.
+      TimeZone.setDefault(start);
+      open();
+      SwingUtilities.invokeAndWait(() -> assertEquals(zone[0], this.window.getTimeZoneCombo().getSelectedItem()));
+    } finally {
+      TimeZone.setDefault(start);
+    }
   }
 }

@@ -40,6 +40,8 @@ public class LoginConfig {
     LoginSettings settings = new StandaloneLoginSettings();
     LoginSupport.getInstance().setSettings(settings);
     SettingsHolder.setLoginContext(settings);
+    // The saved time zone is the default one before the window shows it.
+    LoginDefaults.apply(settings);
     // "key=value" arguments reach the login context (e.g. Locale, the base URL of locales.jar)
     // and pick the startup locale (locale=de).
     arguments.stringPropertyNames().forEach(key -> settings.setValue(key, arguments.getProperty(key)));

@@ -37,8 +37,6 @@ public class LoginSettings implements ConfigurableLoginContext {
   private final Map<String, String> values = new HashMap<>();
   private WebRegionMgr.CookbookMode cookbookMode = savedCookbookMode();
   private String language;
-  private final String timeZone = JtsIniSettings.getSingleValue(JtsIniSettings.LOGON, JtsIniSettings.TIME_ZONE,
-      TimeZone.getDefault().getID());
   private boolean noInternet;
   private boolean showWelcome;
 
@@ -188,8 +186,9 @@ public class LoginSettings implements ConfigurableLoginContext {
     return language;
   }
 
+  /** The zone jts.ini keeps: the one last picked on the window, else the default one. */
   public String getTimeZone() {
-    return timeZone;
+    return JtsIniSettings.getSingleValue(JtsIniSettings.LOGON, JtsIniSettings.TIME_ZONE, TimeZone.getDefault().getID());
   }
 
   public void setNoInternet(boolean noInternet) {
