@@ -55,6 +55,19 @@ public class LoginFieldsPanel extends JPanel {
         font = ModernFontSizeSelection.getScaledFont(context.defaultFont(), ModernFontSizeSelection.SMALL);
     }
 
+    /** A palette switch updates every UI: the row labels then take the new palette's colour. */
+    @Override
+    public void updateUI() {
+        super.updateUI();
+        if (getLayout() instanceof GridBagLayout) {
+            for (Component c : getComponents()) {
+                if (((GridBagLayout) getLayout()).getConstraints(c).gridx == 0) {
+                    c.setForeground(UIManager.getColor("ModernsecondaryText.foreground"));
+                }
+            }
+        }
+    }
+
     private void buildFields() {
         context.updateComponent((JComponent) this);
         setLayout(new GridBagLayout());

@@ -1051,7 +1051,12 @@ public class JtsIniSettings extends Hashtable<String, ConfigSection> {
 	}
 	
 	public static void saveDarkScheme(boolean darkScheme) {
-		runInBackground(new SaveDarkSchemeTask(darkScheme));
+		saveColorPalletName(darkScheme ? "dark" : "light");
+	}
+
+	/** Keeps the palette's name, as getColorPalletName reads it. */
+	public static void saveColorPalletName(String colorPalletName) {
+		runInBackground(new SaveDarkSchemeTask(colorPalletName));
 	}
 	
 	public void saveWindowSize(String section, Dimension windowDimension) {

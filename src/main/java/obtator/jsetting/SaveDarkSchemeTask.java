@@ -1,14 +1,14 @@
 package obtator.jsetting;
 
 /**
- * Stores the palette: "dark" or "light".
+ * Stores the palette by its name ("dark", "light" or "classic").
  */
 class SaveDarkSchemeTask implements Runnable {
 
-	private final boolean darkScheme;
+	private final String paletteName;
 
-	SaveDarkSchemeTask(boolean darkScheme) {
-		this.darkScheme = darkScheme;
+	SaveDarkSchemeTask(String paletteName) {
+		this.paletteName = paletteName;
 	}
 
 	@Override
@@ -19,7 +19,7 @@ class SaveDarkSchemeTask implements Runnable {
 			return;
 		}
 		JtsIniSettings.setIfChanged(iniFile, JtsIniSettings.LOGON, JtsIniSettings.getPrefixedKey(JtsIniSettings.COLOR_PALLET_NAME),
-				darkScheme ? "dark" : "light", "dark");
+				paletteName, "dark");
 		JtsIniSettings.save(iniFile, fileName);
 	}
 }

@@ -14,6 +14,7 @@ import java.util.concurrent.TimeUnit;
 
 import javax.swing.JComboBox;
 import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.AfterEach;
@@ -24,6 +25,7 @@ import org.junit.jupiter.api.io.TempDir;
 import jclient.LoginWindows;
 import obtator.feature.welcome.SplashScreen;
 import obtator.jclient.login.LoginConfig;
+import obtator.jtscomponents.plaf.IPalletManager;
 import obtator.jutils.AppSettings;
 import stubs.LoginServerStub;
 
@@ -135,5 +137,20 @@ class SettingsChosenOnTheWindowTest {
     } finally {
       TimeZone.setDefault(start);
     }
+  }
+
+  @Test
+  void theClassicThemePickedOnTheWindowIsKeptAndTheSettingsRowsTakeEachThemesColour() throws Exception {
+    writeIni("colorPalletName=light\r\n");
+    open();
+    SwingUtilities.invokeAndWait(() -> {
+      this.window.getPaletteCombo().setSelectedItem(IPalletManager.Palette.DARK);
+      assertEquals(UIManager.getColor("ModernsecondaryText.foreground"), this.window.getRegionLabel().getForeground());
+      this.window.getPaletteCombo().setSelectedItem(IPalletManager.Palette.CLASSIC);
+    });
+    awaitBackgroundSaves();
+
+    open();
+    SwingUtilities.invokeAndWait(() -> assertEquals(IPalletManager.Palette.CLASSIC, this.window.getPaletteCombo().getSelectedItem()));
   }
 }

@@ -31,7 +31,7 @@ public class WindowStyle implements PaletteSwitcher {
             LOG.error("Could not apply palette " + paletteName, e);
             return;
         }
-        JtsIniSettings.saveDarkScheme(Theme2.DARK.equals(paletteName));
+        JtsIniSettings.saveColorPalletName(paletteName);
         afterApply.run();
     }
 }
