@@ -487,9 +487,13 @@ public class LoginForm {
       }
 
       // The combo model is replaced only for a non-empty list, so an empty list keeps the previous
-      // entries.
+      // entries; the type picked stays picked.
       if (available.length > 0) {
+         Object picked = this.getDemoTypeCombo().getSelectedItem();
          this.getDemoTypeCombo().setModel(new DefaultComboBoxModel<>(users));
+         if (picked != null) {
+            this.getDemoTypeCombo().setSelectedItem(picked);
+         }
       }
    }
 

@@ -8,6 +8,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.List;
 import java.util.TimeZone;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -27,6 +28,7 @@ import obtator.feature.welcome.SplashScreen;
 import obtator.jclient.login.LoginConfig;
 import obtator.jtscomponents.plaf.IPalletManager;
 import obtator.jutils.AppSettings;
+import obtator.trader.common.url.MiscUrls;
 import stubs.LoginServerStub;
 
 /**
@@ -152,5 +154,29 @@ class SettingsChosenOnTheWindowTest {
 
     open();
     SwingUtilities.invokeAndWait(() -> assertEquals(IPalletManager.Palette.CLASSIC, this.window.getPaletteCombo().getSelectedItem()));
+  }
+
+  @Test
+  void theDemoTypePickedOnTheWindowIsTheOneLoggedInWith() throws Exception {
+    try (LoginServerStub demoServer = new LoginServerStub(Paths.get("stubs/misc-urls.txt"), Paths.get("stubs/users.txt"))) {
+      Files.writeString(this.dir.resolve("jts.ini"), "[Communication]\r\nPeer=127.0.0.1:" + demoServer.start(0) + "\r\n");
+      CountDownLatch urls = new CountDownLatch(1);
+      MiscUrls.requestMiscUrls(urls::countDown);
+      assertTrue(urls.await(10, TimeUnit.SECONDS));
+      open();
+      // The first press turns the demo on, the second fills in the demo user and asks live or paper.
+      SwingUtilities.invokeAndWait(() -> {
+        this.window.getDemoButton().doClick();
+        this.window.getLoginFields().getDemoTypeCombo().setSelectedIndex(1);
+        assertEquals("futures", this.window.getLoginFields().getSelectedDemoType().getTkLevel());
+        this.window.getDemoButton().doClick();
+        this.window.getYesRadio().doClick();
+        this.window.getLoginButton().doClick();
+      });
+      for (int i = 0; i < 200 && demoServer.getConnectedUsers().isEmpty(); i++) {
+        Thread.sleep(100);
+      }
+      assertEquals(List.of("futures"), demoServer.getConnectedUsers());
+    }
   }
 }
