@@ -129,4 +129,10 @@ class ProgressWindowTest {
         assertEquals(new Dimension(600, 420), progress.getSize());
         assertFalse(((AdImagePanel) find(progress, AdImagePanel.class::isInstance)).getVisibleRect().isEmpty());
     }
+
+    @Test
+    void theBulletinsStandInTheLoginWindow() throws Exception {
+        waitFor(() -> welcome.getRequests().contains("POST /bulletins"));
+        assertTrue(window.getGStatSession().isShowing());
+    }
 }

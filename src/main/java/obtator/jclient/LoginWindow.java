@@ -564,6 +564,8 @@ public class LoginWindow extends LoginFrameBase implements RecordingTarget, Wind
 		contentPanel = new LoginContentPanel(this);
 		initContentPanel(contentPanel);
 		contentPanel.getFormPanel().add(buildLoginForm(getLoginMode()), BorderLayout.NORTH);
+		// The bulletins the window's GlobalStats fetches stand under the buttons.
+		contentPanel.getFormPanel().add(getGStatSession(), BorderLayout.SOUTH);
 		setContentPane(contentPanel);
 		syncModeRadioButtons();
 	}

@@ -109,8 +109,9 @@ public class WelcomeScreen {
         open(null, credentials, stats);
     }
 
+    /** A window given bulletins shows them in place of the ads. */
     private static void open(JFrame parent, UserCredentials credentials, GlobalStats stats) {
-        dialog = new SplashScreen(parent, PROGRESS_STEPS, WelcomeScreen::runCloseAction, false, stats,
+        dialog = new SplashScreen(parent, PROGRESS_STEPS, WelcomeScreen::runCloseAction, stats != null, stats,
                 credentials == null ? null : credentials.getUserName());
         dialog.setVisible(true);
     }
