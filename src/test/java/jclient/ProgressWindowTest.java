@@ -18,6 +18,7 @@ import java.util.function.Predicate;
 
 import javax.imageio.ImageIO;
 import javax.net.ssl.HttpsURLConnection;
+import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterAll;
@@ -134,5 +135,12 @@ class ProgressWindowTest {
     void theBulletinsStandInTheLoginWindow() throws Exception {
         waitFor(() -> welcome.getRequests().contains("POST /bulletins"));
         assertTrue(window.getGStatSession().isShowing());
+    }
+
+    @Test
+    void noIspConnectivityIsNotShownWhileTheLoginGoesThrough() throws Exception {
+        SplashScreen progress = logIn();
+        waitFor(() -> server.getConnectedUsers().contains("demo"));
+        assertFalse(find(progress, c -> c instanceof JLabel && "No ISP connectivity".equals(((JLabel) c).getText())).isShowing());
     }
 }

@@ -6,11 +6,12 @@ import java.net.Socket;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import obtator.feature.welcome.WelcomeScreen;
 import obtator.jutils.Flags;
 
 /**
- * While the login server cannot be reached, tries it now and then; once it answers the checks
- * stop.
+ * While the login server cannot be reached, tries it now and then and has the progress window say
+ * the network is lost; once it answers the checks stop.
  */
 class ConnectivityCheckTask extends TimerTask {
     private static final int CONNECT_TIMEOUT_MS = 5000;
@@ -28,9 +29,11 @@ class ConnectivityCheckTask extends TimerTask {
             socket.connect(new InetSocketAddress(endpoint.getHostName(), endpoint.getPort()), CONNECT_TIMEOUT_MS);
         } catch (IOException e) {
             Flags.log("Login server still unreachable: " + endpoint);
+            WelcomeScreen.setConnecting(true);
             return;
         }
         Flags.log("Login server reachable again: " + endpoint);
+        WelcomeScreen.setConnecting(false);
         Timer timer = LoginThread.getUnreachableTimer(this.thread);
         if (timer != null) {
             timer.cancel();

@@ -125,6 +125,8 @@ extends NamedThread
                     // the generic "Authenicating" text is shown only on attempt 1; later attempts
                     // get the numbered tag.
                     this.connection.connect(reason);
+                    // The server took the connection, so the network is there.
+                    WelcomeScreen.setConnecting(false);
                     authenticating = firstAttempt;
                 }
                 progressTxt = authenticating ? Messages.get("Authenicating") : authenticatingTag.format(String.valueOf(loginContext.getAttemptCount()));

@@ -11,6 +11,7 @@ import org.apache.logging.log4j.Logger;
 import obtator.gstat.GlobalStats;
 import obtator.ji18n.Messages;
 import obtator.jclient.login.UserCredentials;
+import obtator.jutils.AppSettings;
 
 import obtator.jsetting.SettingsHolder;
 
@@ -109,11 +110,20 @@ public class WelcomeScreen {
         open(null, credentials, stats);
     }
 
-    /** A window given bulletins shows them in place of the ads. */
+    /** A window given bulletins shows them in place of the ads. It opens connected. */
     private static void open(JFrame parent, UserCredentials credentials, GlobalStats stats) {
         dialog = new SplashScreen(parent, PROGRESS_STEPS, WelcomeScreen::runCloseAction, stats != null, stats,
                 credentials == null ? null : credentials.getUserName());
+        dialog.setConnecting(false);
         dialog.setVisible(true);
+    }
+
+    /** The login's connectivity check: true while the network is lost, false once it is back. */
+    public static void setConnecting(boolean lost) {
+        SplashScreen window = dialog;
+        if (window != null) {
+            AppSettings.runOnEdt(() -> window.setConnecting(lost));
+        }
     }
 
     /** The server's welcome for the login: the progress window comes to the front. */
