@@ -11,6 +11,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.Security;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -44,6 +45,15 @@ class ProgressWindowTest {
     @TempDir
     static Path dir;
 
+    /** Names resolve through this file alone, asking no name server, and are not kept: the login server is "stubhost". */
+    private static final Path HOSTS = Paths.get("target/progress-window-hosts").toAbsolutePath();
+
+    static {
+        System.setProperty("jdk.net.hosts.file", HOSTS.toString());
+        Security.setProperty("networkaddress.cache.ttl", "0");
+        Security.setProperty("networkaddress.cache.negative.ttl", "0");
+    }
+
     private static WelcomeServer welcome;
     private static LoginServerStub server;
     private LoginWindow window;
@@ -51,11 +61,12 @@ class ProgressWindowTest {
     /** One stand-in for the class: the program keeps the misc URLs of its first login server. */
     @BeforeAll
     static void startServers() throws Exception {
+        Files.writeString(HOSTS, "127.0.0.1 localhost\n127.0.0.1 stubhost\n");
         welcome = new WelcomeServer(0, dir.resolve("stub.p12").toFile());
         HttpsURLConnection.setDefaultSSLSocketFactory(welcome.clientContext().getSocketFactory());
         Path urls = Files.writeString(dir.resolve("misc-urls.txt"), "gstat=" + welcome.getUrl() + "\nregion_dam=" + welcome.getHost() + "\n");
         server = new LoginServerStub(urls, Paths.get("stubs/users.txt"));
-        Files.writeString(dir.resolve("jts.ini"), "[Communication]\r\nPeer=127.0.0.1:" + server.start(0) + "\r\n[Logon]\r\nAdsDebug=true\r\n");
+        Files.writeString(dir.resolve("jts.ini"), "[Communication]\r\nPeer=stubhost:" + server.start(0) + "\r\n[Logon]\r\nAdsDebug=true\r\n");
         System.setProperty("jnlp.splashUrl", welcome.getUrl() + "/splash.png");
         System.setProperty("fullVersion", "10.30");
     }
@@ -138,9 +149,13 @@ class ProgressWindowTest {
     }
 
     @Test
-    void noIspConnectivityIsNotShownWhileTheLoginGoesThrough() throws Exception {
+    void noIspConnectivityShowsOnlyWhileTheLoginServerCannotBeReached() throws Exception {
+        Files.writeString(HOSTS, "127.0.0.1 localhost\n");
         SplashScreen progress = logIn();
+        Component label = find(progress, c -> c instanceof JLabel && "No ISP connectivity".equals(((JLabel) c).getText()));
+        waitFor(label::isShowing);
+        Files.writeString(HOSTS, "127.0.0.1 localhost\n127.0.0.1 stubhost\n");
         waitFor(() -> server.getConnectedUsers().contains("demo"));
-        assertFalse(find(progress, c -> c instanceof JLabel && "No ISP connectivity".equals(((JLabel) c).getText())).isShowing());
+        waitFor(() -> !label.isShowing());
     }
 }
