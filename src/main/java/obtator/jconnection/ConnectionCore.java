@@ -7,6 +7,8 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import javax.net.ssl.SSLSocket;
+
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
@@ -79,6 +81,10 @@ public abstract class ConnectionCore {
             // An SSL endpoint asks the user about a certificate it cannot verify at the handshake.
             Socket s = endpoint.isSsl() ? SecureSocketFactory.createSocketFactory(getConnectHost()).createSocket() : new Socket();
             s.connect(new InetSocketAddress(getConnectHost(), endpoint.getPort()), CONNECT_TIMEOUT_MS);
+            if (s instanceof SSLSocket) {
+                // The user's answer about the certificate ends this connect, not a later read.
+                ((SSLSocket) s).startHandshake();
+            }
             closeSocket(socketSessionId);
             socket = s;
             id = socketSessionId = SESSION_IDS.incrementAndGet();

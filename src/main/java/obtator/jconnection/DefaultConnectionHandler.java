@@ -223,11 +223,17 @@ public class DefaultConnectionHandler extends ConnectionHandler implements AuthC
 
     @Override
     public void abort() {
-        abort(session, "abort");
+        end(session, "abort");
     }
 
+    /** The user ended the login (the progress window or the certificate prompt): the login window is back. */
     @Override
     public void abort(int sessionId, String reason) {
+        end(sessionId, reason);
+        AppSettings.runOnEdt(() -> controller.showWindow(controller.getMainWindow()));
+    }
+
+    private void end(int sessionId, String reason) {
         Flags.log("Login aborted: " + reason);
         ended = true;
         disconnect(sessionId, DisconnectReason.DISCONNECT_BY_DESIGN);
@@ -236,7 +242,7 @@ public class DefaultConnectionHandler extends ConnectionHandler implements AuthC
     /** Ends the login; a restart is left to the user, who logs in again. */
     @Override
     public void shutdown(boolean restart) {
-        abort(session, restart ? "restart" : "shutdown");
+        end(session, restart ? "restart" : "shutdown");
     }
 
     @Override

@@ -10,6 +10,7 @@ import obtator.feature.welcome.WelcomeScreen;
 import obtator.gstat.GlobalStats;
 import obtator.iserver.ServerContext;
 import obtator.ji18n.Messages;
+import obtator.jconnection.ssl.CertificateTrustException;
 import obtator.jutils.AppSettings;
 import obtator.jutils.Flags;
 import obtator.jutils.NamedThread;
@@ -151,7 +152,8 @@ extends NamedThread
                         Telemetry.getErrorReporter().onError(this.aborted, e.toString());
                     }
                     Flags.warn("Error: creating socket failed: " + this.connection.getEndpoint() + " mode=" + loginContext.getSettings().getCookbookMode() + " \n" + e);
-                    if (this.aborted) {
+                    // The user cancelled the login on the certificate prompt: no retry.
+                    if (this.aborted || CertificateTrustException.isMismatchFailure(e)) {
                         this.connection.abort(this.connection.getSession(), e.toString());
                         return;
                     }

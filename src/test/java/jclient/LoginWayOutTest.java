@@ -1,0 +1,79 @@
+package jclient;
+
+import static jclient.LoginWindows.find;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Window;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import obtator.jclient.LoginWindow;
+import obtator.jclient.login.LoginConfig;
+import obtator.jconnection.ssl.UntrustedConnectionDialog;
+import stubs.LoginServerStub;
+
+/** The ways out of a login through the login window on the stand-in login server. */
+class LoginWayOutTest {
+
+    @TempDir
+    Path dir;
+
+    private LoginServerStub server;
+    private LoginWindow window;
+
+    @AfterEach
+    void close() throws Exception {
+        LoginWindows.dispose();
+        server.close();
+    }
+
+    /** Opens the login window on the stand-in (TLS on too) and logs the user in. */
+    private void logIn(String user, String password) throws Exception {
+        server = new LoginServerStub(Paths.get("stubs/misc-urls.txt"), Paths.get("stubs/users.txt"));
+        Files.writeString(dir.resolve("jts.ini"), "[Communication]\r\nPeer=127.0.0.1:" + server.start(0) + "\r\n");
+        server.startTls(0);
+        window = LoginWindows.open(LoginConfig.parse(new String[] {dir.toString()}), Launcher::initLookAndFeel);
+        SwingUtilities.invokeAndWait(() -> {
+            window.getUsernameField().setText(user);
+            window.getPasswordField().setText(password);
+            window.getLoginButton().doClick();
+        });
+    }
+
+    private static boolean until(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 150 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(100);
+        }
+        return condition.getAsBoolean();
+    }
+
+    /** Waits for a window of the type to show and clicks its button with the text. */
+    private static void click(Class<? extends Window> type, String text) throws Exception {
+        Window[] shown = new Window[1];
+        until(() -> {
+            for (Window w : Window.getWindows()) {
+                if (type.isInstance(w) && w.isShowing()) {
+                    shown[0] = w;
+                }
+            }
+            return shown[0] != null;
+        });
+        SwingUtilities.invokeAndWait(() -> find(shown[0], text).doClick());
+    }
+
+    @Test
+    void cancelOnTheCertificatePromptGivesTheLoginWindowBack() throws Exception {
+        logIn("ssluser", "secret4");
+        click(NeedSslDialog.class, "Reconnect using SSL");
+        click(UntrustedConnectionDialog.class, "Cancel");
+        assertTrue(until(() -> window.isShowing()));
+    }
+}
