@@ -1,17 +1,23 @@
 package jclient;
 
 import static jclient.LoginWindows.find;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Window;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.Permission;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import javax.swing.SwingUtilities;
 
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -23,11 +29,36 @@ import stubs.LoginServerStub;
 /** The ways out of a login through the login window on the stand-in login server. */
 class LoginWayOutTest {
 
+    /** The statuses System.exit was called with; the security manager keeps the JVM running. */
+    private static final List<Integer> exits = new CopyOnWriteArrayList<>();
+
     @TempDir
     Path dir;
 
     private LoginServerStub server;
     private LoginWindow window;
+
+    @BeforeAll
+    @SuppressWarnings("removal")
+    static void recordExits() {
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission permission) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                exits.add(status);
+                throw new SecurityException("exit " + status);
+            }
+        });
+    }
+
+    @AfterAll
+    @SuppressWarnings("removal")
+    static void allowExits() {
+        System.setSecurityManager(null);
+    }
 
     @AfterEach
     void close() throws Exception {
@@ -66,7 +97,7 @@ class LoginWayOutTest {
             }
             return shown[0] != null;
         });
-        SwingUtilities.invokeAndWait(() -> find(shown[0], text).doClick());
+        SwingUtilities.invokeLater(() -> find(shown[0], text).doClick());
     }
 
     @Test
@@ -75,5 +106,13 @@ class LoginWayOutTest {
         click(NeedSslDialog.class, "Reconnect using SSL");
         click(UntrustedConnectionDialog.class, "Cancel");
         assertTrue(until(() -> window.isShowing()));
+    }
+
+    @Test
+    void exitApplicationOnTheUseSslDialogExits() throws Exception {
+        logIn("ssluser", "secret4");
+        click(NeedSslDialog.class, "Exit Application");
+        assertTrue(until(() -> !exits.isEmpty()));
+        assertEquals(0, exits.get(0));
     }
 }

@@ -17,8 +17,8 @@ class NeedSslDialogTask implements Runnable {
 
     @Override
     public void run() {
-        NeedSslCallback callback = new NeedSslCallback(this);
-        // autoRetry is passed as it was read from the endpoint before the disconnect.
-        NeedSslDialog.displayFor(window, callback, NeedSslDialog.ConnectionType.API, autoRetry);
+        // autoRetry is passed as it was read from the endpoint before the disconnect. The dialog's
+        // handler reconnects the session with SSL, or exits the application.
+        NeedSslDialog.displayForApi(window, autoRetry, controller.getActiveSession(), null);
     }
 }
