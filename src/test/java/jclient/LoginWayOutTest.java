@@ -22,7 +22,9 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import obtator.jclient.LoginWindow;
+import obtator.feature.welcome.WelcomeScreen;
 import obtator.jclient.login.LoginConfig;
+import obtator.jconnection.CompetitionDialog;
 import obtator.jconnection.ssl.UntrustedConnectionDialog;
 import stubs.LoginServerStub;
 
@@ -114,5 +116,12 @@ class LoginWayOutTest {
         click(NeedSslDialog.class, "Exit Application");
         assertTrue(until(() -> !exits.isEmpty()));
         assertEquals(0, exits.get(0));
+    }
+
+    @Test
+    void exitOnTheCompetingSessionDialogHidesTheProgressWindow() throws Exception {
+        logIn("competer", "secret8");
+        click(CompetitionDialog.class, "Exit");
+        assertTrue(until(() -> window.isShowing() && !WelcomeScreen.getWindow().isShowing()));
     }
 }

@@ -37,9 +37,13 @@ class LoginConnector extends LogonController {
       return true;
    }
 
-   /** Back to the login window, ready for another try. */
+   /** Back to the login window, ready for another try; the progress window goes. */
    @Override
    protected void showWindow(Window owner) {
+      Window progress = WelcomeScreen.getWindow();
+      if (progress != null) {
+         progress.setVisible(false);
+      }
       this.window.setControlsEnabled(true);
       this.window.setEnabledIfIdle(true);
       this.window.setVisible(true);
