@@ -13,6 +13,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
+import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterAll;
@@ -123,5 +124,12 @@ class LoginWayOutTest {
         logIn("competer", "secret8");
         click(CompetitionDialog.class, "Exit");
         assertTrue(until(() -> window.isShowing() && !WelcomeScreen.getWindow().isShowing()));
+    }
+
+    @Test
+    void reconnectOnTheNoDemoUserPromptStartsAnEmptyLogin() throws Exception {
+        logIn("nodemo", "secret10");
+        click(JDialog.class, "Reconnect");
+        assertTrue(until(() -> window.isShowing() && window.getUsernameField().getText().isEmpty()));
     }
 }

@@ -230,6 +230,11 @@ public class DefaultConnectionHandler extends ConnectionHandler implements AuthC
     @Override
     public void abort(int sessionId, String reason) {
         end(sessionId, reason);
+        showLoginWindow();
+    }
+
+    /** The login ended: the login window is back (and owns what the controller shows next). */
+    private void showLoginWindow() {
         AppSettings.runOnEdt(() -> controller.showWindow(controller.getMainWindow()));
     }
 
@@ -466,6 +471,7 @@ public class DefaultConnectionHandler extends ConnectionHandler implements AuthC
 
     void onDemoUserNotAllocated(int id) {
         ended = true;
+        showLoginWindow();
         controller.onDemoUserNotAllocated(id, this);
     }
 
