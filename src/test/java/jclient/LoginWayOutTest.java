@@ -132,4 +132,12 @@ class LoginWayOutTest {
         click(JDialog.class, "Reconnect");
         assertTrue(until(() -> window.isShowing() && window.getUsernameField().getText().isEmpty()));
     }
+
+    @Test
+    void aRejectedSessionClosesTheLoginWindowAndEndsTheProgram() throws Exception {
+        int before = exits.size();
+        logIn("rejected", "secret9");
+        assertTrue(until(() -> exits.size() > before));
+        assertEquals(0, exits.get(before));
+    }
 }

@@ -466,6 +466,7 @@ public class DefaultConnectionHandler extends ConnectionHandler implements AuthC
 
     void onSessionRejected(int id, String userName) {
         ended = true;
+        showLoginWindow();
         controller.onSessionRejected(id, this, userName);
     }
 
