@@ -69,12 +69,19 @@ class LoginWayOutTest {
         server.close();
     }
 
-    /** Opens the login window on the stand-in (TLS on too) and logs the user in. */
-    private void logIn(String user, String password) throws Exception {
+    /** Opens the login window on the stand-in (TLS on too). */
+    private void open() throws Exception {
         server = new LoginServerStub(Paths.get("stubs/misc-urls.txt"), Paths.get("stubs/users.txt"));
         Files.writeString(dir.resolve("jts.ini"), "[Communication]\r\nPeer=127.0.0.1:" + server.start(0) + "\r\n");
         server.startTls(0);
         window = LoginWindows.open(LoginConfig.parse(new String[] {dir.toString()}), Launcher::initLookAndFeel);
+    }
+
+    /** Opens the login window on the stand-in and logs the user in. */
+    private void logIn(String user, String password) throws Exception {
+        if (window == null) {
+            open();
+        }
         SwingUtilities.invokeAndWait(() -> {
             window.getUsernameField().setText(user);
             window.getPasswordField().setText(password);
@@ -139,5 +146,15 @@ class LoginWayOutTest {
         logIn("rejected", "secret9");
         assertTrue(until(() -> exits.size() > before));
         assertEquals(0, exits.get(before));
+    }
+
+    @Test
+    void escapeWhileTheLoginRetriesGivesTheLoginWindowBack() throws Exception {
+        open();
+        server.close();
+        logIn("demo", "secret");
+        Thread.sleep(3000);
+        SwingUtilities.invokeAndWait(WelcomeScreen.getDialog()::closeSplashScreen);
+        assertTrue(until(() -> window.isShowing() && !WelcomeScreen.getWindow().isShowing()));
     }
 }
