@@ -2,8 +2,9 @@
 // frames the program writes and answers the misc-URLs request (528) with a 529 reply that carries
 // the key/value pairs of stubs/misc-urls.txt. It reads the connect request (521), keeps the
 // user id and answers with AUTH_START (520: the version and the parameters of the message
-// protocol), or for a user marked session= with an error COMPETING;<user> (until the connection
-// sends its connect request again) or REJECTED;<user>, or with an empty demo-user response (518);
+// protocol), or for a user marked session= with an error COMPETING;<user>;<when the other session
+// ends, ms since 1970> (until the connection sends its connect request again) or REJECTED;<user>,
+// or with an empty demo-user response (518);
 // the binary frames after it go to AuthStub (password step and second factor for the
 // users of stubs/users.txt). Frames are cut and parsed with the program's own classes. startTls
 // adds a TLS port with a self-signed certificate for 127.0.0.1 that it makes at start (with the
@@ -190,9 +191,12 @@ public class LoginServerStub implements AutoCloseable {
                     if ("nodemo".equals(answer)) {
                         reply = header(NsMessageType.NS_DEMO_USER_RESPONSE, msg.getVersion(), msg.getCategory());
                     } else if ("rejected".equals(answer) || "competing".equals(answer) && connectRequests++ == 0) {
-                        // A competing session is decided by the client sending its connect request again.
+                        // A competing session is decided by the client sending its connect request again;
+                        // the other session ends (in milliseconds since 1970) once the client's 30 s to
+                        // decide are up.
                         reply = header(NsMessageType.NS_ERROR_RESPONSE, msg.getVersion(), msg.getCategory())
-                                + answer.toUpperCase() + ';' + user + ';';
+                                + answer.toUpperCase() + ';' + user + ';'
+                                + ("competing".equals(answer) ? (System.currentTimeMillis() + 30000) + ";" : "");
                     }
                     c.getOutputStream().write(reply.getBytes(StandardCharsets.UTF_8));
                     c.getOutputStream().flush();

@@ -9,11 +9,13 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.Permission;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import javax.swing.JDialog;
+import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterAll;
@@ -156,5 +158,14 @@ class LoginWayOutTest {
         Thread.sleep(3000);
         SwingUtilities.invokeAndWait(WelcomeScreen.getDialog()::closeSplashScreen);
         assertTrue(until(() -> window.isShowing() && !WelcomeScreen.getWindow().isShowing()));
+    }
+
+    @Test
+    void theCompetingSessionDialogTellsWhenTheOtherSessionEnds() throws Exception {
+        logIn("competer", "secret8");
+        assertTrue(until(() -> Arrays.stream(Window.getWindows()).anyMatch(w -> w instanceof CompetitionDialog && w.isShowing())));
+        Window dialog = Arrays.stream(Window.getWindows()).filter(w -> w instanceof CompetitionDialog).findFirst().get();
+        String text = ((JLabel) ((CompetitionDialog) dialog).getContentPane().getComponent(0)).getText();
+        assertTrue(text.matches(".*session ends [^)]+\\).*"), text);
     }
 }

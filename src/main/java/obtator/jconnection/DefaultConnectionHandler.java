@@ -3,6 +3,7 @@ package obtator.jconnection;
 import java.io.IOException;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
+import java.util.Date;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
@@ -460,8 +461,8 @@ public class DefaultConnectionHandler extends ConnectionHandler implements AuthC
     }
 
     /** Another session of the user is active: the user decides (continueLogon goes on). */
-    void onCompetingSession(int id, String userName) {
-        controller.onCompetingSession(id, this, userName, null, this, false);
+    void onCompetingSession(int id, String userName, Date killSessionTime) {
+        controller.onCompetingSession(id, this, userName, killSessionTime, this, false);
     }
 
     void onSessionRejected(int id, String userName) {

@@ -1,5 +1,6 @@
 package obtator.jconnection;
 
+import java.util.Date;
 import java.util.List;
 
 import org.apache.logging.log4j.LogManager;
@@ -10,8 +11,9 @@ import obtator.jauthentication.NsMessageType;
 /**
  * Routes what the login server sends on a login connection: AUTH_START starts the
  * authentication, the binary frames after it carry its messages, an error ends the login. A
- * competing session or a rejected session comes as an error with its kind and user, a demo user
- * the server could not allocate as the demo-user response.
+ * competing session or a rejected session comes as an error with its kind and user (a competing
+ * one also with when the other session ends), a demo user the server could not allocate as the
+ * demo-user response.
  */
 class LoginDispatcher extends MessageDispatcher {
 
@@ -41,7 +43,8 @@ class LoginDispatcher extends MessageDispatcher {
         } else if (type == NsMessageType.NS_DEMO_USER_RESPONSE) {
             handler.onDemoUserNotAllocated(getSessionId());
         } else if (type == NsMessageType.NS_ERROR_RESPONSE && fields.size() > 1 && "COMPETING".equals(fields.get(0))) {
-            handler.onCompetingSession(getSessionId(), fields.get(1));
+            handler.onCompetingSession(getSessionId(), fields.get(1),
+                    fields.size() > 2 ? new Date(Long.parseLong(fields.get(2))) : null);
         } else if (type == NsMessageType.NS_ERROR_RESPONSE && fields.size() > 1 && "REJECTED".equals(fields.get(0))) {
             handler.onSessionRejected(getSessionId(), fields.get(1));
         } else if (type == NsMessageType.NS_ERROR_RESPONSE) {

@@ -18,8 +18,9 @@ class LoginRetryTask implements Runnable {
     public void run() {
         // A login that ended meanwhile has hidden its progress window (and shown the login window
         // with the outcome): it stays hidden.
+        // Nor does it come over the competing-session dialog while the user decides.
         Window progress = WelcomeScreen.getWindow();
-        if (progress != null && progress.isShowing()) {
+        if (progress != null && progress.isShowing() && !LoginThread.getLoginContext(thread).isAwaitingUserDecision()) {
             WelcomeScreen.refresh();
         }
     }

@@ -345,6 +345,10 @@ extends NamedThread
         return thread.unreachableTimer;
     }
 
+    static LoginContext getLoginContext(LoginThread thread) {
+        return thread.loginContext;
+    }
+
     static ConnectionHandler getConnection(LoginThread thread) {
         return thread.connection;
     }
