@@ -168,4 +168,18 @@ class LoginWayOutTest {
         String text = ((JLabel) ((CompetitionDialog) dialog).getContentPane().getComponent(0)).getText();
         assertTrue(text.matches(".*session ends [^)]+\\).*"), text);
     }
+
+    @Test
+    void aLoginThatReconnectedWithSslRecordsSslSupport() throws Exception {
+        logIn("ssluser", "secret4");
+        click(NeedSslDialog.class, "Reconnect using SSL");
+        click(UntrustedConnectionDialog.class, "continue login");
+        assertTrue(until(() -> {
+            try {
+                return Files.readString(dir.resolve("jts.ini")).matches("(?s).*SupportsSSL=127\\.0\\.0\\.1:\\d+,\\d{8},true.*");
+            } catch (java.io.IOException e) {
+                return false;
+            }
+        }));
+    }
 }

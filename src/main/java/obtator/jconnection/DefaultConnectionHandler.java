@@ -255,6 +255,10 @@ public class DefaultConnectionHandler extends ConnectionHandler implements AuthC
     public void reconnectWithSsl() {
         ConnectionSettings ssl = getEndpoint().copy();
         ssl.setSslStatus(Boolean.TRUE);
+        // The server needs SSL: the login's settings keep Use SSL on, and jts.ini records it (as the
+        // Use SSL box does), so that the next login connects with SSL.
+        context.getSettings().getConnection().setSslStatus(Boolean.TRUE);
+        JtsIniSettings.saveSslSupport(ssl);
         disconnect(session, DisconnectReason.NEED_SSL);
         reset();
         endpoint = ssl;
