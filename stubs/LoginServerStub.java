@@ -49,6 +49,8 @@ public class LoginServerStub implements AutoCloseable {
     private ServerSocket server;
     private ServerSocket tlsServer;
     private volatile SSLContext tls;
+    /** Milliseconds a connection may send nothing before the server closes it (-Dstubs.idleTimeout). */
+    private volatile int idleTimeout = Integer.getInteger("stubs.idleTimeout", 60000);
 
     public LoginServerStub(Path miscUrlsFile) throws IOException {
         this(miscUrlsFile, Paths.get("stubs/users.txt"));
@@ -103,6 +105,10 @@ public class LoginServerStub implements AutoCloseable {
         accept.setDaemon(true);
         accept.start();
         return socket.getLocalPort();
+    }
+
+    public void setIdleTimeout(int millis) {
+        idleTimeout = millis;
     }
 
     /** The user ids of the connect requests read so far. */
@@ -165,7 +171,7 @@ public class LoginServerStub implements AutoCloseable {
         int connectRequests = 0;
         try (Socket c = client) {
             byte[] frame;
-            while ((frame = buffer.takeFrame(60000)) != null) {
+            while ((frame = buffer.takeFrame(idleTimeout)) != null) {
                 NsTextFrame msg = NsTextFrame.parse(frame);
                 if (msg == null) {
                     byte[] payload = Arrays.copyOfRange(frame, SocketBuffer.HEADER_LENGTH, frame.length);

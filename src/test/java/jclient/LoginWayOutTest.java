@@ -2,6 +2,7 @@ package jclient;
 
 import static jclient.LoginWindows.find;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Window;
@@ -26,9 +27,11 @@ import org.junit.jupiter.api.io.TempDir;
 
 import obtator.jclient.LoginWindow;
 import obtator.feature.welcome.WelcomeScreen;
+import obtator.jauthentication.SmsCodeDialog;
 import obtator.jclient.login.LoginConfig;
 import obtator.jconnection.CompetitionDialog;
 import obtator.jconnection.ssl.UntrustedConnectionDialog;
+import obtator.jutils.MessageDialog;
 import stubs.LoginServerStub;
 
 /** The ways out of a login through the login window on the stand-in login server. */
@@ -98,18 +101,16 @@ class LoginWayOutTest {
         return condition.getAsBoolean();
     }
 
+    /** The showing window of the type, or null. */
+    private static Window showing(Class<? extends Window> type) {
+        return Arrays.stream(Window.getWindows()).filter(w -> type.isInstance(w) && w.isShowing()).findFirst().orElse(null);
+    }
+
     /** Waits for a window of the type to show and clicks its button with the text. */
     private static void click(Class<? extends Window> type, String text) throws Exception {
-        Window[] shown = new Window[1];
-        until(() -> {
-            for (Window w : Window.getWindows()) {
-                if (type.isInstance(w) && w.isShowing()) {
-                    shown[0] = w;
-                }
-            }
-            return shown[0] != null;
-        });
-        SwingUtilities.invokeLater(() -> find(shown[0], text).doClick());
+        until(() -> showing(type) != null);
+        Window shown = showing(type);
+        SwingUtilities.invokeLater(() -> find(shown, text).doClick());
     }
 
     @Test
@@ -163,9 +164,8 @@ class LoginWayOutTest {
     @Test
     void theCompetingSessionDialogTellsWhenTheOtherSessionEnds() throws Exception {
         logIn("competer", "secret8");
-        assertTrue(until(() -> Arrays.stream(Window.getWindows()).anyMatch(w -> w instanceof CompetitionDialog && w.isShowing())));
-        Window dialog = Arrays.stream(Window.getWindows()).filter(w -> w instanceof CompetitionDialog).findFirst().get();
-        String text = ((JLabel) ((CompetitionDialog) dialog).getContentPane().getComponent(0)).getText();
+        assertTrue(until(() -> showing(CompetitionDialog.class) != null));
+        String text = ((JLabel) ((CompetitionDialog) showing(CompetitionDialog.class)).getContentPane().getComponent(0)).getText();
         assertTrue(text.matches(".*session ends [^)]+\\).*"), text);
     }
 
@@ -181,5 +181,18 @@ class LoginWayOutTest {
                 return false;
             }
         }));
+    }
+
+    @Test
+    void theSmsCodeWindowClosesWhenTheServerDropsTheIdleLogin() throws Exception {
+        open();
+        server.setIdleTimeout(2000);
+        logIn("smsuser", "secret2");
+        assertTrue(until(() -> showing(SmsCodeDialog.class) != null));
+        assertTrue(until(() -> showing(MessageDialog.class) != null));
+        assertNull(showing(SmsCodeDialog.class));
+        LoginWindows.dispose(showing(MessageDialog.class));
+        Thread.sleep(2000);
+        assertNull(showing(MessageDialog.class), "the closed code window reports no second failure");
     }
 }

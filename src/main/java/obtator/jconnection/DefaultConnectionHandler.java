@@ -16,6 +16,7 @@ import obtator.jauthentication.AbstractAuthenticationHandler.AuthenticationType;
 import obtator.jauthentication.AuthCallback;
 import obtator.jauthentication.AuthContext;
 import obtator.jauthentication.AuthContext2;
+import obtator.jauthentication.AuthDialogs;
 import obtator.jauthentication.AuthMonitor;
 import obtator.jauthentication.AuthRequest;
 import obtator.jauthentication.AuthenticationHandler;
@@ -195,7 +196,8 @@ public class DefaultConnectionHandler extends ConnectionHandler implements AuthC
         lastError = message;
         LOG.warn("Login failed: {}", message);
         disconnect(session, DisconnectReason.DISCONNECT_BY_DESIGN);
-        controller.onLoginFailed(message);
+        // The login's second-factor windows (SMS code, account choice) go with it.
+        AppSettings.runOnEdt(() -> AuthDialogs.closeWindowsThen(() -> controller.onLoginFailed(message)));
     }
 
     @Override
