@@ -9,7 +9,8 @@
 // users of stubs/users.txt). Frames are cut and parsed with the program's own classes. startTls
 // adds a TLS port with a self-signed certificate for 127.0.0.1 that it makes at start (with the
 // JDK's keytool); from then on a client that starts TLS on the plain port, as one reconnecting
-// with SSL does, gets it too.
+// with SSL does, gets it too. A connection that sends nothing for 60 s (-Dstubs.idleTimeout=<ms>)
+// is closed, as by the server's idle time-out.
 // Run: java stubs.LoginServerStub <port> <misc-urls file> [<TLS port> [<users file>]]
 package stubs;
 

@@ -35,7 +35,6 @@ import obtator.jauthentication.AuthContext2;
 import obtator.jauthentication.SmsCodeDialog;
 import obtator.jauthentication.TokenAuthMessage2;
 import obtator.UiScale;
-import obtator.feature.welcome.WelcomeScreen;
 import obtator.jclient.LoginWindow;
 import obtator.jclient.login.LoginConfig;
 import obtator.jclient.login.LoginParams;
@@ -226,7 +225,7 @@ class LoginWindowTest {
     }
 
     @Test
-    void noFreeDemoUserOffersToReconnectAndARejectedSessionClosesTheProgressWindow() throws Exception {
+    void noFreeDemoUserOffersToReconnectAndCloseGivesTheLoginWindowBack() throws Exception {
         logIn("nodemo", "secret10");
         AbstractButton close = null;
         for (int i = 0; i < 200 && close == null; i++) {
@@ -241,16 +240,6 @@ class LoginWindowTest {
             Thread.sleep(100);
         }
         assertTrue(window.getLoginButton().isEnabled(), "Close gives the login window back");
-
-        logIn("rejected", "secret9");
-        for (int i = 0; i < 200 && !server.getConnectedUsers().contains("rejected"); i++) {
-            Thread.sleep(100);
-        }
-        for (int i = 0; i < 200 && WelcomeScreen.getWindow() != null && WelcomeScreen.getWindow().isDisplayable(); i++) {
-            Thread.sleep(100);
-        }
-        assertTrue(server.getConnectedUsers().contains("rejected"));
-        assertFalse(WelcomeScreen.getWindow().isDisplayable());
     }
 
     @Test

@@ -17,8 +17,8 @@ class LoginRetryTask implements Runnable {
     @Override
     public void run() {
         // A login that ended meanwhile has hidden its progress window (and shown the login window
-        // with the outcome): it stays hidden.
-        // Nor does it come over the competing-session dialog while the user decides.
+        // with the outcome): it stays hidden. Nor does it come over the competing-session dialog
+        // while the user decides.
         Window progress = WelcomeScreen.getWindow();
         if (progress != null && progress.isShowing() && !LoginThread.getLoginContext(thread).isAwaitingUserDecision()) {
             WelcomeScreen.refresh();
