@@ -2,13 +2,16 @@
 // frames the program writes and answers the misc-URLs request (528) with a 529 reply that carries
 // the key/value pairs of stubs/misc-urls.txt. It reads the connect request (521), keeps the
 // user id and answers with AUTH_START (520: the version and the parameters of the message
-// protocol; its flags tell AuthStub whether the login is by session token), or for a user marked session= with an error COMPETING;<user> (until the connection
-// sends its connect request again) or REJECTED;<user>, or with an empty demo-user response (518);
+// protocol; its flags tell AuthStub whether the login is by session token), or for a user marked
+// session= with an error COMPETING;<user>;<when the other session ends, ms since 1970> (until the
+// connection sends its connect request again) or REJECTED;<user>, or with an empty demo-user
+// response (518);
 // the binary frames after it go to AuthStub (password step and second factor for the
 // users of stubs/users.txt). Frames are cut and parsed with the program's own classes. startTls
 // adds a TLS port with a self-signed certificate for 127.0.0.1 that it makes at start (with the
 // JDK's keytool); from then on a client that starts TLS on the plain port, as one reconnecting
-// with SSL does, gets it too.
+// with SSL does, gets it too. A connection that sends nothing for 60 s (-Dstubs.idleTimeout=<ms>)
+// is closed, as by the server's idle time-out.
 // Run: java stubs.LoginServerStub <port> <misc-urls file> [<TLS port> [<users file>]]
 package stubs;
 
@@ -48,6 +51,8 @@ public class LoginServerStub implements AutoCloseable {
     private ServerSocket server;
     private ServerSocket tlsServer;
     private volatile SSLContext tls;
+    /** Milliseconds a connection may send nothing before the server closes it (-Dstubs.idleTimeout). */
+    private volatile int idleTimeout = Integer.getInteger("stubs.idleTimeout", 60000);
 
     public LoginServerStub(Path miscUrlsFile) throws IOException {
         this(miscUrlsFile, Paths.get("stubs/users.txt"));
@@ -102,6 +107,10 @@ public class LoginServerStub implements AutoCloseable {
         accept.setDaemon(true);
         accept.start();
         return socket.getLocalPort();
+    }
+
+    public void setIdleTimeout(int millis) {
+        idleTimeout = millis;
     }
 
     /** The user ids of the connect requests read so far. */
@@ -164,7 +173,7 @@ public class LoginServerStub implements AutoCloseable {
         int connectRequests = 0;
         try (Socket c = client) {
             byte[] frame;
-            while ((frame = buffer.takeFrame(60000)) != null) {
+            while ((frame = buffer.takeFrame(idleTimeout)) != null) {
                 NsTextFrame msg = NsTextFrame.parse(frame);
                 if (msg == null) {
                     byte[] payload = Arrays.copyOfRange(frame, SocketBuffer.HEADER_LENGTH, frame.length);
@@ -191,9 +200,12 @@ public class LoginServerStub implements AutoCloseable {
                     if ("nodemo".equals(answer)) {
                         reply = header(NsMessageType.NS_DEMO_USER_RESPONSE, msg.getVersion(), msg.getCategory());
                     } else if ("rejected".equals(answer) || "competing".equals(answer) && connectRequests++ == 0) {
-                        // A competing session is decided by the client sending its connect request again.
+                        // A competing session is decided by the client sending its connect request again;
+                        // the other session ends (in milliseconds since 1970) once the client's 30 s to
+                        // decide are up.
                         reply = header(NsMessageType.NS_ERROR_RESPONSE, msg.getVersion(), msg.getCategory())
-                                + answer.toUpperCase() + ';' + user + ';';
+                                + answer.toUpperCase() + ';' + user + ';'
+                                + ("competing".equals(answer) ? (System.currentTimeMillis() + 30000) + ";" : "");
                     }
                     c.getOutputStream().write(reply.getBytes(StandardCharsets.UTF_8));
                     c.getOutputStream().flush();

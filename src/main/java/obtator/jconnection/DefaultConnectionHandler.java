@@ -3,6 +3,7 @@ package obtator.jconnection;
 import java.io.IOException;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
+import java.util.Date;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
@@ -15,6 +16,7 @@ import obtator.jauthentication.AbstractAuthenticationHandler.AuthenticationType;
 import obtator.jauthentication.AuthCallback;
 import obtator.jauthentication.AuthContext;
 import obtator.jauthentication.AuthContext2;
+import obtator.jauthentication.AuthDialogs;
 import obtator.jauthentication.AuthMonitor;
 import obtator.jauthentication.AuthRequest;
 import obtator.jauthentication.AuthenticationHandler;
@@ -194,7 +196,8 @@ public class DefaultConnectionHandler extends ConnectionHandler implements AuthC
         lastError = message;
         LOG.warn("Login failed: {}", message);
         disconnect(session, DisconnectReason.DISCONNECT_BY_DESIGN);
-        controller.onLoginFailed(message);
+        // The login's second-factor windows (SMS code, account choice) go with it.
+        AppSettings.runOnEdt(() -> AuthDialogs.closeWindowsThen(() -> controller.onLoginFailed(message)));
     }
 
     @Override
@@ -223,11 +226,22 @@ public class DefaultConnectionHandler extends ConnectionHandler implements AuthC
 
     @Override
     public void abort() {
-        abort(session, "abort");
+        end(session, "abort");
     }
 
+    /** The user ended the login (the progress window or the certificate prompt): the login window is back. */
     @Override
     public void abort(int sessionId, String reason) {
+        end(sessionId, reason);
+        showLoginWindow();
+    }
+
+    /** The login ended: the login window is back (and owns what the controller shows next). */
+    private void showLoginWindow() {
+        AppSettings.runOnEdt(() -> controller.showWindow(controller.getMainWindow()));
+    }
+
+    private void end(int sessionId, String reason) {
         Flags.log("Login aborted: " + reason);
         ended = true;
         disconnect(sessionId, DisconnectReason.DISCONNECT_BY_DESIGN);
@@ -236,13 +250,17 @@ public class DefaultConnectionHandler extends ConnectionHandler implements AuthC
     /** Ends the login; a restart is left to the user, who logs in again. */
     @Override
     public void shutdown(boolean restart) {
-        abort(session, restart ? "restart" : "shutdown");
+        end(session, restart ? "restart" : "shutdown");
     }
 
     @Override
     public void reconnectWithSsl() {
         ConnectionSettings ssl = getEndpoint().copy();
         ssl.setSslStatus(Boolean.TRUE);
+        // The server needs SSL: the login's settings keep Use SSL on, and jts.ini records it (as the
+        // Use SSL box does), so that the next login connects with SSL.
+        context.getSettings().getConnection().setSslStatus(Boolean.TRUE);
+        JtsIniSettings.saveSslSupport(ssl);
         disconnect(session, DisconnectReason.NEED_SSL);
         reset();
         endpoint = ssl;
@@ -449,17 +467,19 @@ public class DefaultConnectionHandler extends ConnectionHandler implements AuthC
     }
 
     /** Another session of the user is active: the user decides (continueLogon goes on). */
-    void onCompetingSession(int id, String userName) {
-        controller.onCompetingSession(id, this, userName, null, this, false);
+    void onCompetingSession(int id, String userName, Date killSessionTime) {
+        controller.onCompetingSession(id, this, userName, killSessionTime, this, false);
     }
 
     void onSessionRejected(int id, String userName) {
         ended = true;
+        showLoginWindow();
         controller.onSessionRejected(id, this, userName);
     }
 
     void onDemoUserNotAllocated(int id) {
         ended = true;
+        showLoginWindow();
         controller.onDemoUserNotAllocated(id, this);
     }
 

@@ -1,0 +1,198 @@
+package jclient;
+
+import static jclient.LoginWindows.find;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Window;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.security.Permission;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import obtator.jclient.LoginWindow;
+import obtator.feature.welcome.WelcomeScreen;
+import obtator.jauthentication.SmsCodeDialog;
+import obtator.jclient.login.LoginConfig;
+import obtator.jconnection.CompetitionDialog;
+import obtator.jconnection.ssl.UntrustedConnectionDialog;
+import obtator.jutils.MessageDialog;
+import stubs.LoginServerStub;
+
+/** The ways out of a login through the login window on the stand-in login server. */
+class LoginWayOutTest {
+
+    /** The statuses System.exit was called with; the security manager keeps the JVM running. */
+    private static final List<Integer> exits = new CopyOnWriteArrayList<>();
+
+    @TempDir
+    Path dir;
+
+    private LoginServerStub server;
+    private LoginWindow window;
+
+    @BeforeAll
+    @SuppressWarnings("removal")
+    static void recordExits() {
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission permission) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                exits.add(status);
+                throw new SecurityException("exit " + status);
+            }
+        });
+    }
+
+    @AfterAll
+    @SuppressWarnings("removal")
+    static void allowExits() {
+        System.setSecurityManager(null);
+    }
+
+    @AfterEach
+    void close() throws Exception {
+        LoginWindows.dispose();
+        server.close();
+    }
+
+    /** Opens the login window on the stand-in (TLS on too). */
+    private void open() throws Exception {
+        server = new LoginServerStub(Paths.get("stubs/misc-urls.txt"), Paths.get("stubs/users.txt"));
+        Files.writeString(dir.resolve("jts.ini"), "[Communication]\r\nPeer=127.0.0.1:" + server.start(0) + "\r\n");
+        server.startTls(0);
+        window = LoginWindows.open(LoginConfig.parse(new String[] {dir.toString()}), Launcher::initLookAndFeel);
+    }
+
+    /** Opens the login window on the stand-in and logs the user in. */
+    private void logIn(String user, String password) throws Exception {
+        if (window == null) {
+            open();
+        }
+        SwingUtilities.invokeAndWait(() -> {
+            window.getUsernameField().setText(user);
+            window.getPasswordField().setText(password);
+            window.getLoginButton().doClick();
+        });
+    }
+
+    private static boolean until(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 150 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(100);
+        }
+        return condition.getAsBoolean();
+    }
+
+    /** The showing window of the type, or null. */
+    private static Window showing(Class<? extends Window> type) {
+        return Arrays.stream(Window.getWindows()).filter(w -> type.isInstance(w) && w.isShowing()).findFirst().orElse(null);
+    }
+
+    /** Waits for a window of the type to show and clicks its button with the text. */
+    private static void click(Class<? extends Window> type, String text) throws Exception {
+        until(() -> showing(type) != null);
+        Window shown = showing(type);
+        SwingUtilities.invokeLater(() -> find(shown, text).doClick());
+    }
+
+    @Test
+    void cancelOnTheCertificatePromptGivesTheLoginWindowBack() throws Exception {
+        logIn("ssluser", "secret4");
+        click(NeedSslDialog.class, "Reconnect using SSL");
+        click(UntrustedConnectionDialog.class, "Cancel");
+        assertTrue(until(() -> window.isShowing()));
+    }
+
+    @Test
+    void exitApplicationOnTheUseSslDialogExits() throws Exception {
+        logIn("ssluser", "secret4");
+        click(NeedSslDialog.class, "Exit Application");
+        assertTrue(until(() -> !exits.isEmpty()));
+        assertEquals(0, exits.get(0));
+    }
+
+    @Test
+    void exitOnTheCompetingSessionDialogHidesTheProgressWindow() throws Exception {
+        logIn("competer", "secret8");
+        click(CompetitionDialog.class, "Exit");
+        assertTrue(until(() -> window.isShowing() && !WelcomeScreen.getWindow().isShowing()));
+    }
+
+    @Test
+    void reconnectOnTheNoDemoUserPromptStartsAnEmptyLogin() throws Exception {
+        logIn("nodemo", "secret10");
+        click(JDialog.class, "Reconnect");
+        assertTrue(until(() -> window.isShowing() && window.getUsernameField().getText().isEmpty()));
+    }
+
+    @Test
+    void aRejectedSessionClosesTheLoginWindowAndEndsTheProgram() throws Exception {
+        int before = exits.size();
+        logIn("rejected", "secret9");
+        assertTrue(until(() -> exits.size() > before));
+        assertEquals(0, exits.get(before));
+    }
+
+    @Test
+    void escapeWhileTheLoginRetriesGivesTheLoginWindowBack() throws Exception {
+        open();
+        server.close();
+        logIn("demo", "secret");
+        Thread.sleep(3000);
+        SwingUtilities.invokeAndWait(WelcomeScreen.getDialog()::closeSplashScreen);
+        assertTrue(until(() -> window.isShowing() && !WelcomeScreen.getWindow().isShowing()));
+    }
+
+    @Test
+    void theCompetingSessionDialogTellsWhenTheOtherSessionEnds() throws Exception {
+        logIn("competer", "secret8");
+        assertTrue(until(() -> showing(CompetitionDialog.class) != null));
+        String text = ((JLabel) ((CompetitionDialog) showing(CompetitionDialog.class)).getContentPane().getComponent(0)).getText();
+        assertTrue(text.matches(".*session ends [^)]+\\).*"), text);
+    }
+
+    @Test
+    void aLoginThatReconnectedWithSslRecordsSslSupport() throws Exception {
+        logIn("ssluser", "secret4");
+        click(NeedSslDialog.class, "Reconnect using SSL");
+        click(UntrustedConnectionDialog.class, "continue login");
+        assertTrue(until(() -> {
+            try {
+                return Files.readString(dir.resolve("jts.ini")).matches("(?s).*SupportsSSL=127\\.0\\.0\\.1:\\d+,\\d{8},true.*");
+            } catch (java.io.IOException e) {
+                return false;
+            }
+        }));
+    }
+
+    @Test
+    void theSmsCodeWindowClosesWhenTheServerDropsTheIdleLogin() throws Exception {
+        open();
+        server.setIdleTimeout(2000);
+        logIn("smsuser", "secret2");
+        assertTrue(until(() -> showing(SmsCodeDialog.class) != null));
+        assertTrue(until(() -> showing(MessageDialog.class) != null));
+        assertNull(showing(SmsCodeDialog.class));
+        LoginWindows.dispose(showing(MessageDialog.class));
+        Thread.sleep(2000);
+        assertNull(showing(MessageDialog.class), "the closed code window reports no second failure");
+    }
+}
