@@ -21,7 +21,7 @@ public class ButtonRow extends JPanel {
         buttons.add(c);
       }
     }
-    ComponentUtils.equalizePreferredWidths(ComponentUtils.MAX_BUTTON_WIDTH, buttons.toArray(new Component[0]));
+    ComponentUtils.equalizePreferredWidths(0, buttons.toArray(new Component[0]));
     setOpaque(false);
   }
 }

@@ -23,6 +23,6 @@ public class ButtonSizer {
   }
 
   public void equalize() {
-    ComponentUtils.equalizePreferredWidths(ComponentUtils.MAX_BUTTON_WIDTH, buttons.toArray(new JButton[0]));
+    ComponentUtils.equalizePreferredWidths(0, buttons.toArray(new JButton[0]));
   }
 }
