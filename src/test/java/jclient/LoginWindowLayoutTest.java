@@ -4,10 +4,15 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.Window;
+import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.Arrays;
+import java.util.Locale;
 
 import javax.swing.AbstractButton;
 import javax.swing.SwingUtilities;
@@ -18,9 +23,13 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import obtator.jauthentication.SmsCodeDialog;
+import obtator.feature.configure.language.LocaleManager;
 import obtator.jclient.LoginWindow;
 import obtator.jclient.login.LoginConfig;
 import obtator.ji18n.Messages;
+import obtator.jutils.MessageDialog;
+import stubs.FileServer;
+import stubs.LocalesJar;
 import stubs.LoginServerStub;
 
 /** The login window's and its dialogs' layout and texts as a user sees them (issue 20). */
@@ -36,7 +45,14 @@ class LoginWindowLayoutTest {
     void openWindow() throws Exception {
         server = new LoginServerStub(Paths.get("stubs/misc-urls.txt"), Paths.get("stubs/users.txt"));
         Files.writeString(dir.resolve("jts.ini"), "[Communication]\r\nPeer=127.0.0.1:" + server.start(0) + "\r\n");
-        window = LoginWindows.open(LoginConfig.parse(new String[] {dir.toString()}), Launcher::initLookAndFeel);
+        // The languages come from locales.jar, as the README's run serves it.
+        System.setProperty("installDir", dir.toString());
+        File served = Files.createDirectory(dir.resolve("served")).toFile();
+        LocalesJar.build(new File("stubs/locales"), new File(served, LocaleManager.LOCALES_JAR_NAME));
+        try (FileServer files = new FileServer(served, 0)) {
+            window = LoginWindows.open(LoginConfig.parse(new String[] {dir.toString(), "Locale=" + files.getUrl().replaceAll("/$", "")}),
+                    Launcher::initLookAndFeel);
+        }
         assertNotNull(window);
     }
 
@@ -44,6 +60,7 @@ class LoginWindowLayoutTest {
     void close() throws Exception {
         LoginWindows.dispose();
         server.close();
+        System.clearProperty("installDir");
     }
 
     private void logIn(String user, String password) throws Exception {
@@ -75,5 +92,31 @@ class LoginWindowLayoutTest {
         assertTrue(dialog.getWidth() < 1000, "dialog width " + dialog.getWidth());
         assertEquals(ok.getPreferredSize().width, cancel.getPreferredSize().width);
         assertTrue(ok.getPreferredSize().width < 300, "button width " + ok.getPreferredSize().width);
+        // Cancel ends the login (its failure is counted in the directory) before the directory goes.
+        SwingUtilities.invokeAndWait(cancel::doClick);
+        awaitWindow(MessageDialog.class);
+    }
+
+    @Test
+    void theDemoAndLanguageButtonsShowTheirTextsAndLogInKeepsItsWholeTextInPaperMode() throws Exception {
+        SwingUtilities.invokeAndWait(() -> window.getTradingModeHandler().getSecondToggle().doClick());
+        AbstractButton demo = LoginWindows.find(window.getContentPane(), Messages.get("Try_demo"));
+        AbstractButton login = window.getLoginButton();
+        assertEquals(Messages.get("Paper_Log_in"), login.getText());
+        assertTrue(login.getWidth() >= login.getUI().getPreferredSize(login).width, "Log In is cut");
+        assertTrue(demo.isShowing() && demo.getHeight() >= demo.getUI().getPreferredSize(demo).height);
+        String language = Locale.getDefault().getDisplayLanguage(Locale.getDefault());
+        assertTrue(Arrays.stream(Window.getWindows()).anyMatch(w -> w.isShowing() && showing(w, language)));
+    }
+
+    /** Whether a button with this text is showing in c. */
+    private static boolean showing(Container c, String text) {
+        for (Component child : c.getComponents()) {
+            if (child instanceof AbstractButton && text.equals(((AbstractButton) child).getText()) && child.isShowing()
+                    || child instanceof Container && showing((Container) child, text)) {
+                return true;
+            }
+        }
+        return false;
     }
 }

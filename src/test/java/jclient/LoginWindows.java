@@ -62,7 +62,7 @@ public final class LoginWindows {
     /** The first button in c whose text contains text, or null. */
     public static AbstractButton find(Container c, String text) {
         for (Component child : c.getComponents()) {
-            if (child instanceof AbstractButton && ((AbstractButton) child).getText().contains(text)) {
+            if (child instanceof AbstractButton && String.valueOf(((AbstractButton) child).getText()).contains(text)) {
                 return (AbstractButton) child;
             }
             if (child instanceof Container && find((Container) child, text) != null) {

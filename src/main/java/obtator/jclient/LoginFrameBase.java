@@ -1062,6 +1062,8 @@ public abstract class LoginFrameBase extends JFrame implements ThemedWindow, Log
       this.settingsDirLabel.setText(Messages.get("SettingDir"));
       this.settingsDirField.setToolTipText(Messages.get("SettingsDir_Tip"));
       this.settingsDirButton.setText(Messages.get("Browse"));
+      this.demoButton.setText(Messages.get("Try_demo"));
+      this.languageButton.setText(LocaleManager.getCurrentLocale().getDisplayLanguage(LocaleManager.getCurrentLocale()));
       this.refreshLoginButtonText();
       this.colorThemeLabel.setText(Messages.get("Color_Theme"));
       this.languageLabel.setText(Messages.get("Select_language"));
@@ -1579,6 +1581,7 @@ public abstract class LoginFrameBase extends JFrame implements ThemedWindow, Log
       this.tradingMode = this.getTradingModeHandler().isSecondSelected() ? AbstractLoginDialog.TradingMode.PAPER
             : AbstractLoginDialog.TradingMode.LIVE;
       this.refreshLoginButtonText();
+      this.equalizeButtonSizes();
       boolean showPaper = this.isPaperMode();
       if (!test) {
          showPaper = showPaper && !AutoUpdatePolicy.isPaperRestricted();
