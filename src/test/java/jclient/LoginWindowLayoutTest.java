@@ -24,10 +24,12 @@ import org.junit.jupiter.api.io.TempDir;
 
 import obtator.jauthentication.SmsCodeDialog;
 import obtator.feature.configure.language.LocaleManager;
+import obtator.feature.configure.language.LanguageDialog;
 import obtator.jclient.LoginWindow;
 import obtator.jclient.login.LoginConfig;
 import obtator.ji18n.Messages;
 import obtator.jutils.MessageDialog;
+import obtator.trader.common.tag.CommonText;
 import stubs.FileServer;
 import stubs.LocalesJar;
 import stubs.LoginServerStub;
@@ -106,17 +108,32 @@ class LoginWindowLayoutTest {
         assertTrue(login.getWidth() >= login.getUI().getPreferredSize(login).width, "Log In is cut");
         assertTrue(demo.isShowing() && demo.getHeight() >= demo.getUI().getPreferredSize(demo).height);
         String language = Locale.getDefault().getDisplayLanguage(Locale.getDefault());
-        assertTrue(Arrays.stream(Window.getWindows()).anyMatch(w -> w.isShowing() && showing(w, language)));
+        assertTrue(Arrays.stream(Window.getWindows()).anyMatch(w -> w.isShowing() && shown(w, language) != null));
     }
 
-    /** Whether a button with this text is showing in c. */
-    private static boolean showing(Container c, String text) {
+    @Test
+    void aLanguageChosenOnTheWindowRenamesItsTitleAndCancel() throws Exception {
+        String language = Locale.getDefault().getDisplayLanguage(Locale.getDefault());
+        SwingUtilities.invokeLater(() -> shown(window, language).doClick());
+        LanguageDialog dialog = awaitWindow(LanguageDialog.class);
+        SwingUtilities.invokeAndWait(() -> {
+            LoginWindows.find(dialog, "German").doClick();
+            LoginWindows.find(dialog, CommonText.OK.getText()).doClick();
+        });
+        SwingUtilities.invokeAndWait(() -> { });
+        assertEquals("Anmeldung", window.getTitle());
+        assertNotNull(shown(window, "Abbrechen"));
+    }
+
+    /** The button with this text showing in c, or null. */
+    private static AbstractButton shown(Container c, String text) {
         for (Component child : c.getComponents()) {
-            if (child instanceof AbstractButton && text.equals(((AbstractButton) child).getText()) && child.isShowing()
-                    || child instanceof Container && showing((Container) child, text)) {
-                return true;
+            AbstractButton found = child instanceof AbstractButton && text.equals(((AbstractButton) child).getText())
+                    && child.isShowing() ? (AbstractButton) child : child instanceof Container ? shown((Container) child, text) : null;
+            if (found != null) {
+                return found;
             }
         }
-        return false;
+        return null;
     }
 }

@@ -1789,6 +1789,7 @@ public abstract class LoginFrameBase extends JFrame implements ThemedWindow, Log
       LocaleManager.setSelectedLocale(selected);
       Messages.reload();
       this.refreshTexts();
+      this.onTextsRefreshed();
       this.equalizeButtonWidths();
       this.equalizeButtonSizes();
       this.pack();
@@ -1811,6 +1812,7 @@ public abstract class LoginFrameBase extends JFrame implements ThemedWindow, Log
       LocaleManager.setSelectedLocale(locale);
       Messages.reload();
       this.refreshTexts();
+      this.onTextsRefreshed();
       this.revalidate();
       this.repaint();
       this.pack();
