@@ -16,6 +16,7 @@ import java.util.Locale;
 
 import javax.swing.AbstractButton;
 import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -27,6 +28,7 @@ import obtator.feature.configure.language.LocaleManager;
 import obtator.feature.configure.language.LanguageDialog;
 import obtator.jclient.LoginWindow;
 import obtator.jclient.login.LoginConfig;
+import obtator.jtscomponents.TogglePanel;
 import obtator.ji18n.Messages;
 import obtator.jutils.MessageDialog;
 import obtator.trader.common.tag.CommonText;
@@ -123,6 +125,17 @@ class LoginWindowLayoutTest {
         SwingUtilities.invokeAndWait(() -> { });
         assertEquals("Anmeldung", window.getTitle());
         assertNotNull(shown(window, "Abbrechen"));
+    }
+
+    @Test
+    void theLiveAndPaperSwitchHighlightsTheSideClicked() throws Exception {
+        TogglePanel handler = window.getTradingModeHandler();
+        SwingUtilities.invokeAndWait(() -> handler.getSecondToggle().doClick());
+        assertEquals(UIManager.getColor("LoginToggleButton.background"), handler.getSecondToggle().getBackground());
+        assertEquals(0, handler.getFirstToggle().getBackground().getAlpha());
+        SwingUtilities.invokeAndWait(() -> handler.getFirstToggle().doClick());
+        assertEquals(UIManager.getColor("LoginToggleButton.background"), handler.getFirstToggle().getBackground());
+        assertEquals(0, handler.getSecondToggle().getBackground().getAlpha());
     }
 
     /** The button with this text showing in c, or null. */

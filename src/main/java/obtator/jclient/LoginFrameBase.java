@@ -1582,6 +1582,7 @@ public abstract class LoginFrameBase extends JFrame implements ThemedWindow, Log
             : AbstractLoginDialog.TradingMode.LIVE;
       this.refreshLoginButtonText();
       this.equalizeButtonSizes();
+      this.getTradingModeHandler().onSelectedChange();
       boolean showPaper = this.isPaperMode();
       if (!test) {
          showPaper = showPaper && !AutoUpdatePolicy.isPaperRestricted();
