@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Rectangle;
 import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
@@ -13,10 +14,15 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.Locale;
+import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
+import javax.swing.JLabel;
+import javax.swing.JTextPane;
+import javax.swing.JToggleButton;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
+import javax.swing.event.HyperlinkEvent;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -136,6 +142,51 @@ class LoginWindowLayoutTest {
         SwingUtilities.invokeAndWait(() -> handler.getFirstToggle().doClick());
         assertEquals(UIManager.getColor("LoginToggleButton.background"), handler.getFirstToggle().getBackground());
         assertEquals(0, handler.getSecondToggle().getBackground().getAlpha());
+    }
+
+    /** Runs what the event queue holds, twice over, as the rebuilds queue more. */
+    private static void settle() throws Exception {
+        for (int i = 0; i < 5; i++) {
+            Thread.sleep(100);
+            SwingUtilities.invokeAndWait(() -> { });
+        }
+    }
+
+    /** The window lies on the screen and its Log In button lies in the window. */
+    private void assertReachable() {
+        Rectangle login = SwingUtilities.convertRectangle(window.getLoginButton().getParent(), window.getLoginButton().getBounds(), window);
+        assertTrue(window.getGraphicsConfiguration().getBounds().contains(window.getBounds()), "window " + window.getBounds());
+        assertTrue(window.getLoginButton().isShowing() && login.getMaxY() <= window.getHeight() - window.getInsets().bottom, "Log In " + login);
+    }
+
+    @Test
+    void moreOptionsFitsTheScreenShowsTheWanCheckAndFoldsBack() throws Exception {
+        JTextPane more = find(window, JTextPane.class, p -> p.isShowing() && p.getText().contains(Messages.get("More_options")));
+        SwingUtilities.invokeAndWait(() -> more.fireHyperlinkUpdate(new HyperlinkEvent(more, HyperlinkEvent.EventType.ACTIVATED, null, "")));
+        settle();
+        assertReachable();
+        SwingUtilities.invokeAndWait(() -> shown(window, Messages.get("Connect_through_private_WAN")).doClick());
+        JLabel check = find(window, JLabel.class, l -> l.getClass().getSimpleName().equals("PrivateWanInfoLabel"));
+        for (int i = 0; i < 100 && check.getText().isEmpty(); i++) {
+            Thread.sleep(100);
+        }
+        settle();
+        assertTrue(check.isShowing() && check.getWidth() >= check.getUI().getPreferredSize(check).width, check.getText() + " " + check.getWidth());
+        SwingUtilities.invokeAndWait(() -> find(window, JToggleButton.class, b -> b.isShowing() && b.getText() == null).doClick());
+        settle();
+        assertTrue(more.isShowing());
+        assertReachable();
+    }
+
+    private static <T extends Component> T find(Container c, Class<T> type, Predicate<T> test) {
+        for (Component child : c.getComponents()) {
+            T found = type.isInstance(child) && test.test(type.cast(child)) ? type.cast(child)
+                    : child instanceof Container ? find((Container) child, type, test) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** The button with this text showing in c, or null. */

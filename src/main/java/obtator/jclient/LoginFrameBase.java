@@ -1837,6 +1837,7 @@ public abstract class LoginFrameBase extends JFrame implements ThemedWindow, Log
    protected void applyShowAllFields(boolean enabled) {
       boolean test = isTestMode();
       this.showAllFields = enabled;
+      this.loginModeToggle.setSelected(enabled);
       if (!test) {
          if (this.pendingRefresh) {
             ComponentUIUpdater.refreshUI(this);
@@ -3014,6 +3015,7 @@ public abstract class LoginFrameBase extends JFrame implements ThemedWindow, Log
       this.buildContentPane();
       this.refreshSettingsFields();
       this.pack();
+      this.centerWindow();
    }
 
    /** The step that applies the connection settings (private WAN or not) before a login. */

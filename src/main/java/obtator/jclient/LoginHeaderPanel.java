@@ -1,6 +1,7 @@
 package obtator.jclient;
 
 import java.awt.BorderLayout;
+import java.awt.Dimension;
 
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -24,6 +25,7 @@ class LoginHeaderPanel extends JPanel {
       // The height is taken with the demo mark, so showing it later does not move the form.
       this.fixedHeight = getPreferredSize().height;
       this.demoLabel.setVisible(false);
+      setPreferredSize(new Dimension(getPreferredSize().width, this.fixedHeight));
       // The header keeps its height when the window is resized.
       addComponentListener(new TradingPanelResizeListener(this));
    }

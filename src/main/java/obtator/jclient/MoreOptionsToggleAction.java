@@ -3,9 +3,10 @@ package obtator.jclient;
 import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
+import javax.swing.AbstractButton;
 
 /**
- * Shows or hides the extra options under the buttons.
+ * Shows or folds away the More Options fields, as the arrow button beside the buttons is pressed.
  */
 class MoreOptionsToggleAction extends AbstractAction {
    final LoginFrameBase owner;
@@ -16,6 +17,6 @@ class MoreOptionsToggleAction extends AbstractAction {
 
    @Override
    public void actionPerformed(ActionEvent event) {
-      this.owner.toggleExtraPanel();
+      this.owner.applyShowAllFields(((AbstractButton) event.getSource()).isSelected());
    }
 }

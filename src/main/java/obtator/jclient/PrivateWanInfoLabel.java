@@ -1,5 +1,7 @@
 package obtator.jclient;
 
+import java.awt.Dimension;
+
 import javax.swing.JLabel;
 
 /**
@@ -21,5 +23,16 @@ class PrivateWanInfoLabel extends JLabel {
    public void setToolTipText(String text) {
       super.setToolTipText(text);
       this.tooltipHandler.tooltipChanged();
+   }
+
+   /** The height is bound to the server list's; the width is the message's, whatever it was when bound. */
+   @Override
+   public Dimension getPreferredSize() {
+      return new Dimension(getUI().getPreferredSize(this).width, super.getPreferredSize().height);
+   }
+
+   @Override
+   public Dimension getMaximumSize() {
+      return getPreferredSize();
    }
 }
