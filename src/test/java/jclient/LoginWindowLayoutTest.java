@@ -6,8 +6,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.KeyboardFocusManager;
 import java.awt.Rectangle;
 import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -35,6 +37,8 @@ import obtator.feature.configure.language.LanguageDialog;
 import obtator.jclient.LoginWindow;
 import obtator.jclient.login.LoginConfig;
 import obtator.jtscomponents.TogglePanel;
+import obtator.jconnection.ConnectionHandler;
+import obtator.jconnection.ConnectionSessions;
 import obtator.ji18n.Messages;
 import obtator.jutils.MessageDialog;
 import obtator.trader.common.tag.CommonText;
@@ -176,6 +180,30 @@ class LoginWindowLayoutTest {
         settle();
         assertTrue(more.isShowing());
         assertReachable();
+    }
+
+    @Test
+    void keysClickedOnTheOnScreenKeyboardTypeThePasswordAndLogIn() throws Exception {
+        JToggleButton toggle = find(window, JToggleButton.class, b -> b.getSelectedIcon() == UIManager.getIcon("ModernonScreenKeyboardselected"));
+        SwingUtilities.invokeAndWait(() -> {
+            window.getUsernameField().setText("demo");
+            toggle.doClick();
+        });
+        for (int i = 0; i < 100 && KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner() != window.getPasswordField(); i++) {
+            Thread.sleep(50);
+            SwingUtilities.invokeAndWait(window.getPasswordField()::requestFocusInWindow);
+        }
+        for (char c : "secret".toCharArray()) {
+            JLabel key = find(window, JLabel.class, l -> l.isShowing() && String.valueOf(c).equals(l.getText()));
+            SwingUtilities.invokeAndWait(() -> key.dispatchEvent(new MouseEvent(key, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false)));
+        }
+        SwingUtilities.invokeAndWait(window.getLoginButton()::doClick);
+        assertEquals("secret", new String(window.getPasswordField().getPassword()));
+        for (int i = 0; i < 200 && !(ConnectionSessions.getCurrent() instanceof ConnectionHandler
+                && ((ConnectionHandler) ConnectionSessions.getCurrent()).isConnected()); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(((ConnectionHandler) ConnectionSessions.getCurrent()).isConnected());
     }
 
     private static <T extends Component> T find(Container c, Class<T> type, Predicate<T> test) {

@@ -31,6 +31,7 @@ public class KeyboardPanel extends JPanel {
         JPanel rowsPanel = new JPanel(gridLayout);
         // Alpha 0 makes the grid transparent.
         rowsPanel.setBackground(new Color(0, 0, 0, 0));
+        rowsPanel.setOpaque(false);
 
         for (KeyboardKey[] row : keyboard.getRows()) {
             for (KeyboardKey key : row) {

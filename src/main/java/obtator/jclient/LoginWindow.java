@@ -28,6 +28,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+import javax.swing.JToggleButton;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
@@ -99,6 +100,8 @@ public class LoginWindow extends LoginFrameBase implements RecordingTarget, Wind
 	private final JLabel migrateSettingsTipLabel;
 
 	private final JLabel capsLockWarningLabel = new JLabel(Messages.get("Cap_Lock_Warning"));
+	private final KeyboardPanel keyboardPanel = new KeyboardPanel();
+	private final JToggleButton keyboardToggle = new JToggleButton();
 	private final JLabel demoCaptionLabel = new JLabel();
 
 	private final javax.swing.JPanel loginSwitchPanel;
@@ -220,6 +223,14 @@ public class LoginWindow extends LoginFrameBase implements RecordingTarget, Wind
 		this.connectionHelper = new LoginConnector(this, credentials);
 		this.capsLockWarningLabel.setVisible(false);
 		capsLockWarningLabel.setIcon(Images.CAPS_LOCK.getIcon());
+		// The on-screen keyboard opens under the password field; its toggle leaves the focus there.
+		keyboardToggle.setIcon(UIManager.getIcon("ModernonScreenKeyboardunselected"));
+		keyboardToggle.setSelectedIcon(UIManager.getIcon("ModernonScreenKeyboardselected"));
+		keyboardToggle.setFocusable(false);
+		keyboardToggle.setBorderPainted(false);
+		keyboardToggle.setContentAreaFilled(false);
+		keyboardToggle.addActionListener(this::onKeyboardToggled);
+		keyboardPanel.setVisible(false);
 
 		setIconImage(Images.APP.getImage());
 		addWindowFocusListener(windowFocusListener);
@@ -921,8 +932,9 @@ public class LoginWindow extends LoginFrameBase implements RecordingTarget, Wind
 		section = loginMode.addPasswordField();
 		if(!isTestMode) {
 			if(section) {
-				flow.addRow(getLoginFields().getPasswordLabel(), getPasswordField(),
-						SecondFieldInputMethod.wrapWithLabel(capsLockWarningLabel, true));
+				flow.addRow(getLoginFields().getPasswordLabel(), getPasswordField(), ComponentUtils.createTransparentBoxPanel(
+						BoxLayout.X_AXIS, keyboardToggle, SecondFieldInputMethod.wrapWithLabel(capsLockWarningLabel, true)));
+				flow.addRow(new JLabel(), keyboardPanel, new JLabel());
 			}
 
 			section = loginMode.addTradingModeFields();
@@ -1645,6 +1657,12 @@ public class LoginWindow extends LoginFrameBase implements RecordingTarget, Wind
 		// Picking either mode restores the normal header colour set by updateLoginButtonColor.
 		getAllowGdprLabel().setForeground(getForegroundTextColor());
 		repaint();
+	}
+
+	private void onKeyboardToggled(ActionEvent actionEvent) {
+		keyboardPanel.setVisible(keyboardToggle.isSelected());
+		getPasswordField().requestFocusInWindow();
+		pack();
 	}
 
 	private void onLoginModeChanged(ActionEvent actionEvent) {

@@ -5,8 +5,12 @@ import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.Icon;
 import javax.swing.JLabel;
 import javax.swing.UIManager;
+
+import obtator.UiScale;
+import trader.common.IconProvider;
 
 /**
  * A toggle key of the on-screen keyboard shown by an icon. Every card gets its own label, and all
@@ -24,7 +28,9 @@ abstract class ToggleKeyButton extends MouseAdapter {
     }
 
     JLabel getLabel() {
-        JLabel label = new JLabel(UIManager.getIcon(iconKey));
+        // The look and feel keeps these key images as providers, unsized.
+        Object icon = UIManager.get(iconKey);
+        JLabel label = new JLabel(icon instanceof IconProvider ? ((IconProvider) icon).getIcon(UiScale.getIconSize()) : (Icon) icon);
         label.setBackground(UIManager.getColor("ModernonScreenKeyboard.background"));
         label.setOpaque(selected);
         label.addMouseListener(this);
