@@ -20,6 +20,8 @@ import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+import javax.swing.JRadioButton;
 import javax.swing.JTextPane;
 import javax.swing.JToggleButton;
 import javax.swing.SwingUtilities;
@@ -41,6 +43,7 @@ import obtator.jconnection.ConnectionHandler;
 import obtator.jconnection.ConnectionSessions;
 import obtator.ji18n.Messages;
 import obtator.jutils.MessageDialog;
+import obtator.jutils.inputmethod.DeliveryMethodOptionPaneUI;
 import obtator.trader.common.tag.CommonText;
 import stubs.FileServer;
 import stubs.LocalesJar;
@@ -204,6 +207,28 @@ class LoginWindowLayoutTest {
             Thread.sleep(100);
         }
         assertTrue(((ConnectionHandler) ConnectionSessions.getCurrent()).isConnected());
+    }
+
+    @Test
+    void theSmsCodeDialogNamesTheVoiceCallChosen() throws Exception {
+        logIn("voiceuser", "secret4");
+        JOptionPane pane = null;
+        for (int i = 0; i < 200 && pane == null; i++) {
+            Thread.sleep(100);
+            for (Window w : Window.getWindows()) {
+                JOptionPane p = w.isShowing() ? find(w, JOptionPane.class, o -> o.getUI() instanceof DeliveryMethodOptionPaneUI) : null;
+                pane = p != null ? p : pane;
+            }
+        }
+        JOptionPane choice = pane;
+        SwingUtilities.invokeAndWait(() -> {
+            find(choice, JRadioButton.class, b -> b.getText().equals(CommonText.VOICE_OPTION.getText())).doClick();
+            choice.setValue(JOptionPane.OK_OPTION);
+        });
+        SmsCodeDialog dialog = awaitWindow(SmsCodeDialog.class);
+        assertNotNull(find(dialog, JLabel.class, l -> l.getText() != null && l.getText().contains(CommonText.VOICE_LABEL.getText())));
+        SwingUtilities.invokeAndWait(LoginWindows.find(dialog, Messages.get("Cancel"))::doClick);
+        awaitWindow(MessageDialog.class);
     }
 
     private static <T extends Component> T find(Container c, Class<T> type, Predicate<T> test) {

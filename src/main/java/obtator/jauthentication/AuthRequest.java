@@ -28,6 +28,7 @@ public class AuthRequest {
     private boolean longPasswordAllowed;
     private int clientId;
     private boolean smsDelivery;
+    private TokenAuthMessage2.DeliveryMethod deliveryMethod = TokenAuthMessage2.DeliveryMethod.SMS;
     private SessionToken permToken;
     private boolean accountChosen;
 
@@ -192,6 +193,15 @@ public class AuthRequest {
 
     public boolean isSmsDelivery() {
         return smsDelivery;
+    }
+
+    /** How the code is sent: SMS unless the user chose another of the methods the server offered. */
+    public TokenAuthMessage2.DeliveryMethod getDeliveryMethod() {
+        return deliveryMethod;
+    }
+
+    public void setDeliveryMethod(TokenAuthMessage2.DeliveryMethod deliveryMethod) {
+        this.deliveryMethod = deliveryMethod;
     }
 
     public boolean isPermTokenRequested() {

@@ -45,6 +45,7 @@ class DeliveryMethodTask implements Runnable {
         }
         TokenAuthMessage2 reply = new TokenAuthMessage2(4, Integer.toString(request.getClientId()));
         TokenAuthMessage2.setDeliveryMethodOpcode(reply, ui.getSelectedMethod().code());
+        request.setDeliveryMethod(ui.getSelectedMethod());
         sender.send(id, reply);
     }
 }

@@ -25,6 +25,11 @@ public class DialogContext {
         return phoneNumber;
     }
 
+    /** How the code was sent. */
+    public TokenAuthMessage2.DeliveryMethod getDeliveryMethod() {
+        return request.getDeliveryMethod();
+    }
+
     /** The code is five characters and a suffix of three. */
     public int getCodeColumns() {
         return 5;

@@ -29,6 +29,7 @@ import obtator.trader.action.BaseAction;
 import obtator.trader.common.ComponentUtils;
 import obtator.trader.common.document.BoundedTextField;
 import obtator.trader.common.tag.CommonText;
+import obtator.trader.common.tag.LocalizedText;
 import obtator.trader.common.url.MiscUrls;
 
 /**
@@ -131,7 +132,8 @@ public class SmsCodeDialog extends BaseAuthDialog
   private JPanel buildCodePanel()
   {
     // Configure the label
-    String text = AppSettings.format( CommonText.CODE_SENT_FORMAT.getText(), new String[] {CommonText.SMS_LABEL.getText(), phoneNumber} );
+    LocalizedText delivery = settings.getDeliveryMethod() == TokenAuthMessage2.DeliveryMethod.VOICE ? CommonText.VOICE_LABEL : CommonText.SMS_LABEL;
+    String text = AppSettings.format( CommonText.CODE_SENT_FORMAT.getText(), new String[] {delivery.getText(), phoneNumber} );
     JLabel label = new JLabel(text);
 
     //Configure the panel

@@ -23,6 +23,7 @@ public final class CommonText {
     public static final LocalizedText SMS_OPTION = new LocalizedText("SMS_Option");
     public static final LocalizedText VOICE_OPTION = new LocalizedText("Voice_Option");
     public static final LocalizedText SMS_LABEL = new LocalizedText("SMS_Label");
+    public static final LocalizedText VOICE_LABEL = new LocalizedText("Voice_Label");
     public static final LocalizedText CODE_SENT_FORMAT = new LocalizedText("Code_Sent_Format");
 
     public static final LocalizedText READ_ONLY_BUTTON = new LocalizedText("Read_Only_Button");
