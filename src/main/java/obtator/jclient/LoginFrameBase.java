@@ -1814,6 +1814,7 @@ public abstract class LoginFrameBase extends JFrame implements ThemedWindow, Log
       Messages.reload();
       this.refreshTexts();
       this.onTextsRefreshed();
+      this.equalizeButtonSizes();
       this.revalidate();
       this.repaint();
       this.pack();
