@@ -14,8 +14,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.util.Arrays;
-import java.util.Locale;
 import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
@@ -122,13 +120,13 @@ class LoginWindowLayoutTest {
         assertEquals(Messages.get("Paper_Log_in"), login.getText());
         assertTrue(login.getWidth() >= login.getUI().getPreferredSize(login).width, "Log In is cut");
         assertTrue(demo.isShowing() && demo.getHeight() >= demo.getUI().getPreferredSize(demo).height);
-        String language = Locale.getDefault().getDisplayLanguage(Locale.getDefault());
-        assertTrue(Arrays.stream(Window.getWindows()).anyMatch(w -> w.isShowing() && shown(w, language) != null));
+        String language = LocaleManager.getCurrentLocale().getDisplayLanguage(LocaleManager.getCurrentLocale());
+        assertNotNull(shown(window, language));
     }
 
     @Test
     void aLanguageChosenOnTheWindowRenamesItsTitleAndCancel() throws Exception {
-        String language = Locale.getDefault().getDisplayLanguage(Locale.getDefault());
+        String language = LocaleManager.getCurrentLocale().getDisplayLanguage(LocaleManager.getCurrentLocale());
         SwingUtilities.invokeLater(() -> shown(window, language).doClick());
         LanguageDialog dialog = awaitWindow(LanguageDialog.class);
         SwingUtilities.invokeAndWait(() -> {
@@ -151,7 +149,7 @@ class LoginWindowLayoutTest {
         assertEquals(0, handler.getSecondToggle().getBackground().getAlpha());
     }
 
-    /** Runs what the event queue holds, twice over, as the rebuilds queue more. */
+    /** Lets the event queue run out a few times over, as the rebuilds queue more work. */
     private static void settle() throws Exception {
         for (int i = 0; i < 5; i++) {
             Thread.sleep(100);
@@ -179,7 +177,7 @@ class LoginWindowLayoutTest {
         }
         settle();
         assertTrue(check.isShowing() && check.getWidth() >= check.getUI().getPreferredSize(check).width, check.getText() + " " + check.getWidth());
-        SwingUtilities.invokeAndWait(() -> find(window, JToggleButton.class, b -> b.isShowing() && b.getText() == null).doClick());
+        SwingUtilities.invokeAndWait(() -> find(window, JToggleButton.class, b -> Messages.get("More_options").equals(b.getToolTipText())).doClick());
         settle();
         assertTrue(more.isShowing());
         assertReachable();
@@ -200,8 +198,8 @@ class LoginWindowLayoutTest {
             JLabel key = find(window, JLabel.class, l -> l.isShowing() && String.valueOf(c).equals(l.getText()));
             SwingUtilities.invokeAndWait(() -> key.dispatchEvent(new MouseEvent(key, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false)));
         }
-        SwingUtilities.invokeAndWait(window.getLoginButton()::doClick);
         assertEquals("secret", new String(window.getPasswordField().getPassword()));
+        SwingUtilities.invokeAndWait(window.getLoginButton()::doClick);
         for (int i = 0; i < 200 && !(ConnectionSessions.getCurrent() instanceof ConnectionHandler
                 && ((ConnectionHandler) ConnectionSessions.getCurrent()).isConnected()); i++) {
             Thread.sleep(100);
