@@ -1062,6 +1062,8 @@ public abstract class LoginFrameBase extends JFrame implements ThemedWindow, Log
       this.settingsDirLabel.setText(Messages.get("SettingDir"));
       this.settingsDirField.setToolTipText(Messages.get("SettingsDir_Tip"));
       this.settingsDirButton.setText(Messages.get("Browse"));
+      this.demoButton.setText(Messages.get("Try_demo"));
+      this.languageButton.setText(LocaleManager.getCurrentLocale().getDisplayLanguage(LocaleManager.getCurrentLocale()));
       this.refreshLoginButtonText();
       this.colorThemeLabel.setText(Messages.get("Color_Theme"));
       this.languageLabel.setText(Messages.get("Select_language"));
@@ -1579,6 +1581,8 @@ public abstract class LoginFrameBase extends JFrame implements ThemedWindow, Log
       this.tradingMode = this.getTradingModeHandler().isSecondSelected() ? AbstractLoginDialog.TradingMode.PAPER
             : AbstractLoginDialog.TradingMode.LIVE;
       this.refreshLoginButtonText();
+      this.equalizeButtonSizes();
+      this.getTradingModeHandler().onSelectedChange();
       boolean showPaper = this.isPaperMode();
       if (!test) {
          showPaper = showPaper && !AutoUpdatePolicy.isPaperRestricted();
@@ -1786,6 +1790,7 @@ public abstract class LoginFrameBase extends JFrame implements ThemedWindow, Log
       LocaleManager.setSelectedLocale(selected);
       Messages.reload();
       this.refreshTexts();
+      this.onTextsRefreshed();
       this.equalizeButtonWidths();
       this.equalizeButtonSizes();
       this.pack();
@@ -1808,6 +1813,8 @@ public abstract class LoginFrameBase extends JFrame implements ThemedWindow, Log
       LocaleManager.setSelectedLocale(locale);
       Messages.reload();
       this.refreshTexts();
+      this.onTextsRefreshed();
+      this.equalizeButtonSizes();
       this.revalidate();
       this.repaint();
       this.pack();
@@ -1831,6 +1838,7 @@ public abstract class LoginFrameBase extends JFrame implements ThemedWindow, Log
    protected void applyShowAllFields(boolean enabled) {
       boolean test = isTestMode();
       this.showAllFields = enabled;
+      this.loginModeToggle.setSelected(enabled);
       if (!test) {
          if (this.pendingRefresh) {
             ComponentUIUpdater.refreshUI(this);
@@ -3008,6 +3016,7 @@ public abstract class LoginFrameBase extends JFrame implements ThemedWindow, Log
       this.buildContentPane();
       this.refreshSettingsFields();
       this.pack();
+      this.centerWindow();
    }
 
    /** The step that applies the connection settings (private WAN or not) before a login. */
