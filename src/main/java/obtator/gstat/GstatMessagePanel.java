@@ -48,7 +48,7 @@ public class GstatMessagePanel extends JPanel {
     public GstatMessagePanel() {
         super(new BorderLayout());
         setOpaque(false);
-        setPreferredSize(new Dimension(600, 150));
+        setPreferredSize(new Dimension(600, 80));
         add(fxPanel, BorderLayout.CENTER);
         Platform.runLater(this::createScene);
     }
