@@ -9,10 +9,7 @@ import java.awt.Window;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.security.Permission;
 import java.util.Arrays;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import javax.swing.JDialog;
@@ -37,9 +34,6 @@ import stubs.LoginServerStub;
 /** The ways out of a login through the login window on the stand-in login server. */
 class LoginWayOutTest {
 
-    /** The statuses System.exit was called with; the security manager keeps the JVM running. */
-    private static final List<Integer> exits = new CopyOnWriteArrayList<>();
-
     @TempDir
     Path dir;
 
@@ -47,25 +41,13 @@ class LoginWayOutTest {
     private LoginWindow window;
 
     @BeforeAll
-    @SuppressWarnings("removal")
     static void recordExits() {
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(Permission permission) {
-            }
-
-            @Override
-            public void checkExit(int status) {
-                exits.add(status);
-                throw new SecurityException("exit " + status);
-            }
-        });
+        LoginWindows.recordExits();
     }
 
     @AfterAll
-    @SuppressWarnings("removal")
     static void allowExits() {
-        System.setSecurityManager(null);
+        LoginWindows.allowExits();
     }
 
     @AfterEach
@@ -125,8 +107,8 @@ class LoginWayOutTest {
     void exitApplicationOnTheUseSslDialogExits() throws Exception {
         logIn("ssluser", "secret4");
         click(NeedSslDialog.class, "Exit Application");
-        assertTrue(until(() -> !exits.isEmpty()));
-        assertEquals(0, exits.get(0));
+        assertTrue(until(() -> !LoginWindows.EXITS.isEmpty()));
+        assertEquals(0, LoginWindows.EXITS.get(0));
     }
 
     @Test
@@ -145,10 +127,10 @@ class LoginWayOutTest {
 
     @Test
     void aRejectedSessionClosesTheLoginWindowAndEndsTheProgram() throws Exception {
-        int before = exits.size();
+        int before = LoginWindows.EXITS.size();
         logIn("rejected", "secret9");
-        assertTrue(until(() -> exits.size() > before));
-        assertEquals(0, exits.get(before));
+        assertTrue(until(() -> LoginWindows.EXITS.size() > before));
+        assertEquals(0, LoginWindows.EXITS.get(before));
     }
 
     @Test

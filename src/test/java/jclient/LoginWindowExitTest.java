@@ -9,9 +9,7 @@ import java.awt.event.WindowEvent;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.security.Permission;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.SwingUtilities;
 
@@ -32,32 +30,17 @@ import stubs.LoginServerStub;
 /** Cancel, closing the window and a fatal error end the program as the window says. */
 class LoginWindowExitTest {
 
-    /** The statuses System.exit was called with; the JDK 17 security manager keeps the JVM running. */
-    private static final List<Integer> exits = new CopyOnWriteArrayList<>();
-
     @TempDir
     Path dir;
 
     @BeforeAll
-    @SuppressWarnings("removal")
     static void recordExits() {
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(Permission permission) {
-            }
-
-            @Override
-            public void checkExit(int status) {
-                exits.add(status);
-                throw new SecurityException("exit " + status);
-            }
-        });
+        LoginWindows.recordExits();
     }
 
     @AfterAll
-    @SuppressWarnings("removal")
     static void allowExits() {
-        System.setSecurityManager(null);
+        LoginWindows.allowExits();
     }
 
     @AfterEach
@@ -66,7 +49,7 @@ class LoginWindowExitTest {
     }
 
     private static void awaitExits(int count) throws InterruptedException {
-        for (int i = 0; i < 200 && exits.size() < count; i++) {
+        for (int i = 0; i < 200 && LoginWindows.EXITS.size() < count; i++) {
             Thread.sleep(100);
         }
     }
@@ -101,7 +84,7 @@ class LoginWindowExitTest {
             SwingUtilities.invokeLater(() -> failed.showFatalErrorAndExit("Fatal"));
             closeFatalError();
             awaitExits(3);
-            assertEquals(List.of(0, 0, 0), exits);
+            assertEquals(List.of(0, 0, 0), LoginWindows.EXITS);
 
             // During a login the fatal error ends the login's session instead.
             LoginWindow loggingIn = LoginWindows.open(params, Launcher::initLookAndFeel);
@@ -120,7 +103,7 @@ class LoginWindowExitTest {
                 Thread.sleep(100);
             }
             assertFalse(((ConnectionHandler) ConnectionSessions.getCurrent()).isConnected(), "the login's session is shut down");
-            assertEquals(3, exits.size());
+            assertEquals(3, LoginWindows.EXITS.size());
         }
     }
 }

@@ -86,22 +86,11 @@ class LoginWindowLayoutTest {
         });
     }
 
-    private static <T extends Window> T awaitWindow(Class<T> type) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            for (Window w : Window.getWindows()) {
-                if (type.isInstance(w) && w.isShowing()) {
-                    return type.cast(w);
-                }
-            }
-            Thread.sleep(100);
-        }
-        throw new AssertionError("no " + type.getSimpleName() + " shown");
-    }
 
     @Test
     void theSmsCodeDialogFitsTheScreenAndItsButtonsShareTheWidestWidth() throws Exception {
         logIn("smsuser", "secret2");
-        SmsCodeDialog dialog = awaitWindow(SmsCodeDialog.class);
+        SmsCodeDialog dialog = LoginWindows.awaitWindow(SmsCodeDialog.class);
         AbstractButton ok = LoginWindows.find(dialog, Messages.get("OK"));
         AbstractButton cancel = LoginWindows.find(dialog, Messages.get("Cancel"));
         assertTrue(dialog.getWidth() < 1000, "dialog width " + dialog.getWidth());
@@ -109,7 +98,7 @@ class LoginWindowLayoutTest {
         assertTrue(ok.getPreferredSize().width < 300, "button width " + ok.getPreferredSize().width);
         // Cancel ends the login (its failure is counted in the directory) before the directory goes.
         SwingUtilities.invokeAndWait(cancel::doClick);
-        awaitWindow(MessageDialog.class);
+        LoginWindows.awaitWindow(MessageDialog.class);
     }
 
     @Test
@@ -128,7 +117,7 @@ class LoginWindowLayoutTest {
     void aLanguageChosenOnTheWindowRenamesItsTitleAndCancel() throws Exception {
         String language = LocaleManager.getCurrentLocale().getDisplayLanguage(LocaleManager.getCurrentLocale());
         SwingUtilities.invokeLater(() -> shown(window, language).doClick());
-        LanguageDialog dialog = awaitWindow(LanguageDialog.class);
+        LanguageDialog dialog = LoginWindows.awaitWindow(LanguageDialog.class);
         SwingUtilities.invokeAndWait(() -> {
             LoginWindows.find(dialog, "German").doClick();
             LoginWindows.find(dialog, CommonText.OK.getText()).doClick();
@@ -223,10 +212,10 @@ class LoginWindowLayoutTest {
             find(choice, JRadioButton.class, b -> b.getText().equals(CommonText.VOICE_OPTION.getText())).doClick();
             choice.setValue(JOptionPane.OK_OPTION);
         });
-        SmsCodeDialog dialog = awaitWindow(SmsCodeDialog.class);
+        SmsCodeDialog dialog = LoginWindows.awaitWindow(SmsCodeDialog.class);
         assertNotNull(find(dialog, JLabel.class, l -> l.getText() != null && l.getText().contains(CommonText.VOICE_LABEL.getText())));
         SwingUtilities.invokeAndWait(LoginWindows.find(dialog, Messages.get("Cancel"))::doClick);
-        awaitWindow(MessageDialog.class);
+        LoginWindows.awaitWindow(MessageDialog.class);
     }
 
     private static <T extends Component> T find(Container c, Class<T> type, Predicate<T> test) {

@@ -82,20 +82,9 @@ class LoginWindowTest {
     }
 
     private static MessageDialog awaitMessage() throws InterruptedException {
-        return awaitWindow(MessageDialog.class);
+        return LoginWindows.awaitWindow(MessageDialog.class);
     }
 
-    private static <T extends Window> T awaitWindow(Class<T> type) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            for (Window w : Window.getWindows()) {
-                if (type.isInstance(w) && w.isShowing()) {
-                    return type.cast(w);
-                }
-            }
-            Thread.sleep(100);
-        }
-        throw new AssertionError("no " + type.getSimpleName() + " shown");
-    }
 
     private static <T extends Component> T find(Container root, Class<T> type, String text) {
         for (Component c : root.getComponents()) {
@@ -157,7 +146,7 @@ class LoginWindowTest {
 
     /** Follows the dialog's enter-code link, types the code in its two fields and presses OK. */
     private static void enterSmsCode(String code, String suffix) throws Exception {
-        SmsCodeDialog dialog = awaitWindow(SmsCodeDialog.class);
+        SmsCodeDialog dialog = LoginWindows.awaitWindow(SmsCodeDialog.class);
         SwingUtilities.invokeAndWait(() -> {
             JTextPane link = find(dialog, JTextPane.class, null);
             link.fireHyperlinkUpdate(new HyperlinkEvent(link, HyperlinkEvent.EventType.ACTIVATED, null, ""));
@@ -203,7 +192,7 @@ class LoginWindowTest {
     @Test
     void aCodeTypedInTheVerificationPaneReachesTheStandInAndTheLoginPasses() throws Exception {
         logIn("coder", "secret11");
-        LoginDialog pane = awaitWindow(LoginDialog.class);
+        LoginDialog pane = LoginWindows.awaitWindow(LoginDialog.class);
         SwingUtilities.invokeAndWait(() -> {
             find(pane, JTextField.class, null).setText("246810");
             find(pane, AbstractButton.class, Tags.RESET_INPUT.getText()).doClick();
@@ -215,7 +204,7 @@ class LoginWindowTest {
     @Test
     void theReadOnlyOptionReachesTheStandInAsReadOnlyAndTheListenersAreTold() throws Exception {
         logIn("coder", "secret11");
-        LoginDialog pane = awaitWindow(LoginDialog.class);
+        LoginDialog pane = LoginWindows.awaitWindow(LoginDialog.class);
         LinkedBlockingQueue<Boolean> told = new LinkedBlockingQueue<>();
         ((AuthContext2) ConnectionSessions.getCurrent()).getReadOnlyController().addListener(told::add);
         SwingUtilities.invokeAndWait(() -> find(pane, AbstractButton.class, CommonText.READ_ONLY_BUTTON.getText()).doClick());

@@ -4,6 +4,9 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.WindowListener;
+import java.security.Permission;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.AbstractButton;
 import javax.swing.SwingUtilities;
@@ -19,7 +22,31 @@ import obtator.jtscomponents.plaf.Theme;
 /** Opens the login window for a test as the launcher does, and closes windows after it. */
 public final class LoginWindows {
 
+    /** The statuses System.exit was called with since recordExits; the security manager keeps the JVM running. */
+    public static final List<Integer> EXITS = new CopyOnWriteArrayList<>();
+
     private LoginWindows() {
+    }
+
+    /** From now on System.exit records its status in EXITS and throws instead of ending the JVM. */
+    @SuppressWarnings("removal")
+    public static void recordExits() {
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission permission) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                EXITS.add(status);
+                throw new SecurityException("exit " + status);
+            }
+        });
+    }
+
+    @SuppressWarnings("removal")
+    public static void allowExits() {
+        System.setSecurityManager(null);
     }
 
     /** The program's look and feel in the classic theme, whatever jts.ini names. */
@@ -71,4 +98,17 @@ public final class LoginWindows {
         }
         return null;
     }
+    /** The first window of the type shown within 20 s. */
+    public static <T extends Window> T awaitWindow(Class<T> type) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            for (Window w : Window.getWindows()) {
+                if (type.isInstance(w) && w.isShowing()) {
+                    return type.cast(w);
+                }
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " shown");
+    }
+
 }
