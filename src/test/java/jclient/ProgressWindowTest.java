@@ -7,6 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dimension;
+import java.awt.Rectangle;
+import java.awt.Robot;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -20,18 +22,23 @@ import java.util.function.Predicate;
 import javax.imageio.ImageIO;
 import javax.net.ssl.HttpsURLConnection;
 import javax.swing.JLabel;
+import javax.swing.JToggleButton;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.io.TempDir;
 
 import obtator.feature.welcome.SplashScreen;
 import obtator.feature.welcome.WelcomeScreen;
 import obtator.feature.welcome.ads.AdImagePanel;
+import obtator.ji18n.Messages;
 import obtator.jclient.LoginWindow;
 import obtator.jclient.login.LoginConfig;
 import obtator.jclient.login.LoginParams;
@@ -40,6 +47,7 @@ import stubs.LoginServerStub;
 import stubs.WelcomeServer;
 
 /** The progress window of a login from the login window, with the ad, bulletin and splash stand-in. */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class ProgressWindowTest {
 
     @TempDir
@@ -146,6 +154,21 @@ class ProgressWindowTest {
     void theBulletinsStandInTheLoginWindow() throws Exception {
         waitFor(() -> welcome.getRequests().contains("POST /bulletins"));
         assertTrue(window.getGStatSession().isShowing());
+    }
+
+    /** First: the windows of earlier tests, disposed but packed again by the program, keep JavaFX up. */
+    @Test
+    @Order(1)
+    void theBulletinPageShowsAgainOnceMoreOptionsRebuildsTheWindow() throws Exception {
+        // On the screen, the stand-in's page is white where the window behind it is dark.
+        Component panel = window.getGStatSession();
+        Robot robot = new Robot();
+        BooleanSupplier pageShown = () -> robot.createScreenCapture(new Rectangle(panel.getLocationOnScreen(), panel.getSize())).getRGB(panel.getWidth() - 10, 40) == 0xFFFFFFFF;
+        waitFor(pageShown);
+        SwingUtilities.invokeAndWait(() -> ((JToggleButton) find(window, c -> c instanceof JToggleButton
+                && Messages.get("More_options").equals(((JToggleButton) c).getToolTipText()))).doClick());
+        Thread.sleep(2000);
+        waitFor(pageShown);
     }
 
     @Test

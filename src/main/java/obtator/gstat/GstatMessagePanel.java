@@ -50,6 +50,8 @@ public class GstatMessagePanel extends JPanel {
         setOpaque(false);
         setPreferredSize(new Dimension(600, 80));
         add(fxPanel, BorderLayout.CENTER);
+        // The login window moves the panel into each content pane it builds; JavaFX must outlive the move.
+        Platform.setImplicitExit(false);
         Platform.runLater(this::createScene);
     }
 
