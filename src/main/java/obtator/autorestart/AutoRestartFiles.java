@@ -174,16 +174,25 @@ public class AutoRestartFiles {
      * @return {@code true} if one exists. {@code false} otherwise.
      */
     public static boolean exists() {
+        return findUserDirname() != null;
+    }
+
+    /**
+     * Finds a user directory in the settings directory that holds an auto-restart data file.
+     *
+     * @return The user directory name, or {@code null} if none holds one.
+     */
+    public static String findUserDirname() {
         try (var userDirs = Files.newDirectoryStream(Paths.get(SettingsHolder.getSettingsDir()), Files::isDirectory)) {
             for (Path userDir : userDirs) {
                 if (Files.exists(userDir.resolve(DATA_DIR_NAME))) {
-                    return true;
+                    return userDir.getFileName().toString();
                 }
             }
         } catch (IOException ex) {
             LOG.warn("Unable to list the user directories: {}", ex.toString());
         }
-        return false;
+        return null;
     }
 
     /**

@@ -2,10 +2,6 @@ package obtator.jsetting;
 
 import java.io.File;
 import java.io.IOException;
-import java.nio.file.DirectoryStream;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 
 import obtator.autorestart.AutoRestartData;
 import obtator.autorestart.AutoRestartFiles;
@@ -61,11 +57,9 @@ public class SettingsHolder {
 
 	/** The restart data the last session left in a user directory of the settings directory, or null. */
 	public AutoRestartData getAutoRestartData() {
-		try (DirectoryStream<Path> userDirs = Files.newDirectoryStream(Paths.get(settingsDir), dir -> Files.exists(dir.resolve("autorestart")))) {
-			for (Path userDir : userDirs) {
-				return AutoRestartFiles.readDataFromUserDir(userDir.getFileName().toString());
-			}
-			return null;
+		String userDirname = AutoRestartFiles.findUserDirname();
+		try {
+			return userDirname != null ? AutoRestartFiles.readDataFromUserDir(userDirname) : null;
 		} catch (IOException e) {
 			return null;
 		}
