@@ -1,8 +1,9 @@
 // Stand-in for the login server (not part of the program): listens on 127.0.0.1, reads the NS
 // frames the program writes and answers the misc-URLs request (528) with a 529 reply that carries
 // the key/value pairs of stubs/misc-urls.txt. It reads the connect request (521), keeps the
-// user id and answers with AUTH_START (520: the version and the parameters of the message
-// protocol; its flags tell AuthStub whether the login is by session token), or for a user marked
+// user id, prints the user and whether it asks for paper trading (flag 32768) and answers with
+// AUTH_START (520: the version and the parameters of the message protocol; its flags tell
+// AuthStub whether the login is by session token), or for a user marked
 // session= with an error COMPETING;<user>;<when the other session ends, ms since 1970> (until the
 // connection sends its connect request again) or REJECTED;<user>, or with an empty demo-user
 // response (518);
@@ -47,6 +48,7 @@ public class LoginServerStub implements AutoCloseable {
 
     private final Map<String, String> miscUrls = new LinkedHashMap<>();
     private final List<String> connectedUsers = new CopyOnWriteArrayList<>();
+    private final List<String> printedRequests = new CopyOnWriteArrayList<>();
     private final AuthStub auth;
     private ServerSocket server;
     private ServerSocket tlsServer;
@@ -116,6 +118,11 @@ public class LoginServerStub implements AutoCloseable {
     /** The user ids of the connect requests read so far. */
     public List<String> getConnectedUsers() {
         return connectedUsers;
+    }
+
+    /** The lines printed for the connect requests read so far: the user and whether it asked for paper. */
+    public List<String> getConnectRequests() {
+        return printedRequests;
     }
 
     private void acceptLoop(ServerSocket server) {
@@ -193,7 +200,11 @@ public class LoginServerStub implements AutoCloseable {
                 } else if (type == NsMessageType.NS_CONNECT_REQUEST && !msg.getFields().isEmpty()) {
                     String user = msg.getFields().get(0);
                     connectedUsers.add(user);
-                    session.setConnectFlags(msg.getFields().size() > 1 ? Integer.parseInt(msg.getFields().get(1)) : 0);
+                    int flags = msg.getFields().size() > 1 ? Integer.parseInt(msg.getFields().get(1)) : 0;
+                    session.setConnectFlags(flags);
+                    String request = "Connect request from " + user + ", paper=" + ((flags & 32768) != 0);
+                    printedRequests.add(request);
+                    System.out.println(request);
                     String answer = auth.sessionAnswer(user);
                     String reply = header(NsMessageType.NS_AUTH_START, msg.getVersion(), msg.getCategory())
                             + msg.getVersion() + ';' + auth.authStartParams(user) + ';';

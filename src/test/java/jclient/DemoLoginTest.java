@@ -28,7 +28,7 @@ import obtator.ji18n.Messages;
 import obtator.trader.common.url.MiscUrls;
 import stubs.LoginServerStub;
 
-/** "Try the demo" on a login server whose misc URLs offer the demo (wbDemo) and demo types. */
+/** "Try the demo" on a login server whose misc URLs offer the demo (wbDemo) and demo types, on the Paper side of the switch. */
 class DemoLoginTest {
 
     @TempDir
@@ -55,7 +55,7 @@ class DemoLoginTest {
     }
 
     @Test
-    void tryTheDemoLogsInAsTheFirstDemoTypeOfTheMiscUrls() throws Exception {
+    void tryTheDemoLogsInAsTheFirstDemoTypeOfTheMiscUrlsInTheModeOfTheSwitch() throws Exception {
         try (LoginServerStub server = new LoginServerStub(Paths.get("stubs/misc-urls.txt"), Paths.get("stubs/users.txt"))) {
             Files.writeString(dir.resolve("jts.ini"), "[Communication]\r\nPeer=127.0.0.1:" + server.start(0) + "\r\n");
             SwingUtilities.invokeAndWait(Launcher::initLookAndFeel);
@@ -80,6 +80,7 @@ class DemoLoginTest {
             SwingUtilities.invokeAndWait(() -> {
                 assertEquals("options", window[0].getLoginFields().getSelectedDemoType().getTkLevel());
                 find(window[0].getContentPane(), Messages.get("yes"), null).doClick();
+                window[0].getTradingModeHandler().getSecondToggle().doClick();
                 window[0].getLoginButton().doClick();
             });
             for (int i = 0; i < 200 && !(ConnectionSessions.getCurrent() instanceof ConnectionHandler
@@ -87,7 +88,7 @@ class DemoLoginTest {
                 Thread.sleep(100);
             }
             assertTrue(((ConnectionHandler) ConnectionSessions.getCurrent()).isConnected());
-            assertEquals(List.of("options"), server.getConnectedUsers());
+            assertEquals(List.of("Connect request from options, paper=true"), server.getConnectRequests());
         }
     }
 }

@@ -130,10 +130,12 @@ class LoginWindowTest {
     }
 
     @Test
-    void theRightPasswordLogsIn() throws Exception {
+    void theRightPasswordLogsInInTheModeOfTheSwitch() throws Exception {
+        SwingUtilities.invokeAndWait(() -> window.getTradingModeHandler().getFirstToggle().doClick());
         logIn("demo", "secret");
         assertTrue(awaitConnected());
         assertFalse(Files.exists(dir.resolve("loginFailFrequency.txt")));
+        assertEquals(List.of("Connect request from demo, paper=false"), server.getConnectRequests());
     }
 
     @Test

@@ -1243,8 +1243,8 @@ public class LoginWindow extends LoginFrameBase implements RecordingTarget, Wind
 		credentials.setProfile(
 				JtsIniSettings.getUserProfile(credentials.getLoginName()));
 		
-		boolean selectLiveMode = getYesRadio().isSelected();
-		// The live flag is taken from the radio button, not from the demo account type.
+		boolean selectLiveMode = !isPaperMode();
+		// The live flag follows the Live/Paper switch, not the demo consent radio or account type.
 		credentials.setLiveMode(Boolean.valueOf(selectLiveMode));
 		if(!testMode) {
 			// Restart credentials are copied only when auto-restart files exist.
