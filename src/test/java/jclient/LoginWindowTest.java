@@ -139,6 +139,25 @@ class LoginWindowTest {
     }
 
     @Test
+    void enterInTheUserNameFieldLogsInOnceAndEnterInThePasswordFieldLogsIn() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            window.getUsernameField().setText("demo");
+            window.getPasswordField().setText("wrong");
+            window.getUsernameField().postActionEvent();
+        });
+        SwingUtilities.invokeAndWait(awaitMessage()::dispose);
+        for (int i = 0; i < 200 && !window.getLoginButton().isEnabled(); i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(1, server.getConnectRequests().size());
+        SwingUtilities.invokeAndWait(() -> {
+            window.getPasswordField().setText("secret");
+            window.getPasswordField().postActionEvent();
+        });
+        assertTrue(awaitConnected());
+    }
+
+    @Test
     void aWrongPasswordShowsTheFailureAndCounts() throws Exception {
         logIn("demo", "wrong");
         MessageDialog failure = awaitMessage();

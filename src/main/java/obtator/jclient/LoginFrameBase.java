@@ -1319,7 +1319,7 @@ public abstract class LoginFrameBase extends JFrame implements ThemedWindow, Log
          this.hostLabel.setHorizontalAlignment(4);
          this.portLabel.setHorizontalAlignment(4);
          this.loginButton.addActionListener(this.loginListener);
-         this.getLoginFields().getUsernameField().addActionListener(this.usernameEnterListener);
+         this.getLoginFields().addListeners(this.usernameEnterListener);
          this.locateBrowserButton.addActionListener(new LocateBrowserListener(this));
          this.settingsDirButton.addActionListener(event -> this.onBrowse());
          this.demoButton.addActionListener(new DemoLoginListener(this));
