@@ -3,11 +3,15 @@ package jclient;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.MouseEvent;
+import java.awt.geom.Rectangle2D;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -23,6 +27,7 @@ import javax.swing.JRadioButton;
 import javax.swing.JTextField;
 import javax.swing.JTextPane;
 import javax.swing.event.HyperlinkEvent;
+import javax.swing.text.BadLocationException;
 
 import javax.swing.SwingUtilities;
 
@@ -197,6 +202,45 @@ class LoginWindowTest {
         enterSmsCode("24681", "357");
         assertTrue(awaitConnected());
         assertEquals(List.of(TokenAuthMessage2.DeliveryMethod.VOICE.code()), server.getAuth().getChosenDeliveries());
+    }
+
+    /** Clicks the middle of the link pane's text with the mouse, as a user does. */
+    private static void click(JTextPane pane) throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                Rectangle2D at = pane.modelToView2D(pane.getDocument().getLength() / 2);
+                pane.dispatchEvent(new MouseEvent(pane, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0,
+                        (int) at.getCenterX(), (int) at.getCenterY(), 1, false, MouseEvent.BUTTON1));
+            } catch (BadLocationException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+    }
+
+    /** The link pane that shows in root, or null. */
+    private static JTextPane shownLink(Container root) {
+        for (Component c : root.getComponents()) {
+            JTextPane found = c instanceof JTextPane && c.isShowing() ? (JTextPane) c
+                    : c instanceof Container ? shownLink((Container) c) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    void backInTheSmsCodeDialogReturnsToItsFirstPane() throws Exception {
+        logIn("smsuser", "secret2");
+        SmsCodeDialog dialog = LoginWindows.awaitWindow(SmsCodeDialog.class);
+        JTextPane codeLink = shownLink(dialog);
+        click(codeLink);
+        JTextPane back = shownLink(dialog);
+        assertNotSame(codeLink, back);
+        click(back);
+        assertSame(codeLink, shownLink(dialog));
+        enterSmsCode("12345", "678");
+        assertTrue(awaitConnected());
     }
 
     @Test
