@@ -1,6 +1,7 @@
 package jclient;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -133,6 +134,7 @@ class LoginWindowLayoutTest {
         SwingUtilities.invokeAndWait(() -> handler.getSecondToggle().doClick());
         assertEquals(UIManager.getColor("LoginToggleButton.background"), handler.getSecondToggle().getBackground());
         assertEquals(0, handler.getFirstToggle().getBackground().getAlpha());
+        assertFalse(handler.getFirstToggle().isOpaque(), "an opaque toggle with a transparent background shows stale pixels");
         SwingUtilities.invokeAndWait(() -> handler.getFirstToggle().doClick());
         assertEquals(UIManager.getColor("LoginToggleButton.background"), handler.getFirstToggle().getBackground());
         assertEquals(0, handler.getSecondToggle().getBackground().getAlpha());

@@ -28,6 +28,8 @@ class PanelToggleButton extends JToggleButton implements ButtonInsetProvider
         putClientProperty("JTS_COMPONENT_UI_PROTECTED", true);
         putClientProperty("SUPPRESS_FOCUS_EFFECT", true);
         putClientProperty("ButtonStyle", ModernUIUtils.ButtonStyle.TOGGLE_BUTTON);
+        // The unselected toggle's background is transparent, so the panel under it must be painted.
+        setOpaque(false);
         applyStyle();
         putClientProperty("extraHeight", owner.getExtraHeight());
         LoginFrameBase.getInstance().updateComponent(this);
