@@ -161,13 +161,18 @@ class LoginWindowLayoutTest {
         SwingUtilities.invokeAndWait(() -> more.fireHyperlinkUpdate(new HyperlinkEvent(more, HyperlinkEvent.EventType.ACTIVATED, null, "")));
         settle();
         assertReachable();
-        SwingUtilities.invokeAndWait(() -> shown(window, Messages.get("Connect_through_private_WAN")).doClick());
         JLabel check = find(window, JLabel.class, l -> l.getClass().getSimpleName().equals("PrivateWanInfoLabel"));
-        for (int i = 0; i < 100 && check.getText().isEmpty(); i++) {
+        SwingUtilities.invokeAndWait(() -> {
+            shown(window, Messages.get("Connect_through_private_WAN")).doClick();
+            assertFalse(check.getText().isEmpty(), "no message while the server is checked");
+        });
+        for (int i = 0; i < 100 && check.getText().equals(Messages.get("Checking_server")); i++) {
             Thread.sleep(100);
         }
         settle();
         assertTrue(check.isShowing() && check.getWidth() >= check.getUI().getPreferredSize(check).width, check.getText() + " " + check.getWidth());
+        // Showing is not enough: the row may lie under the scroll pane's lower edge.
+        assertEquals(check.getHeight(), check.getVisibleRect().height);
         SwingUtilities.invokeAndWait(() -> find(window, JToggleButton.class, b -> Messages.get("More_options").equals(b.getToolTipText())).doClick());
         settle();
         assertTrue(more.isShowing());

@@ -11,6 +11,7 @@ import java.awt.FlowLayout;
 import java.awt.Font;
 import java.awt.GridLayout;
 import java.awt.Insets;
+import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.BufferedReader;
@@ -3057,10 +3058,10 @@ public abstract class LoginFrameBase extends JFrame implements ThemedWindow, Log
       configureTradingSwitch(tradingModeLabel(mode), postLoad);
    }
 
-   /** Shows the server check's label before a check starts. */
+   /** Shows the server check's label before a check starts: the settings scroll to its row. */
    static void prepareWanCheck(LoginFrameBase frame) {
-      frame.serverInfoLabel.setText("");
-      frame.serverInfoLabel.setIcon(null);
+      JComponent row = (JComponent) frame.serverInfoLabel.getParent();
+      row.scrollRectToVisible(new Rectangle(row.getSize()));
    }
 
    /** Re-lays out the window after the check's label changed. */
