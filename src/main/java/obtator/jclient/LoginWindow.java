@@ -1244,7 +1244,7 @@ public class LoginWindow extends LoginFrameBase implements RecordingTarget, Wind
 				JtsIniSettings.getUserProfile(credentials.getLoginName()));
 		
 		boolean selectLiveMode = !isPaperMode();
-		// The live flag follows the Live/Paper switch, not the demo consent radio or account type.
+		// The live flag is taken from the radio button, not from the demo account type.
 		credentials.setLiveMode(Boolean.valueOf(selectLiveMode));
 		if(!testMode) {
 			// Restart credentials are copied only when auto-restart files exist.
