@@ -10,6 +10,9 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import javax.swing.JDialog;
@@ -26,9 +29,11 @@ import obtator.jclient.LoginWindow;
 import obtator.feature.welcome.WelcomeScreen;
 import obtator.jauthentication.SmsCodeDialog;
 import obtator.jclient.login.LoginConfig;
+import obtator.jclient.login.LoginParams;
 import obtator.jconnection.CompetitionDialog;
 import obtator.jconnection.ssl.UntrustedConnectionDialog;
 import obtator.jutils.MessageDialog;
+import obtator.trader.common.url.MiscUrls;
 import stubs.LoginServerStub;
 
 /** The ways out of a login through the login window on the stand-in login server. */
@@ -58,10 +63,19 @@ class LoginWayOutTest {
 
     /** Opens the login window on the stand-in (TLS on too). */
     private void open() throws Exception {
-        server = new LoginServerStub(Paths.get("stubs/misc-urls.txt"), Paths.get("stubs/users.txt"));
+        open(Paths.get("stubs/users.txt"));
+    }
+
+    private void open(Path users) throws Exception {
+        server = new LoginServerStub(Paths.get("stubs/misc-urls.txt"), users);
         Files.writeString(dir.resolve("jts.ini"), "[Communication]\r\nPeer=127.0.0.1:" + server.start(0) + "\r\n");
         server.startTls(0);
-        window = LoginWindows.open(LoginConfig.parse(new String[] {dir.toString()}), Launcher::initLookAndFeel);
+        LoginParams params = LoginConfig.parse(new String[] {dir.toString()});
+        // As the launcher starts: the misc URLs (the demo types among them) are in before the window opens.
+        CountDownLatch misc = new CountDownLatch(1);
+        MiscUrls.requestMiscUrls(misc::countDown);
+        misc.await(10, TimeUnit.SECONDS);
+        window = LoginWindows.open(params, Launcher::initLookAndFeel);
     }
 
     /** Opens the login window on the stand-in and logs the user in. */
@@ -123,6 +137,20 @@ class LoginWayOutTest {
         logIn("nodemo", "secret10");
         click(JDialog.class, "Reconnect");
         assertTrue(until(() -> window.isShowing() && window.getUsernameField().getText().isEmpty()));
+    }
+
+    @Test
+    void reconnectOnTheNoDemoUserPromptOfADemoLoginConnectsAgain() throws Exception {
+        open(Files.writeString(dir.resolve("users.txt"), "options - demo=true session=nodemo\n"));
+        SwingUtilities.invokeAndWait(() -> {
+            find(window, "Try the demo").doClick();
+            find(window, "Try the demo").doClick();
+            find(window, "Yes").doClick();
+            window.getLoginButton().doClick();
+        });
+        click(JDialog.class, "Reconnect");
+        assertTrue(until(() -> server.getConnectedUsers().size() == 2));
+        assertEquals(List.of("options", "options"), server.getConnectedUsers());
     }
 
     @Test

@@ -604,9 +604,15 @@ public class LoginForm {
       this.updateLabels();
    }
 
+   /**
+    * Empties the typed fields. In demo mode they hold the demo user and stay: a demo login takes
+    * its user from the demo type, and emptying them would lose the consent answer and Log In.
+    */
    public void clear() {
-      this.usernameField.setText("");
-      this.passwordField.setText("");
+      if (!this.demoMode) {
+         this.usernameField.setText("");
+         this.passwordField.setText("");
+      }
    }
 
    /**

@@ -24,7 +24,8 @@ class ReconnectPromptCallback implements ReconnectPromptListener
             }
 
             LoginFrameBase lf = (LoginFrameBase) window;
-            // Limits and login fields are cleared before doLogin, so the new attempt starts empty.
+            // Limits and login fields are cleared before doLogin, so the new attempt starts empty
+            // (a demo login keeps its demo user: LoginForm.clear).
             lf.resetLimits();
             lf.getLoginFields().clear();
             lf.doLogin();
