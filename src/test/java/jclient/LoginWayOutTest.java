@@ -5,17 +5,21 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Component;
 import java.awt.Window;
+import java.awt.event.KeyEvent;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Optional;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import javax.swing.JDialog;
+import javax.swing.JEditorPane;
 import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
 
@@ -169,6 +173,20 @@ class LoginWayOutTest {
         Thread.sleep(3000);
         SwingUtilities.invokeAndWait(WelcomeScreen.getDialog()::closeSplashScreen);
         assertTrue(until(() -> window.isShowing() && !WelcomeScreen.getWindow().isShowing()));
+    }
+
+    @Test
+    void escapeOnTheProgressWindowGivesTheLoginWindowBackWhereverTheWindowKeepsItsFocus() throws Exception {
+        open();
+        server.close();
+        logIn("demo", "secret");
+        click(MessageDialog.class, "OK");
+        assertTrue(until(() -> find(WelcomeScreen.getWindow(), JEditorPane.class::isInstance).isShowing()));
+        // Escape goes to the component that takes the window's focus, or to the window when none does.
+        Window progress = WelcomeScreen.getWindow();
+        Component focus = Optional.ofNullable(progress.getFocusTraversalPolicy().getDefaultComponent(progress)).orElse(progress);
+        SwingUtilities.invokeAndWait(() -> focus.dispatchEvent(new KeyEvent(focus, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_ESCAPE, KeyEvent.CHAR_UNDEFINED)));
+        assertTrue(until(() -> window.isShowing() && !progress.isShowing()));
     }
 
     @Test

@@ -7,6 +7,7 @@ import java.awt.event.WindowListener;
 import java.security.Permission;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.SwingUtilities;
@@ -98,6 +99,17 @@ public final class LoginWindows {
         }
         return null;
     }
+    /** The first component in root that matches, or null. */
+    public static Component find(Container root, Predicate<Component> match) {
+        for (Component c : root.getComponents()) {
+            Component found = match.test(c) ? c : c instanceof Container ? find((Container) c, match) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     /** The first window of the type shown within 20 s. */
     public static <T extends Window> T awaitWindow(Class<T> type) throws InterruptedException {
         for (int i = 0; i < 200; i++) {

@@ -1,11 +1,11 @@
 package jclient;
 
+import static jclient.LoginWindows.find;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.Rectangle;
 import java.awt.Robot;
@@ -17,7 +17,6 @@ import java.security.Security;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
-import java.util.function.Predicate;
 
 import javax.imageio.ImageIO;
 import javax.net.ssl.HttpsURLConnection;
@@ -124,16 +123,6 @@ class ProgressWindowTest {
         });
         waitFor(() -> WelcomeScreen.getDialog() != null && WelcomeScreen.getDialog().isShowing());
         return WelcomeScreen.getDialog();
-    }
-
-    private static Component find(Container root, Predicate<Component> match) {
-        for (Component c : root.getComponents()) {
-            Component found = match.test(c) ? c : c instanceof Container ? find((Container) c, match) : null;
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     @Test

@@ -41,6 +41,8 @@ public class HtmlButtonFactory {
   public JComponent createPanel(String html, ActionListener listener) {
     JEditorPane pane = new JEditorPane("text/html", html);
     pane.setEditable(false);
+    // Links answer the mouse; the pane takes no keyboard focus from its window (Escape there).
+    pane.setFocusable(false);
     pane.addHyperlinkListener(event -> {
       if (event.getEventType() == HyperlinkEvent.EventType.ACTIVATED) {
         listener.actionPerformed(new ActionEvent(pane, ActionEvent.ACTION_PERFORMED, event.getDescription()));
