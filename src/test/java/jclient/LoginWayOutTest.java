@@ -31,6 +31,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import obtator.jclient.LoginWindow;
 import obtator.feature.welcome.WelcomeScreen;
+import obtator.jauthentication.PasswordNoticeFrame;
 import obtator.jauthentication.SmsCodeDialog;
 import obtator.jclient.login.LoginConfig;
 import obtator.jclient.login.LoginParams;
@@ -187,6 +188,16 @@ class LoginWayOutTest {
         Component focus = Optional.ofNullable(progress.getFocusTraversalPolicy().getDefaultComponent(progress)).orElse(progress);
         SwingUtilities.invokeAndWait(() -> focus.dispatchEvent(new KeyEvent(focus, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_ESCAPE, KeyEvent.CHAR_UNDEFINED)));
         assertTrue(until(() -> window.isShowing() && !progress.isShowing()));
+    }
+
+    @Test
+    void anExpiredPasswordShowsItsNoticeAloneOverTheLoginWindow() throws Exception {
+        logIn("expired", "secret6");
+        assertTrue(until(() -> window.isShowing() && showing(PasswordNoticeFrame.class) != null));
+        assertNull(showing(MessageDialog.class));
+        click(PasswordNoticeFrame.class, "OK");
+        assertTrue(until(() -> showing(PasswordNoticeFrame.class) == null));
+        assertTrue(window.isShowing());
     }
 
     @Test

@@ -150,6 +150,14 @@ public class PasswordNoticeFrame extends JFrame
     return instance.isVisible();
   }
 
+  /** Brings the notice, while it shows, in front of the other windows. */
+  public static void toFrontIfVisible() {
+    if( isNoticeVisible() ) {
+      instance.toFront();
+      instance.requestFocus();
+    }
+  }
+
   /**
    * Ensures that an warning is displayed to the client indicating an upcoming password
    * expiration.

@@ -3,6 +3,7 @@ package obtator.jclient;
 import java.awt.Window;
 
 import obtator.feature.welcome.WelcomeScreen;
+import obtator.jauthentication.PasswordNoticeFrame;
 import obtator.jauthentication.TagCallback;
 import obtator.jclient.login.LoginSettings;
 import obtator.jclient.login.UserCredentials;
@@ -84,10 +85,16 @@ class LoginConnector extends LogonController {
          if (progress != null) {
             progress.setVisible(false);
          }
-         if (!new LoginDialogHost(this.window).reportUpdateTiming()) {
+         // A password notice (expired password, locked account) tells why itself: no message,
+         // and the login window comes back under it.
+         boolean notice = PasswordNoticeFrame.isNoticeVisible();
+         if (!notice && !new LoginDialogHost(this.window).reportUpdateTiming()) {
             Dialogs.showMessage(this.window, message);
          }
          showWindow(this.window);
+         if (notice) {
+            PasswordNoticeFrame.toFrontIfVisible();
+         }
       });
    }
 
