@@ -5,14 +5,21 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Component;
 import java.awt.Window;
+import java.awt.event.KeyEvent;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Arrays;
+import java.util.List;
+import java.util.Optional;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import javax.swing.JDialog;
+import javax.swing.JEditorPane;
 import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
 
@@ -24,11 +31,14 @@ import org.junit.jupiter.api.io.TempDir;
 
 import obtator.jclient.LoginWindow;
 import obtator.feature.welcome.WelcomeScreen;
+import obtator.jauthentication.PasswordNoticeFrame;
 import obtator.jauthentication.SmsCodeDialog;
 import obtator.jclient.login.LoginConfig;
+import obtator.jclient.login.LoginParams;
 import obtator.jconnection.CompetitionDialog;
 import obtator.jconnection.ssl.UntrustedConnectionDialog;
 import obtator.jutils.MessageDialog;
+import obtator.trader.common.url.MiscUrls;
 import stubs.LoginServerStub;
 
 /** The ways out of a login through the login window on the stand-in login server. */
@@ -58,10 +68,19 @@ class LoginWayOutTest {
 
     /** Opens the login window on the stand-in (TLS on too). */
     private void open() throws Exception {
-        server = new LoginServerStub(Paths.get("stubs/misc-urls.txt"), Paths.get("stubs/users.txt"));
+        open(Paths.get("stubs/users.txt"));
+    }
+
+    private void open(Path users) throws Exception {
+        server = new LoginServerStub(Paths.get("stubs/misc-urls.txt"), users);
         Files.writeString(dir.resolve("jts.ini"), "[Communication]\r\nPeer=127.0.0.1:" + server.start(0) + "\r\n");
         server.startTls(0);
-        window = LoginWindows.open(LoginConfig.parse(new String[] {dir.toString()}), Launcher::initLookAndFeel);
+        LoginParams params = LoginConfig.parse(new String[] {dir.toString()});
+        // As the launcher starts: the misc URLs (the demo types among them) are in before the window opens.
+        CountDownLatch misc = new CountDownLatch(1);
+        MiscUrls.requestMiscUrls(misc::countDown);
+        misc.await(10, TimeUnit.SECONDS);
+        window = LoginWindows.open(params, Launcher::initLookAndFeel);
     }
 
     /** Opens the login window on the stand-in and logs the user in. */
@@ -126,6 +145,20 @@ class LoginWayOutTest {
     }
 
     @Test
+    void reconnectOnTheNoDemoUserPromptOfADemoLoginConnectsAgain() throws Exception {
+        open(Files.writeString(dir.resolve("users.txt"), "options - demo=true session=nodemo\n"));
+        SwingUtilities.invokeAndWait(() -> {
+            find(window, "Try the demo").doClick();
+            find(window, "Try the demo").doClick();
+            find(window, "Yes").doClick();
+            window.getLoginButton().doClick();
+        });
+        click(JDialog.class, "Reconnect");
+        assertTrue(until(() -> server.getConnectedUsers().size() == 2));
+        assertEquals(List.of("options", "options"), server.getConnectedUsers());
+    }
+
+    @Test
     void aRejectedSessionClosesTheLoginWindowAndEndsTheProgram() throws Exception {
         int before = LoginWindows.EXITS.size();
         logIn("rejected", "secret9");
@@ -141,6 +174,30 @@ class LoginWayOutTest {
         Thread.sleep(3000);
         SwingUtilities.invokeAndWait(WelcomeScreen.getDialog()::closeSplashScreen);
         assertTrue(until(() -> window.isShowing() && !WelcomeScreen.getWindow().isShowing()));
+    }
+
+    @Test
+    void escapeOnTheProgressWindowGivesTheLoginWindowBackWhereverTheWindowKeepsItsFocus() throws Exception {
+        open();
+        server.close();
+        logIn("demo", "secret");
+        click(MessageDialog.class, "OK");
+        assertTrue(until(() -> find(WelcomeScreen.getWindow(), JEditorPane.class::isInstance).isShowing()));
+        // Escape goes to the component that takes the window's focus, or to the window when none does.
+        Window progress = WelcomeScreen.getWindow();
+        Component focus = Optional.ofNullable(progress.getFocusTraversalPolicy().getDefaultComponent(progress)).orElse(progress);
+        SwingUtilities.invokeAndWait(() -> focus.dispatchEvent(new KeyEvent(focus, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_ESCAPE, KeyEvent.CHAR_UNDEFINED)));
+        assertTrue(until(() -> window.isShowing() && !progress.isShowing()));
+    }
+
+    @Test
+    void anExpiredPasswordShowsItsNoticeAloneOverTheLoginWindow() throws Exception {
+        logIn("expired", "secret6");
+        assertTrue(until(() -> window.isShowing() && showing(PasswordNoticeFrame.class) != null));
+        assertNull(showing(MessageDialog.class));
+        click(PasswordNoticeFrame.class, "OK");
+        assertTrue(until(() -> showing(PasswordNoticeFrame.class) == null));
+        assertTrue(window.isShowing());
     }
 
     @Test
