@@ -219,14 +219,7 @@ class LoginWindowTest {
 
     /** The link pane that shows in root, or null. */
     private static JTextPane shownLink(Container root) {
-        for (Component c : root.getComponents()) {
-            JTextPane found = c instanceof JTextPane && c.isShowing() ? (JTextPane) c
-                    : c instanceof Container ? shownLink((Container) c) : null;
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        return (JTextPane) LoginWindows.find(root, c -> c instanceof JTextPane && c.isShowing());
     }
 
     @Test

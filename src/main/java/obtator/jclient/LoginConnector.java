@@ -92,9 +92,7 @@ class LoginConnector extends LogonController {
             Dialogs.showMessage(this.window, message);
          }
          showWindow(this.window);
-         if (notice) {
-            PasswordNoticeFrame.toFrontIfVisible();
-         }
+         PasswordNoticeFrame.toFrontIfVisible();
       });
    }
 
