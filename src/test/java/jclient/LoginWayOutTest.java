@@ -5,8 +5,12 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.AWTEvent;
 import java.awt.Component;
+import java.awt.Toolkit;
 import java.awt.Window;
+import java.awt.event.AWTEventListener;
+import java.awt.event.ContainerEvent;
 import java.awt.event.KeyEvent;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -14,6 +18,8 @@ import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Optional;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -177,6 +183,28 @@ class LoginWayOutTest {
     }
 
     @Test
+    void theNoInternetAccessMessageIsBuiltOnTheEventThread() throws Exception {
+        open();
+        server.close();
+        // A component added to a container fires its event on the thread that adds it.
+        List<Boolean> onEdt = new CopyOnWriteArrayList<>();
+        AWTEventListener adds = e -> {
+            if (SwingUtilities.getAncestorOfClass(MessageDialog.class, ((ContainerEvent) e).getContainer()) != null) {
+                onEdt.add(SwingUtilities.isEventDispatchThread());
+            }
+        };
+        Toolkit.getDefaultToolkit().addAWTEventListener(adds, AWTEvent.CONTAINER_EVENT_MASK);
+        try {
+            logIn("demo", "secret");
+            assertTrue(until(() -> showing(MessageDialog.class) != null));
+        } finally {
+            Toolkit.getDefaultToolkit().removeAWTEventListener(adds);
+        }
+        assertEquals(Set.of(true), Set.copyOf(onEdt));
+        SwingUtilities.invokeAndWait(WelcomeScreen.getDialog()::closeSplashScreen);
+    }
+
+    @Test
     void escapeOnTheProgressWindowGivesTheLoginWindowBackWhereverTheWindowKeepsItsFocus() throws Exception {
         open();
         server.close();
@@ -185,8 +213,10 @@ class LoginWayOutTest {
         assertTrue(until(() -> find(WelcomeScreen.getWindow(), JEditorPane.class::isInstance).isShowing()));
         // Escape goes to the component that takes the window's focus, or to the window when none does.
         Window progress = WelcomeScreen.getWindow();
-        Component focus = Optional.ofNullable(progress.getFocusTraversalPolicy().getDefaultComponent(progress)).orElse(progress);
-        SwingUtilities.invokeAndWait(() -> focus.dispatchEvent(new KeyEvent(focus, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_ESCAPE, KeyEvent.CHAR_UNDEFINED)));
+        SwingUtilities.invokeAndWait(() -> {
+            Component focus = Optional.ofNullable(progress.getFocusTraversalPolicy().getDefaultComponent(progress)).orElse(progress);
+            focus.dispatchEvent(new KeyEvent(focus, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_ESCAPE, KeyEvent.CHAR_UNDEFINED));
+        });
         assertTrue(until(() -> window.isShowing() && !progress.isShowing()));
     }
 

@@ -96,9 +96,10 @@ class LoginConnector extends LogonController {
       });
    }
 
+   /** The message and the window's fields on the event thread: the login reports from its own thread. */
    @Override
    protected void onServerUnreachable() {
-      this.window.onInternetFailed();
+      AppSettings.runOnEdt(this.window::onInternetFailed);
    }
 
    @Override
