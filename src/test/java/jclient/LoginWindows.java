@@ -7,7 +7,11 @@ import java.awt.event.WindowListener;
 import java.security.Permission;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
+
+import javafx.application.Platform;
 
 import javax.swing.AbstractButton;
 import javax.swing.SwingUtilities;
@@ -72,6 +76,10 @@ public final class LoginWindows {
                 }
             }
         });
+        // The window's bulletins panel builds its web view on the JavaFX thread: a JVM that ends while it does crashes.
+        CountDownLatch built = new CountDownLatch(1);
+        Platform.runLater(built::countDown);
+        built.await(10, TimeUnit.SECONDS);
         return shown[0];
     }
 
