@@ -1,5 +1,6 @@
 package obtator.jconnection;
 
+import static jclient.LoginWindows.awaitWindow;
 import static jclient.LoginWindows.find;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -11,7 +12,6 @@ import java.nio.file.Paths;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
@@ -36,19 +36,6 @@ class NeedSslLoginTest {
 
     @TempDir
     Path dir;
-
-    private static <T extends JDialog> T await(Class<T> type) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            for (Window w : Window.getWindows()) {
-                if (type.isInstance(w) && w.isShowing()) {
-                    return type.cast(w);
-                }
-            }
-            Thread.sleep(100);
-        }
-        return null;
-    }
-
 
     private LogonController controller(int port, UserCredentials user, CountDownLatch completed) throws Exception {
         Files.writeString(dir.resolve(JtsIniSettings.JTS_INI), "[Communication]\nPeer=127.0.0.1:" + port + "\n");
@@ -126,10 +113,10 @@ class NeedSslLoginTest {
             ConnectionHandler session = controller(port, new UserCredentials("ssluser", "secret4"), completed)
                     .openSession(new UserCredentials("ssluser", "secret4"));
 
-            NeedSslDialog needSsl = await(NeedSslDialog.class);
+            NeedSslDialog needSsl = awaitWindow(NeedSslDialog.class);
             assertNotNull(needSsl, "the need-SSL answer opens the Use SSL dialog");
             SwingUtilities.invokeAndWait(() -> find(needSsl.getContentPane(), "Reconnect using SSL").doClick());
-            UntrustedConnectionDialog prompt = await(UntrustedConnectionDialog.class);
+            UntrustedConnectionDialog prompt = awaitWindow(UntrustedConnectionDialog.class);
             assertNotNull(prompt, "the reconnect goes over TLS and asks about the certificate");
             SwingUtilities.invokeAndWait(() -> find(prompt.getContentPane(), "continue login").doClick());
             assertTrue(completed.await(20, TimeUnit.SECONDS), "the login completes over TLS");
@@ -144,7 +131,7 @@ class NeedSslLoginTest {
             UserCredentials user = new UserCredentials("competer", "secret8");
             controller(server.start(0), user, completed).openSession(user);
 
-            CompetitionDialog dialog = await(CompetitionDialog.class);
+            CompetitionDialog dialog = awaitWindow(CompetitionDialog.class);
             assertNotNull(dialog, "the competing-session answer opens the competition dialog");
             SwingUtilities.invokeAndWait(() -> find(dialog.getContentPane(), Messages.get("Continue_login")).doClick());
             assertTrue(completed.await(20, TimeUnit.SECONDS), "the server goes on once the client continues");
