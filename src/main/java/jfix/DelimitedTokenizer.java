@@ -113,7 +113,7 @@ public class DelimitedTokenizer
         int next = this.position;
         if (!debug)
         {
-            if (next == -1)
+            if (next == -1 || oldPos >= this.source.length())
             {
                 // U+FFFF signals exhaustion, since no character could be read.
                 return '\uffff';

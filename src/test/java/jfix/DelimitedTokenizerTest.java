@@ -34,4 +34,12 @@ class DelimitedTokenizerTest {
     assertEquals('c', tokenizer.nextChar());
     assertEquals('\uffff', tokenizer.nextChar());
   }
+
+  @Test
+  void nextCharEndsAtATrailingDelimiterAndOnAnEmptySource() {
+    DelimitedTokenizer tokenizer = new DelimitedTokenizer("ab|", "|");
+    assertEquals('a', tokenizer.nextChar());
+    assertEquals('\uffff', tokenizer.nextChar());
+    assertEquals('\uffff', new DelimitedTokenizer("", "|").nextChar());
+  }
 }
