@@ -98,9 +98,10 @@ public class JarFileManager {
                 final File localFile = jar.getLocalFile();
                 needUpdate = !localFile.exists();
                 if (testMode || !needUpdate) {
-                    final long remoteSize = jar.getRemoteSize();
+                    long remoteSize = jar.getRemoteSize();
                     if (relaxedRemoteFileSize) {
                         jar.fetchRemoteInfo(true);
+                        remoteSize = jar.getRemoteSize();
                         needUpdate = (remoteSize > 0L);
                         if (testMode || needUpdate) {
                             needUpdate = (remoteSize != localFile.length());
