@@ -225,7 +225,7 @@ public class AdManager {
             logger.catching(e);
         }
 
-        logger.info("AdsManager: parsed json object: \n" + response.toString());
+        logger.info("AdsManager: parsed json object: \n" + response);
 
         return response;
     }
@@ -251,6 +251,9 @@ public class AdManager {
         }
 
         payload = parsePayload(response.getBody());
+        if (payload == null) {
+            return null;
+        }
         String imagePath = buildCachePath(payload);
         BufferedImage image = null;
 
@@ -294,6 +297,9 @@ public class AdManager {
         }
 
         AdServices.AdImagePayload payload = parsePayload(response.getBody());
+        if (payload == null) {
+            return;
+        }
         String imagePath = buildCachePath(payload);
 
         logger.info("AdsManager: try to save image  in" + imagePath);
