@@ -322,7 +322,7 @@ public class AuthenticationHandler extends AbstractAuthenticationHandler {
 
 			// prepare challenge answer
 			MessageDigest md = MessageDigest.getInstance("MD5");
-			byte[] mac = md.digest(getLoginSettings().getEncodedPassword(protocol.getChallengeSeed()).getBytes());
+			byte[] mac = md.digest(getLoginSettings().getEncodedPassword(protocol != null ? protocol.getChallengeSeed() : null).getBytes());
 		    int i = 0;
 			while (true) {
 				if (i >= 16) {
