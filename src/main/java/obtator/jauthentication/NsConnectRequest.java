@@ -240,12 +240,12 @@ public class NsConnectRequest extends VersionNegotiator {
          }
 
          if ((flags & 1048576) > 0) {
-            sb.append(this.clientType);
+            sb.append(AppSettings.escape(this.clientType));
             sb.append(';');
          }
 
          if ((flags & 2097152) > 0) {
-            sb.append(this.userAgent);
+            sb.append(AppSettings.escape(this.userAgent));
             sb.append(';');
          }
 
