@@ -318,7 +318,7 @@ public class LoginForm {
       String resolved = normalized;
       if (!skip) {
          if (LoginUtils.isPaperOnly()) {
-            String paperMode = "p";
+            resolved = "p";
          }
 
          LoginFrameBase.startLogin(resolved, postLoad);
