@@ -86,7 +86,7 @@ class LoginWindowExitTest {
             awaitExits(3);
             assertEquals(List.of(0, 0, 0), LoginWindows.EXITS);
 
-            // During a login the fatal error ends the login's session instead.
+            // During a login the fatal error ends the login's session, then the program.
             LoginWindow loggingIn = LoginWindows.open(params, Launcher::initLookAndFeel);
             SwingUtilities.invokeAndWait(() -> {
                 loggingIn.getUsernameField().setText("demo");
@@ -103,7 +103,8 @@ class LoginWindowExitTest {
                 Thread.sleep(100);
             }
             assertFalse(((ConnectionHandler) ConnectionSessions.getCurrent()).isConnected(), "the login's session is shut down");
-            assertEquals(3, LoginWindows.EXITS.size());
+            awaitExits(4);
+            assertEquals(List.of(0, 0, 0, 0), LoginWindows.EXITS);
         }
     }
 }

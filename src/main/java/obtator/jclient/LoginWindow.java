@@ -1430,9 +1430,10 @@ public class LoginWindow extends LoginFrameBase implements RecordingTarget, Wind
 		
 		if(isProduction) {
 			if(incognito) {
-				return;
+				incognito = false;
+			} else {
+				incognito = getLoginSettings().isFirstRun();
 			}
-			incognito = getLoginSettings().isFirstRun();
 		}
 		
 		if(incognito) {
@@ -1553,7 +1554,7 @@ public class LoginWindow extends LoginFrameBase implements RecordingTarget, Wind
 		
 		session.shutdown(false);
 		
-		if(!sessionManaging) {
+		if(sessionManaging) {
 			return;
 		}
 		
