@@ -304,7 +304,9 @@ public class JtsIniSettings extends Hashtable<String, ConfigSection> {
 	 */
 	public static void writeLocale(String fileName, String locale) {
 		JtsIniSettings iniFile = new JtsIniSettings();
-		iniFile.loadFile(fileName);
+		if (!iniFile.loadFile(fileName) && FileUtils.exists(fileName)) {
+			return;
+		}
 		iniFile.setValue(LOGON, LOCALE, locale);
 		iniFile.saveToFile(fileName);
 	}
@@ -422,7 +424,7 @@ public class JtsIniSettings extends Hashtable<String, ConfigSection> {
 
 			} catch (FileLockInterruptionException e) {
 				LOG.warn("Interrupted while acquiring a shared lock on '{}'.", fileName);
-				return true;
+				return false;
 			} catch (IOException e) {
 				LOG.error("Read file {} failed.", fileName, e);
 				return false;
@@ -1991,8 +1993,12 @@ public class JtsIniSettings extends Hashtable<String, ConfigSection> {
 			needsToSave = true;
 		}
 
-		if(needsToSave)
-			saveUserTokens(userTokens);
+		if(needsToSave) {
+			if (userTokens.isEmpty())
+				removeSingleValue(COMMUNICATION, SECOND_FACTOR);
+			else
+				saveUserTokens(userTokens);
+		}
 	}
 
 	public final static Account getUserToken(String username) {

@@ -18,6 +18,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import obtator.jauthentication.Account;
 import obtator.jconnection.ConnectionSettings;
 import obtator.jutils.AppSettings;
 import obtator.jutils.ServerTimeClock;
@@ -134,6 +135,15 @@ class JtsIniSettingsTest {
 		assertEquals(Boolean.FALSE, JtsIniSettings.isSslSupported(endpoint));
 		assertEquals("other:1,20260305,false,false;host:4001,20260307,false,true",
 				JtsIniSettings.getSingleValue("Logon", "SupportsSSL", null));
+	}
+
+	@Test
+	void theLastUserTokenIsRemovedFromTheFile() throws IOException {
+		write("[Communication]");
+		JtsIniSettings.setUserToken("alice", new Account(1, 0, "U123", "Individual"));
+		assertEquals("U123", JtsIniSettings.getUserToken("alice").encode());
+		JtsIniSettings.removeUserToken("alice");
+		assertNull(JtsIniSettings.getUserToken("alice"));
 	}
 
 	@Test
