@@ -269,6 +269,8 @@ public final class LauncherPaint // static constants / functions designed to ser
                      r.x + r.width, r.y, col.brighter()));
          }
       }
+      else
+         g2.setPaint(c);
 
       g2.fillRect(r.x, r.y, r.width, r.height);
 
@@ -417,11 +419,14 @@ public final class LauncherPaint // static constants / functions designed to ser
    
    public static boolean isTitleStyle(String style)
    {
-      // Returns true only for the input "classic", and then only when the current style is apple.
-      boolean appleTitleStyle = "classic".equals(style);
+      // Returns true for the input "apple" or "classic" when the current style matches it.
+      boolean appleTitleStyle = "apple".equals(style);
 
       if (appleTitleStyle)
          return isAppleTitleStyle();
+
+      if ("classic".equals(style))
+         return isClassicTitleStyle();
 
       return false;
    }
