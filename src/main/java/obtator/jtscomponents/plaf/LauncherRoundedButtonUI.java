@@ -103,7 +103,8 @@ public class LauncherRoundedButtonUI extends MetalButtonUI implements DontObfusc
         Graphics2D g2 = (Graphics2D) g;
         // The inverted foreground is stored on the component itself, so later paints test the
         // already inverted color.
-        boolean needscontrast = ColorUtils.needsContrast(c.getForeground(), c.getBackground());
+        boolean needscontrast = ColorUtils.needsContrast(c.getForeground(), c.getBackground())
+                && !ColorUtils.needsContrast(ColorUtils.inverse(c.getForeground()), c.getBackground());
         if (needscontrast)
             c.setForeground(ColorUtils.inverse(c.getForeground()));
         //paint background
