@@ -40,7 +40,7 @@ public class CaptureInputStream extends FilterInputStream {
 			return i;
 		// When the buffer fills partway, it keeps only the leading part of the chunk. Example: 4
 		// bytes free and 100 read means 4 stored.
-		int n = Math.min(len, buffer.remaining());
+		int n = Math.min(i, buffer.remaining());
 		if (n <= 0)
 			return i;
 		buffer.put(b, off, n);
