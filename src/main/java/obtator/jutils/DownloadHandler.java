@@ -29,6 +29,8 @@ public class DownloadHandler {
             int count;
             while ((count = in.read(buffer)) != -1) {
                 if (listener.isCancelled()) {
+                    out.close();
+                    Files.deleteIfExists(file.toPath());
                     return false;
                 }
                 out.write(buffer, 0, count);
@@ -38,6 +40,13 @@ public class DownloadHandler {
                     listener.onProgressPercent((int) (downloaded * 100L / total));
                 }
             }
+        } catch (IOException | RuntimeException e) {
+            try {
+                Files.deleteIfExists(file.toPath());
+            } catch (IOException suppressed) {
+                e.addSuppressed(suppressed);
+            }
+            throw e;
         }
         return true;
     }
