@@ -28,6 +28,7 @@ public class MessageListPanel extends JPanel
     private final JPanel messagesPanel = new JPanel();
     private final Font font;
     private final ArrayList<String> messages;
+    private final ArrayList<Map<String, ActionListener>> messageListeners = new ArrayList<Map<String, ActionListener>>();
 
     /**
      * The messages for this message panel.
@@ -78,10 +79,13 @@ public class MessageListPanel extends JPanel
     {
         // Only the first equal message is removed; a message absent from the list leaves the panel
         // untouched.
-        if (!messages.remove(m)) {
+        int index = messages.indexOf(m);
+        if (index < 0) {
             // no-op
             return;
         }
+        messages.remove(index);
+        messageListeners.remove(index);
 
         messagesPanel.removeAll();
         messagesPanel.add(ComponentUtils.createSmallHGap());
@@ -89,11 +93,13 @@ public class MessageListPanel extends JPanel
         // the rows, which keeps the alternating colours in order.
         ArrayList<String> wildcard = new ArrayList<String>();
         wildcard.addAll(messages);
+        ArrayList<Map<String, ActionListener>> wildcardListeners = new ArrayList<Map<String, ActionListener>>(messageListeners);
         messages.clear();
-        for (String next : wildcard) {
-            // Hyperlink listeners passed originally are not kept, so rebuilt messages get the
-            // default hyperlink handling.
-            addMessage(next);
+        messageListeners.clear();
+        for (int i = 0; i < wildcard.size(); i++) {
+            // Hyperlink listeners passed originally are kept, so rebuilt messages keep their
+            // hyperlink handling.
+            addMessage(wildcard.get(i), wildcardListeners.get(i));
         }
     }
 
@@ -134,5 +140,6 @@ public class MessageListPanel extends JPanel
 
         // The message is recorded after its panel is added, so row counts messages already shown.
         messages.add(message);
+        messageListeners.add(hyperlinkOptionListeners);
     }
 }
