@@ -65,6 +65,9 @@ public class OnTopWindowListener extends WindowAdapter implements ComponentListe
 			if (ontop != null) {
 				ontop.release();
 			}
+		} else {
+			dialog.setAlwaysOnTop(true);
+			setOnTop(dialog, true);
 		}
 	}
 
