@@ -254,8 +254,9 @@ public class OvernightManager {
             Flags.logInfo("Day cross detected: " + _clock + ", starting overnight activities...");
             this.runIfNotRecent(_clock);
         }
-        // use this time for all subsequent checks:
-        this.updateDay(_clock, false);
+        // use this time for all subsequent checks; if a listener already moved to this date,
+        // previousDate is kept:
+        this.updateDay(_clock, _formatDate.equals(this.todayDate));
     }
 
     public void setTimeZone(final TimeZone timeZone, final String timeZoneGetIdExpr, final boolean rollingTimeZone) {

@@ -8,6 +8,8 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
+import obtator.iserver.ServerHost;
+
 class OvernightManagerTest {
 
   private static ServerTimeClock at(int month, int day) {
@@ -32,5 +34,13 @@ class OvernightManagerTest {
 
     manager.checkDayCross(at(Calendar.MARCH, 7));
     assertEquals(1, runs.size());
+  }
+
+  @Test
+  void theDayBeforeACrossStaysThePreviousDate() {
+    OvernightManager manager = OvernightManager.getInstance(ServerHost.DEFAULT);
+    manager.checkDayCross(at(Calendar.APRIL, 1));
+    manager.checkDayCross(at(Calendar.APRIL, 2));
+    assertEquals(at(Calendar.APRIL, 1).formatDate(), OvernightManager.getPreviousDate());
   }
 }
