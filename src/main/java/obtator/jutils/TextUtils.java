@@ -7,6 +7,7 @@ import java.util.List;
 import java.util.Properties;
 import java.util.Scanner;
 import java.util.StringTokenizer;
+import java.util.regex.Pattern;
 
 public class TextUtils {
 
@@ -79,7 +80,7 @@ public class TextUtils {
       // When the whole string is the delimiter, the result is one entry holding it.
       if (stringWithDelimiter.equals(delimiter)) {
         asList.add(performTrims?stringWithDelimiter.trim():stringWithDelimiter);
-      } else if (stringWithDelimiter.contains(delimiter)) {
+      } else if (Pattern.compile(delimiter).matcher(stringWithDelimiter).find()) {
         // The delimiter is a regex here. "a,b," split on "," gives [a, ",", b, ","], with a
         // separator after each non-empty token that is followed by more input or ends the string.
         Scanner scanner = new Scanner(stringWithDelimiter).useDelimiter(delimiter);
