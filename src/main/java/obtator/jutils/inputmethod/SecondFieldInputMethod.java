@@ -68,7 +68,7 @@ public class SecondFieldInputMethod extends InputMethodBase
 	{
 		final String token = getToken();
 		Container parent = indicatorLabel.getParent();
-		if (!(parent instanceof JPanel) || token != null && !(((JPanel) parent).getLayout() instanceof CardLayout))
+		if (!(parent instanceof JPanel) || !(((JPanel) parent).getLayout() instanceof CardLayout))
 		{
 			indicatorLabel.setVisible(visible);
 			return;
@@ -97,9 +97,9 @@ public class SecondFieldInputMethod extends InputMethodBase
 		// Each error report starts a new flash, even if one is already running.
 		if (flag)
 			new ComponentFlasher(getTextField(), INDICATOR_COLORS, INDICATOR_WIDTH, INDICATOR_GAP);
-		// With no token set, the sibling lookup is skipped and the window is repacked only when
-		// the label is shown.
-		if (token == null)
+		// With no token set and a label already found, the sibling lookup is skipped and the
+		// window is repacked only when the label is shown.
+		if (token == null && indicatorLabel != null)
 		{
 			indicatorLabel.setVisible(flag);
 			if (flag)
