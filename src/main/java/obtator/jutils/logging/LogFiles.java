@@ -20,6 +20,7 @@ import java.util.Set;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
@@ -66,8 +67,8 @@ public class LogFiles {
                                          LocalDate when) {
     Objects.requireNonNull(when, "date is null");
     Set<Path> result = Collections.emptySet();
-    try {
-      result = Files.list(dir)
+    try (Stream<Path> entries = Files.list(dir)) {
+      result = entries
           .filter(dateFilter(when))
           .filter(typesFilter(logFileTypes, logKeyId))
           .collect(Collectors.toSet());
@@ -106,9 +107,12 @@ public class LogFiles {
       throw new IllegalArgumentException(String.format("Invalid number of days: %d (< 1)", nDays));
     }
     Set<Path> logFiles = new HashSet<>();
-    List<Path> filtered = Files.list(dir)
-        .filter(typesFilter(logFileTypes, logKeyId))
-        .collect(Collectors.toList());
+    List<Path> filtered;
+    try (Stream<Path> entries = Files.list(dir)) {
+      filtered = entries
+          .filter(typesFilter(logFileTypes, logKeyId))
+          .collect(Collectors.toList());
+    }
     // Start of the day (nDays - 1) days ago, in epoch millis
     final long dNDays = LocalDate.now()
         .atStartOfDay()
@@ -176,7 +180,10 @@ public class LogFiles {
       throw new IllegalArgumentException(String.format("Invalid number of days: %d (< 1)", nDays));
     }
     LOG.debug("Deleting logs created >= {} day(s) ago [logFileTypes={}]...", nDays, logFileTypes);
-    List<Path> filtered = Files.list(dir).filter(typesFilter(logFileTypes, "")).collect(Collectors.toList());
+    List<Path> filtered;
+    try (Stream<Path> entries = Files.list(dir)) {
+      filtered = entries.filter(typesFilter(logFileTypes, "")).collect(Collectors.toList());
+    }
     LOG.debug("Checking timestamps [count={},filenames={}]...", filtered.size(), filtered);
     final long dNDays = LocalDate.now()
         .atStartOfDay()
