@@ -46,7 +46,7 @@ public class AdditionalDemoUsers {
 			for (String typeLevelTwo : tkLevelOneValues) {
 				String[] tkLevelTwoSplits = typeLevelTwo.trim().split(hostSeparator);
 				String attribute = tkLevelTwoSplits[0].trim();
-				String value = tkLevelTwoSplits[1].trim();
+				String value = tkLevelTwoSplits.length > 1 ? tkLevelTwoSplits[1].trim() : "";
 				// A bad number or a decode error is only logged. The attribute keeps its default
 				// and the entry is still added.
 				try {

@@ -23,5 +23,6 @@ class AdditionalDemoUsersTest {
         assertNull(new AdditionalDemoUsers("a=prio:1,b").getEntries());
         assertNull(new AdditionalDemoUsers(null).getEntries());
         assertEquals(1, new AdditionalDemoUsers("a=prio:x").count());
+        assertEquals(1, new AdditionalDemoUsers("a=prio").count());
     }
 }
