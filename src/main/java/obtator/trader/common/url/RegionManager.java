@@ -130,7 +130,8 @@ public class RegionManager {
             list.add(_iRegion);
         }
 
-        Region realRegion = findRegion(this.getLogin().getPeer());
+        LoginContext login = this.getLogin();
+        Region realRegion = findRegion(login != null ? login.getPeer() : null);
         if (realRegion != null && !list.contains(realRegion)) {
             list.add(realRegion);
         }
