@@ -1,6 +1,6 @@
 package jclient;
 
-import obtator.feature.welcome.SplashScreen2;
+import obtator.feature.welcome.SplashScreen;
 import obtator.jclient.LoginFrameBase;
 import obtator.jclient.LoginWindow;
 import obtator.jclient.login.LoginParams;
@@ -27,7 +27,7 @@ final class MainWindowOpener implements Runnable {
     @Override
     public void run() {
         // The private splash image comes in while the user logs in, so the progress window has it.
-        SplashScreen2.downloadInBackground();
+        SplashScreen.downloadInBackground();
         // The window's live/paper switch and buttons are styled by the modern styler.
         LoginFrameBase.setModernUi(new LauncherModernStyler());
         LoginWindow loginWindow = new LoginWindow(

@@ -18,15 +18,15 @@ final class SplashDownloadListener extends DownloadListener {
 		if (WelcomeScreen.isQuiet()) {
 			// In quiet mode, state 0 is reported as already up to date rather than finished.
 			if (state == 0) {
-				SplashScreen2.getLogger().debug(url + " already up-to-date");
+				SplashScreen.logger().debug(url + " already up-to-date");
 				return;
 			}
 		}
-		SplashScreen2.getLogger().debug("Finished downloading " + url);
+		SplashScreen.logger().debug("Finished downloading " + url);
 	}
 
 	@Override
 	protected void onError(String msg) {
-		SplashScreen2.getLogger().debug("Error downloading Private Splash" + url + "; " + msg);
+		SplashScreen.logger().debug("Error downloading Private Splash" + url + "; " + msg);
 	}
 }

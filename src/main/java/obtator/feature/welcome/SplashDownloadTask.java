@@ -12,6 +12,6 @@ final class SplashDownloadTask implements Runnable {
 
 	@Override
 	public void run() {
-		SplashScreen2.startDownload(url);
+		SplashScreen.startDownload(url);
 	}
 }

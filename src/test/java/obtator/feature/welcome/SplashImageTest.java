@@ -21,7 +21,7 @@ import org.junit.jupiter.api.io.TempDir;
 import obtator.jsetting.SettingsHolder;
 import stubs.WelcomeServer;
 
-class SplashScreen2Test {
+class SplashImageTest {
 
     @TempDir
     Path dir;
@@ -41,19 +41,19 @@ class SplashScreen2Test {
         try (WelcomeServer server = new WelcomeServer(0, dir.resolve("stub.p12").toFile())) {
             HttpsURLConnection.setDefaultSSLSocketFactory(server.clientContext().getSocketFactory());
             System.setProperty("jnlp.splashUrl", server.getUrl() + "/splash.png");
-            SplashScreen2.downloadInBackground();
+            SplashScreen.downloadInBackground();
             long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(20);
-            while (SplashScreen2.loadSplashImage(false) == null) {
+            while (SplashScreen.loadSplashImage(false) == null) {
                 assertTrue(System.nanoTime() < end, "timed out");
                 Thread.sleep(50);
             }
         }
-        Image image = SplashScreen2.loadSplashImage(false);
+        Image image = SplashScreen.loadSplashImage(false);
         assertEquals(600, image.getWidth(null));
         assertEquals(400, image.getHeight(null));
 
         // An image of 99 pixels or less in height is not used.
         ImageIO.write(new BufferedImage(300, 99, BufferedImage.TYPE_INT_RGB), "png", file);
-        assertNull(SplashScreen2.loadSplashImage(false));
+        assertNull(SplashScreen.loadSplashImage(false));
     }
 }
