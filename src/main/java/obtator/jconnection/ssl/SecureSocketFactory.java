@@ -77,7 +77,7 @@ public class SecureSocketFactory {
 		return bAccept;
 	}
 	
-	private static void verifyServerTrust(X509Certificate[] chain, String host) throws CertificateException {
+	private static void verifyServerTrust(X509Certificate[] chain, String authType) throws CertificateException {
 		String[] guard = CertificateTrustException.getGuard();
 		
 		TrustManagerFactory factory;
@@ -97,7 +97,7 @@ public class SecureSocketFactory {
 					try {
 						if (( guard != null ) && (manager instanceof X509TrustManager)) {
 							try {
-								((X509TrustManager) manager).checkServerTrusted(chain, host);
+								((X509TrustManager) manager).checkServerTrusted(chain, authType);
 								
 								if (( guard != null ) && ( guard != null ))
 									break;
@@ -119,8 +119,8 @@ public class SecureSocketFactory {
 		}
 	}
 
-	final static void checkServerTrust(X509Certificate[] chain, String host) throws CertificateException {
-		verifyServerTrust(chain, host);
+	final static void checkServerTrust(X509Certificate[] chain, String authType) throws CertificateException {
+		verifyServerTrust(chain, authType);
 	}
 
 	final static boolean isPromptAccepted(CertificateTrustException failure) throws SslTimeoutException {
