@@ -20,7 +20,7 @@ public interface CipherContext {
 
    void release(byte[] key);
 
-   boolean keyMatches();
+   boolean isOutbound();
 
    byte[] encrypt(byte[] data) throws SignatureException;
 }

@@ -33,7 +33,7 @@ public class CipherFactory {
         return new SecureHandshake(protocolVersion, cachedFlag);
     }
 
-    public static CipherContext wrap(CipherContextFactory state, boolean isHeartbeat) {
-        return new SessionWrapper(state, isHeartbeat);
+    public static CipherContext wrap(CipherContextFactory state, boolean outbound) {
+        return new SessionWrapper(state, outbound);
     }
 }

@@ -55,7 +55,7 @@ public class MessageSigner {
 
 		boolean reuseSignature = cipherKeyExists;
 		if (r == 0) {
-			if (!cipherKeyExists || !ctx.keyMatches()) {
+			if (!cipherKeyExists || !ctx.isOutbound()) {
 				throw new GeneralSecurityException("Cipher context is not valid");
 			}
 			reuseSignature = hasSignature(b, 0, b.length);
@@ -170,7 +170,7 @@ public class MessageSigner {
 
 		boolean signed = cipherKeyExists;
 		if (r == 0) {
-			if (!cipherKeyExists || ctx.keyMatches()) {
+			if (!cipherKeyExists || ctx.isOutbound()) {
 				throw new GeneralSecurityException("Cipher context is not valid");
 			}
 			signed = hasSignature(b, beginIndex, messageLength);

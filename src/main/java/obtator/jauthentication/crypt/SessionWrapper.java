@@ -54,7 +54,7 @@ class SessionWrapper implements CipherContext {
 
    /** True for the direction that signs (outbound); verifying needs the inbound one. */
    @Override
-   public boolean keyMatches() {
+   public boolean isOutbound() {
       return outbound;
    }
 
