@@ -48,7 +48,7 @@ import stubs.FileServer;
 import stubs.LocalesJar;
 import stubs.LoginServerStub;
 
-/** The login window's and its dialogs' layout and texts as a user sees them (issue 20). */
+/** The login window's and its dialogs' layout and texts as a user sees them. */
 class LoginWindowLayoutTest {
 
     @TempDir

@@ -186,7 +186,7 @@ public class ServerTimeClock
 		Date now = new Date(nowMillis);
 		long diff = ccpDate.getTime() - now.getTime();
 		long firstHandling = Long.MAX_VALUE;
-		// When flag A is nonzero and messageTimes is null, isEmpty() is still reached and throws.
+		// When flag A is zero and messageTimes is null, isEmpty() is still reached and throws.
 		if ((adjust == 0 || messageTimes != null) && !messageTimes.isEmpty())
 			firstHandling = nowMillis - messageTimes.get(0).getTime();
 		String logPattern = "yyyy-MM-dd HH:mm:ss.SSS (z)";
