@@ -101,7 +101,7 @@ public class FileDownloader implements DownloadTask {
             }
         }
         catch (IOException ex) {
-            logger.error(String.format("Error processing '%s'.", jarName), (Throwable)ex);
+            logger.error(String.format("Error processing '%s'.", jarName), ex);
             if (testMode) {
                 this.listener.onSuccess(this.jarInfo);
             }

@@ -5,7 +5,6 @@ import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.nio.file.FileSystems;
-import java.nio.file.FileVisitOption;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.PathMatcher;
@@ -97,7 +96,7 @@ class JarFileEntry implements DownloadableFile {
             url = UrlParser.resolve(this.remoteUrl, this.remoteFileName);
         }
         catch (MalformedURLException ex) {
-            JarFileManager.getLogger().catching((Throwable)ex);
+            JarFileManager.getLogger().catching(ex);
         }
         return url;
     }
@@ -143,7 +142,7 @@ class JarFileEntry implements DownloadableFile {
         // The copy named after the remote (or newest local) time is the one the size check expects.
         this.fetchRemoteInfo(false);
         final String expected = baseName + "_" + this.remoteModifiedTime + "." + this.getExtension();
-        try (final Stream<Path> paths = Files.walk(JarFileManager.getJarDir(this.owner).toPath(), 1, new FileVisitOption[0])) {
+        try (final Stream<Path> paths = Files.walk(JarFileManager.getJarDir(this.owner).toPath(), 1)) {
             res = paths.filter(p -> matchesPattern(matcher, p))
                     .min(Comparator.comparing(p -> !p.getFileName().toString().equals(expected)))
                     .orElse(Paths.get(this.localFileName))
@@ -151,7 +150,7 @@ class JarFileEntry implements DownloadableFile {
                     .toString();
         }
         catch (IOException ex) {
-            JarFileManager.getLogger().catching((Throwable)ex);
+            JarFileManager.getLogger().catching(ex);
         }
         return res;
     }

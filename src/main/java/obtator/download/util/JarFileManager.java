@@ -86,7 +86,7 @@ public class JarFileManager {
     }
     
     public List<DownloadableFile> findOutdatedFiles(final boolean relaxedRemoteFileSize) {
-        logger.info("Checking which local files need to be updated [relaxedRemoteFileSize: {}]...", (Object)relaxedRemoteFileSize);
+        logger.info("Checking which local files need to be updated [relaxedRemoteFileSize: {}]...", relaxedRemoteFileSize);
         final ArrayList<DownloadableFile> res = new ArrayList<DownloadableFile>();
         final boolean testMode = JarFileManager.isTestMode();
         for (final JarFileEntry jar : this.jarFiles) {
@@ -112,15 +112,15 @@ public class JarFileManager {
                     }
                 }
                 if (testMode || needUpdate) {
-                    logger.info("'{}' needs to be updated.", (Object)localFile.getAbsolutePath());
+                    logger.info("'{}' needs to be updated.", localFile.getAbsolutePath());
                     res.add(jar);
                 }
             }
             else {
-                logger.warn("Skipping '{}' (download disabled)...", (Object)jar.getLocalFileName());
+                logger.warn("Skipping '{}' (download disabled)...", jar.getLocalFileName());
             }
         }
-        logger.info("{} file(s) need to be updated.", (Object)res.size());
+        logger.info("{} file(s) need to be updated.", res.size());
         return res;
     }
     
@@ -167,7 +167,7 @@ public class JarFileManager {
                     urls.add(jar.getLocalFile().toURI().toURL());
                 }
                 catch (MalformedURLException ex) {
-                    JarFileManager.logger.catching((Throwable)ex);
+                    JarFileManager.logger.catching(ex);
                 }
             }
             this.classLoader = createClassLoader(urls.toArray(new URL[0]));
@@ -176,7 +176,7 @@ public class JarFileManager {
     }
     
     public static ClassLoader createClassLoader(final URL[] urls) {
-        logger.info("getTWSClassLoaderAndInitThreads(): [urls={}].", (Object)Arrays.toString(urls));
+        logger.info("getTWSClassLoaderAndInitThreads(): [urls={}].", Arrays.toString(urls));
         final ClassLoader classLoader = newUrlClassLoader(urls);
         setContextClassLoaderOnEdt(classLoader);
         setContextClassLoaderForJts(classLoader);
@@ -198,7 +198,7 @@ public class JarFileManager {
             System.setSecurityManager(null);
         }
         catch (Exception ex) {
-            logger.error("Unable to set security manager for TWS", (Throwable)ex);
+            logger.error("Unable to set security manager for TWS", ex);
         }
         final ClassLoader parent = Thread.currentThread().getContextClassLoader();
         return (ClassLoader)new URLClassLoader(urls, parent);
@@ -213,7 +213,7 @@ public class JarFileManager {
             SwingUtilities.invokeAndWait(new ContextClassLoaderTask(classLoader));
         }
         catch (Exception ex) {
-            logger.catching((Throwable)ex);
+            logger.catching(ex);
         }
     }
     
