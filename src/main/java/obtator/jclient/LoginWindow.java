@@ -1540,12 +1540,12 @@ public class LoginWindow extends LoginFrameBase implements RecordingTarget, Wind
 	@Override
 	public void showFatalErrorAndExit(String message) {
 		toFront();
-		boolean sessionManaging = LoginFrameBase.isTestMode();
+		boolean testMode = LoginFrameBase.isTestMode();
 		MessageDialog dialog = MessageDialog.create(null, message, 1, -1,
 				null, false, true);
 		dialog.show();
 		ConnectionSession session = ConnectionSessions.getCurrent();
-		if(!sessionManaging) {
+		if(!testMode) {
 			if(session == null) {
 				System.exit(0);
 				return;
@@ -1554,7 +1554,7 @@ public class LoginWindow extends LoginFrameBase implements RecordingTarget, Wind
 		
 		session.shutdown(false);
 		
-		if(sessionManaging) {
+		if(testMode) {
 			return;
 		}
 		
@@ -1563,14 +1563,14 @@ public class LoginWindow extends LoginFrameBase implements RecordingTarget, Wind
 
 	@Override
 	public void setEnabledIfIdle(boolean isShow) {
-		boolean isBLCompanyLabel = LoginFrameBase.isTestMode();
+		boolean testMode = LoginFrameBase.isTestMode();
 		super.setEnabledIfIdle(isShow);
 		boolean showMigration = isShow;
-		if(!isBLCompanyLabel) {
+		if(!testMode) {
 			migrateSettingsCheckBox.setEnabled(showMigration);
 			if (isShow) {
 				updateStoreSettingsState();
-				if(isBLCompanyLabel) {
+				if(testMode) {
 					storeSettingsCheckBox.setEnabled(false);
 				}
 			} else {

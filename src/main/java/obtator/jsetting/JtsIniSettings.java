@@ -2006,8 +2006,8 @@ public class JtsIniSettings extends Hashtable<String, ConfigSection> {
 		if (AppSettings.isEmpty(username)) {
 			return null;
 		}
-		String usereNameDigest = LoginUtil.digestUsername(username);
-		return userTokens.get(usereNameDigest);
+		String usernameDigest = LoginUtil.digestUsername(username);
+		return userTokens.get(usernameDigest);
 	}
 	
 	/**

@@ -91,15 +91,15 @@ public class MessageListPanel extends JPanel
         messagesPanel.add(ComponentUtils.createSmallHGap());
         // All panels are rebuilt from a copy, because addMessage appends to messages and renumbers
         // the rows, which keeps the alternating colours in order.
-        ArrayList<String> wildcard = new ArrayList<String>();
-        wildcard.addAll(messages);
-        ArrayList<Map<String, ActionListener>> wildcardListeners = new ArrayList<Map<String, ActionListener>>(messageListeners);
+        ArrayList<String> remaining = new ArrayList<String>();
+        remaining.addAll(messages);
+        ArrayList<Map<String, ActionListener>> remainingListeners = new ArrayList<Map<String, ActionListener>>(messageListeners);
         messages.clear();
         messageListeners.clear();
-        for (int i = 0; i < wildcard.size(); i++) {
+        for (int i = 0; i < remaining.size(); i++) {
             // Hyperlink listeners passed originally are kept, so rebuilt messages keep their
             // hyperlink handling.
-            addMessage(wildcard.get(i), wildcardListeners.get(i));
+            addMessage(remaining.get(i), remainingListeners.get(i));
         }
     }
 

@@ -72,12 +72,12 @@ public class OvernightManager {
     private void updateDay(final ServerTimeClock when, boolean overridePreviousDate) {
         this.dayOfWeek = when.get(Calendar.DAY_OF_WEEK);
         // Calendar.YEAR is the full year, so the values below carry four-digit years.
-        int twoDigitYear = when.get(Calendar.YEAR);
+        int year = when.get(Calendar.YEAR);
         
 		int M = when.get(Calendar.MONTH) + 1;
 		// Example: month 3, day 5 give yearMonth = year*100 + 3 and yearMonthDay = year*10000 +
 		// 305.
-		this.yearMonth = twoDigitYear * 100 +  M;
+		this.yearMonth = year * 100 +  M;
 		this.yearMonthDay = this.yearMonth * 100 + when.get(Calendar.DAY_OF_MONTH);
 		this.yearMonthDayStr = String.valueOf(this.yearMonthDay);
         // A timezone change passes true, so previousDate still names the last real day rather than

@@ -1298,7 +1298,7 @@ public class ComponentUtils
      */
     public static void paintLabel(Graphics2D g, JTextComponent component, String text, boolean paintCaret, int inset, int horizontalAlignment, boolean filled, Color alternativeForegroundColor, int textTop)
     {
-        Color origisnalColor = g.getColor();
+        Color originalColor = g.getColor();
         boolean tagged = obtator.trader.common.ComponentUtils.getTag() != null;
         Rectangle bounds = new Rectangle(component.getSize());
         Rectangle textBounds = new Rectangle(bounds);
@@ -1408,7 +1408,7 @@ public class ComponentUtils
 
             // The caller's colour is put back so the painter leaves the Graphics colour as it
             // found it.
-            g.setColor(origisnalColor);
+            g.setColor(originalColor);
         }
 
         // Once AppSettings.current() returns non-null, every later call to any helper in this
