@@ -27,14 +27,14 @@ final class HostTrustManager implements X509TrustManager {
 			if (guard != null) {
 				if (SecureSocketFactory.getStore().isTrusted(cert)) {
 					Flags.log("Using previously accepted certificate");
-					return;
-				}
-				try {
-					SecureSocketFactory.checkServerTrust(chain, authType);
-				} catch (CertificateException e) {
-					UntrustedChainException untrusted = new UntrustedChainException(e.getMessage(), chain, host);
-					untrusted.initCause(e);
-					throw untrusted;
+				} else {
+					try {
+						SecureSocketFactory.checkServerTrust(chain, authType);
+					} catch (CertificateException e) {
+						UntrustedChainException untrusted = new UntrustedChainException(e.getMessage(), chain, host);
+						untrusted.initCause(e);
+						throw untrusted;
+					}
 				}
 			}
 

@@ -5,7 +5,10 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Window;
+import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.cert.CertificateException;
+import java.security.cert.X509Certificate;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutionException;
@@ -15,6 +18,7 @@ import javax.net.ssl.SSLSocket;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 import obtator.jconnection.ConnectionSettings;
 import obtator.trader.common.url.MiscUrls;
@@ -59,6 +63,21 @@ class SecureSocketFactoryTest {
             assertTrue(requestOver(endpoint).await(20, TimeUnit.SECONDS));
             assertTrue(MiscUrls.consumeEndpointChanged());
         }
+    }
+
+    @Test
+    void anAcceptedCertificateIsAskedAboutAgainOnceItHasExpired(@TempDir Path dir) throws Exception {
+        X509Certificate expired = TestCertificates.create(dir, "CN=127.0.0.1", "ip:127.0.0.1", "-10d");
+        SecureSocketFactory.getStore().addTrusted(expired);
+        CompletableFuture<Void> check = CompletableFuture.runAsync(() -> {
+            try {
+                new HostTrustManager("127.0.0.1").checkServerTrusted(new X509Certificate[] {expired}, "UNKNOWN");
+            } catch (CertificateException e) {
+                throw new RuntimeException(e);
+            }
+        });
+        answerPrompt("Cancel");
+        assertThrows(ExecutionException.class, () -> check.get(10, TimeUnit.SECONDS));
     }
 
     @Test
