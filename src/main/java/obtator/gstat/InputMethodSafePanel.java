@@ -13,22 +13,36 @@ import javafx.embed.swing.JFXPanel;
  */
 class InputMethodSafePanel extends JFXPanel {
 
+    /** Counted down by the JavaFX thread once the stage hide that removeNotify queued is over. */
+    private CountDownLatch hidden;
+
     InputMethodSafePanel() {
     }
 
     /**
-     * A panel moved into another container hides its JavaFX stage on the JavaFX thread
-     * (removeNotify); that hide must be over before JFXPanel.addNotify sizes the panel, which reads
-     * the stage's scene.
+     * JFXPanel.removeNotify hides the JavaFX stage on the JavaFX thread; the latch queued after it
+     * tells addNotify when that hide is over.
+     */
+    @Override
+    public void removeNotify() {
+        super.removeNotify();
+        hidden = new CountDownLatch(1);
+        Platform.runLater(hidden::countDown);
+    }
+
+    /**
+     * A panel moved into another container waits (at most a second) for the hide of its stage,
+     * because JFXPanel.addNotify sizes the panel from the stage's scene.
      */
     @Override
     public void addNotify() {
-        CountDownLatch hidden = new CountDownLatch(1);
-        Platform.runLater(hidden::countDown);
-        try {
-            hidden.await(1, TimeUnit.SECONDS);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
+        if (hidden != null) {
+            try {
+                hidden.await(1, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            hidden = null;
         }
         super.addNotify();
     }
