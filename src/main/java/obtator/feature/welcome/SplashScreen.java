@@ -631,7 +631,7 @@ void scheduleMonitor(int sec) {
 		// Keeps the build text up to its first comma, e.g. "123, abc" shows "123". Empty text
 		// becomes a single space.
 		final String parsed = f ? buildTxt : AppSettings.isNotEmpty(buildTxt)
-					? buildTxt.substring(0, buildTxt.indexOf(',') < 0 ? buildTxt.length() : buildTxt.indexOf(','))
+					? buildTxt.split(",", 2)[0]
 					: " ";
 		infoLabel.setText(parsed);
 		validate(); } 
