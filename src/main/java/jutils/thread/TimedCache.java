@@ -31,7 +31,7 @@ public class TimedCache<K, V extends ExpiringEntry> {
   private int maxSize;
   private int minSize;
   private final HashMap<K, V> entries = new HashMap<>();
-  private final CallbackTimerTask cleanupTask = new EvictionTask(this);
+  private CallbackTimerTask cleanupTask = new EvictionTask(this);
 
   private boolean cleanupPending = false;
 
@@ -146,8 +146,11 @@ public class TimedCache<K, V extends ExpiringEntry> {
     return new ArrayList<>(entries.values());
   }
 
-  public void clear() {
+  public synchronized void clear() {
     cleanupTask.cancel();
+    // a cancelled task cannot be scheduled again; the next put over the limit schedules this one
+    cleanupTask = new EvictionTask(this);
+    cleanupPending = false;
     entries.clear();
   }
 

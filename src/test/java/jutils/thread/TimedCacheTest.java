@@ -39,6 +39,15 @@ class TimedCacheTest {
     assertNull(cache.get("a"));
     assertTrue(oldest.expired);
     cache.clear();
+    cache.put("d", new Entry("d", 300_000));
+    cache.put("e", new Entry("e", 200_000));
+    cache.put("f", new Entry("f", 100_000));
+    end = System.currentTimeMillis() + 5000;
+    while (cache.size() > 2 && System.currentTimeMillis() < end) {
+      Thread.sleep(20);
+    }
+    assertEquals(2, cache.size(), "a cleared cache is evicted again once it is filled");
+    cache.clear();
   }
 
   @Test
