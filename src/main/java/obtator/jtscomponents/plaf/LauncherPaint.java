@@ -60,14 +60,13 @@ public final class LauncherPaint // static constants / functions designed to ser
 
    static public void paintGradient(Graphics g, JComponent c, Color one, Color two)
    {
-      // Uses getBounds(), so x and y are relative to the parent; callers painting in the
-      // component's own space should pass a rectangle at 0,0 instead.
-      paintSplitGradient(g, c.getBounds(), one, two);
+      // The rectangle starts at 0,0 in the component's own coordinates.
+      paintSplitGradient(g, new Rectangle(c.getSize()), one, two);
    }
 
    static public void paintGradient3(Graphics g, JComponent c, Color one, Color two, Color three)
    {
-      // Here the rectangle starts at 0,0 in the component's own coordinates, unlike paintGradient.
+      // Here the rectangle starts at 0,0 in the component's own coordinates.
       paintThreeStopGradient(g, new Rectangle(c.getSize()), one, two, three);
    }
 
