@@ -53,7 +53,7 @@ public abstract class BaseAction extends AbstractAction {
      * A label showing the action's text that performs the action when clicked.
      */
     public JLabel createLabel() {
-        JLabel label = new JLabel(this.tag.getText(), SwingConstants.CENTER);
+        JLabel label = new JLabel((String) getValue(NAME), SwingConstants.CENTER);
         label.addMouseListener(new LabelClickListener(this));
         return label;
     }
