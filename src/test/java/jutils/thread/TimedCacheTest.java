@@ -31,10 +31,7 @@ class TimedCacheTest {
     cache.put("b", new Entry("b", 200_000));
     assertSame(oldest, cache.get("a"));
     cache.put("c", new Entry("c", 100_000));
-    long end = System.currentTimeMillis() + 5000;
-    while (cache.size() > 2 && System.currentTimeMillis() < end) {
-      Thread.sleep(20);
-    }
+    awaitSizeAtMost(cache, 2);
     assertEquals(2, cache.size());
     assertNull(cache.get("a"));
     assertTrue(oldest.expired);
@@ -42,12 +39,17 @@ class TimedCacheTest {
     cache.put("d", new Entry("d", 300_000));
     cache.put("e", new Entry("e", 200_000));
     cache.put("f", new Entry("f", 100_000));
-    end = System.currentTimeMillis() + 5000;
-    while (cache.size() > 2 && System.currentTimeMillis() < end) {
-      Thread.sleep(20);
-    }
+    awaitSizeAtMost(cache, 2);
     assertEquals(2, cache.size(), "a cleared cache is evicted again once it is filled");
     cache.clear();
+  }
+
+  /** Waits up to 5 s for the eviction timer to bring the cache down to the size. */
+  private static void awaitSizeAtMost(TimedCache<String, Entry> cache, int size) throws InterruptedException {
+    long end = System.currentTimeMillis() + 5000;
+    while (cache.size() > size && System.currentTimeMillis() < end) {
+      Thread.sleep(20);
+    }
   }
 
   @Test
